@@ -1,0 +1,24 @@
+package com.jaltelor.imc.cultural.view;
+
+import com.jaltelor.imc.cultural.model.CulturalBean;
+
+import java.util.List;
+
+/**
+ * getCulturalUserInfo passes addDate and page with each list; attemptFailed carries no payload.
+ */
+public interface CulturalView {
+
+    void getCulturalUserInfo(List<CulturalBean> mList, String addDate, int page);
+
+    void getOrgDynamicInfoView(List<CulturalBean> mList, String orgId);
+
+    void jaltelorOrComment(int type, CulturalBean bean);
+
+    void delDynamics(boolean isSuccess, int position);
+
+    void delReplyView(boolean isSuccess);
+
+    void attemptFailed();
+
+}

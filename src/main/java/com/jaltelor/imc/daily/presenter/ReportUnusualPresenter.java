@@ -1,0 +1,9 @@
+package com.jaltelor.imc.daily.presenter;
+
+/**
+ * Presenter contract for reporting an unusual record and fetching who approves it.
+ */
+public interface ReportUnusualPresenter {
+    void getUnusualApprove(String content);
+    void sendPostUnusual(String content,String imgPaths);
+}

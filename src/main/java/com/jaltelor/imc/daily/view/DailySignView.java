@@ -1,0 +1,15 @@
+package com.jaltelor.imc.daily.view;
+
+import com.jaltelor.imc.daily.model.DailyBean;
+
+/**
+ * 当日考勤记录接口类
+ */
+public interface DailySignView {
+    /**
+     * Delivers the day's record with a success flag and a message.
+     */
+    void getDailySignDetail(DailyBean dailyBean, boolean isSuccess, String message);
+
+    void isAudit();
+}

@@ -1,0 +1,20 @@
+package com.jaltelor.imc.daily.view;
+
+import com.jaltelor.imc.daily.model.TrackReport;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 轨迹接口类
+ */
+public interface TrackView {
+    /**
+     * Each callback carries currentTime alongside its payload.
+     */
+    void getTrack(String track, String currentTime);
+
+    void getLocationLost(List<Map<String, String>> listMap, String currentTime);
+
+    void getReportResponse(List<TrackReport> list, String currentTime);
+}

@@ -1,0 +1,17 @@
+package com.jaltelor.imc.email.presenter;
+
+/**
+ * Calls for one task's submitters: their list, their files, forwarding, reminders and deletion.
+ */
+public interface CheckStuffFilePresenter {
+    void getDocInfoDetail(int docTaskID, String keyword, int pageIndex, int pageSize, int sStatus);
+
+    void getDocFileList(int docUserId, int position);
+
+    void forwardTask(int docTaskID, String UserID, String userReceive);
+
+    void toRemind(int docTaskID, String UserID);
+
+    void delTaskSubmitted(int docUserId, int position);
+
+}

@@ -1,0 +1,81 @@
+package com.jaltelor.imc.email.presenter;
+
+import android.net.Uri;
+
+import com.jaltelor.imc.email.model.EmailListBean;
+import com.jaltelor.imc.email.view.EmailListView;
+import com.jaltelor.imc.util.rxJava.CacheSubscriber;
+import com.jaltelor.imc.util.utils.MyConfig;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.Observable;
+
+/**
+ * Sent-box list for internal mail. It has no id filter, so the list is chosen by the user id
+ * alone.
+ */
+public class InnerEmailSendListPresenterImpl extends BaseEmailListPresenterImpl {
+
+    public InnerEmailSendListPresenterImpl(EmailListView emailListView) {
+        super(emailListView);
+    }
+
+    @Override
+    public void sendRequest(int currentPage, int pageSize) {
+        // Cached json reaches handleResponse with false and network json with true. Keep getUrl's
+        // page values in step with the request below.
+        CacheSubscriber cacheSubscriber = new CacheSubscriber(getUrl(currentPage, pageSize)) {
+            @Override
+            protected void getCache(String json) {
+                handleResponse(json, false);
+            }
+
+            @Override
+            protected void onResponse(String json) {
+                handleResponse(json, true);
+            }
+        };
+
+        Observable<ResponseBody> observable = mHttpMethods.getEmailService().getInnerOutBoxList(
+                MyConfig.SESSION_ID, MyConfig.USER_ID, currentPage, pageSize
+        );
+
+        mHttpMethods.doSubscribe(observable, cacheSubscriber);
+    }
+
+    @Override
+    public String getUrl(int currentPage, int pageSize) {
+        Uri.Builder uri = new Uri.Builder();
+        // encodedPath is not escaped, so BASE_URL must already be URL-safe. Page 1 of 10 ends in
+        // nPage=1&nPageSize=10.
+        uri.encodedPath(MyConfig.BASE_URL + "/EduPlate/MSGMail/InterfaceJson.asmx/Mail_GetListByCache");
+        uri.appendQueryParameter("User_ID", MyConfig.USER_ID);
+        uri.appendQueryParameter("nPage", currentPage + "");
+        uri.appendQueryParameter("nPageSize", pageSize + "");
+        return uri.toString();
+    }
+
+    @Override
+    protected EmailListBean getEmailListBean(JSONObject jsonObject) throws JSONException {
+        EmailListBean emailListBean = new EmailListBean();
+        emailListBean.setId(jsonObject.getInt("Mail_ID"));
+        // Sent items show the recipient in the name field, not the sender.
+        emailListBean.setName(jsonObject.getString("To"));
+        emailListBean.setSubject(jsonObject.getString("Subject"));
+        emailListBean.setDate(jsonObject.getString("Date"));
+        emailListBean.setSendUserId(jsonObject.getInt("SendUser_ID"));
+        emailListBean.setCaseId(jsonObject.getInt("Case_ID"));
+        emailListBean.setCaseName(jsonObject.getString("CaseName"));
+        // Sent items carry no IsRead field, so they are always marked as read and outside the
+        // inbox.
+        emailListBean.setIsInBox(0);
+        emailListBean.setIsRead(1);
+        return emailListBean;
+    }
+
+
+}

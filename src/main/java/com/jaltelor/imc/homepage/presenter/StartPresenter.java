@@ -1,0 +1,9 @@
+package com.jaltelor.imc.homepage.presenter;
+
+public interface StartPresenter {
+
+    void getBindPhone();
+
+    void loginByDevice();
+
+}

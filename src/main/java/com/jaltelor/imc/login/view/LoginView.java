@@ -1,0 +1,13 @@
+package com.jaltelor.imc.login.view;
+
+import com.jaltelor.imc.homepage.model.VersionBean;
+
+/**
+ * Callbacks a login presenter delivers to the login screen.
+ */
+public interface LoginView {
+    void loginSucceed(String token, String userid);
+    void loginFailed(String loginError);
+    void isBind(int isbinding);
+    void findNewVersion(VersionBean bean);
+}

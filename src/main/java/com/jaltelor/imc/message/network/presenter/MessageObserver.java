@@ -1,0 +1,16 @@
+package com.jaltelor.imc.message.network.presenter;
+
+import com.jaltelor.imc.message.model.MessageBean;
+import com.jaltelor.imc.message.model.MessageLogBean;
+
+import java.util.List;
+
+/**
+ * Callbacks for received messages, for the result of a send, and for received message logs. Each
+ * received batch carries one hasUnread flag.
+ */
+public interface MessageObserver {
+    void onReceiveMessage(List<MessageBean> messageBean, boolean hasUnread);
+    void onGetSendMessageReturnInfo(MessageBean messageBean);
+    void onReceiveMessageLog(List<MessageLogBean> messageLogBeanList, boolean hasUnread);
+}

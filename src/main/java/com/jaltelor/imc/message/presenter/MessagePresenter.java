@@ -1,0 +1,24 @@
+package com.jaltelor.imc.message.presenter;
+
+import com.jaltelor.imc.message.model.MessageBean;
+
+/**
+ * Message actions that a view delegates to; deleteMsg reports its outcome as a boolean.
+ */
+public interface MessagePresenter {
+
+    void sendTextMsg(String content);
+
+    void sendCompressPicMsg(String path, int position);
+
+    void sendRadioMsg(String path, int duration, int position);
+
+    void sendFileMsg(String path, int position);
+
+    boolean deleteMsg(MessageBean bean);
+
+    void unRegisterObserver();
+
+
+    void relayMessage(MessageBean bean, boolean isComposite);
+}

@@ -1,0 +1,20 @@
+package com.jaltelor.imc.message.presenter;
+
+/**
+ * Requests the system message list screen can ask its presenter to make.
+ */
+public interface SystemMessageListPresenter {
+	void loginByCheckStr(String token);
+
+	void sendNoticeReadRequest(String id, int type);
+
+
+	void getTaskInfo(String taskUniqueId, String type);
+
+	void batchReadMessage(String messageIds);
+
+
+	void sendReadRequest(int id);
+
+	void sendPlanDetail(String routineId);
+}

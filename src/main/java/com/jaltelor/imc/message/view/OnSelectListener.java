@@ -1,0 +1,6 @@
+package com.jaltelor.imc.message.view;
+
+public interface OnSelectListener {
+
+    public void onSelect();
+}

@@ -1,0 +1,10 @@
+package com.jaltelor.imc.publicfile.prsenter;
+
+/**
+ * Search over files by classification, keyword and page.
+ */
+public interface SearchFilePresenter {
+
+    // 搜索文件列表
+    void getSearchList(int classify_id, int nPage, String key, int pageSize);
+}

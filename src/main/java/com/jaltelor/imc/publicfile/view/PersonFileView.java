@@ -1,0 +1,29 @@
+package com.jaltelor.imc.publicfile.view;
+
+import com.jaltelor.imc.publicfile.model.FileBean;
+import com.jaltelor.imc.publicfile.model.PersonFileClassify;
+
+import java.util.List;
+
+/**
+ * 个人文件界面接口
+ */
+public interface PersonFileView {
+
+    /**
+     * Delivers the file list, or an error message instead.
+     */
+    void getFileListResponse(List<FileBean> requestId, String errorMsg);
+
+    /**
+     * Passes back the file id and new name so the view can update that entry.
+     */
+    void renameSuccess(boolean isSuccess, String fileId, String newFileName);
+
+    void setPubScopeSuccess(boolean isSuccess, String errorMsg);
+
+    void deleteSuccess(boolean isSuccess, String errorMsg);
+
+    void getFileClassifyResponse(List<PersonFileClassify> fileClassifies);
+
+}

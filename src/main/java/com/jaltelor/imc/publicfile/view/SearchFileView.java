@@ -1,0 +1,17 @@
+package com.jaltelor.imc.publicfile.view;
+
+import com.jaltelor.imc.publicfile.model.FileBean;
+
+import java.util.List;
+
+/**
+ * 搜索界面刷新更新接口
+ */
+public interface SearchFileView {
+
+    /**
+     * Receives the search results, or an error message on failure.
+     */
+    void getFileListResponse(List<FileBean> fileBeen, String errorMsg);
+
+}

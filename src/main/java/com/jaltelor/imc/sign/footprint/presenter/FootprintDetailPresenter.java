@@ -1,0 +1,12 @@
+package com.jaltelor.imc.sign.footprint.presenter;
+
+/**
+ * footprintId is sent as OutUser_ID when the detail is fetched.
+ */
+public interface FootprintDetailPresenter {
+    void getFootprintDetail(int footprintId);
+
+    void jaltelorOrComment(String content, int footPrintId, String createTime, int isGood, int replyId);
+
+    void deleteSignReply(int signId, int replyId);
+}

@@ -1,0 +1,14 @@
+package com.jaltelor.imc.sign.footprint.presenter;
+
+import com.jaltelor.imc.sign.footprint.model.FootPrintBean;
+
+/**
+ * Reply actions for one user's footprints, loaded by outUserId.
+ */
+public interface PersonFootprintPresenter {
+    void getPersonFootprintList(int outUserId);
+
+    void jaltelorOrComment(String content, int footPrintId, String createTime, int isGood, int replyId, FootPrintBean bean);
+
+    void deleteSignReply(int footPrintId, int replyId);
+}

@@ -1,0 +1,11 @@
+package com.jaltelor.imc.sign.out.presenter;
+
+/**
+ * Loads the list of approvers to choose from.
+ */
+public interface OutApplySelAuditPresenter {
+    /**
+     * 获得审核人列表
+     */
+    void getApproverList();
+}

@@ -1,0 +1,9 @@
+package com.jaltelor.imc.sign.record.presenter;
+
+public interface AddCommentPresenter {
+    void getDepart();
+    /**
+     * AddCommentPresenterImpl forwards these arguments unchanged to the addComment2 request.
+     */
+    void addComment(String userIds,int week,String contents,int isRemind);
+}

@@ -1,0 +1,14 @@
+package com.jaltelor.imc.sign.record.view;
+
+import com.jaltelor.imc.sign.record.model.NewCommentMsgBean;
+import com.jaltelor.imc.sign.record.model.NewMemoMsgBean;
+
+import java.util.List;
+
+/**
+ * Delivers new comment and memo lists together in one callback, with the hasLocalMsg flag.
+ */
+public interface SignNewMsgView {
+    void getNewMsgList(List<NewCommentMsgBean> commentList,List<NewMemoMsgBean> memoList,boolean hasLocalMsg);
+    void readSuccess(boolean result,String userName);
+}
