@@ -35,6 +35,7 @@ public class KeepLiveManager {
      */
     public void startKeepLiveActivity(Context context){
          Intent intent = new Intent(context,KeepAliveActivity.class);
+         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          context.startActivity(intent);
     }
 

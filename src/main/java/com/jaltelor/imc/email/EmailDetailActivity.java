@@ -47,7 +47,7 @@ public class EmailDetailActivity extends BaseActivity implements EmailHandleView
     private LinearLayout mAttachViewLl;
     private TextView mAnswerTv;
     private TextView mProjectTv;
-    private TextView mSendPersonTv;
+    protected TextView mSendPersonTv;
     protected TextView mShowCcTv;
     private TextView mCcTv;
     private View mCcLineView;

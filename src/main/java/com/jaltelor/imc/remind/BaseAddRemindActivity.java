@@ -68,8 +68,7 @@ public abstract class BaseAddRemindActivity extends BaseActivity implements AddR
     private String[] REMIND_EVERY_YEAR = {"正点提醒","提前1天","提前3天","提前1周","提前1个月"};
 
     /**
-     * Index into REPEATS. It defaults to 0, matching the first tab being selected in
-     * getRepeatView.
+     * Index into REPEATS. It defaults to 0; getRepeatView selects its tab.
      */
     protected int mRepeat;
 
@@ -179,8 +178,8 @@ public abstract class BaseAddRemindActivity extends BaseActivity implements AddR
             });
             mSelectRepeatLl.addView(view);
         }
-        mRepeatTvs[0].setSelected(true);
-        mOldPosition = 0;
+        mRepeatTvs[mRepeat].setSelected(true);
+        mOldPosition = mRepeat;
     }
 
     @Override

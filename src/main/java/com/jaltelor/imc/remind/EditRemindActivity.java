@@ -26,6 +26,7 @@ public class EditRemindActivity extends BaseAddRemindActivity {
         // Presetting mTime and mRemind lets an unchanged form pass getAllRemindBean's checks.
         mTime = allRemindBean.getBellEventDate();
         mTimeTv.setText(mTime);
+        mRepeat = allRemindBean.getIsRepeat();
         mRemind = allRemindBean.getTimeSpan();
         mRemindTimeTv.setText(mRemind);
         mContentEdt.setText(allRemindBean.getBellContent());

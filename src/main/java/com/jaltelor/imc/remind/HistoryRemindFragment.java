@@ -93,7 +93,7 @@ public class HistoryRemindFragment extends BaseRemindFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), RemindDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("id", mRemindBeanList.get(position).getBellEventId());
+                bundle.putSerializable("id", mRemindBeanList.get(position - 1).getBellEventId());
                 intent.putExtra("extra", bundle);
                 getActivity().startActivityForResult(intent, RemindActivity.DETAIL_CODE);
             }

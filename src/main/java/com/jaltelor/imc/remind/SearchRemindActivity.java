@@ -112,7 +112,7 @@ public class SearchRemindActivity extends BaseSearchActivity implements RemindSe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SearchRemindActivity.this, RemindDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("id", mBeanList.get(position).getBellEventId());
+                bundle.putSerializable("id", mBeanList.get(position - mListView.getHeaderViewsCount()).getBellEventId());
                 intent.putExtra("extra", bundle);
                 startActivityForResult(intent, RemindActivity.DETAIL_CODE);
             }

@@ -488,7 +488,7 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
 
 
         //日程 单击事件
-        mByWeekView.setOnScheduleClickListener(new ByWeekView.OnScheduleClickListener() {
+        final ByWeekView.OnScheduleClickListener scheduleClickListener = new ByWeekView.OnScheduleClickListener() {
             @Override
             public void onScheduleClick(ScheduleBean scheduleBean) {
                 Intent intent = new Intent();
@@ -515,10 +515,11 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
                 }
 
             }
-        });
+        };
+        mByWeekView.setOnScheduleClickListener(scheduleClickListener);
 
         //设置日程长按
-        mByWeekView.setOnScheduleLongClickListener(new ByWeekView.OnScheduleLongClickListener() {
+        final ByWeekView.OnScheduleLongClickListener scheduleLongClickListener = new ByWeekView.OnScheduleLongClickListener() {
             @Override
             public void onScheduleLongClick(ScheduleBean scheduleBean) {
                 Bundle bundle = new Bundle();
@@ -531,6 +532,21 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
                 Intent intent = new Intent(getContext(), AddScheduleActivity.class);
                 intent.putExtra("extra", bundle);
                 startActivityForResult(intent, REQUEST_CODE);
+            }
+        };
+        mByWeekView.setOnScheduleLongClickListener(scheduleLongClickListener);
+
+        // The left grid reports taps and long presses like the week grid.
+        mByWeekViewLeft.setOnScheduleClickListener(new ByWeekViewLeft.OnScheduleClickListener() {
+            @Override
+            public void onScheduleClick(ScheduleBean bean) {
+                scheduleClickListener.onScheduleClick(bean);
+            }
+        });
+        mByWeekViewLeft.setOnScheduleLongClickListener(new ByWeekViewLeft.OnScheduleLongClickListener() {
+            @Override
+            public void onScheduleLongClick(ScheduleBean bean) {
+                scheduleLongClickListener.onScheduleLongClick(bean);
             }
         });
     }

@@ -171,7 +171,7 @@ public abstract class BaseManageGroupActivity extends BaseActivity implements Gr
 
                 @Override
                 public void onClick(View v) {
-                    mPresenter.sendQuitRequest(index, "" + map.get("Group_ID"), "" + nameEdt.getText());
+                    mPresenter.sendQuitRequest(index, "" + map.get("Group_ID"), "" + map.get("Group_ID"));
                 }
             });
             addIv.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,9 @@ public class GroupActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             Bundle extra = data.getBundleExtra("extra");
-            String kind = extra.getString("Kind");
+            // GroupAddToActivity (directly or through the multi-select) returns the chosen kind as a
+            // top-level "Kind"; GroupSearchActivity wraps it in "extra".
+            String kind = data.hasExtra("Kind") ? data.getStringExtra("Kind") : extra.getString("Kind");
             LogUtils.e("添加讨论组----------onActivityResult---Kind=" + kind);
             // "my" maps to page 2 and "discuss" to page 3. Other kinds, such as search or manage
             // results, are ignored here.

@@ -37,8 +37,8 @@ public class MessageDetailActivity extends BaseMessageDetailActivity {
         Bundle searchBundle = this.getIntent().getBundleExtra("search");
         if (searchBundle != null) {
             mMsgFromMsgList = (MessageBean) searchBundle.getSerializable("message");
-            // Unboxing throws if "num" is absent.
-            num = (Integer) searchBundle.get("num");
+            // 0 when the starter sets no "num".
+            num = searchBundle.getInt("num");
             mReceiveUserHeadUrl = mMsgFromMsgList.getHeadUrl();
             mReceiveUserName = mMsgFromMsgList.getOtherName();
             mNameTv.setText(mReceiveUserName);

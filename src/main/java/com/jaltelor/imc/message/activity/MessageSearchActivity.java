@@ -263,15 +263,15 @@ public class MessageSearchActivity extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(MessageSearchActivity.this, DiscussMessageDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    // The message list is matched on the negated group id. For example, a group_id
-                    // of "12" matches an entry whose otherId is -12. parseInt throws if group_id
-                    // is missing or not numeric. If no entry matches, a new MessageBean is used.
-                    // If the list is empty, the loop never runs and id stays 0.
+                    // group_list_my stores the group id negated already, as the conversation's
+                    // otherId: a group_id of "-12" matches an entry whose otherId is -12. parseInt
+                    // throws if group_id is missing or not numeric. If no entry matches, a new
+                    // MessageBean is used. If the list is empty, the loop never runs and id stays 0.
                     List<MessageBean> list = mDao.getMessageBeanList();
                     int    id = 0;
                     MessageBean  messageBean =new MessageBean();
                     for (int j = 0; j < list.size(); j++) {
-                        id =  - Integer.parseInt(map.get("group_id"));
+                        id =  Integer.parseInt(map.get("group_id"));
                         if(list.get(j).getOtherId() == id){
                             messageBean = list.get(j);
                             break;

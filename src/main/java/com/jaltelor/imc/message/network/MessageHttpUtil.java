@@ -36,6 +36,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
+
 import rx.Observable;
 
 /**
@@ -245,7 +247,7 @@ public class MessageHttpUtil {
      */
     protected void getSessionId() {
         HttpMethods mHttpMethods = HttpMethods.getInstance();
-        Observable<String> observable;
+        Observable<ResponseBody> observable;
         if (MyConfig.BIND_LOGIN) {
             observable = mHttpMethods.getHomePageService().loginByDevice(1
                     , MyConfig.CLIENT_CODE + "," + MyConfig.OLD_CLIENT_CODE, MyConfig.UNIFY_ID,

@@ -6,6 +6,7 @@ import com.jaltelor.imc.message.database.MessageSqlLiteDao;
 import com.jaltelor.imc.message.model.FileMessageBean;
 import com.jaltelor.imc.message.model.GetMessageBean;
 import com.jaltelor.imc.message.model.MessageBean;
+import com.jaltelor.imc.message.model.MessageLogBean;
 import com.jaltelor.imc.message.network.bean.EmailNumUpdateBean;
 import com.jaltelor.imc.message.network.presenter.BellHandlePresenter;
 import com.jaltelor.imc.message.network.presenter.BellHandlerPresenterImpl;
@@ -107,7 +108,7 @@ public class MessageNetWork implements MessageNetWorkInterface {
         // These are filled on the io thread inside map and read on the main thread in subscribe.
         // They are declared outside the chain so that both callbacks share them.
         final List<MessageBean> list = new ArrayList<>();
-        final List<MessageBean> messageLogList = new ArrayList<>();
+        final List<MessageLogBean> messageLogList = new ArrayList<>();
         final EmailNumUpdateBean bean = new EmailNumUpdateBean();
         Observable.just(result)
                 .map(new Func1<String, Boolean>() {
@@ -119,7 +120,7 @@ public class MessageNetWork implements MessageNetWorkInterface {
                             List<MessageBean> messageTemp = mMessageHandlePresenter.handleMessageResponse(jsonObject);
                             list.addAll(messageTemp);
                             //处理消息日志
-                            List<MessageBean> messageLogList1 = mMessageHandlePresenter.handleMessageLogResponse(jsonObject);
+                            List<MessageLogBean> messageLogList1 = mMessageHandlePresenter.handleMessageLogResponse(jsonObject);
                             messageLogList.addAll(messageLogList1);
 
                             //处理消息响铃日志

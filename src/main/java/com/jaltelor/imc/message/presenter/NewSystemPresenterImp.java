@@ -182,7 +182,7 @@ public class NewSystemPresenterImp implements NewSystemPresenter {
     private void loginCSRF(final String url) {
         String urlCSRF = MyConfig.BASE_URL + "/webcore/api/antiforgery";
         LogUtils.e("物品领用登录-------url------------CSRF漏洞请求完整url：" + urlCSRF);
-        OkGo.get(urlCSRF).execute(new StringCallback() {
+        OkGo.<String>get(urlCSRF).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 LogUtils.e("物品领用登录-------------------CSRF漏洞接口返回数据：" + response.body());

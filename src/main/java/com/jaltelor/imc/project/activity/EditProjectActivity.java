@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.jaltelor.imc.project.presenter.EditProjectPresenterImpl;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,9 +36,31 @@ public class EditProjectActivity extends BaseAddProjectActivity{
             mContentEdt.setText((CharSequence) map.get("Content"));
             setKindTvText((String)map.get("IsOrg"));
             setLevelTvText((String)map.get("Level"));
+            mProjectBean.setIsOrg(Integer.parseInt((String) map.get("IsOrg")));
+            mProjectBean.setLevel(Integer.parseInt((String) map.get("Level")));
             // Carrying the existing Case_ID tells the presenter which project to update.
             mProjectBean.setCase_ID((String) map.get("Case_ID"));
         }
+    }
+
+    /**
+     * The detail screen keeps the returned "map" for its next edit, so it gets the saved values.
+     */
+    @Override
+    public void succeed() {
+        Map<String, Object> map = (Map<String, Object>) getIntent().getBundleExtra("extra").getSerializable("map");
+        map.put("CaseName", mProjectBean.getCaseName());
+        map.put("Content", mProjectBean.getContent());
+        map.put("IsOrg", mProjectBean.getIsOrg() + "");
+        map.put("Level", mProjectBean.getLevel() + "");
+        map.put("InvolveIDs", mProjectBean.getInvolveIDs());
+        String names = "";
+        for (int i = 0; i < mSendList.size(); i++) {
+            names += (i == 0 ? "" : "、") + mSendList.get(i).get("UserName");
+        }
+        map.put("InvolveName", names);
+        getIntent().putExtra("map", (Serializable) map);
+        super.succeed();
     }
 
     @Override

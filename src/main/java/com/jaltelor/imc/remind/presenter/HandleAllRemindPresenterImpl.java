@@ -29,7 +29,7 @@ public class HandleAllRemindPresenterImpl extends HandleRemindPresenterImpl {
             }
         };
 
-        Observable<ResponseBody> observable = mHttpMethods.getMoreService().deleteAllRemind(MyConfig.USER_ID, MyConfig.SESSION_ID, MyConfig.UNIT_ID, remindBean.getBellId());
+        Observable<ResponseBody> observable = mHttpMethods.getMoreService().deleteAllRemind(MyConfig.USER_ID, MyConfig.SESSION_ID, MyConfig.UNIT_ID, remindBean.getBellEventId());
         mHttpMethods.doSubscribe(observable, subscriber);
 
     }

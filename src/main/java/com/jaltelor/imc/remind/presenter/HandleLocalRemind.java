@@ -46,7 +46,7 @@ public class HandleLocalRemind {
         intent.putExtra("date", bellBean.getBellDate());
         intent.putExtra("bellId", bellBean.getBellId());
 
-        PendingIntent sender = PendingIntent.getActivity(AppContext.getInstance(), bellBean.getBellId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(AppContext.getInstance(), bellBean.getBellId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) AppContext.getInstance().getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
     }

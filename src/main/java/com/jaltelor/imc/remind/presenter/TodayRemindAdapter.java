@@ -115,7 +115,19 @@ public class TodayRemindAdapter extends BaseAdapter implements HandleRemindView 
             holder = (ViewHolder) target.getTag();     //取出ViewHolder对象
         }
 
-        AllRemindBean allRemindBean = mList.get(position);
+        final AllRemindBean allRemindBean = mList.get(position);
+        holder.deleteTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.deleteRemind(allRemindBean);
+            }
+        });
+        holder.editTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.editRemind(allRemindBean);
+            }
+        });
         // getBellAddress must be non-null. An empty address hides the row.
         if (allRemindBean.getBellAddress().equals("")) {
             holder.addressTv.setVisibility(View.GONE);

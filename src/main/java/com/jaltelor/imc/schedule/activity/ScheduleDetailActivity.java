@@ -140,7 +140,7 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleDeta
             switch (requestCode) {
                 case PERMISSION_CODE_READ_CALENDAR:
                     MessageSqlLiteDao.getInstance().deleteCalendar(mScheduleBean);
-                    CalendarReminderUtils.deleteCalendarEvent(this, mScheduleBean.getWork());
+                    CalendarReminderUtils.deleteCalendarEvent(this, mScheduleBean.getWork() + getString(R.string.schedule_keyword));
                     break;
             }
         }
@@ -762,7 +762,7 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleDeta
             requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, PERMISSION_CODE_READ_CALENDAR);
         }else {
             MessageSqlLiteDao.getInstance().deleteCalendar(mScheduleBean);
-            CalendarReminderUtils.deleteCalendarEvent(this, mScheduleBean.getWork());
+            CalendarReminderUtils.deleteCalendarEvent(this, mScheduleBean.getWork() + getString(R.string.schedule_keyword));
         }
         // RESULT_OK tells the previous screen to refresh after the delete.
         setResult(Activity.RESULT_OK, getIntent());

@@ -562,9 +562,8 @@ public class UploadOfflineActivity extends BaseActivity implements UploadOffline
             Calendar cale = Calendar.getInstance();
             Date date = dateFormat.parse(offlineSign.getChooseDate());
             cale.setTime(date);
-            // Subtracting 1 gives 0 for Sunday through 6 for Saturday, used as the index into
-            // SignFragment.mWeeks.
-            int weeks = cale.get(Calendar.DAY_OF_WEEK) - 1;
+            // Maps Monday to 0 through Sunday to 6, the order of SignFragment.mWeeks.
+            int weeks = (cale.get(Calendar.DAY_OF_WEEK) + 5) % 7;
             String name = SignFragment.mWeeks[weeks];
             // Every space in the formatted date becomes two spaces plus the weekday name. If
             // parsing fails, the caller gets "".

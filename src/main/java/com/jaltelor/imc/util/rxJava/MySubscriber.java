@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
  * 功能描述    Subscriber写法
  */
 
-public abstract class MySubscriber extends BaseSubscriber {
+public abstract class MySubscriber<T> extends BaseSubscriber {
 
     /**用于判断是否可以检查登录失效,避免重复检查*/
     protected boolean isCanCheck=true;

@@ -209,11 +209,11 @@ public class SignPresenterImpl implements SignPresenter {
                 // 定位失败时地址为空
                 String addrStr = bdLocation.getAddrStr();
                 // A null getAddrStr marks a failed fix. MyConfig.ADDRESS then stays null, and the
-                // handler receives the prompt text instead of an address.
+                // handler receives the prompt text, with an empty district, instead of an address.
                 MyConfig.ADDRESS = addrStr == null ? null : addrStr.replace("中国", "");
                 // Gives "<address>,<province/city/district/street>".
                 String addressNetwork = MyConfig.ADDRESS + "," + la;
-                message.obj = MyConfig.ADDRESS == null ? "请打开手机定位开关或检查网络！" : addressNetwork;
+                message.obj = MyConfig.ADDRESS == null ? "请打开手机定位开关或检查网络！," : addressNetwork;
                 handler.sendMessage(message);
             }
         };

@@ -69,6 +69,12 @@ public interface PlanService {
     @GET("EduPlate/MSGSchedule/InterfaceJson.asmx/Plan_GetDoneList")
     Observable<ResponseBody> getMyPlanDoneList(@Query("SessionID") String sessionId, @Query("User_ID") String userId, @Query("PageIndex") int pageIndex, @Query("PageSize") int pageSize);
 
+    @GET("EduPlate/MSGSchedule/InterfaceJson.asmx/Plan_MySend")
+    Observable<ResponseBody> getMySendList(@Query("SessionID") String sessionId, @Query("User_ID") String userId, @Query("PageIndex") int pageIndex, @Query("PageSize") int pageSize);
+
+    @GET("EduPlate/MSGSchedule/InterfaceJson.asmx/Plan_MyRev")
+    Observable<ResponseBody> getMyRevList(@Query("SessionID") String sessionId, @Query("User_ID") String userId, @Query("PageIndex") int pageIndex, @Query("PageSize") int pageSize);
+
     @GET("EduPlate/MSGSchedule/InterfaceJson.asmx/Plan_GetSendList")
     Observable<ResponseBody> getSendPlanList(@Query("SessionID") String sessionId, @Query("User_ID") String userId);
 

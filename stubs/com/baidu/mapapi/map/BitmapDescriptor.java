@@ -1,0 +1,21 @@
+// Stand-in for the Baidu map SDK: an icon for the map.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void recycle() {
+        if (bitmap != null) bitmap.recycle();
+        bitmap = null;
+    }
+}

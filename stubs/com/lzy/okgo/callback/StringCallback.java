@@ -1,0 +1,15 @@
+// Stand-in for OkGo 3: a callback that reads the body as text.
+package com.lzy.okgo.callback;
+
+import okhttp3.ResponseBody;
+
+public abstract class StringCallback extends AbsCallback<String> {
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        ResponseBody body = response.body();
+        if (body == null) return null;
+        String s = body.string();
+        response.close();
+        return s;
+    }
+}
