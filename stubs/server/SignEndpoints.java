@@ -32,8 +32,8 @@ final class SignEndpoints {
         st.table("signreason").add(Store.row("Reason_ID", 3, "ReasonName", "会议", "Role_ID", 1, "RoleName", "外出"));
         st.table("signapprover").add(Store.row("Approver_ID", 1, "ApproverName", "张三", "Organization_ID", 10, "OrganizationName", "教务处"));
         st.table("signapprover").add(Store.row("Approver_ID", 3, "ApproverName", "王五", "Organization_ID", 11, "OrganizationName", "办公室"));
-        st.table("signbg").add(Store.row("SignPic_ID", 1, "SignPicUrl", Store.UNIT_URL + "SignPic/bg1.jpg"));
-        st.table("signbg").add(Store.row("SignPic_ID", 2, "SignPicUrl", Store.UNIT_URL + "SignPic/bg2.jpg"));
+        st.table("signbg").add(Store.row("SignPic_ID", 1, "SignPicUrl", "bg1.jpg"));
+        st.table("signbg").add(Store.row("SignPic_ID", 2, "SignPicUrl", "bg2.jpg"));
 
         // ---- role ----
         s.on("Approver_GetSingle", r -> StubServer.ok("IsApprover",

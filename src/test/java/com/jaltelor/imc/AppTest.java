@@ -62,6 +62,8 @@ public abstract class AppTest {
 
     /** Logs in through the app's own screens, as a user would, and returns the main screen. */
     protected MainActivity loginToMain() {
-        throw new AssertionError("loginToMain is written with the start path");
+        // The first login on an unbound device of the seeded user 张三 (zhangsan / 123456) of
+        // 示例第一中学: launch, choose the unit, log in, "进入" on the bind choice.
+        return com.jaltelor.imc.login.StartFlow.loginToMain("zhangsan", "123456");
     }
 }

@@ -113,6 +113,7 @@ public class MySportsActivity extends BaseActivity implements Handler.Callback, 
             getRecordList();
             supportTv.setVisibility(View.GONE);
             setDatas();
+            setupService();
         } else {
             totalStepsTv.setText("0");
             supportTv.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public abstract class BasePhotoViewActivity extends BaseActivity {
                 handleImageView();
             }
 
-            @Override
+            // PhotoView 1.2.4 (the served version) has no outside-tap callback.
             public void onOutsidePhotoTap() {
                 handleImageView();
             }

@@ -160,17 +160,27 @@ public class EmailFragment extends BaseMainFragment implements EmailView {
     @Override
     public void onResume() {
         super.onResume();
-        // Folders, accounts and unread counts change on the screens opened from here.
+        refresh();
+    }
+
+    /**
+     * Folders, accounts and unread counts change on the screens opened from here.
+     */
+    private void refresh() {
         mPresenter.sendInnerRequest();
         mPresenter.sendOuterRequest();
         mPresenter.getNeedSubmitCount(mStuffNumView);
     }
 
+    /**
+     * The main screen shows and hides its tabs: coming back to this tab reloads it.
+     */
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && mPresenter != null) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             mPresenter.MyMeeting_AutoReadOverDue();
+            refresh();
         }
     }
 

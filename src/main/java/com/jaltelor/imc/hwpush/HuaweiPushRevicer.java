@@ -164,6 +164,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                 }catch (NumberFormatException e){
                     e.printStackTrace();
                     Intent intent = new Intent(context, StartActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     LogUtils.e("华为推送点击回调----------StartActivity"  );
                 }
@@ -259,6 +260,8 @@ public class HuaweiPushRevicer extends PushReceiver {
             intent.putExtra("extra",bundle);
         }
 
+        // A receiver's context can start an activity only in a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         // Set after the activity is started, for both branches.
         MyConfig.isBindLogin(true);

@@ -11,6 +11,7 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.BaseMainFragment;
 import com.jaltelor.imc.message.activity.DiscussMessageDetailActivity;
 import com.jaltelor.imc.message.activity.DiscussRelatedActivity;
+import com.jaltelor.imc.message.activity.MasMessageListActivity;
 import com.jaltelor.imc.message.activity.MessageDetailActivity;
 import com.jaltelor.imc.message.activity.MessageSearchActivity;
 import com.jaltelor.imc.message.activity.NewSystemListActivity;
@@ -41,6 +42,7 @@ public class MessageFragment extends BaseMainFragment implements MessageFragment
     private ListView mListView;
     private View mSearchLl;
     private View mRelatedLl;
+    private View mMasLl;
     private List<MessageBean> mMessageBeanList;
     private MessageListAdapter mAdapter;
     private MessageSqlLiteDao mDao;
@@ -58,6 +60,7 @@ public class MessageFragment extends BaseMainFragment implements MessageFragment
         mListView = (ListView) view.findViewById(R.id.listView);
         mSearchLl = view.findViewById(R.id.ll_search);
         mRelatedLl = view.findViewById(R.id.ll_related);
+        mMasLl = view.findViewById(R.id.ll_mas);
     }
 
     @Override
@@ -100,6 +103,12 @@ public class MessageFragment extends BaseMainFragment implements MessageFragment
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), MessageSearchActivity.class));
+            }
+        });
+        mMasLl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), MasMessageListActivity.class));
             }
         });
         mRelatedLl.setOnClickListener(new View.OnClickListener() {
@@ -181,6 +190,16 @@ public class MessageFragment extends BaseMainFragment implements MessageFragment
         mMessageBeanList.addAll(mDao.getMessageBeanList());
         mAdapter.notifyDataSetChanged();
         mRelatedLl.setVisibility(MyConfig.isVIP && getRelatedList().size() > 0 ? View.VISIBLE : View.GONE);
+        setMasSendVisible(MyConfig.HAS_MAS_SEND_AUTHORITY);
+    }
+
+    /**
+     * The group broadcast entry shows only for users with the right to send them.
+     */
+    public void setMasSendVisible(boolean hasAuthority) {
+        if (mMasLl != null) {
+            mMasLl.setVisibility(hasAuthority ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override

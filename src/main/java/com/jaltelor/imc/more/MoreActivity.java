@@ -170,7 +170,7 @@ public class MoreActivity extends BaseActivity implements MoreView{
                                 return;
                             }
                         }
-                        Map<String, Object> mapUM = MyConfig.getMapUM();
+                        Map<String, String> mapUM = MyConfig.getMapUM();
                         mapUM.put("PRODUCT_NAME", module.getProduct().get(position).getProductName());
                         mapUM.put("all", MyConfig.UNIT_NAME + " " + MyConfig.USER_NAME + " " + module.getProduct().get(position).getProductName());
                         MobclickAgent.onEvent(MoreActivity.this, "into_html_parameter", mapUM);

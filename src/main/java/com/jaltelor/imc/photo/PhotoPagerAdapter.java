@@ -66,7 +66,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 					listener.OnPhotoTapListener(view , v , v1);
 			}
 
-			@Override
+			// PhotoView 1.2.4 (the served version) has no outside-tap callback.
 			public void onOutsidePhotoTap() {
 
 			}

@@ -72,7 +72,7 @@ public class PictureViewPagerAdapter extends PagerAdapter {
                 }
             }
 
-            @Override
+            // PhotoView 1.2.4 (the served version) has no outside-tap callback.
             public void onOutsidePhotoTap() {
                 LogUtils.e("查看图片点击-----------------onOutsidePhotoTap");
                 if (mOnImageClickListener != null) {

@@ -442,7 +442,7 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
     @Override
     public void setProgressPercent(int position, int percent) {
         // The progress value is shown as a percentage, e.g. 42 gives "42%".
-        fileList.get(position).setStatus(percent + "%");
+        (isReUping ? upLoadFailfileList : fileList).get(position).setStatus(percent + "%");
         mAdapter.notifyDataSetChanged();
 
     }
@@ -459,7 +459,7 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
         // Once any file has failed, isNeedReUp stays true, so every later file in the same pass is
         // also queued for re-upload whatever its own result.
         if (!isSuccess || isNeedReUp) {
-            upLoadFailfileList.add(fileList.get(position));
+            if (!isReUping) upLoadFailfileList.add(fileList.get(position));
             mReUpLoadTv.setVisibility(View.VISIBLE);
             isNeedReUp = true;
         }

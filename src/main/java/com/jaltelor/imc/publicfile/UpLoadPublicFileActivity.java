@@ -424,7 +424,7 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
 
     @Override
     public void setProgressPercent(int position, int percent) {
-        fileList.get(position).setStatus(percent + "%");
+        (isReUping ? upLoadFailfileList : fileList).get(position).setStatus(percent + "%");
         mAdapter.notifyDataSetChanged();
     }
 
@@ -455,7 +455,7 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
         // appended to the retry list. The retry button only appears here, so upLoadFailfileList is
         // never empty when it is tapped.
         if (!isUpSuccess || isNeedReUp) {
-            upLoadFailfileList.add(fileList.get(position));
+            if (!isReUping) upLoadFailfileList.add(fileList.get(position));
             mReUpLoadTv.setVisibility(View.VISIBLE);
             isNeedReUp = true;
         }

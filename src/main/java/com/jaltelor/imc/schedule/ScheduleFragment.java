@@ -1158,8 +1158,10 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
 
     @Override
     public void onDestroy() {
-        // Removes the observer registered in initData before the base teardown.
+        // Removes the observer registered in initData and stops the update check before the base
+        // teardown.
         mMessageNetWork.getMessageHandlePresenter().removeObserver(this);
+        mTimer.cancel();
         super.onDestroy();
     }
 }

@@ -321,7 +321,7 @@ public class UnCheckInDetailAllActivity extends BaseDailyDetailActivity implemen
         }
         List<DailyDay.WeiDaKaBean> mList = new ArrayList<>();
         for (int i = 0; i < nameList.size(); i++) {
-            String timeIndex = "";
+            int timeIndex = 0;
             DailyDay.WeiDaKaBean dailyAll = new DailyDay.WeiDaKaBean();
             dailyAll.setDate(nameList.get(i));
             List<String> timeList = new ArrayList<>();

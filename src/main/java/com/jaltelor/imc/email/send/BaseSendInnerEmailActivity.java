@@ -367,6 +367,10 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
             // Stays disabled until the save result arrives, so repeated taps can't store several
             // drafts. toTrashFail enables it again.
             mToTrashTv.setEnabled(false);
+            ok();
+            mBean.setToName(android.text.TextUtils.join(",", source));
+            mBean.setCcName(mCcEdt.getText().toString());
+            mBean.setBccName(mBccEdt.getText().toString());
             mObj.setOnHtmlGetListener(
                 new InJavaScriptLocalObj.OnHtmlGetListener() {
                   @Override
@@ -968,6 +972,8 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
    * one comma kind is stripped per entry: ASCII if present, otherwise full-width.
    */
   private void init() {
+    // Recipients put in by getInfoFromArgument (reply, group send, draft) become the first tags.
+    if (source.isEmpty()) source.addAll(Arrays.asList(mBean.getToName().split(",")));
     String string = "";
     for (String sout : source) {
       String chat;

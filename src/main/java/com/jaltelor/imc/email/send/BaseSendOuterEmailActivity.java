@@ -146,6 +146,7 @@ public abstract class BaseSendOuterEmailActivity extends BaseActivity implements
                 mObj.setOnHtmlGetListener(new InJavaScriptLocalObj.OnHtmlGetListener() {
                     @Override
                     public void onHtmlGet(String html) {
+                        mBean.setBody(DataTransform.outEmailRemoveContentEditable(html).replace("<body style=\"background: white;width: 100%;min-height: 80px\"", "<body "));
                         mPresenter.sendToTrashRequest(mBean);
                     }
                 });
@@ -183,6 +184,8 @@ public abstract class BaseSendOuterEmailActivity extends BaseActivity implements
         mPresenter.getFileBase64Data(mFileList);
         getBody();
         mBean.setToName(mToEdt.getText().toString());
+        mBean.setCcName(mCcEdt.getText().toString());
+        mBean.setBccName(mBccEdt.getText().toString());
     }
 
     protected void getBody() {

@@ -281,6 +281,41 @@ public abstract class BasePersonFileFragment extends BaseFragment implements Per
             }
         });
 
+        mRightAdapter.setOnEditPubFileClickListener(new PublicFileListAdapter.OnEditPubFileClickListener() {
+            @Override
+            public void editClick(final int position) {
+                mSwitchEditPubFileFragment = new SwitchEditPubFileFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("from", "per");
+                mSwitchEditPubFileFragment.setArguments(bundle);
+                mSwitchEditPubFileFragment.show(getFragmentManager(), "bottm");
+                mSwitchEditPubFileFragment.setOnReNameClickListener(new SwitchEditPubFileFragment.OnReNameClickListener() {
+                    @Override
+                    public void reNameClick() { showReNameDialog(position); }
+                });
+                mSwitchEditPubFileFragment.setOnMovePubFileClickListener(new SwitchEditPubFileFragment.OnMovePubFileClickListener() {
+                    @Override
+                    public void onMoveClick() { showMovePubFile(position); }
+                });
+            }
+        });
+        mRightAdapter.setOnFileDeleteListener(new PublicFileListAdapter.OnFileDeleteListener() {
+            @Override
+            public void deleteFile(final int id) {
+                mMakeSureDialogFragment = new MakeSureDialogFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("content", "确定要删除该文件？");
+                mMakeSureDialogFragment.setArguments(bundle);
+                mMakeSureDialogFragment.show(getFragmentManager(), "dialogFragment");
+                mMakeSureDialogFragment.setClickSureListener(new com.jaltelor.imc.util.interfaces.ClickSure() {
+                    @Override
+                    public void clickSure() {
+                        mPresenter.deletePuFile(id);
+                        mMakeSureDialogFragment.dismiss();
+                    }
+                });
+            }
+        });
     }
 
 

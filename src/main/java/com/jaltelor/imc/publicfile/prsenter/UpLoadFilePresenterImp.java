@@ -153,9 +153,8 @@ public class UpLoadFilePresenterImp implements UpLoadFilePresenter {
                     @Override
                     public void judged(JSONObject jsonObject) throws JSONException {
                         PersonFileClassify personFileClassify = gson.fromJson(jsonObject.toString(), PersonFileClassify.class);
-                        // Only categories with an ID above 100 reach the view. For example, 101 is
-                        // kept, while 100 and anything lower is dropped.
-                        if(personFileClassify.getUFileClassify_ID()>100)
+                        // Only personal categories (ID 100 and above) reach the view.
+                        if(personFileClassify.getUFileClassify_ID()>=100)
                             list.add(personFileClassify);
                     }
                 });

@@ -105,13 +105,12 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleDeta
                 }
             }else if (requestCode == 0){
                 // The picker returns the full selection. It is joined with commas, so ["a","b"]
-                // becomes "a,b". An empty selection sends the placeholder label "提醒时间" as the time
-                // spans.
+                // becomes "a,b". An empty selection sends "" (no reminder), as the add screen does.
                 mHasSelRemindList = (List<String>) data.getSerializableExtra("list");
                 int size = mHasSelRemindList.size();
                 String timeSpan = "";
                 if (size == 0){
-                    timeSpan = "提醒时间";
+                    timeSpan = "";
                 }else {
                     for (int i=0;i<size;i++){
                         if (i == 0){

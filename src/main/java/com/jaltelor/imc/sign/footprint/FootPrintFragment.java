@@ -293,6 +293,12 @@ public class FootPrintFragment extends BaseSignFragment implements FootPrintView
     @Override
     protected void initEvent() {
         mPresenter.getFootPrintList(page, pageSize);
+        mBacIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSwitchBacDialogFragment();
+            }
+        });
         mMyTopLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

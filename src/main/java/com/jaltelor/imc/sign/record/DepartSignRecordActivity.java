@@ -65,8 +65,8 @@ public class DepartSignRecordActivity extends BaseActivity {
      */
     private int selectDay = 1;
     /**
-     * Index into mDepartBeanList. It must be below the number of departments shown (at most 14)
-     * when handleResponse reads it.
+     * Index of the chosen department among all departments of the reply (the list may show only
+     * the first 14).
      */
     private int selectPosition=0;
     private Calendar mCalendar;
@@ -296,10 +296,10 @@ public class DepartSignRecordActivity extends BaseActivity {
             }
             if (mDepartBeanList.size() != 0) {
                 LogUtils.e("考勤跳外出统计-------------"+selectPosition);
-                // Throws IndexOutOfBoundsException if the selectPosition taken from the intent is
-                // not below the shown count.
-                mSignDepartBean = mDepartBeanList.get(selectPosition);
-                setDefaultFragment(selectDay);
+                // selectPosition indexes all departments, not only the shown ones. The cached and
+                // the live reply both arrive here; the tabs are created only once.
+                mSignDepartBean = list.get(selectPosition);
+                if (mFragments == null) setDefaultFragment(selectDay);
             }else {
                 MyConfig.makeToast("部门为空!");
                 finish();

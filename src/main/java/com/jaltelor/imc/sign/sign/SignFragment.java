@@ -487,6 +487,7 @@ public class SignFragment extends BaseSignFragment implements SignView {
                    // -1 means there is no day to jump to.
                    int position = UploadOfflineActivity.OFFLINE_SIGN_DAY_POSITION;
                    if(position!=-1) {
+                       UploadOfflineActivity.OFFLINE_SIGN_DAY_POSITION = -1;
                        mOldWeekPosition = position;
                        // getChildAt indexes the attached child views of the RecyclerView, not
                        // adapter positions.

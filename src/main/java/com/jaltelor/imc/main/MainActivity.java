@@ -1,0 +1,380 @@
+package com.jaltelor.imc.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.daily.model.DailyBean;
+import com.jaltelor.imc.email.EmailFragment;
+import com.jaltelor.imc.homepage.model.VersionBean;
+import com.jaltelor.imc.main.presenter.MainPresenter;
+import com.jaltelor.imc.main.presenter.MainPresenterImpl;
+import com.jaltelor.imc.main.view.MainView;
+import com.jaltelor.imc.message.MessageFragment;
+import com.jaltelor.imc.message.activity.DiscussMessageDetailActivity;
+import com.jaltelor.imc.message.activity.MessageDetailActivity;
+import com.jaltelor.imc.message.activity.NewSystemListActivity;
+import com.jaltelor.imc.message.database.MessageSqlLiteDao;
+import com.jaltelor.imc.message.model.MessageBean;
+import com.jaltelor.imc.message.network.MessageService;
+import com.jaltelor.imc.plan.activity.NewPlanActivity;
+import com.jaltelor.imc.util.base.BaseActivity;
+import com.jaltelor.imc.util.dialog.NewApkRemindDialogFragment;
+import com.jaltelor.imc.util.dialog.popwindow.MorePopUpWindow;
+import com.jaltelor.imc.util.dialog.popwindow.SelectPicDialogFragment;
+import com.jaltelor.imc.util.utils.MyConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 主界面: the screen the app opens after login. It hosts the tab fragments (chat list, mail,
+ * schedule, notices) in a bottom bar, opens the "more" popup and the side bar, starts the message
+ * polling, and opens the screen that an incoming intent names.
+ */
+public class MainActivity extends BaseActivity implements MainView {
+
+    /**
+     * Unread mails shown on the mail tab.
+     */
+    public int emailNun;
+
+    private MainPresenter mPresenter;
+    private LinearLayout mTabLl;
+    private ProgressBar mLoadingPb;
+    private PopupWindow mSideBarPopupWindow;
+    private ImageView mSideHeadIv;
+
+    /**
+     * The tabs in bar order. Each tab's fragment is added on its first selection, then shown and
+     * hidden.
+     */
+    private final List<Tab> mTabs = new ArrayList<>();
+    private Tab mCurrentTab;
+    private MessageFragment mMessageFragment;
+    private Tab mMessageTab, mEmailTab, mScheduleTab, mNoticeTab;
+    /**
+     * The sign-in slot of an auto sign alarm ("timeIndex"); -1 when none is pending.
+     */
+    private int mTimeIndex = -1;
+
+    private static class Tab {
+        final String name;
+        final Fragment fragment;
+        View view;
+        TextView unreadTv;
+
+        Tab(String name, Fragment fragment) {
+            this.name = name;
+            this.fragment = fragment;
+        }
+    }
+
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    protected void initFindView() {
+        mTabLl = (LinearLayout) findViewById(R.id.ll_main_tab);
+        mLoadingPb = (ProgressBar) findViewById(R.id.pb_message_loading);
+    }
+
+    @Override
+    protected void initEvent() {
+        // The "+" of the tab bar opens the "more" popup (contacts, projects, groups, reminders,
+        // apps, files, new plan).
+        findViewById(R.id.tv_main_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMorePopUpWindow();
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        mPresenter = new MainPresenterImpl(this);
+
+        // The tab bar: one line a tab.
+        mMessageFragment = new MessageFragment();
+        mMessageTab = addTab("消息", mMessageFragment);
+        mEmailTab = addTab("邮件", new EmailFragment());
+        selectTab(mMessageTab);
+
+        // The message polling runs while logged in.
+        startService(new Intent(this, MessageService.class));
+
+        mPresenter.sendInformationRequest();
+        mPresenter.sendGetUserHeadRequest();
+        mPresenter.sendCheckHasGroupSendAuthorityRequest();
+        mPresenter.sendCheckVersionRequest();
+        mPresenter.setLogin(MyConfig.CLIENT_CODE);
+
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private Tab addTab(String name, Fragment fragment) {
+        final Tab tab = new Tab(name, fragment);
+        tab.view = LayoutInflater.from(this).inflate(R.layout.layout_main_tab, mTabLl, false);
+        ((TextView) tab.view.findViewById(R.id.tv_tab_name)).setText(name);
+        tab.unreadTv = (TextView) tab.view.findViewById(R.id.tv_tab_unread);
+        tab.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(tab);
+            }
+        });
+        // Tabs go before the "+" at the end of the bar.
+        mTabLl.addView(tab.view, mTabLl.getChildCount() - 1);
+        mTabs.add(tab);
+        return tab;
+    }
+
+    private void selectTab(Tab tab) {
+        if (tab == null || tab == mCurrentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mCurrentTab != null) {
+            transaction.hide(mCurrentTab.fragment);
+            mCurrentTab.view.setSelected(false);
+        }
+        if (tab.fragment.isAdded()) {
+            transaction.show(tab.fragment);
+        } else {
+            transaction.add(R.id.fl_main_content, tab.fragment, tab.name);
+        }
+        transaction.commitAllowingStateLoss();
+        tab.view.setSelected(true);
+        mCurrentTab = tab;
+    }
+
+    /**
+     * The fragment of the selected tab.
+     */
+    public Fragment getCurrentFragment() {
+        return mCurrentTab == null ? null : mCurrentTab.fragment;
+    }
+
+    private void showMorePopUpWindow() {
+        View view = LayoutInflater.from(this).inflate(R.layout.popupwindow_more, null);
+        MorePopUpWindow popUpWindow = new MorePopUpWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true, this);
+        popUpWindow.init((ViewGroup) findViewById(R.id.ll_main));
+    }
+
+    /**
+     * The side bar (opened from the head picture of a tab's title): the user, the unit, changing
+     * the head picture and the settings.
+     */
+    public void getSideBarPopupWindow() {
+        View view = LayoutInflater.from(this).inflate(R.layout.popupwindow_side_bar, null);
+        int width = getResources().getDisplayMetrics().widthPixels * 3 / 4;
+        mSideBarPopupWindow = new PopupWindow(view, width, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        mSideHeadIv = (ImageView) view.findViewById(R.id.iv_head);
+        ((TextView) view.findViewById(R.id.tv_user_name)).setText(MyConfig.USER_NAME);
+        ((TextView) view.findViewById(R.id.tv_unit_name)).setText(MyConfig.UNIT_NAME);
+        showHead(MyConfig.HEAD_URL);
+        view.findViewById(R.id.ll_user_info).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, UserInfoActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("userId", Integer.parseInt(MyConfig.USER_ID));
+                intent.putExtra("extra", bundle);
+                startActivity(intent);
+                mSideBarPopupWindow.dismiss();
+            }
+        });
+        view.findViewById(R.id.tv_change_head).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SelectPicDialogFragment dialogFragment = new SelectPicDialogFragment();
+                dialogFragment.setOnSelectPictureComplete(new SelectPicDialogFragment.OnSelectPictureComplete() {
+                    @Override
+                    public void onSelectPictureComplete(String path) {
+                        mPresenter.sendSetHeadRequest(path);
+                    }
+                });
+                dialogFragment.show(getSupportFragmentManager(), "selectHead");
+            }
+        });
+        view.findViewById(R.id.tv_setting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SetingActivity.class));
+                mSideBarPopupWindow.dismiss();
+            }
+        });
+        mSideBarPopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.START | Gravity.TOP, 0, 0);
+    }
+
+    /**
+     * Opens the screen that the intent names.
+     */
+    private void handleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        if (intent.hasExtra("selectMap")) {
+            // A chat: "id" > 0 a person, < 0 the negated id of a discussion group, 0 the system.
+            Map<?, ?> map = (Map<?, ?>) intent.getSerializableExtra("selectMap");
+            selectTab(mMessageTab);
+            int id = (Integer) map.get("id");
+            if (id == 0) {
+                startActivity(new Intent(this, NewSystemListActivity.class));
+            } else {
+                MessageBean bean = new MessageBean();
+                bean.setOtherId(id);
+                bean.setOtherName((String) map.get("name"));
+                openChat(bean);
+            }
+        } else if (intent.hasExtra("Email")) {
+            selectTab(mEmailTab);
+        } else if (intent.hasExtra("Plan")) {
+            startActivity(new Intent(this, NewPlanActivity.class));
+        } else if (intent.hasExtra("Notification")) {
+            selectTab(mMessageTab);
+            openChat((MessageBean) intent.getSerializableExtra("Notification"));
+        } else if (intent.hasExtra("Notice")) {
+            selectTab(mNoticeTab);
+        } else if (intent.hasExtra("timeIndex")) {
+            // An auto sign alarm: sign in for that slot.
+            mTimeIndex = intent.getIntExtra("timeIndex", 0);
+            mPresenter.dailyAutoSave(mTimeIndex);
+        }
+    }
+
+    private void openChat(MessageBean bean) {
+        Intent intent = new Intent(this, bean.getOtherId() > 0 ? MessageDetailActivity.class : DiscussMessageDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("message", bean);
+        intent.putExtra("extra", bundle);
+        startActivity(intent);
+    }
+
+    private void showUnread(Tab tab, int number) {
+        if (tab == null) {
+            return;
+        }
+        tab.unreadTv.setVisibility(number > 0 ? View.VISIBLE : View.GONE);
+        tab.unreadTv.setText(number > 99 ? "99+" : String.valueOf(number));
+    }
+
+    private void showHead(String headUrl) {
+        if (mSideHeadIv != null && headUrl != null && !headUrl.equals("")) {
+            ImageLoader.getInstance().displayImage(MyConfig.BASE_URL + headUrl, mSideHeadIv);
+        }
+    }
+
+    /**
+     * Shows or hides the schedule tab (the unit's "IsSchOpen": 1 shown).
+     */
+    public void setInvisibleScheduleTsw(int IsSchOpen) {
+        if (mScheduleTab != null) {
+            mScheduleTab.view.setVisibility(IsSchOpen == 1 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * A schedule reminder (9415) arrived: the schedule tab shows the unread reminders.
+     */
+    public void updateScheduleTsw() {
+        showUnread(mScheduleTab, MessageSqlLiteDao.getInstance().getNoticeUnreadCount(9415));
+    }
+
+    /**
+     * A mail reminder arrived: the mail tab shows the unread reminders of that kind.
+     */
+    public void setEmailUnread(int remindId) {
+        emailNun = MessageSqlLiteDao.getInstance().getNoticeUnreadCount(remindId);
+        showUnread(mEmailTab, emailNun);
+    }
+
+    /**
+     * Shows an unread mail number on the mail tab, added to the shown one or in its place.
+     */
+    public void getEmailUnreadNumber(int number, boolean isAdd) {
+        emailNun = isAdd ? emailNun + number : number;
+        showUnread(mEmailTab, emailNun);
+    }
+
+    /**
+     * The first poll found no message: the loading bar goes.
+     */
+    public void setMessageLoadingGone() {
+        mLoadingPb.setVisibility(View.GONE);
+    }
+
+    /**
+     * The stored chat list changed.
+     */
+    public void refreshMessageList() {
+        mMessageFragment.refreshMessageList();
+    }
+
+    @Override
+    public void autoDaily() {
+        // The day's sign-in times are stored now; sign in once for the pending slot.
+        if (mTimeIndex >= 0 && MessageService.mLocation != null) {
+            int timeIndex = mTimeIndex;
+            mTimeIndex = -1;
+            mPresenter.dailyAutoSave(timeIndex);
+        }
+    }
+
+    @Override
+    public void autoDailySuccess(boolean error, DailyBean response) {
+        mTimeIndex = -1;
+    }
+
+    @Override
+    public void findNewVersion(VersionBean versionBean) {
+        NewApkRemindDialogFragment dialogFragment = new NewApkRemindDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("versionBean", versionBean);
+        dialogFragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().add(dialogFragment, "dialogFragment").commitAllowingStateLoss();
+        dialogFragment.setCancelable(false);
+    }
+
+    @Override
+    public void getUserHead(String head) {
+        showHead(head);
+    }
+
+    @Override
+    public void setHead(boolean isSuccess) {
+    }
+
+    @Override
+    public void setHeadSucceed(String succeedMsg) {
+        showHead(MyConfig.HEAD_URL);
+    }
+
+    @Override
+    public void getGroupSendAuthority(boolean isSuccess) {
+    }
+}

@@ -1,0 +1,204 @@
+package com.jaltelor.imc.email;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jaltelor.imc.AppTest;
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.main.MainActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers of the email part's tests: the way to the mail tab, screens started from others, dialogs,
+ * toasts, and mail or tasks that other users of the unit leave through the stand-in's own endpoints.
+ */
+public abstract class EmailTestBase extends AppTest {
+
+    @Before
+    public void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR);
+    }
+
+    /** Logs in as 张三 and opens the mail tab of the main screen. */
+    protected MainActivity openMail() {
+        MainActivity main = loginToMain();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_main_tab);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView name = (TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_name);
+            if (name != null && "邮件".equals(name.getText().toString())) {
+                tabs.getChildAt(i).performClick();
+                await(() -> main.getSupportFragmentManager().findFragmentByTag("邮件") != null
+                        && main.getSupportFragmentManager().findFragmentByTag("邮件").getView() != null);
+                await(() -> server.last("Receive_ClassifyGetList") != null);
+                await(() -> texts(home(main)).contains("重要电函"));
+                return main;
+            }
+        }
+        fail("no mail tab");
+        return null;
+    }
+
+    protected static View home(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("邮件").getView();
+    }
+
+    /** The row of the mail home whose text is the given one. */
+    protected static View row(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no row " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    protected static <T extends Activity> T started(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        await(() -> true);
+        return a;
+    }
+
+    /** Hands a started activity's result back to the activity that asked for it. */
+    protected static void result(Activity from, Activity started) {
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        await(() -> true);
+    }
+
+    /** The dialog shown under the tag. */
+    protected static View dialog(FragmentActivity a, String tag) {
+        await(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        return ((DialogFragment) f).getDialog() != null && f.getView() == null
+                ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
+    }
+
+    protected static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("no view " + id, v);
+        v.performClick();
+        await(() -> true);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the last toast that MyConfig.makeToast showed. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView tv = t.getView().findViewById(R.id.message_toast);
+        return tv.getText().toString();
+    }
+
+    /** Every visible text under the view, in order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Texts of the list's rows as its adapter builds them. */
+    protected static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** A request of another user (e.g. 李四, User_ID 2) to the stand-in, as that user's app would make it. */
+    protected String as(int userId, String method, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder("User_ID=").append(userId).append("&SessionID=s").append(userId);
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                + "/EduPlate/MSGMail/InterfaceJson.asmx/" + method).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(q.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** 李四 (User_ID 2) sends 张三 (User_ID 1) an inner mail. */
+    protected void mailFromLisi(String subject, String body) throws Exception {
+        as(2, "Mail_Send", "SendUser_ID", "2", "SendUserName", "李四", "To", "张三", "ToIDs", "1|0|张三|默认分类",
+                "Subject", subject, "Body", body, "Case_ID", "0", "CaseName", "");
+    }
+
+    /** 张三's outer mail account, as added earlier. */
+    protected String outerAccount(String name, String address) throws Exception {
+        as(1, "OuterMail_AddrInsert", "OuterMailName", name, "OuterMailAddr", address, "OuterMailPWD", "pw",
+                "OuterMailType", "163", "ReceiveSet", "1,1,1");
+        return String.valueOf(server.store.find("outerAccount", "OuterMailAddr", address).get("OuterMailAddr_ID"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.jaltelor.imc.message;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.activity.MessageDetailActivity;
+import com.jaltelor.imc.message.database.MessageSqlLiteDao;
+import com.jaltelor.imc.message.model.MessageBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chatting with a person, opened from the chat list. */
+public class ChatTest extends MessageTestBase {
+
+    private MessageDetailActivity openChatWithLisi(MainActivity main) throws Exception {
+        as(2, "Message_Send", "Other_ID", "1", "OtherName", "张三", "Content", "在吗", "ClientMessage_ID", "9", "ClientCode", "c2");
+        ListView list = listOf(chatList(main));
+        await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(MessageDetailActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void aTextIsSentToThePerson() throws Exception {
+        MainActivity main = loginToMain();
+        MessageDetailActivity chat = openChatWithLisi(main);
+
+        ((EditText) chat.findViewById(R.id.edt_sendmessage)).setText("我在，马上到");
+        chat.findViewById(R.id.tv_send).performClick();
+
+        await(() -> server.last("Message_Send") != null && "1".equals(server.last("Message_Send").p("User_ID")));
+        assertEquals("2", server.last("Message_Send").p("Other_ID"));
+        assertEquals("我在，马上到", server.last("Message_Send").p("Content"));
+        // Stored locally as sent, with the server's message id.
+        await(() -> {
+            List<MessageBean> h = MessageSqlLiteDao.getInstance().getHistoryMessage(10, 0, 2);
+            return h.size() == 2 && h.get(h.size() - 1).getIsSend() == 1 && h.get(h.size() - 1).getMessageId() > 0;
+        });
+        Map<String, Object> onServer = server.store.find("message", "MsgContent", "我在，马上到");
+        assertEquals(2, ((Number) onServer.get("Receive_ID")).intValue());
+    }
+
+    @Test
+    public void anEmptyTextIsNotSent() throws Exception {
+        MainActivity main = loginToMain();
+        MessageDetailActivity chat = openChatWithLisi(main);
+        int sent = server.store.table("message").size();
+
+        ((EditText) chat.findViewById(R.id.edt_sendmessage)).setText("");
+        chat.findViewById(R.id.tv_send).performClick();
+
+        await(() -> "请输入".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(sent, server.store.table("message").size());
+    }
+
+    @Test
+    public void theReadReceiptOfThePersonReachesTheSender() throws Exception {
+        MainActivity main = loginToMain();
+        MessageDetailActivity chat = openChatWithLisi(main);
+        ((EditText) chat.findViewById(R.id.edt_sendmessage)).setText("明天见");
+        chat.findViewById(R.id.tv_send).performClick();
+        await(() -> server.store.find("message", "MsgContent", "明天见") != null);
+        Object id = server.store.find("message", "MsgContent", "明天见").get("Message_ID");
+
+        as(2, "Message_ReadMulti", "MessageIDs", String.valueOf(id), "IsRead", "2");
+
+        await(() -> {
+            for (MessageBean b : MessageSqlLiteDao.getInstance().getHistoryMessage(10, 0, 2)) {
+                if ("明天见".equals(b.getContent())) {
+                    return b.getIsRead() == 2;
+                }
+            }
+            return false;
+        });
+        assertNotNull(server.last("Message_GetByMaxID2"));
+    }
+}

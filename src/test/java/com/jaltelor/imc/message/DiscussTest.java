@@ -1,0 +1,85 @@
+package com.jaltelor.imc.message;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.activity.DiscussMessageDetailActivity;
+import com.jaltelor.imc.message.activity.EditDiscussNameActivity;
+import com.jaltelor.imc.message.activity.MessageDiscussMemberActivity;
+import com.jaltelor.imc.util.dialog.MakeSureDialogFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chat in a discussion group, its members, its name and quitting it. */
+public class DiscussTest extends MessageTestBase {
+
+    private int groupId;
+
+    /** 李四 makes a discussion with 张三 and writes in it; 张三 opens it from the chat list. */
+    private DiscussMessageDetailActivity openDiscussion(MainActivity main) throws Exception {
+        groupId = new JSONObject(as(2, "Group_Add", "GroupName", "教研讨论", "GroupType", "2", "UserName", "李四"))
+                .getJSONObject("Jaltelor").getInt("Group_ID");
+        as(2, "GroupUser_Add", "Group_ID", "" + groupId, "UserIDs", "1", "UserNames", "张三");
+        as(2, "Message_Send", "Other_ID", "" + (-groupId), "OtherName", "教研讨论", "Content", "周五教研", "ClientMessage_ID", "3", "ClientCode", "c2");
+        ListView list = listOf(chatList(main));
+        await(() -> list.getAdapter().getCount() == 1 && "教研讨论".equals(text(row(list, 0), R.id.tv_title)));
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(DiscussMessageDetailActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DiscussMessageDetailActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void aTextGoesToTheDiscussionAndItsMembersAreShown() throws Exception {
+        MainActivity main = loginToMain();
+        DiscussMessageDetailActivity chat = openDiscussion(main);
+        await(() -> "(2)".equals(((TextView) chat.findViewById(R.id.tv_groupSize)).getText().toString()));
+
+        ((EditText) chat.findViewById(R.id.edt_sendmessage)).setText("收到，我准备课件");
+        chat.findViewById(R.id.tv_send).performClick();
+        await(() -> server.store.find("message", "MsgContent", "收到，我准备课件") != null);
+        assertEquals("" + (-groupId), server.last("Message_Send").p("Other_ID"));
+
+        chat.findViewById(R.id.tv_discuss_member).performClick();
+        Intent members = shadowOf(chat).getNextStartedActivity();
+        MessageDiscussMemberActivity screen = Robolectric.buildActivity(MessageDiscussMemberActivity.class, members).setup().get();
+        GridView grid = (GridView) screen.findViewById(R.id.gridView);
+        // Both members, then the "add" tile.
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals("教研讨论", ((TextView) screen.findViewById(R.id.tv_discuss_name)).getText().toString());
+    }
+
+    @Test
+    public void theDiscussionIsRenamedAndQuit() throws Exception {
+        MainActivity main = loginToMain();
+        DiscussMessageDetailActivity chat = openDiscussion(main);
+        chat.findViewById(R.id.tv_discuss_member).performClick();
+        MessageDiscussMemberActivity screen = Robolectric.buildActivity(MessageDiscussMemberActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+
+        screen.findViewById(R.id.tv_discuss_name).performClick();
+        EditDiscussNameActivity edit = Robolectric.buildActivity(EditDiscussNameActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_discuss_name)).setText("周五教研组");
+        edit.findViewById(R.id.tv_submit).performClick();
+        await(() -> "周五教研组".equals(server.store.find("group", "Group_ID", groupId).get("GroupName")));
+        await(edit::isFinishing);
+
+        screen.findViewById(R.id.tv_quit).performClick();
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("dialogFragment") != null);
+        ((MakeSureDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialogFragment"))
+                .getView().findViewById(R.id.tv_sure).performClick();
+        await(() -> server.last("GroupUser_Exit") != null && screen.isFinishing());
+        assertEquals("" + groupId, server.last("GroupUser_Exit").p("Group_ID"));
+    }
+}

@@ -1,0 +1,185 @@
+package com.jaltelor.imc.plan;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jaltelor.imc.AppTest;
+import com.jaltelor.imc.R;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers of the plan, notice and file tests: the ways in from the main screen, started screens,
+ * dialogs, toasts, and rows put into the stand-in server as earlier use of the app would have left them.
+ */
+public abstract class PlanTestBase extends AppTest {
+
+    @Before
+    public void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Logs in and opens an entry of the main screen's "+" (more) popup. */
+    protected <T extends Activity> T openFromMore(int buttonId, Class<T> cls) {
+        Activity main = loginToMain();
+        main.findViewById(R.id.tv_main_more).performClick();
+        await(() -> true);
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        assertNotNull("no popup", popup);
+        popup.getContentView().findViewById(buttonId).performClick();
+        await(() -> true);
+        return started(main, cls);
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    public static <T extends Activity> T started(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        await(() -> true);
+        return a;
+    }
+
+    /** Hands a started activity's result back to the activity that asked for it. */
+    public static void result(Activity from, Activity started) {
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        await(() -> true);
+    }
+
+    /** The view of the dialog shown under the tag. */
+    public static View dialog(FragmentActivity a, String tag) {
+        await(() -> find(a.getSupportFragmentManager(), tag) != null);
+        Fragment f = find(a.getSupportFragmentManager(), tag);
+        return ((DialogFragment) f).getDialog() != null && f.getView() == null
+                ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
+    }
+
+    private static Fragment find(FragmentManager fm, String tag) {
+        Fragment f = fm.findFragmentByTag(tag);
+        if (f != null) {
+            return f;
+        }
+        if (fm.getFragments() != null) {
+            for (Fragment child : fm.getFragments()) {
+                if (child != null && child.isAdded()) {
+                    Fragment found = find(child.getChildFragmentManager(), tag);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("no view " + id, v);
+        v.performClick();
+        await(() -> true);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the last toast that MyConfig.makeToast showed. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView tv = t.getView().findViewById(R.id.message_toast);
+        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every visible text under the view, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A running matter that a user sent earlier to the given receivers (user ids). */
+    protected Map<String, Object> matter(String work, String fromUser, String... receivers) {
+        List<Map<String, Object>> rec = new ArrayList<>();
+        String names = "";
+        for (String uid : receivers) {
+            String name = String.valueOf(server.store.find("user", "User_ID", uid).get("UserName"));
+            rec.add(Store.row("User_ID", Integer.parseInt(uid), "UserName", name, "IsFinish", 0, "IsRead", 0,
+                    "TimeSpans", "", "FinishDate", "", "Remark", ""));
+            names = names.isEmpty() ? name : names + "," + name;
+        }
+        Map<String, Object> p = Store.row("Plan_ID", server.store.nextId(), "PlanType", 2, "Work", work, "Content", "",
+                "CreateUser_ID", fromUser, "CreateUserName", server.store.find("user", "User_ID", fromUser).get("UserName"),
+                "CreateDate", "2026/12/1 8:00:00", "StartTime", "", "EndDate", "2030-12-31 18:00", "Location", "",
+                "Case_ID", "0", "CaseName", "无", "IsPublic", 0, "IsAutoFinish", 0, "ReceiveUserIDs", String.join(",", receivers),
+                "ReceiveUserNames", names, "Receiver", rec, "Audit", new ArrayList<>(), "Attach", new ArrayList<>(),
+                "Remark", new ArrayList<>(), "PublishStatus", 2, "IsFinish", 0, "FinishDate", "");
+        server.store.table("plan").add(p);
+        return p;
+    }
+
+    /** A meeting booked earlier by a user, with invitees (user ids), from..to as "yyyy-MM-dd HH:mm". */
+    protected Map<String, Object> meeting(String subject, String byUser, String from, String to, String... invitees) {
+        List<Map<String, Object>> users = new ArrayList<>();
+        String names = "";
+        for (String uid : invitees) {
+            String name = String.valueOf(server.store.find("user", "User_ID", uid).get("UserName"));
+            users.add(Store.row("User_ID", uid, "UserName", name, "AttendStatus", 0, "AttendRemark", "", "IsRead", 0));
+            names = names.isEmpty() ? name : names + "," + name;
+        }
+        Map<String, Object> m = Store.row("MeetingAppoint_ID", server.store.nextId(), "MeetingSubject", subject,
+                "MeetingContent", "", "StartTime", from, "EndTime", to, "Location", "三楼会议室", "Case_ID", "", "CaseName", "",
+                "UserIDs", String.join(",", invitees), "UserNames", names, "CreateUser_ID", byUser,
+                "CreateUserName", server.store.find("user", "User_ID", byUser).get("UserName"), "CreateTime", "2026/12/1 8:00:00",
+                "IsCanceled", 0, "Attach", new ArrayList<>(), "Users", users);
+        server.store.table("meeting").add(m);
+        return m;
+    }
+}

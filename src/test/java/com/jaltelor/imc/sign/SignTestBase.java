@@ -1,0 +1,170 @@
+package com.jaltelor.imc.sign;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.location.LocationClient;
+import com.jaltelor.imc.AppTest;
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.util.utils.MyConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers of the sign part's tests: the way to the sign-in screen, screens started from others,
+ * dialogs, toasts, and rows put into the stand-in server as earlier use of the app would have left them.
+ */
+public abstract class SignTestBase extends AppTest {
+
+    @Before
+    public void deviceState() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LocationClient.setTestLocation(30.66, 104.06, "四川省", "成都市", "武侯区", "人民南路");
+    }
+
+    @After
+    public void clearLocation() {
+        LocationClient.clearTestLocation();
+    }
+
+    /** Logs in and opens the field sign-in screen from the main screen. */
+    protected SignActivity openSign() {
+        Activity main = loginToMain();
+        main.findViewById(R.id.rl_out_sign).performClick();
+        return started(main, SignActivity.class);
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    protected static <T extends Activity> T started(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        await(() -> true);
+        return a;
+    }
+
+    /** Hands a started activity's result back to the activity (and fragment) that asked for it. */
+    protected static void result(Activity from, Activity started) {
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        await(() -> true);
+    }
+
+    /** The dialog shown under the tag, found in the activity's fragment manager. */
+    protected static View dialog(FragmentActivity a, String tag) {
+        await(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        return ((DialogFragment) f).getDialog() != null && f.getView() == null
+                ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
+    }
+
+    protected static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("no view " + id, v);
+        v.performClick();
+        await(() -> true);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the last toast that MyConfig.makeToast showed. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView tv = t.getView().findViewById(R.id.message_toast);
+        return tv.getText().toString();
+    }
+
+    /** Every text shown under the view, in order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** An outside unit, as added earlier by the given user. */
+    protected Map<String, Object> unit(String name, String address, String userId) {
+        Map<String, Object> u = Store.row("OutUnit_ID", server.store.nextId(), "OutUnitName", name, "Address", address,
+                "Contacts", "赵六", "Phone", "13900000000", "Remark", "", "User_ID", userId, "UserName", "", "SubmitDate",
+                today() + " 08:00:00");
+        server.store.table("outunit").add(u);
+        return u;
+    }
+
+    /** A user's visit to a unit contact on a day (yyyy-MM-dd), with no sign yet. */
+    protected Map<String, Object> visit(Map<String, Object> unit, String userId, String day) {
+        Map<String, Object> user = server.store.find("user", "User_ID", userId);
+        Map<String, Object> ou = Store.row("OutUser_ID", server.store.nextId(), "User_ID", userId,
+                "UserName", user.get("UserName"), "OutUnit_ID", unit.get("OutUnit_ID"), "OutUnitName", unit.get("OutUnitName"),
+                "Address", unit.get("Address"), "Contacts", "赵六", "Phone", "13900000000", "Remark", "", "ChooseDate", day,
+                "Reason_ID", "", "ReasonName", "", "SubmitDate", day + " 08:00:00");
+        server.store.table("outuser").add(ou);
+        return ou;
+    }
+
+    /** A sign of the given type (0 arrive, 1 location, 2 leave) on a visit. */
+    protected void signed(Map<String, Object> visit, int type, String at) {
+        server.store.table("sign").add(Store.row("Sign_ID", server.store.nextId(), "OutUser_ID", visit.get("OutUser_ID"),
+                "Address", visit.get("Address"), "AddressNew", "", "Type", type, "IsMorning", "0", "Date", at));
+        if (visit.get("BeginDate") == null) {
+            visit.put("BeginDate", at);
+        }
+        if (type == 2) {
+            visit.put("EndDate", at);
+        }
+    }
+}
