@@ -66,6 +66,9 @@ final class EmailEndpoints {
             return StubServer.ok("R", out);
         });
 
+        // The mail tab marks the user's overdue meetings read when shown; no meeting is kept for that here.
+        s.on("MyMeeting_AutoReadOverDue", r -> StubServer.ok());
+
         // ---- boxes ----
         s.on("Receive_GetListByCache", r -> page(r, receiveRows(st, r, m -> "".equals(m.get("OuterMailAddr_ID"))
                 && str(m, "ReceiveClassify_ID").equals(r.p("ReceiveClassify_ID")))));

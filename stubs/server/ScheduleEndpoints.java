@@ -40,7 +40,7 @@ final class ScheduleEndpoints {
         s.on("Term_GetList", r -> {
             Date monday = termBegin();
             return env(kv("EID", "0", "VersionTypeName", "学校", "R", list(Store.row("Term_ID", "1",
-                    "TermName", "本学期", "BeginDate", fmt(monday, DAY), "EndDate", fmt(addDays(monday, 20 * 7 - 1), DAY),
+                    "TermName", "本学期", "BeginDate", fmt(monday, "yyyy/M/d"), "EndDate", fmt(addDays(monday, 20 * 7 - 1), "yyyy/M/d"),
                     "Unit_ID", nz(r.p("Unit_ID"))))));
         });
         s.on("TermWeek_GetList", r -> {
@@ -302,7 +302,7 @@ final class ScheduleEndpoints {
             if (p == null) {
                 return StubServer.fail("项目不存在");
             }
-            // The timeline: the schedules filed under the project, grouped by day.
+            // The timeline: the schedules filed under the project, grouped by month.
             Map<String, List<Object>> days = new LinkedHashMap<>();
             List<Map<String, Object>> items = new ArrayList<>();
             for (Map<String, Object> m : rows(st, "schedule")) {
@@ -313,7 +313,7 @@ final class ScheduleEndpoints {
             items.sort((a, b) -> (str(a, "Date") + str(a, "BeginTime")).compareTo(str(b, "Date") + str(b, "BeginTime")));
             for (Map<String, Object> m : items) {
                 String day = str(m, "Date");
-                days.computeIfAbsent(day, k -> new ArrayList<>()).add(Store.row("Item_ID", str(m, "MySchedule_ID"),
+                days.computeIfAbsent(day.substring(0, 7) + "-01", k -> new ArrayList<>()).add(Store.row("Item_ID", str(m, "MySchedule_ID"),
                         "ItemType_ID", "1", "Case_ID", str(p, "Case_ID"), "ItemName", str(m, "Work"),
                         "ItemInvolved", str(m, "UserName"), "ItemLink", "", "ItemDate", day + " " + str(m, "BeginTime"),
                         "AddDate", str(m, "AddDate"), "Date", day));

@@ -108,7 +108,7 @@ final class SignEndpoints {
                 }
                 list.add(Store.row("User_ID", u.get("User_ID"), "OutUnit_ID", u.get("OutUnit_ID"),
                         "UserName", u.get("UserName"), "Phone", u.get("Phone"), "Remark", u.get("Remark"),
-                        "OutUnitName", u.get("OutUnitName"), "Address", u.get("Address"), "Contacts", contacts));
+                        "OutUnitName", u.get("OutUnitName"), "Address", u.get("Address"), "Contacts", orEmpty(contacts)));
             }
             return StubServer.ok("Receiver", page(list, r.p("Page"), r.p("PageSize")));
         });
@@ -657,7 +657,7 @@ final class SignEndpoints {
 
     private static Map<String, Object> pic(Store st, Object outUserId, String fileName, String address) {
         return Store.row("Pic_ID", st.nextId(), "OutUser_ID", outUserId, "Address", address,
-                "PicUrl", Store.UNIT_URL + "SignPic/" + fileName, "PicUrlMin", Store.UNIT_URL + "SignPic/min_" + fileName,
+                "PicUrl", fileName, "PicUrlMin", "min_" + fileName,
                 "Date", now());
     }
 

@@ -409,9 +409,10 @@ final class StartEndpoints {
     private static Map<String, Object> loginFields(Store st, Map<String, Object> user) {
         String sid = UUID.randomUUID().toString();
         st.table("session").add(Store.row("SessionID", sid, "User_ID", user.get("User_ID"), "Unit_ID", user.get("Unit_ID"), "Online", "1"));
+        Map<String, Object> unit = st.find("unit", "Unit_ID", user.get("Unit_ID"));
         return kv("EID", "0", "User_ID", user.get("User_ID"), "UserName", user.get("UserName"), "SessionID", sid,
-                "Unit_ID", user.get("Unit_ID"), "LoginID", user.get("LoginID"), "UserType_ID", user.get("UserType_ID"),
-                "IsVip", String.valueOf(user.get("IsVip") != null ? user.get("IsVip") : "0"));
+                "Unit_ID", user.get("Unit_ID"), "UnitName", unit == null ? "" : unit.get("UnitName"), "LoginID", user.get("LoginID"),
+                "UserType_ID", user.get("UserType_ID"), "IsVip", String.valueOf(user.get("IsVip") != null ? user.get("IsVip") : "0"));
     }
 
     /**

@@ -281,10 +281,10 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
                     String str = (position == 0) ? "\u590d\u5236" : "\u5220\u9664";
                     MyConfig.makeToast(str);
                     MyConfig.makeToast("itemID\u4e3a:" + contextPosition);
-                    // Menu item 1 deletes by the reply's ReplyObject_ID. Any other item copies the
-                    // content.
+                    // Menu item 1 deletes the reply by its DynamicsReply_ID. Any other item copies
+                    // the content.
                     if (position == 1){ //delete
-                        mPresenter.delReply(replyObjectID.getReplyObject_ID());
+                        mPresenter.delReply(replyObjectID.getDynamicsReply_ID());
                     }else {
                         ClipboardManager clipboardManager = (ClipboardManager) AppContext.getInstance()
                                 .getSystemService(CLIPBOARD_SERVICE);

@@ -31,6 +31,7 @@ import com.jaltelor.imc.daily.adapter.DailyIndexRecyclerAdapter;
 import com.jaltelor.imc.daily.model.DailyBean;
 import com.jaltelor.imc.daily.presenter.DailySignPresenter;
 import com.jaltelor.imc.daily.presenter.DailySignPresenterImp;
+import com.jaltelor.imc.daily.unusual.ReportUnusualActivity;
 import com.jaltelor.imc.daily.unusual.UnusualApproveListActivity;
 import com.jaltelor.imc.daily.view.DailySignView;
 import com.jaltelor.imc.message.network.MessageService;
@@ -670,6 +671,19 @@ public class DailySignActivity extends BasePhotoViewActivity implements DailySig
 
                 // The divider is hidden under the last row only.
                 lineIv.setVisibility(i == records.size() - 1 ? View.GONE : View.VISIBLE);
+
+                //异常上报
+                tvSignUnusual.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(DailySignActivity.this, ReportUnusualActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("bean", itemBean);
+                        bundle.putString("AtteGroup_ID", bean.getAtteGroup_ID());
+                        intent.putExtra("extra", bundle);
+                        startActivity(intent);
+                    }
+                });
 
                 //重新拍照
                 tvChange.setOnClickListener(new View.OnClickListener() {

@@ -104,6 +104,10 @@ public class SearchUnitActivity extends BaseActivity {
                     return;
                 }
                 MyConfig.saveUnitInfo(mData.get(myItemInt-1),"UNITNAME");
+                // The caller (SelectProvinceFragment, request 107) takes the unit as "unit_bean".
+                getIntent().putExtra("unit_bean", mData.get(myItemInt-1));
+                setResult(RESULT_OK, getIntent());
+                finish();
             }
         });
 

@@ -140,13 +140,13 @@ public class SelectProvinceFragment extends BaseFragment  implements SelectProvi
                 @Override
                 public void selectSchool(UnitBean bean) {
                     // In HOME mode the unit is saved and the screen stays open. Otherwise it goes
-                    // back to the caller as the "unitBean" extra with RESULT_OK, and the activity
+                    // back to the caller as the "unit_bean" extra with RESULT_OK, and the activity
                     // finishes.
                     if (SelectServerActivity.LAUNCH_MODEL.equals("HOME")){
                         MyConfig.saveUnitInfo(getActivity(),bean);
                     }else {
                         Intent intent = getActivity().getIntent();
-                        intent.putExtra("unitBean",bean);
+                        intent.putExtra("unit_bean",bean);
                         getActivity().setResult(Activity.RESULT_OK,intent);
                         getActivity().finish();
                     }

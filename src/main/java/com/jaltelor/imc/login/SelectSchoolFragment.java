@@ -87,12 +87,12 @@ public class SelectSchoolFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UnitBean unitBean = mList.get(position);
                 // In HOME mode the unit is saved and the screen stays open. Otherwise the unit is
-                // returned as the "unitBean" extra and the activity finishes.
+                // returned as the "unit_bean" extra and the activity finishes.
                 if (SelectServerActivity.LAUNCH_MODEL.equals("HOME")){
                     MyConfig.saveUnitInfo(getActivity(),unitBean);
                 }else {
                     Intent intent = getActivity().getIntent();
-                    intent.putExtra("unitBean",unitBean);
+                    intent.putExtra("unit_bean",unitBean);
                     getActivity().setResult(Activity.RESULT_OK,intent);
                     getActivity().finish();
                 }
@@ -172,7 +172,7 @@ public class SelectSchoolFragment extends BaseFragment {
                             MyConfig.saveUnitInfo(getActivity(),unitBean);
                         }else {
                             Intent intent = getActivity().getIntent();
-                            intent.putExtra("unitBean",unitBean);
+                            intent.putExtra("unit_bean",unitBean);
                             getActivity().setResult(Activity.RESULT_OK,intent);
                             getActivity().finish();
                         }

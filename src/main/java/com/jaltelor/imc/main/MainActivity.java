@@ -28,7 +28,9 @@ import com.jaltelor.imc.message.activity.NewSystemListActivity;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.message.network.MessageService;
+import com.jaltelor.imc.notice.NoticeFragment;
 import com.jaltelor.imc.plan.activity.NewPlanActivity;
+import com.jaltelor.imc.schedule.ScheduleFragment;
 import com.jaltelor.imc.util.base.BaseActivity;
 import com.jaltelor.imc.util.dialog.NewApkRemindDialogFragment;
 import com.jaltelor.imc.util.dialog.popwindow.MorePopUpWindow;
@@ -114,6 +116,8 @@ public class MainActivity extends BaseActivity implements MainView {
         mMessageFragment = new MessageFragment();
         mMessageTab = addTab("消息", mMessageFragment);
         mEmailTab = addTab("邮件", new EmailFragment());
+        mScheduleTab = addTab("日程", new ScheduleFragment());
+        mNoticeTab = addTab("公告", new NoticeFragment());
         selectTab(mMessageTab);
 
         // The message polling runs while logged in.

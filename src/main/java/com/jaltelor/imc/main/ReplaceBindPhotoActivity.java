@@ -73,7 +73,7 @@ public class ReplaceBindPhotoActivity extends BaseActivity implements ReplaceAcc
             @Override
             public void onClick(View v) {
                 newPhoto = mEdit_photo.getText().toString();
-                oldPhoto = "164665";
+                oldPhoto = getSharedPreferences("login", MODE_PRIVATE).getString(MyConfig.USER_NAME + "photo", "");
                 // Empty input, or input equal to oldPhoto, is rejected before any request is made.
                 if (TextUtils.isEmpty(newPhoto) || newPhoto.equals(oldPhoto)) {
                     MyConfig.makeToast("请输入正确的手机号！");

@@ -16,7 +16,6 @@ import com.jaltelor.imc.message.MessageTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,20 +26,30 @@ public class ContactTest extends MessageTestBase {
     private ContactActivity openContacts(MainActivity main) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         main.findViewById(R.id.tv_main_more).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.btn_phone).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ContactActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ContactActivity.class, started).setup().get();
     }
 
+    private static UnitContactFragment unitTab(ContactActivity contacts) {
+        for (android.support.v4.app.Fragment f : contacts.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnitContactFragment) {
+                return (UnitContactFragment) f;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theUnitsContactsAreListedByDepartmentAndCanBeTexted() throws Exception {
         ContactActivity contacts = openContacts(loginToMain());
-        UnitContactFragment unit = (UnitContactFragment) contacts.getSupportFragmentManager().getFragments().get(0);
-        await(() -> unit.getView() != null && ((ListView) unit.getView().findViewById(R.id.listView)).getAdapter().getCount() == 3);
+        await(() -> unitTab(contacts) != null && unitTab(contacts).getView() != null
+                && ((ListView) unitTab(contacts).getView().findViewById(R.id.listView)).getAdapter().getCount() == 3);
+        UnitContactFragment unit = unitTab(contacts);
         ListView left = (ListView) unit.getView().findViewById(R.id.listView_left);
-        assertEquals("示例第一中学", ((TextView) left.getAdapter().getView(0, null, left).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("示例第一中学", ((TextView) left.getAdapter().getView(0, null, left).findViewById(R.id.tv)).getText().toString());
         ListView people = (ListView) unit.getView().findViewById(R.id.listView);
         View first = people.getAdapter().getView(0, null, people);
         assertEquals("教务处", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());

@@ -26,9 +26,9 @@ public class EmailHomeTest extends EmailTestBase {
         View home = home(main);
         await(() -> texts(home).contains("zhangsan@163.com"));
 
-        List<String> shown = texts(home);
-        assertEquals("1", shown.get(shown.indexOf("收件箱", shown.indexOf("内部电函")) + 1));
-        assertTrue(shown.contains("重要电函"));
+        List<String> folders = texts(home.findViewById(R.id.ll_inner));
+        assertEquals("1", folders.get(folders.indexOf("收件箱") + 1));
+        assertTrue(folders.contains("重要电函"));
         await(() -> home.findViewById(R.id.un_read_stuff).getVisibility() == View.VISIBLE);
         assertEquals("1", text(home, R.id.un_read_stuff));
     }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.email.list.InEmailReceiveListActivity;
 import com.jaltelor.imc.main.MainActivity;
 
 import org.junit.Before;
@@ -30,6 +31,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+
+import server.Store;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +55,7 @@ public abstract class EmailTestBase extends AppTest {
 
     /** Logs in as 张三 and opens the mail tab of the main screen. */
     protected MainActivity openMail() {
-        MainActivity main = loginToMain();
+        MainActivity main = main();
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_main_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView name = (TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_name);
@@ -66,6 +70,22 @@ public abstract class EmailTestBase extends AppTest {
         }
         fail("no mail tab");
         return null;
+    }
+
+    /** The main screen, logged in as 张三. */
+    protected MainActivity main() {
+        if (System.getProperty("email.scratch") == null) {
+            return loginToMain();
+        }
+        server.on("User_GetSearchList", r -> StubServer.ok("R", java.util.Arrays.asList(
+                Store.row("User_ID", "1", "UserName", "张三", "OrganizationName", "教务处", "UserTypeName", ""),
+                Store.row("User_ID", "2", "UserName", "李四", "OrganizationName", "教务处", "UserTypeName", ""),
+                Store.row("User_ID", "3", "UserName", "王五", "OrganizationName", "办公室", "UserTypeName", ""))));
+        com.jaltelor.imc.util.utils.MyConfig.saveBaseUrl(Store.UNIT_URL);
+        com.jaltelor.imc.util.utils.MyConfig.saveInfo("1", "张三", "s1", "1001");
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> true);
+        return m;
     }
 
     protected static View home(MainActivity main) {
@@ -200,5 +220,77 @@ public abstract class EmailTestBase extends AppTest {
         as(1, "OuterMail_AddrInsert", "OuterMailName", name, "OuterMailAddr", address, "OuterMailPWD", "pw",
                 "OuterMailType", "163", "ReceiveSet", "1,1,1");
         return String.valueOf(server.store.find("outerAccount", "OuterMailAddr", address).get("OuterMailAddr_ID"));
+    }
+
+    /** Opens 张三's inner 收件箱 folder from the mail tab. */
+    protected InEmailReceiveListActivity inbox(MainActivity main) {
+        row(home(main).findViewById(R.id.ll_inner), "收件箱").performClick();
+        com.jaltelor.imc.email.list.InEmailReceiveListActivity a =
+                started(main, com.jaltelor.imc.email.list.InEmailReceiveListActivity.class);
+        await(() -> list(a).getAdapter().getCount() > 0);
+        return a;
+    }
+
+    protected static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.listview_email);
+    }
+
+    /** Taps the list row at the position, as a user would. */
+    protected static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        await(() -> true);
+    }
+
+    /** Opens the first mail of 张三's inbox folder. */
+    protected EmailDetailActivity firstMail(InEmailReceiveListActivity inbox) {
+        tap(list(inbox), 0);
+        EmailDetailActivity detail = started(inbox, EmailDetailActivity.class);
+        await(() -> !detailText(detail, R.id.tv_title).isEmpty());
+        return detail;
+    }
+
+    /** What the editor's page script hands back: the WebView of these tests runs no script, so the test plays it. */
+    protected static void pageSource(Activity editor, String html) {
+        android.webkit.WebView web = (android.webkit.WebView) editor.findViewById(R.id.webView);
+        Object bridge = shadowOf(web).getJavascriptInterface("java_obj");
+        assertNotNull("no page bridge", bridge);
+        ((InJavaScriptLocalObj) bridge).getSource(html);
+        await(() -> true);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+        await(() -> true);
+    }
+
+    /** A project (case) that 张三 takes part in, as the schedule part keeps them. */
+    protected void project(String id, String name) {
+        server.store.table("project").add(Store.row("Case_ID", id, "CaseName", name, "IsOrg", "0", "Level", "1",
+                "Content", name, "InvolveIDs", "1", "CreateUser_ID", "1", "CreateDate", "2026/9/1 8:00:00", "IsFiled", "0"));
+    }
+
+    /** A text of the detail screen itself, not of the attachment block that it shows inside. */
+    protected static String detailText(Activity detail, int id) {
+        View v = outside(detail.getWindow().getDecorView(), id, detail.findViewById(R.id.ll_attach_view));
+        assertNotNull("no view " + id, v);
+        return ((TextView) v).getText().toString();
+    }
+
+    private static View outside(View v, int id, View skip) {
+        if (v == skip) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = outside(((ViewGroup) v).getChildAt(i), id, skip);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 }

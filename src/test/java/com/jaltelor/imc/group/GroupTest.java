@@ -9,15 +9,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.activity.SelectMultiPersonActivity;
 import com.jaltelor.imc.group.activity.CreateGroupActivity;
 import com.jaltelor.imc.group.activity.GroupActivity;
+import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.message.MessageTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,8 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The groups screen, opened from the main screen's "+" popup: the organisation tree, creating a discussion. */
@@ -35,7 +34,7 @@ public class GroupTest extends MessageTestBase {
 
     private GroupActivity openGroups(MainActivity main) {
         main.findViewById(R.id.tv_main_more).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.btn_group).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(GroupActivity.class.getName(), started.getComponent().getClassName());
@@ -72,13 +71,15 @@ public class GroupTest extends MessageTestBase {
 
         // A name is required first.
         create.findViewById(R.id.tv_next).performClick();
-        assertEquals("请填写名称", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(create).getNextStartedActivity());
+        assertEquals("请填写名称", StartFlow.lastToast());
+        while (shadowOf(create).getNextStartedActivity() != null) {
+            // Screens started before (the login's), not by this tap.
+        }
 
         ((EditText) create.findViewById(R.id.edt_name)).setText("期末监考");
         create.findViewById(R.id.tv_next).performClick();
         Intent picker = shadowOf(create).getNextStartedActivity();
-        assertNotNull(picker);
+        assertEquals(SelectMultiPersonActivity.class.getName(), picker.getComponent().getClassName());
         // The person picker (another part's screen) hands back 李四.
         List<Map<String, Object>> picked = new ArrayList<>();
         Map<String, Object> lisi = new HashMap<>();

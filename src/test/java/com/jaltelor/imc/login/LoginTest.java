@@ -1,6 +1,9 @@
 package com.jaltelor.imc.login;
 
+import android.widget.TextView;
+
 import com.jaltelor.imc.AppTest;
+import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.utils.MyConfig;
 
@@ -10,6 +13,7 @@ import server.Req;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 public class LoginTest extends AppTest {
 
@@ -20,8 +24,43 @@ public class LoginTest extends AppTest {
         assertNotNull(main);
         Req login = server.last("LoginUser");
         assertEquals("zhangsan", login.p("LoginID"));
+        // The unit URL from the unit list became the Retrofit base: the login went to the unit's host.
         assertEquals("unit.example", login.host);
         assertEquals("1", server.last("User_CanBind").p("User_ID"));
         assertEquals("张三", MyConfig.USER_NAME);
+        // The board check carries the session that the login opened (it used to get the unit id).
+        await(() -> server.last("LCCheckBoards") != null);
+        assertEquals(MyConfig.SESSION_ID, server.last("LCCheckBoards").p("SessionID"));
+        assertEquals("0", main.getSharedPreferences("login", 0).getString("BoardIDs", null));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStaysOnTheLoginScreen() {
+        WKLoginActivity login = StartFlow.launchToLogin();
+        StartFlow.chooseUnit(login, "示例市", "示例第一中学");
+
+        StartFlow.logIn(login, "zhangsan", "wrong");
+        await(() -> server.last("LoginUser") != null && "密码错误".equals(StartFlow.lastToast()));
+
+        TextView button = login.findViewById(R.id.tv_login);
+        assertEquals("登录", button.getText().toString());
+        assertEquals(true, button.isEnabled());
+        assertNull(server.last("User_CanBind"));
+        assertNull(StartFlow.startedNow());
+    }
+
+    @Test
+    public void anEmptyAccountOrNoUnitIsRefusedBeforeAnyRequest() {
+        WKLoginActivity login = StartFlow.launchToLogin();
+
+        StartFlow.logIn(login, "zhangsan", "123456");
+        assertEquals("请选择单位", StartFlow.lastToast());
+
+        StartFlow.chooseUnit(login, "示例市", "示例第一中学");
+        StartFlow.logIn(login, "", "123456");
+        assertEquals("请输入账号", StartFlow.lastToast());
+        StartFlow.logIn(login, "zhangsan", "");
+        assertEquals("请输入密码", StartFlow.lastToast());
+        assertNull(server.last("LoginUser"));
     }
 }

@@ -50,10 +50,34 @@ public final class StartFlow {
         }
     }
 
-    /** Waits until some screen starts another activity, and takes that intent. */
+    /**
+     * Waits until some screen starts another activity, and takes that intent. Permission prompts
+     * (intents without a component) are passed over.
+     */
     public static Intent nextStarted() {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] next = {null};
+        await(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
+    }
+
+    /** The next started screen's intent if one was started (permission prompts passed over), else null. */
+    public static Intent startedNow() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null) {
+                return i;
+            }
+        }
+        return null;
     }
 
     /** Waits for the next started activity, checks that it is of this class, and opens it. */
@@ -115,11 +139,55 @@ public final class StartFlow {
         return found[0];
     }
 
+    /** The text of the last toast that MyConfig.makeToast showed (its own toast view), or null. */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        android.widget.TextView tv = toast.getView().findViewById(R.id.message_toast);
+        return tv == null ? null : tv.getText().toString();
+    }
+
     /** Types the account and password and taps "登录". */
     public static void logIn(WKLoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.edit_account)).setText(account);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
+    }
+
+    /**
+     * The first login of an unbound device, then "绑定": ask for the code for the phone, type the
+     * code that the stand-in "sent", bind. Returns the main screen opened after binding.
+     */
+    public static MainActivity loginAndBind(server.StubServer server, String account, String password, String phone) {
+        WKLoginActivity login = launchToLogin();
+        chooseUnit(login, "示例市", "示例第一中学");
+        logIn(login, account, password);
+        BindActivity bind = follow(BindActivity.class);
+        bind.findViewById(R.id.tv_bind).performClick();
+        com.jaltelor.imc.bind.activity.BindDeviceActivity device = follow(com.jaltelor.imc.bind.activity.BindDeviceActivity.class);
+        ((EditText) device.findViewById(R.id.edt_mobile)).setText(phone);
+        device.findViewById(R.id.tv_code).performClick();
+        await(() -> server.store.find("vercode", "MobilePhone", phone) != null);
+        String code = String.valueOf(server.store.find("vercode", "MobilePhone", phone).get("VerCode"));
+        ((EditText) device.findViewById(R.id.edt_input_code)).setText(code);
+        device.findViewById(R.id.tv_bind).performClick();
+        return follow(MainActivity.class);
+    }
+
+    /** From the main screen: the side bar's "设置". */
+    public static com.jaltelor.imc.main.SetingActivity openSettings(MainActivity main) {
+        main.getSideBarPopupWindow();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_setting).performClick();
+        return follow(com.jaltelor.imc.main.SetingActivity.class);
+    }
+
+    /** Taps "确定" on the dialog fragment shown under this tag. */
+    public static void sure(android.support.v4.app.FragmentActivity activity, String tag) {
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        android.support.v4.app.Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        dialog.getView().findViewById(R.id.tv_sure).performClick();
     }
 
     /** The whole first login of an unbound device: choose the unit, log in, "进入" on the bind choice. */

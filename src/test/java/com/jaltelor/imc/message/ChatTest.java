@@ -1,21 +1,24 @@
 package com.jaltelor.imc.message;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.message.activity.MessageDetailActivity;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
 import com.jaltelor.imc.message.model.MessageBean;
+import com.jaltelor.imc.util.dialog.MsgSendAgainDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,10 +49,7 @@ public class ChatTest extends MessageTestBase {
         assertEquals("2", server.last("Message_Send").p("Other_ID"));
         assertEquals("我在，马上到", server.last("Message_Send").p("Content"));
         // Stored locally as sent, with the server's message id.
-        await(() -> {
-            List<MessageBean> h = MessageSqlLiteDao.getInstance().getHistoryMessage(10, 0, 2);
-            return h.size() == 2 && h.get(h.size() - 1).getIsSend() == 1 && h.get(h.size() - 1).getMessageId() > 0;
-        });
+        await(() -> find("我在，马上到") != null && find("我在，马上到").getIsSend() == 1 && find("我在，马上到").getMessageId() > 0);
         Map<String, Object> onServer = server.store.find("message", "MsgContent", "我在，马上到");
         assertEquals(2, ((Number) onServer.get("Receive_ID")).intValue());
     }
@@ -63,7 +63,7 @@ public class ChatTest extends MessageTestBase {
         ((EditText) chat.findViewById(R.id.edt_sendmessage)).setText("");
         chat.findViewById(R.id.tv_send).performClick();
 
-        await(() -> "请输入".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await(() -> "请输入".equals(String.valueOf(StartFlow.lastToast())));
         assertEquals(sent, server.store.table("message").size());
     }
 
@@ -78,14 +78,48 @@ public class ChatTest extends MessageTestBase {
 
         as(2, "Message_ReadMulti", "MessageIDs", String.valueOf(id), "IsRead", "2");
 
-        await(() -> {
-            for (MessageBean b : MessageSqlLiteDao.getInstance().getHistoryMessage(10, 0, 2)) {
-                if ("明天见".equals(b.getContent())) {
-                    return b.getIsRead() == 2;
-                }
-            }
-            return false;
-        });
+        await(() -> find("明天见").getIsRead() == 2);
         assertNotNull(server.last("Message_GetByMaxID2"));
+    }
+
+    @Test
+    public void aTextTheServerRefusesIsKeptUnsentAndSentAgain() throws Exception {
+        MainActivity main = loginToMain();
+        MessageDetailActivity chat = openChatWithLisi(main);
+        server.on("Message_Send", r -> StubServer.fail("对方已停用"));
+
+        ((EditText) chat.findViewById(R.id.edt_sendmessage)).setText("请回电话");
+        chat.findViewById(R.id.tv_send).performClick();
+        await(() -> "对方已停用".equals(StartFlow.lastToast()));
+        MessageBean failed = find("请回电话");
+        assertEquals(0, failed.getIsSend());
+
+        // The row of the failed text offers to send it again.
+        server.on("Message_Send", r -> StubServer.ok("Message_ID", 4242));
+        ListView rows = (ListView) chat.findViewById(R.id.listView);
+        View row = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View v = rows.getAdapter().getView(i, null, rows);
+            View again = v.findViewById(R.id.iv_send_again);
+            if (again != null && again.getVisibility() == View.VISIBLE) {
+                row = v;
+            }
+        }
+        row.findViewById(R.id.iv_send_again).performClick();
+        await(() -> chat.getSupportFragmentManager().findFragmentByTag("dialogFragment") != null);
+        ((MsgSendAgainDialogFragment) chat.getSupportFragmentManager().findFragmentByTag("dialogFragment"))
+                .getView().findViewById(R.id.tv_send_again).performClick();
+
+        await(() -> find("请回电话") != null && find("请回电话").getIsSend() == 1);
+        assertEquals(4242, find("请回电话").getMessageId());
+    }
+
+    private static MessageBean find(String content) {
+        for (MessageBean b : MessageSqlLiteDao.getInstance().getHistoryMessage(20, 0, 2)) {
+            if (content.equals(b.getContent())) {
+                return b;
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltelor.imc.message;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -8,10 +9,12 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
 import com.jaltelor.imc.message.network.MessageNetWork;
+import com.jaltelor.imc.message.network.MessageService;
 import com.jaltelor.imc.util.utils.MyConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +24,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the message part's tests: each test starts with no local message database and no poll loop
@@ -32,6 +38,25 @@ public abstract class MessageTestBase extends AppTest {
     public void freshMessageState() throws Exception {
         reset(MessageSqlLiteDao.class);
         reset(MessageNetWork.class);
+    }
+
+    /**
+     * The main screen starts the message service (the polling); Robolectric only records that, so it is
+     * run here as the system would run it.
+     */
+    @Override
+    protected MainActivity loginToMain() {
+        return startPolling(super.loginToMain());
+    }
+
+    protected MainActivity startPolling(MainActivity main) {
+        Intent service = shadowOf(main).getNextStartedService();
+        while (service != null && !MessageService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(main).getNextStartedService();
+        }
+        assertNotNull("the main screen starts the message service", service);
+        Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+        return main;
     }
 
     @After

@@ -19,7 +19,6 @@ import com.jaltelor.imc.R;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public abstract class PlanTestBase extends AppTest {
         Activity main = loginToMain();
         main.findViewById(R.id.tv_main_more).performClick();
         await(() -> true);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup", popup);
         popup.getContentView().findViewById(buttonId).performClick();
         await(() -> true);
@@ -105,6 +104,23 @@ public abstract class PlanTestBase extends AppTest {
         await(() -> true);
     }
 
+    /** The view of that id under the root that is not inside a list (list rows and headers can repeat ids). */
+    public static View own(View root, int id) {
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup && !(root instanceof android.widget.AdapterView)) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = own(g.getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
     public static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
@@ -157,7 +173,7 @@ public abstract class PlanTestBase extends AppTest {
         }
         Map<String, Object> p = Store.row("Plan_ID", server.store.nextId(), "PlanType", 2, "Work", work, "Content", "",
                 "CreateUser_ID", fromUser, "CreateUserName", server.store.find("user", "User_ID", fromUser).get("UserName"),
-                "CreateDate", "2026/12/1 8:00:00", "StartTime", "", "EndDate", "2030-12-31 18:00", "Location", "",
+                "CreateDate", "2026/12/1 8:00:00", "StartTime", "", "EndDate", "2030-12-31 18:00:00", "Location", "",
                 "Case_ID", "0", "CaseName", "无", "IsPublic", 0, "IsAutoFinish", 0, "ReceiveUserIDs", String.join(",", receivers),
                 "ReceiveUserNames", names, "Receiver", rec, "Audit", new ArrayList<>(), "Attach", new ArrayList<>(),
                 "Remark", new ArrayList<>(), "PublishStatus", 2, "IsFinish", 0, "FinishDate", "");

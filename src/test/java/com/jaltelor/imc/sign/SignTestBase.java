@@ -45,6 +45,9 @@ public abstract class SignTestBase extends AppTest {
 
     @Before
     public void deviceState() {
+        // A fresh app process: the screens' static state starts as the app would start it.
+        com.jaltelor.imc.sign.record.UnitManageActivity.isSelected = false;
+        com.jaltelor.imc.sign.sign.UploadOfflineActivity.OFFLINE_SIGN_DAY_POSITION = -1;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -63,9 +66,53 @@ public abstract class SignTestBase extends AppTest {
 
     /** Logs in and opens the field sign-in screen from the main screen. */
     protected SignActivity openSign() {
-        Activity main = loginToMain();
-        main.findViewById(R.id.rl_out_sign).performClick();
+        if (main == null) {
+            main = loginToMain();
+        }
+        // The main screen's entry starts SignActivity with no extras.
+        shadowOf(main).getNextStartedActivity();
+        main.startActivity(new Intent(main, SignActivity.class));
         return started(main, SignActivity.class);
+    }
+
+    /** The main screen, once logged in. */
+    protected Activity main;
+
+    /** The shown fragment of the given class, once its view exists. */
+    protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+        await(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.getView() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError();
+    }
+
+    /** The item view at the adapter position, after laying the list out. */
+    protected static View item(android.support.v7.widget.RecyclerView rv, int position) {
+        await(() -> true);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        android.support.v7.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("no item " + position, h);
+        return h.itemView;
+    }
+
+    /** Clicks the row at the position of a list, as a tap on it would. */
+    protected static void clickRow(android.widget.ListView lv, int position) {
+        await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > position);
+        View row = lv.getAdapter().getView(position, null, lv);
+        lv.performItemClick(row, position, lv.getAdapter().getItemId(position));
+        await(() -> true);
     }
 
     /** The activity that the given one started last, created and shown. */

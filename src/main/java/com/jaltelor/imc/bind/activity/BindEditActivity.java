@@ -81,6 +81,9 @@ public class BindEditActivity extends BaseActivity implements BindEditView {
                 mManRadioButton.setChecked(true);
             } else {
                 mWomanRadioButton.setChecked(true);
+                // The sex labels are what handleInputInfo reads, so they follow the record too.
+                mWonMan.setSelected(true);
+                mManTv.setSelected(false);
             }
             mNumberEdt.setText(mBean.getIdNum());
             mUnitEdt.setText(mBean.getUnitName());

@@ -175,7 +175,7 @@ public class SwitchAccountActivity extends BaseActivity implements SwitchAccount
         SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
         String adapterPhoto = pref.getString(MyConfig.USER_NAME + "photo", "");
         if(!adapterPhoto.equals("")) {
-            pref.edit().putString(name+"photo", adapterPhoto);
+            pref.edit().putString(name+"photo", adapterPhoto).commit();
         }
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("ID", MyConfig.USER_ID);

@@ -214,7 +214,7 @@ public class DeviceConfiPresenterImp implements DeviceConfiPresenter {
             }
         };
         Observable<ResponseBody> observable = mHttpMethods.getMainService().checkBoards(MyConfig.USER_ID,
-                MyConfig.UNIT_ID, MyConfig.BOARD_ID);
+                MyConfig.SESSION_ID, MyConfig.BOARD_ID);
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 }

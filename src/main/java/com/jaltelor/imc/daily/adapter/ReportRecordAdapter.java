@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.sign.audit.model.ApplyAuditBean;
 import com.jaltelor.imc.util.application.AppContext;
 
 import java.util.List;
@@ -50,12 +51,15 @@ public class ReportRecordAdapter extends BaseAdapter {
 			holder.mStatusTv = (TextView) convertView.findViewById(R.id.tv_status);
 
 			convertView.setTag(holder);
-		} else {
-			// Recycled rows get their holder back from the tag set when the row was first
-			// inflated.
-			final ViewHolder holder = (ViewHolder) convertView.getTag();
-
 		}
+		// Recycled rows get their holder back from the tag set when the row was first inflated.
+		final ViewHolder holder = (ViewHolder) convertView.getTag();
+		ApplyAuditBean bean = (ApplyAuditBean) mData.get(position);
+		holder.mNameTv.setText(bean.getContent());
+		holder.mDateTv.setText(bean.getSubmitDate());
+		//0-等待 1-取消 2-拒绝 3-通过 4-超时
+		String[] status = {"待审批", "已撤销", "已驳回", "已通过", "已超时"};
+		holder.mStatusTv.setText(bean.getStatus() >= 0 && bean.getStatus() < status.length ? status[bean.getStatus()] : "");
 		return convertView;
 	}
 

@@ -4,9 +4,15 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.daily.view.ReportUnusualView;
 import com.jaltelor.imc.util.application.AppContext;
 import com.jaltelor.imc.util.rxJava.HttpMethods;
+import com.jaltelor.imc.util.rxJava.MySubscriber;
+import com.jaltelor.imc.util.utils.MyConfig;
+
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import rx.Observable;
 
 /**
  * Holds the view and the shared HttpMethods instance for the unusual-report screen.
@@ -24,10 +30,40 @@ public class ReportUnusualPresenterImp implements ReportUnusualPresenter {
 
     @Override
     public void getUnusualApprove(String content) {
+        MySubscriber subscriber = new MySubscriber() {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mView.getUnusualApprove(false, AppContext.getInstance().getString(R.string.connect_error));
+            }
+
+            @Override
+            protected void onResponse(String response) {
+                handleApproveResponse(response);
+            }
+        };
+        // content is the AtteGroup_ID of the record being reported.
+        Observable<ResponseBody> observable = mHttpMethods.getDailyService().getUnusualApprover(MyConfig.SESSION_ID, MyConfig.USER_ID, content);
+        mHttpMethods.doSubscribe(observable, subscriber);
     }
 
     @Override
     public void sendPostUnusual(String content,String imgPaths) {
+        MySubscriber subscriber = new MySubscriber() {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mView.postSuccess(false, AppContext.getInstance().getString(R.string.connect_error));
+            }
+
+            @Override
+            protected void onResponse(String response) {
+                handleResponse(response);
+            }
+        };
+        // The caller passes the AtteGroup_ID first and the typed text second.
+        Observable<ResponseBody> observable = mHttpMethods.getDailyService().addUnusual(MyConfig.SESSION_ID, MyConfig.USER_ID, content, imgPaths);
+        mHttpMethods.doSubscribe(observable, subscriber);
     }
 
     private void handleResponse(String response) {

@@ -7,7 +7,8 @@ public interface UnusualApprovePresenter {
     void getUnusualApproveList();
 
     /**
-     * position identifies the record in the list the view holds. remark is sent with the approval.
+     * position identifies the record in the list the view holds; type is PASS_TYPE_CODE or
+     * REJECT_TYPE_CODE. remark is sent with the approval.
      */
-    void approve(int position,String remark);
+    void approve(int position,int type,String remark);
 }

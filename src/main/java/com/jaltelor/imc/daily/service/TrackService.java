@@ -95,9 +95,11 @@ public class TrackService extends Service {
                 try {
 
                     // Coordinates are stored as strings; getDouble below parses them back.
-                    jsonObject.put("lat",bdLocation.getLatitude()+"");
-                    jsonObject.put("lng",bdLocation.getLongitude()+"");
-                    jsonObject.put("date",time);//时间只有小时和分钟
+                    // The same shape as MessageService's points: MainPresenterImpl.addTrack uploads
+                    // both from this one array and reads TrackTime from each.
+                    jsonObject.put("Latitude",bdLocation.getLatitude()+"");
+                    jsonObject.put("Longitude",bdLocation.getLongitude()+"");
+                    jsonObject.put("TrackTime",MyDateFormat.getDateTimeFormat().format(new Date()));
                     jsonObject.put("description",bdLocation.getLocTypeDescription());
                     //第一个点
                     if(result.equals("")){
@@ -109,8 +111,8 @@ public class TrackService extends Service {
                         // Only the last stored point is compared, so a fix within 50 m of it is
                         // dropped even if earlier drift has added up.
                         JSONObject json = jsonArray.getJSONObject(jsonArray.length() - 1);
-                        double lastLat=json.getDouble("lat");
-                        double lastLng=json.getDouble("lng");
+                        double lastLat=json.getDouble("Latitude");
+                        double lastLng=json.getDouble("Longitude");
                         double distance= getDistance(lastLng,lastLat,bdLocation.getLongitude(),bdLocation.getLatitude());
                         // Distance is in metres. Example: 0.0004° of latitude is about 44.5 m and
                         // is skipped, while 0.001° is about 111.3 m and is added.
@@ -160,7 +162,7 @@ public class TrackService extends Service {
             // start is harmless.
             NotificationChannel mChannelTrack = new NotificationChannel(CHANNEL_ID_TRACK, getString(R.string.app_name),NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(mChannelTrack);
-            Notification notification = new Notification.Builder(getApplicationContext(), CHANNEL_ID_TRACK).build();
+            Notification notification = new Notification.Builder(getApplicationContext(), CHANNEL_ID_TRACK).setSmallIcon(R.drawable.logo).build();
             startForeground(1, notification);
         } else {
             Notification.Builder builder = new Notification.Builder(this);

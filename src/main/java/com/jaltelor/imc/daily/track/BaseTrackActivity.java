@@ -276,7 +276,8 @@ public abstract class BaseTrackActivity extends BaseActivity implements TrackVie
 						if (currentDay > mData.size() - 1 && isCurrentWeek) {
 							MyConfig.makeToast("日期未达！");
 						} else {
-							mStaffList = mData.get(currentDay).getStaff();
+							mStaffList.clear();
+							mStaffList.addAll(mData.get(currentDay).getStaff());
 							mAdapter.notifyDataSetChanged();
 						}
 					}
@@ -320,7 +321,7 @@ public abstract class BaseTrackActivity extends BaseActivity implements TrackVie
 			double mLongitude = Double.valueOf(map.get("Longitude"));
 			LatLng mLatLng = new LatLng(mLatitude, mLongitude);
 			if (i > 0 && mLocationList.size() > 1 && i <= mLocationList.size() - 1) {
-				Map<String, String> nextMap = mLocationList.get(i);
+				Map<String, String> nextMap = mLocationList.get(i - 1);
 				String nextLat = nextMap.get("Latitude");
 				String lat = map.get("Latitude");
 				String nextLong = nextMap.get("Longitude");

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -133,6 +134,25 @@ public class TrackActivity extends BaseTrackActivity {
 			}
 		});
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_CODE_MAP) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				initBaiduMap();
+			} else {
+				showDialog("提示", "没有定位权限，无法记录和显示轨迹");
+			}
+		}
+	}
+
+	@Override
+	protected void initBaiduMap() {
+		super.initBaiduMap();
+		// The track is recorded once the location permission is there.
+		startMessageService();
 	}
 
 	private void showDialog(String title, String content) {

@@ -42,6 +42,8 @@ public class UnusualApproveListActivity extends BaseActivity implements UnusualA
 
     private ProgressBarDialogFragment mProgressBarDialogFragment;
 
+    private int mPosition;
+
     @Override
     protected void initContentView() {
         setContentView(R.layout.activity_unusual_approve);
@@ -104,7 +106,7 @@ public class UnusualApproveListActivity extends BaseActivity implements UnusualA
                 // The returned dialog is kept so that approveSuccess can dismiss it when the
                 // result arrives.
                 mProgressBarDialogFragment = DailySignActivity.showProgressDialogFragment(mProgressBarDialogFragment, "", UnusualApproveListActivity.this);
-                mPresenter.approve(type, remark);
+                mPresenter.approve(mPosition, type, remark);
                 dialogFragmentRefuse.dismiss();
             }
         });
@@ -113,7 +115,26 @@ public class UnusualApproveListActivity extends BaseActivity implements UnusualA
 
     @Override
     public void getUnusualApproveList(List mList, String message) {
+        mListView.complete();
+        if (mList == null) {
+            MyConfig.makeToast(message);
+            return;
+        }
+        mAdapter = new UnusualApproveAdapter(mList);
+        mAdapter.setOnCancelApplyClickListener(new UnusualApproveAdapter.OnCancelApplyClickListener() {
+            @Override
+            public void cancelApplyClick(int position) {
+                mPosition = position;
+                showRefuseDialogFragment(REJECT_TYPE_CODE);
+            }
 
+            @Override
+            public void passApplyClick(int position) {
+                mPosition = position;
+                showRefuseDialogFragment(PASS_TYPE_CODE);
+            }
+        });
+        mListView.setAdapter(mAdapter);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class HomePagePresenterImpl implements HomePagePresenter {
 
         };
 
-        Observable<ResponseBody> observable = mHttpMethods.getMainService().checkBoards(MyConfig.USER_ID, MyConfig.UNIT_ID, MyConfig.BOARD_ID);
+        Observable<ResponseBody> observable = mHttpMethods.getMainService().checkBoards(MyConfig.USER_ID, MyConfig.SESSION_ID, MyConfig.BOARD_ID);
         mHttpMethods.doSubscribe(observable, mySubscriber);
 
     }

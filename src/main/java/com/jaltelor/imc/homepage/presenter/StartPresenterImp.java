@@ -172,7 +172,7 @@ public class StartPresenterImp implements StartPresenter {
         };
 
         Observable<ResponseBody> responseBodyObservable = mHttpMethods.getMainService()
-                .checkBoards(MyConfig.USER_ID, MyConfig.UNIT_ID, MyConfig.BOARD_ID);
+                .checkBoards(MyConfig.USER_ID, MyConfig.SESSION_ID, MyConfig.BOARD_ID);
 
         mHttpMethods.doSubscribe(responseBodyObservable, mySubscriber);
 

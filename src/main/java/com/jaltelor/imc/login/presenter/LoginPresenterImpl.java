@@ -340,7 +340,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             }
         };
 
-        Observable<ResponseBody> observable = httpMethods.getMainService().checkBoards(MyConfig.USER_ID, MyConfig.UNIT_ID,
+        Observable<ResponseBody> observable = httpMethods.getMainService().checkBoards(MyConfig.USER_ID, MyConfig.SESSION_ID,
         MyConfig.BOARD_ID);
 
         httpMethods.doSubscribe(observable, mySubscriber);

@@ -281,7 +281,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
                     LogUtils.e("物件报修状态  2202=" + url);
                     intent.putExtra("url", url);
                     intent.setClass(this, WebViewActivity.class);
-                } catch (StringIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     MyConfig.makeToast("地址解析出错！");
                     return;

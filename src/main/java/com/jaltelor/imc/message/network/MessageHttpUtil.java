@@ -117,7 +117,6 @@ public class MessageHttpUtil {
                         try {
                             URL url = new URL(messageUrl);
                             conn = (HttpURLConnection) url.openConnection();
-                            conn.setChunkedStreamingMode(1024);
         /* 设置Header */
                             conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
                             conn.setRequestProperty("Content-Type", "text/plain;Charset=UTF-8");

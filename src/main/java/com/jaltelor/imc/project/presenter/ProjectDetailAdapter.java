@@ -58,10 +58,10 @@ public class ProjectDetailAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Rows are shown in reverse: with 3 groups, position 0 shows index 2. Date is split on "-"
-        // and needs at least three parts; the label uses the second and third.
+        // Rows are shown in reverse: with 3 groups, position 0 shows index 2. Date is split on "-";
+        // the label is its year and month, so "2017-02-01" shows "2017年02月".
         String[] date = ((String) mData.get(mData.size() - position - 1).get("Date")).split("-");
-        viewHolder.dateTv.setText(date[1] + "年" + date[2] + "月");
+        viewHolder.dateTv.setText(date[0] + "年" + date[1] + "月");
 
         List<Map<String, Object>> list = (List<Map<String, Object>>) mData.get(mData.size() - position - 1).get("listItem");
         // A recycled row still holds the items of its previous position

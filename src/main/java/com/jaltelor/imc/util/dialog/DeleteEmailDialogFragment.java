@@ -63,7 +63,7 @@ public class DeleteEmailDialogFragment extends BaseDialogFragment {
         mDeleteTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnDeleteListener.delete(2);
+                mOnDeleteListener.delete(3);
                 dismiss();
             }
         });

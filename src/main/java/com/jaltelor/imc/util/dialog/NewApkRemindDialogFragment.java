@@ -101,7 +101,7 @@ public class NewApkRemindDialogFragment extends BaseDialogFragment {
                 // Code 11 ties this request to the result handling above.
                 if (!EasyPermissions.hasPermissions(getActivity(), perms)) {
                     // Do not have permissions, request them now
-                    EasyPermissions.requestPermissions(getActivity(), "需要以下权限访问支持应用正常使用",
+                    EasyPermissions.requestPermissions(NewApkRemindDialogFragment.this, "需要以下权限访问支持应用正常使用",
                             11, perms);
                     LogUtils.e("更新客户端---------------------申请权限");
                 } else {

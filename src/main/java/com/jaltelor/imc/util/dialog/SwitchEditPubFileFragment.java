@@ -28,7 +28,6 @@ public class SwitchEditPubFileFragment extends BaseDialogFragment {
 
     @Override
     protected void initFindView(View rootView) {
-        super.initFindView(rootView);
         mReNameTv = (TextView) rootView.findViewById(R.id.tv_rename);
         mMoveTv = (TextView) rootView.findViewById(R.id.tv_move);
         mPubScopeTv = (TextView) rootView.findViewById(R.id.tv_pub_scope);

@@ -27,7 +27,6 @@ public class SwitchMoreTypeFragment extends BaseDialogFragment {
 
     @Override
     protected void initFindView(View rootView) {
-        super.initFindView(rootView);
         mCameraTv = (TextView) rootView.findViewById(R.id.tv_camera);
         mVideoTv = (TextView) rootView.findViewById(R.id.tv_video);
         mAlbumTv = (TextView) rootView.findViewById(R.id.tv_album);

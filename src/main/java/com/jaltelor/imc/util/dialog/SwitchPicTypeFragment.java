@@ -35,7 +35,6 @@ public class SwitchPicTypeFragment extends BaseDialogFragment {
 
     @Override
     protected void initFindView(View view) {
-        super.initFindView(view);
         mCameraTv = (TextView) view.findViewById(R.id.tv_camera);
         mAlbumTv = (TextView) view.findViewById(R.id.tv_album);
         mCancelTv = (TextView) view.findViewById(R.id.tv_cancel);

@@ -113,7 +113,9 @@ public abstract class BaseSubscriber extends Subscriber<ResponseBody> {
             mainActivity.finish();
         }
         AppContext appContext=AppContext.getInstance();
-        appContext.startActivity(new Intent(appContext,MainActivity.class));
+        Intent intent = new Intent(appContext,MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appContext.startActivity(intent);
         LogUtils.e("重新启动主页MainActivity");
     }
 

@@ -1,6 +1,7 @@
 package com.jaltelor.imc.util.views;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -8,13 +9,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * A vertical layout around one scrolling view (a ListView or a ScrollView) that refreshes when
- * the content is pulled down at its top and loads more when pulled up at its bottom. Load-more is
- * offered only while the last page came back full (setDataCount at or above setSize).
+ * A vertical layout around one scrolling view (a ListView or a ScrollView), or inside a ScrollView,
+ * that refreshes when the content is pulled down at its top and loads more when pulled up at its
+ * bottom. Load-more is offered only while the last page came back full (setDataCount at or above
+ * setSize).
  */
 public class PullToRefreshView extends LinearLayout
 {
@@ -144,16 +148,27 @@ public class PullToRefreshView extends LinearLayout
 		return null;
 	}
 
+	/** A scrolling view that holds this one (a layout may put this view inside a ScrollView). */
+	private View getScrollingAncestor()
+	{
+		for (ViewParent p = getParent(); p instanceof View; p = p.getParent())
+			if (p instanceof ScrollView || p instanceof NestedScrollView)
+				return (View) p;
+		return null;
+	}
+
 	private boolean contentAtTop()
 	{
 		View c = getContent();
-		return c == null || !c.canScrollVertically(-1);
+		View a = getScrollingAncestor();
+		return (c == null || !c.canScrollVertically(-1)) && (a == null || !a.canScrollVertically(-1));
 	}
 
 	private boolean contentAtBottom()
 	{
 		View c = getContent();
-		return c == null || !c.canScrollVertically(1);
+		View a = getScrollingAncestor();
+		return (c == null || !c.canScrollVertically(1)) && (a == null || !a.canScrollVertically(1));
 	}
 
 	private boolean busy()
@@ -168,6 +183,10 @@ public class PullToRefreshView extends LinearLayout
 		{
 			case MotionEvent.ACTION_DOWN:
 				mDownY = mLastY = ev.getY();
+				// An enclosing ScrollView would take the drag first: hold it off until the
+				// direction shows whether this view pulls.
+				if (getParent() != null && getScrollingAncestor() != null && (contentAtTop() || contentAtBottom()))
+					getParent().requestDisallowInterceptTouchEvent(true);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float dy = ev.getY() - mDownY;
@@ -177,6 +196,8 @@ public class PullToRefreshView extends LinearLayout
 					return true;
 				if (dy < 0 && contentAtBottom() && mOnFooterRefreshListener != null && hasMore())
 					return true;
+				if (getParent() != null)
+					getParent().requestDisallowInterceptTouchEvent(false);
 				break;
 		}
 		return false;

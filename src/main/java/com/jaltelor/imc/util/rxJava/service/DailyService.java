@@ -306,4 +306,68 @@ public interface DailyService {
     Observable<ResponseBody> getHRList(@Query("SessionID") String SessionID,
                                               @Query("User_ID") String User_ID);
 
+    /**
+     * 异常上报的审批人
+     * @param SessionID   会话标识
+     * @param User_ID    用户ID
+     * @param AtteGroup_ID  考勤组ID
+     * @return
+     */
+    @GET("EduPlate/yxtAttendance/WebSrv/WebSrv.asmx/Atte_UnusualApproverGet")
+    Observable<ResponseBody> getUnusualApprover(@Query("SessionID") String SessionID,
+                                                @Query("User_ID") String User_ID,
+                                                @Query("AtteGroup_ID") String AtteGroup_ID);
+
+    /**
+     * 异常上报
+     * @param SessionID   会话标识
+     * @param User_ID    用户ID
+     * @param AtteGroup_ID  考勤组ID
+     * @param Content  异常说明
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("EduPlate/yxtAttendance/WebSrv/WebSrv.asmx/Atte_UnusualAdd")
+    Observable<ResponseBody> addUnusual(@Field("SessionID") String SessionID,
+                                        @Field("User_ID") String User_ID,
+                                        @Field("AtteGroup_ID") String AtteGroup_ID,
+                                        @Field("Content") String Content);
+
+    /**
+     * 我的异常上报记录
+     * @param SessionID   会话标识
+     * @param User_ID    用户ID
+     * @return
+     */
+    @GET("EduPlate/yxtAttendance/WebSrv/WebSrv.asmx/Atte_UnusualGetList")
+    Observable<ResponseBody> getUnusualList(@Query("SessionID") String SessionID,
+                                            @Query("User_ID") String User_ID);
+
+    /**
+     * 待我审批的异常上报
+     * @param SessionID   会话标识
+     * @param User_ID    用户ID
+     * @return
+     */
+    @GET("EduPlate/yxtAttendance/WebSrv/WebSrv.asmx/Atte_UnusualApproveGetList")
+    Observable<ResponseBody> getUnusualApproveList(@Query("SessionID") String SessionID,
+                                                   @Query("User_ID") String User_ID);
+
+    /**
+     * 审批异常上报
+     * @param SessionID   会话标识
+     * @param User_ID    用户ID
+     * @param Apply_ID  上报ID
+     * @param Status  1-通过 0-驳回
+     * @param Remark  批复
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("EduPlate/yxtAttendance/WebSrv/WebSrv.asmx/Atte_UnusualApprove")
+    Observable<ResponseBody> approveUnusual(@Field("SessionID") String SessionID,
+                                            @Field("User_ID") String User_ID,
+                                            @Field("Apply_ID") int Apply_ID,
+                                            @Field("Status") int Status,
+                                            @Field("Remark") String Remark);
+
 }

@@ -103,7 +103,7 @@ public class RefreshSwipeMenuListView extends ListView implements AbsListView.On
 		mHeaderView.setGravity(Gravity.CENTER);
 		int pad = ConvertUtils.dp2px(8, context);
 		mHeaderProgress = new ProgressBar(context);
-		mHeaderProgress.setVisibility(GONE);
+		mHeaderProgress.setVisibility(INVISIBLE);
 		mHeaderTipsTv = new TextView(context);
 		mHeaderTipsTv.setGravity(Gravity.CENTER);
 		mHeaderTipsTv.setText("下拉刷新");
@@ -112,9 +112,11 @@ public class RefreshSwipeMenuListView extends ListView implements AbsListView.On
 		mHeaderView.addView(mHeaderProgress, new LinearLayout.LayoutParams(ConvertUtils.dp2px(24, context), ConvertUtils.dp2px(24, context)));
 		mHeaderView.addView(mHeaderTipsTv);
 		mHeaderView.addView(mHeaderTimeTv);
+		mHeaderView.setPadding(0, 0, 0, pad);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		mHeaderHeight = ConvertUtils.dp2px(60, context);
-		mHeaderView.setMinimumHeight(mHeaderHeight - 2 * pad);
+		// Measured before it is attached, so the whole header can be hidden above the first row.
+		mHeaderView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		mHeaderHeight = mHeaderView.getMeasuredHeight();
 		setHeaderPull(0);
 		addHeaderView(mHeaderView, null, false);
 
@@ -225,7 +227,7 @@ public class RefreshSwipeMenuListView extends ListView implements AbsListView.On
 	private void setHeaderPull(int visible)
 	{
 		// Negative top padding hides the header; the pull distance uncovers it.
-		mHeaderView.setPadding(0, visible - mHeaderHeight, 0, 0);
+		mHeaderView.setPadding(0, visible - mHeaderHeight, 0, mHeaderView.getPaddingBottom());
 	}
 
 	private void setHeaderState(int state)
@@ -234,11 +236,11 @@ public class RefreshSwipeMenuListView extends ListView implements AbsListView.On
 		switch (state)
 		{
 			case STATE_NORMAL:
-				mHeaderProgress.setVisibility(GONE);
+				mHeaderProgress.setVisibility(INVISIBLE);
 				mHeaderTipsTv.setText("下拉刷新");
 				break;
 			case STATE_READY:
-				mHeaderProgress.setVisibility(GONE);
+				mHeaderProgress.setVisibility(INVISIBLE);
 				mHeaderTipsTv.setText("松开刷新");
 				break;
 			case STATE_REFRESHING:
@@ -323,16 +325,21 @@ public class RefreshSwipeMenuListView extends ListView implements AbsListView.On
 				mTouchStartScroll = mTouchRow == null ? 0 : mTouchRow.getScrollX();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float dx = ev.getX() - mDownX;
-				float dy = ev.getY() - mDownY;
-				if (mTouchRow != null && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy))
-				{
-					mSwiping = true;
+				if (startsSwipe(ev))
 					return true;
-				}
 				break;
 		}
 		return super.onInterceptTouchEvent(ev);
+	}
+
+	/** A sideways move on a row with a menu starts a swipe. */
+	private boolean startsSwipe(MotionEvent ev)
+	{
+		float dx = ev.getX() - mDownX;
+		float dy = ev.getY() - mDownY;
+		if (!mSwiping && !mPulling && mTouchRow != null && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy))
+			mSwiping = true;
+		return mSwiping;
 	}
 
 	@Override
@@ -345,6 +352,8 @@ public class RefreshSwipeMenuListView extends ListView implements AbsListView.On
 			mDownY = ev.getY();
 			mLastY = ev.getY();
 		}
+		if (action == MotionEvent.ACTION_MOVE)
+			startsSwipe(ev);
 		if (mSwiping && mTouchRow != null)
 		{
 			if (action == MotionEvent.ACTION_MOVE)

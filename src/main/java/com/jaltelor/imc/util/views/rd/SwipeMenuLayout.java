@@ -1,6 +1,7 @@
 package com.jaltelor.imc.util.views.rd;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -27,7 +28,12 @@ public class SwipeMenuLayout extends ViewGroup
 
 	public SwipeMenuLayout(Context context)
 	{
-		super(context);
+		this(context, null);
+	}
+
+	public SwipeMenuLayout(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
 		mMenuView = new LinearLayout(context);
 		mMenuView.setOrientation(LinearLayout.HORIZONTAL);
 		addView(mMenuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -173,7 +179,7 @@ public class SwipeMenuLayout extends ViewGroup
 	}
 
 	@Override
-	public LayoutParams generateLayoutParams(android.util.AttributeSet attrs)
+	public LayoutParams generateLayoutParams(AttributeSet attrs)
 	{
 		return new LayoutParams(getContext(), attrs);
 	}

@@ -1,0 +1,87 @@
+package com.jaltelor.imc.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.view.View;
+
+import com.jaltelor.imc.AppTest;
+import com.jaltelor.imc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CaptureMediaTest extends AppTest {
+
+    @Before
+    public void cameraAndPermissions() {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void takePictureAndReturnItsFile() {
+        Activity screen = Robolectric.buildActivity(TakePicActivity.class).setup().get();
+        screen.findViewById(R.id.iv_record).performClick();
+        await(() -> screen.findViewById(R.id.rl_select).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.iv_sure).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        String path = shadowOf(screen).getResultIntent().getStringExtra("fileName");
+        assertTrue(path, new File(path).isFile());
+    }
+
+    @Test
+    public void shootVideoAndReturnItsPathAsUrl() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShootActivity.class).putExtra("features", 1);
+        Activity screen = Robolectric.buildActivity(ShootActivity.class, start).setup().get();
+        screen.findViewById(R.id.iv_record).performClick();
+        assertFalse(screen.isFinishing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_time).getVisibility());
+        screen.findViewById(R.id.iv_record).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        String url = shadowOf(screen).getResultIntent().getStringExtra("url");
+        assertNotNull(url);
+        assertTrue(url, url.endsWith(".mp4") && new File(url).getParentFile().isDirectory());
+    }
+
+    @Test
+    public void recordVideoAndReturnItsFileName() {
+        Activity screen = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        screen.findViewById(R.id.iv_record).performClick();
+        await(() -> screen.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.iv_record).performClick();
+        await(() -> screen.findViewById(R.id.rl_select).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.iv_sure).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        String path = shadowOf(screen).getResultIntent().getStringExtra("fileName");
+        assertTrue(path, path.endsWith(".mp4"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.jaltelor.imc.email;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.email.list.AllEmailRecycleActivity;
+import com.jaltelor.imc.email.list.InEmailReceiveListActivity;
+import com.jaltelor.imc.main.MainActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MailActionsTest extends EmailTestBase {
+
+    /** Job 3: opening a mail shows its subject, sender and attachment, and the server marks it read. */
+    @Test
+    public void readMailShowsContentAndAttachment() throws Exception {
+        as(2, "Mail_Send", "SendUser_ID", "2", "SendUserName", "李四", "To", "张三", "ToIDs", "1|0|张三|默认分类",
+                "Subject", "课表", "Body", "<p>新学期课表</p>", "FileNames", "课表.txt", "Base64Datas", "5pys5ZGo",
+                "Case_ID", "0", "CaseName", "");
+        MainActivity main = openMail();
+        EmailDetailActivity detail = firstMail(inbox(main));
+
+        View v = detail.getWindow().getDecorView();
+        assertEquals("课表", detailText(detail, R.id.tv_title));
+        assertEquals("李四", detailText(detail, R.id.tv_send_person));
+        assertTrue(texts(v.findViewById(R.id.ll_attach_view)).contains("课表.txt"));
+        assertEquals(1, server.store.find("receive", "Subject", "课表").get("IsRead"));
+    }
+
+    /** Job 4: a mail recycled from its detail is in 回收站 and comes back to the inbox when recovered there. */
+    @Test
+    public void recycleThenRecover() throws Exception {
+        mailFromLisi("旧通知", "已过期");
+        MainActivity main = openMail();
+        EmailDetailActivity detail = firstMail(inbox(main));
+
+        click(detail.getWindow().getDecorView(), R.id.ibtn_delete);
+        click(dialog(detail, "dialogFragment"), R.id.tv_recyle);
+        await(detail::isFinishing);
+        Map<String, Object> copy = server.store.find("receive", "Subject", "旧通知");
+        assertEquals(1, copy.get("Del"));
+
+        row(home(main), "回收站").performClick();
+        AllEmailRecycleActivity recycle = started(main, AllEmailRecycleActivity.class);
+        await(() -> list(recycle).getAdapter().getCount() == 1);
+        tap(list(recycle), 0);
+        EmailDetailActivity inRecycle = started(recycle, EmailDetailActivity.class);
+        click(inRecycle.getWindow().getDecorView(), R.id.ibtn_delete);
+        click(dialog(inRecycle, "dialogFragment"), R.id.tv_recover);
+        await(inRecycle::isFinishing);
+        assertEquals(0, copy.get("Del"));
+    }
+
+    /** Job 4: tagging a mail with a case shows the case on the detail; moving it puts it in the other folder. */
+    @Test
+    public void tagWithCaseAndMoveToFolder() throws Exception {
+        project("503", "校园读书节");
+        mailFromLisi("读书节安排", "请各班报名");
+        MainActivity main = openMail();
+        InEmailReceiveListActivity inbox = inbox(main);
+        EmailDetailActivity detail = firstMail(inbox);
+        View v = detail.getWindow().getDecorView();
+
+        click(v, R.id.ibtn_remark);
+        ListView cases = (ListView) dialog(detail, "dialogFragment").findViewById(R.id.list_view);
+        await(() -> cases.getAdapter().getCount() > 0);
+        int pos = rows(cases).indexOf("校园读书节");
+        cases.performItemClick(cases.getAdapter().getView(pos, null, cases), pos, pos);
+        await(() -> server.last("EMail_CaseSet") != null);
+        await(() -> detailText(detail, R.id.tv_project).contains("校园读书节"));
+        Map<String, Object> copy = server.store.find("receive", "Subject", "读书节安排");
+        assertEquals("校园读书节", copy.get("CaseName"));
+
+        click(v, R.id.ibtn_move);
+        ListView folders = (ListView) dialog(detail, "dialogFragment").findViewById(R.id.listView);
+        assertEquals(1, folders.getAdapter().getCount());
+        assertTrue(rows(folders).contains("重要电函"));
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        await(() -> server.last("Receive_ClassifyEdit") != null);
+        assertEquals(2, copy.get("ReceiveClassify_ID"));
+    }
+}

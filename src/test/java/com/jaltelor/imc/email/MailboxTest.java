@@ -1,0 +1,68 @@
+package com.jaltelor.imc.email;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.email.list.AllEmailDraftActivity;
+import com.jaltelor.imc.email.list.InEmailReceiveListActivity;
+import com.jaltelor.imc.email.list.InEmailSendListActivity;
+import com.jaltelor.imc.email.send.InnerEmailDraftActivity;
+import com.jaltelor.imc.main.MainActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MailboxTest extends EmailTestBase {
+
+    /** Job 2: a folder's inbox lists the mail that 李四 sent, and "全部已读" marks the folder read on the server. */
+    @Test
+    public void folderInboxListsMailAndMarksAllRead() throws Exception {
+        mailFromLisi("周五开会", "请准时参加");
+        MainActivity main = openMail();
+
+        InEmailReceiveListActivity inbox = inbox(main);
+        assertTrue(rows(list(inbox)).contains("周五开会"));
+        assertTrue(rows(list(inbox)).contains("李四"));
+
+        click(inbox.getWindow().getDecorView(), R.id.tv_all_read);
+        await(() -> server.last("EMail_SetAllRead") != null);
+        assertEquals("1", server.last("EMail_SetAllRead").p("Classfy_ID"));
+        assertEquals("-1", server.last("EMail_SetAllRead").p("OuterMailAddr_ID"));
+        assertEquals(1, server.store.find("receive", "Subject", "周五开会").get("IsRead"));
+    }
+
+    /** Job 2: the inner sent box lists what 张三 sent, with the receiver. */
+    @Test
+    public void sentBoxListsSentMail() throws Exception {
+        as(1, "Mail_Send", "SendUser_ID", "1", "SendUserName", "张三", "To", "李四", "ToIDs", "2|0|李四|默认分类",
+                "Subject", "教研安排", "Body", "见附件", "Case_ID", "0", "CaseName", "");
+        MainActivity main = openMail();
+
+        row(home(main), "已发送").performClick();
+        InEmailSendListActivity sent = started(main, InEmailSendListActivity.class);
+        await(() -> list(sent).getAdapter().getCount() == 1);
+        assertTrue(rows(list(sent)).contains("教研安排"));
+        assertTrue(rows(list(sent)).contains("李四"));
+    }
+
+    /** Job 2 and compose: a saved draft is listed in 草稿箱 and opens in the draft editor with its subject and receiver. */
+    @Test
+    public void draftOpensInEditor() throws Exception {
+        as(1, "Mail_Save", "SendUser_ID", "1", "SendUserName", "张三", "To", "李四", "ToIDs", "", "Subject", "未完的通知",
+                "Body", "<p>草稿</p>", "Mail_ID", "-1", "Case_ID", "0", "CaseName", "");
+        MainActivity main = openMail();
+
+        row(home(main), "草稿箱").performClick();
+        AllEmailDraftActivity drafts = started(main, AllEmailDraftActivity.class);
+        await(() -> list(drafts).getAdapter().getCount() == 1);
+        tap(list(drafts), 0);
+        await(() -> org.robolectric.Shadows.shadowOf(drafts).peekNextStartedActivity() != null);
+        InnerEmailDraftActivity editor = started(drafts, InnerEmailDraftActivity.class);
+        assertEquals("未完的通知", text(editor.getWindow().getDecorView(), R.id.edt_title));
+        assertTrue(text(editor.getWindow().getDecorView(), R.id.edt_to).contains("李四"));
+        Map<String, Object> draft = server.store.find("mail", "Subject", "未完的通知");
+        assertEquals(Boolean.TRUE, draft.get("Draft"));
+    }
+}

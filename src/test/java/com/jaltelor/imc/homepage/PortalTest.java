@@ -1,0 +1,82 @@
+package com.jaltelor.imc.homepage;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaltelor.imc.AppTest;
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.homepage.activity.HomePageActivity;
+import com.jaltelor.imc.homepage.activity.HomePageMoreListActivity;
+import com.jaltelor.imc.homepage.activity.ModuleListActivity;
+import com.jaltelor.imc.homepage.activity.ModuleListDetailActivity;
+import com.jaltelor.imc.homepage.model.ModuleBean;
+import com.jaltelor.imc.login.StartFlow;
+import com.jaltelor.imc.login.WKLoginActivity;
+import com.jaltelor.imc.main.SetingActivity;
+
+import org.junit.Test;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+
+public class PortalTest extends AppTest {
+
+    /** Logs in, then out: the unit portal opens (the unit is not an enterprise one). */
+    private HomePageActivity portal() {
+        SetingActivity settings = StartFlow.openSettings(loginToMain());
+        settings.findViewById(R.id.quite).performClick();
+        StartFlow.sure(settings, "makeSure");
+        return StartFlow.follow(HomePageActivity.class);
+    }
+
+    @Test
+    public void thePortalShowsTheUnitsPicturesModulesAndNewsAndOpensThem() {
+        server.store.table("pic").add(Store.row("ID", "7", "Title", "开学典礼", "PicUrl", "UpLoad/p7.jpg", "SubmitDate", "2026-09-01 08:00:00"));
+        server.store.table("module").add(Store.row("Title", "校园新闻", "PicUrl", "UpLoad/m1.png", "Subjects_ID", 12, "ModuleUrl", ""));
+        server.store.table("module").add(Store.row("Title", "校历", "PicUrl", "UpLoad/m2.png", "Subjects_ID", 0, "ModuleUrl", "http://unit.example/calendar.html"));
+        server.store.table("content").add(Store.row("Contents_ID", "31", "Subjects_ID", 12, "SubjectName", "校园新闻",
+                "ContentTitle", "运动会通知", "SubmitDate", "2026-10-08 09:00:00", "PicUrl", "", "Content", "下周三举行", "UserName", "教务处"));
+
+        HomePageActivity portal = portal();
+
+        assertEquals("示例第一中学", ((TextView) portal.findViewById(R.id.tv_name)).getText().toString());
+        GridLayout modules = portal.findViewById(R.id.gridLayout);
+        await(() -> modules.getChildCount() == 2);
+        assertEquals("校历", ((TextView) modules.getChildAt(1).findViewById(R.id.tv)).getText().toString());
+        LinearLayout news = portal.findViewById(R.id.ll_news);
+        await(() -> news.getChildCount() == 1);
+        assertEquals("运动会通知", ((TextView) news.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, portal.findViewById(R.id.scrollView).getVisibility());
+        await(() -> server.last("Pic_GetXD") != null);
+        assertEquals("1001", server.last("Pic_GetXD").p("Unit_ID"));
+
+        modules.getChildAt(0).performClick();
+        Intent list = StartFlow.nextStarted();
+        assertEquals(ModuleListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(12, ((ModuleBean) list.getBundleExtra("extra").getParcelable("moduleBean")).getSubjects_ID());
+        news.getChildAt(0).performClick();
+        Intent detail = StartFlow.nextStarted();
+        assertEquals(ModuleListDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("31", detail.getBundleExtra("extra").getString("Contents_ID"));
+        portal.findViewById(R.id.ll_more).performClick();
+        assertEquals(HomePageMoreListActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void enterTheSystemAfterLogOutAsksForTheLoginAgain() {
+        HomePageActivity portal = portal();
+
+        Button enter = portal.findViewById(R.id.btn_enter);
+        enter.performClick();
+
+        // The session ended with the log out, and the device is not bound: the login screen.
+        StartFlow.follow(WKLoginActivity.class);
+        assertEquals(server.last("LoginUserOut").p("SessionID"), server.last("CheckOnline").p("SessionID"));
+        assertEquals("进入系统", enter.getText().toString());
+    }
+}

@@ -1,0 +1,100 @@
+package com.jaltelor.imc.main;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jaltelor.imc.AppTest;
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFragment;
+import com.jaltelor.imc.message.network.MessageService;
+import com.jaltelor.imc.util.utils.ActivityCollector;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainScreenTest extends AppTest {
+
+    @Test
+    public void theMainScreenOpensWithTheLoggedInUser() {
+        MainActivity main = loginToMain();
+
+        assertSame(main, ActivityCollector.getActivity(MainActivity.class));
+        // The chat list is the first tab, and the message polling runs.
+        assertTrue(main.getCurrentFragment() instanceof MessageFragment);
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(MessageService.class.getName(), service.getComponent().getClassName());
+        // The side bar shows who is logged in, and where.
+        main.getSideBarPopupWindow();
+        android.view.View bar = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("张三", ((TextView) bar.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("示例第一中学", ((TextView) bar.findViewById(R.id.tv_unit_name)).getText().toString());
+        await(() -> server.last("UserInfo_Get") != null);
+        assertEquals("1", server.last("UserInfo_Get").p("GetUser_ID"));
+    }
+
+    @Test
+    public void theTabsSwitchAndThePlusOpensTheMorePopup() {
+        MainActivity main = loginToMain();
+
+        android.widget.LinearLayout bar = main.findViewById(R.id.ll_main_tab);
+        clickTab(bar, "公告");
+        assertTrue(main.getCurrentFragment() instanceof com.jaltelor.imc.notice.NoticeFragment);
+        clickTab(bar, "邮件");
+        assertTrue(main.getCurrentFragment() instanceof com.jaltelor.imc.email.EmailFragment);
+
+        main.findViewById(R.id.tv_main_more).performClick();
+        android.view.View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.btn_more).performClick();
+        assertEquals(com.jaltelor.imc.more.MoreActivity.class.getName(),
+                com.jaltelor.imc.login.StartFlow.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void anIncomingIntentOpensTheScreenItNames() {
+        MainActivity main = loginToMain();
+
+        java.util.HashMap<String, Object> map = new java.util.HashMap<>();
+        map.put("id", 2);
+        map.put("name", "李四");
+        Intent chat = new Intent(main, MainActivity.class).putExtra("selectMap", map);
+        newIntent(main, chat);
+        Intent opened = com.jaltelor.imc.login.StartFlow.nextStarted();
+        assertEquals(com.jaltelor.imc.message.activity.MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        com.jaltelor.imc.message.model.MessageBean bean = (com.jaltelor.imc.message.model.MessageBean)
+                opened.getBundleExtra("extra").getSerializable("message");
+        assertEquals(2, bean.getOtherId());
+        assertEquals("李四", bean.getOtherName());
+
+        Intent notice = new Intent(main, MainActivity.class).putExtra("Notice", new com.jaltelor.imc.message.model.MessageBean());
+        newIntent(main, notice);
+        assertTrue(main.getCurrentFragment() instanceof com.jaltelor.imc.notice.NoticeFragment);
+    }
+
+    /** Delivers an intent to the running main screen, as a start of the single main screen would. */
+    private static void newIntent(MainActivity main, Intent intent) {
+        try {
+            java.lang.reflect.Method m = MainActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+            m.setAccessible(true);
+            m.invoke(main, intent);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void clickTab(android.widget.LinearLayout bar, String name) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView tv = bar.getChildAt(i).findViewById(R.id.tv_tab_name);
+            if (tv != null && name.contentEquals(tv.getText())) {
+                bar.getChildAt(i).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+}

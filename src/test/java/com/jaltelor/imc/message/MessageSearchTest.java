@@ -1,0 +1,45 @@
+package com.jaltelor.imc.message;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.activity.MessageDetailActivity;
+import com.jaltelor.imc.message.activity.MessageSearchActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Searching the chat history from the chat list's search bar. */
+public class MessageSearchTest extends MessageTestBase {
+
+    @Test
+    public void aWordFindsTheMessageAndOpensItsChat() throws Exception {
+        MainActivity main = loginToMain();
+        as(2, "Message_Send", "Other_ID", "1", "OtherName", "张三", "Content", "下午三点开会", "ClientMessage_ID", "5", "ClientCode", "c2");
+        as(2, "Message_Send", "Other_ID", "1", "OtherName", "张三", "Content", "记得带材料", "ClientMessage_ID", "6", "ClientCode", "c2");
+        MessageFragment chats = chatList(main);
+        await(() -> listOf(chats).getAdapter().getCount() == 1 && "2".equals(text(row(listOf(chats), 0), R.id.tv_unremind)));
+
+        chats.getView().findViewById(R.id.ll_search).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class, started).setup().get();
+        TextView edit = (TextView) search.findViewById(R.id.edt_search);
+        edit.setText("开会");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        ListView hits = (ListView) search.findViewById(R.id.message_list_view);
+        await(() -> hits.getAdapter() != null && hits.getAdapter().getCount() == 1);
+        hits.getAdapter().getView(0, null, hits).performClick();
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), chat.getComponent().getClassName());
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, chat).setup().get();
+        assertEquals("李四", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+    }
+}

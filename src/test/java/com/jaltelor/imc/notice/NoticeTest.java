@@ -1,0 +1,217 @@
+package com.jaltelor.imc.notice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.plan.PlanTestBase;
+
+import org.junit.Test;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.Req;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Notices: the received list (a tab of the main screen), reading and replying, publishing one, and
+ * who has read a sent one.
+ */
+public class NoticeTest extends PlanTestBase {
+
+    /** A published notice that a user sent earlier to the given receivers (user ids). */
+    private Map<String, Object> notice(String title, String content, String fromUser, boolean reply, String... receivers) {
+        List<Map<String, Object>> recs = new ArrayList<>();
+        for (String uid : receivers) {
+            recs.add(Store.row("User_ID", uid, "UserName", server.store.find("user", "User_ID", uid).get("UserName"),
+                    "LookTime", "", "BkContent", ""));
+        }
+        Map<String, Object> n = Store.row("Notice_ID", server.store.nextId(), "Title", title, "Content", content,
+                "SendUser_ID", fromUser, "SendUserName", server.store.find("user", "User_ID", fromUser).get("UserName"),
+                "SendDeptID", 10, "SendDeptName", "教务处", "IsReply", reply ? 1 : 0, "CheckType", 0, "CheckUser_ID", "",
+                "State", 1, "SubmitDate", "2026/12/1 8:00:00", "PublishDate", "2026/12/1 8:00:00", "Receivers", recs,
+                "Attach", new ArrayList<>(), "Remark", "");
+        server.store.table("notice").add(n);
+        return n;
+    }
+
+    private NoticeFragment openNotices(MainActivity[] holder) {
+        MainActivity main = loginToMain();
+        holder[0] = main;
+        ViewGroup tabs = main.findViewById(R.id.ll_main_tab);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (texts(tabs.getChildAt(i)).contains("公告")) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        await(() -> main.getCurrentFragment() instanceof NoticeFragment && main.getCurrentFragment().getView() != null);
+        return (NoticeFragment) main.getCurrentFragment();
+    }
+
+    private static ListView list(Fragment f) {
+        return (ListView) f.getView().findViewById(R.id.listView);
+    }
+
+    /** The notice rows (the list's two header rows left out). */
+    private static List<List<String>> rows(Fragment f) {
+        ListView lv = list(f);
+        ListAdapter ad = lv.getAdapter();
+        List<List<String>> out = new ArrayList<>();
+        for (int i = lv.getHeaderViewsCount(); i < ad.getCount() - lv.getFooterViewsCount(); i++) {
+            out.add(texts(ad.getView(i, null, lv)));
+        }
+        return out;
+    }
+
+    private static void tapRow(Fragment f, String title) {
+        ListView lv = list(f);
+        ListAdapter ad = lv.getAdapter();
+        for (int i = lv.getHeaderViewsCount(); i < ad.getCount(); i++) {
+            View row = ad.getView(i, null, lv);
+            if (texts(row).contains(title)) {
+                lv.performItemClick(row, i, ad.getItemId(i));
+                await(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void receivedNotices() {
+        notice("期末考试安排", "1月10日开考", "2", false, "1", "3");
+        notice("食堂调整通知", "", "2", false, "3");
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        await(() -> rows(f).size() == 1);
+        assertTrue(rows(f).get(0).contains("期末考试安排"));
+        assertEquals("1", server.last("ReceiveNotice_GetWithPaging2_S").p("User_ID"));
+        // 张三 may publish and audit (seeded rights).
+        assertEquals(View.VISIBLE, own(f.getView(), R.id.tv_publish_notice).getVisibility());
+    }
+
+    @Test
+    public void readANoticeAndReply() {
+        Map<String, Object> n = notice("期末考试安排", "1月10日开考", "2", true, "1");
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        await(() -> rows(f).size() == 1);
+        tapRow(f, "期末考试安排");
+        MyNoticeDetailActivity d = started(m[0], MyNoticeDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("期末考试安排"));
+        assertNotNull(server.last("Notice_Look_S"));
+
+        click(d.getWindow().getDecorView(), R.id.tv_answer);
+        View box = d.findViewById(R.id.rl_send);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        type(box, R.id.edt_reply, "收到，已安排监考");
+        click(box, R.id.iv_reply);
+        await(() -> "回复成功".equals(toast()));
+        Req r = server.last("Notice_Reply_S");
+        assertEquals(String.valueOf(n.get("Notice_ID")), r.p("Notice_ID"));
+        assertEquals("收到，已安排监考", r.p("Content"));
+    }
+
+    @Test
+    public void anEmptyReplyIsNotSent() {
+        notice("期末考试安排", "1月10日开考", "2", true, "1");
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        await(() -> rows(f).size() == 1);
+        tapRow(f, "期末考试安排");
+        MyNoticeDetailActivity d = started(m[0], MyNoticeDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("期末考试安排"));
+        click(d.getWindow().getDecorView(), R.id.tv_answer);
+        click(d.findViewById(R.id.rl_send), R.id.iv_reply);
+        assertNull(server.last("Notice_Reply_S"));
+    }
+
+    @Test
+    public void publishANotice() {
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        await(() -> own(f.getView(), R.id.tv_publish_notice).getVisibility() == View.VISIBLE);
+        own(f.getView(), R.id.tv_publish_notice).performClick();
+        PublishNoticeActivity p = started(m[0], PublishNoticeActivity.class);
+        View v = p.getWindow().getDecorView();
+        type(v, R.id.edt_title, "运动会通知");
+        type(v, R.id.edt_content, "周五下午举行");
+        click(v, R.id.tv_send);
+        assertEquals("请选择接收人", toast());
+
+        // The receiver picker hands back 李四 and 王五.
+        click(v, R.id.tv_person);
+        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+        List<Map<String, Object>> chosen = new ArrayList<>();
+        chosen.add(person("2", "李四"));
+        chosen.add(person("3", "王五"));
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("listSend", (Serializable) chosen));
+        await(() -> true);
+        assertEquals("李四,王五", text(v, R.id.tv_person));
+
+        click(v, R.id.tv_send);
+        await(p::isFinishing);
+        Req r = server.last("Notice_Add4_S");
+        assertEquals("运动会通知", r.p("NoticeTitle"));
+        assertEquals("周五下午举行", r.p("Content"));
+        assertTrue(r.p("xdReceive").contains("User_ID=\"2\" UserName=\"李四\""));
+        assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+        // 李四 receives it.
+        Map<String, Object> stored = server.store.find("notice", "Title", "运动会通知");
+        assertEquals(2, ((List<?>) stored.get("Receivers")).size());
+    }
+
+    @Test
+    public void whoHasReadANoticeISentAndRemindTheOthers() {
+        Map<String, Object> n = notice("运动会通知", "周五下午举行", "1", false, "2", "3");
+        ((List<Map<String, Object>>) n.get("Receivers")).get(0).put("LookTime", "2026/12/2 9:00:00");
+        MainActivity main = loginToMain();
+        // The system message of a sent notice opens its detail.
+        Intent open = new Intent(main, SendNoticeDetailActivity.class);
+        android.os.Bundle b = new android.os.Bundle();
+        b.putInt("noticeId", (Integer) n.get("Notice_ID"));
+        open.putExtra("extra", b);
+        SendNoticeDetailActivity d = org.robolectric.Robolectric.buildActivity(SendNoticeDetailActivity.class, open).setup().get();
+        await(() -> server.last("NoticeReplyPersonList_Get_S") != null);
+        await(() -> texts(d.getWindow().getDecorView()).contains("运动会通知"));
+        await(() -> d.findViewById(R.id.iv_arrow).getVisibility() == View.VISIBLE);
+
+        click(d.getWindow().getDecorView(), R.id.rl_scan);
+        NoticeScanActivity scan = started(d, NoticeScanActivity.class);
+        View v = scan.getWindow().getDecorView();
+        assertEquals("已查看(1)", text(v, R.id.tv_scanned));
+        assertEquals("未查看(1)", text(v, R.id.tv_not_scan));
+        click(v, R.id.tv_not_scan);
+        ListView unread = scan.findViewById(R.id.lv_not_scan);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertTrue(texts(unread.getAdapter().getView(0, null, unread)).contains("王五"));
+
+        click(v, R.id.tv_remind);
+        await(() -> "已提醒".equals(toast()));
+        assertEquals(String.valueOf(n.get("Notice_ID")), server.last("Notice_RemindUnReader").p("Notice_ID"));
+        assertEquals(1, n.get("Reminded"));
+    }
+
+    private static Map<String, Object> person(String id, String name) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("User_ID", id);
+        map.put("UserName", name);
+        return map;
+    }
+}

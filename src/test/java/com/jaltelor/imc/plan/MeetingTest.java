@@ -1,0 +1,148 @@
+package com.jaltelor.imc.plan;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.plan.activity.AddMeetingActivity;
+import com.jaltelor.imc.plan.activity.NewPlanActivity;
+import com.jaltelor.imc.plan.activity.detail.BaseMeetingDetailActivity;
+import com.jaltelor.imc.plan.activity.fragment.MeetingFragment;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import server.Req;
+
+import static com.jaltelor.imc.plan.PlanTest.row;
+import static com.jaltelor.imc.plan.PlanTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Meetings: the lists by state, a meeting's detail and the answer to it, cancelling one, and the
+ * checks of the booking form.
+ */
+public class MeetingTest extends PlanTestBase {
+
+    private static String day(int offset) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 86_400_000L));
+    }
+
+    private MeetingFragment openMeetings(NewPlanActivity[] holder) {
+        NewPlanActivity a = openFromMore(R.id.btn_notice, NewPlanActivity.class);
+        click(a.getWindow().getDecorView(), R.id.tv_meeting_title);
+        await(() -> meetingFragment(a) != null && meetingFragment(a).getView() != null);
+        holder[0] = a;
+        return meetingFragment(a);
+    }
+
+    private static MeetingFragment meetingFragment(NewPlanActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeetingFragment) {
+                return (MeetingFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void meetingsNotEndedAndEnded() {
+        meeting("期末教研会", "2", day(2) + " 09:00:00", day(2) + " 10:00:00", "1", "3");
+        meeting("开学工作会", "2", day(-30) + " 09:00:00", day(-30) + " 10:00:00", "1");
+        meeting("后勤例会", "3", day(2) + " 09:00:00", day(2) + " 10:00:00", "3");
+        NewPlanActivity[] a = new NewPlanActivity[1];
+        MeetingFragment f = openMeetings(a);
+        await(() -> rows(f).size() == 1);
+        row(f, "期末教研会");
+        assertEquals("1", server.last("MeetingAppoint_GetList_Processing").p("User_ID"));
+
+        click(f.getView(), R.id.rel_title);
+        ((ViewGroup) f.getView().findViewById(R.id.ll_status)).getChildAt(1).performClick();
+        await(() -> server.last("MeetingAppoint_GetList_Finished") != null);
+        await(() -> rows(f).size() == 1 && texts(rows(f).get(0)).contains("开学工作会"));
+        assertEquals("已结束", text(f.getView(), R.id.tv_status));
+    }
+
+    @Test
+    public void attendAMeetingWithARemark() {
+        Map<String, Object> m = meeting("期末教研会", "2", day(2) + " 09:00:00", day(2) + " 10:00:00", "1");
+        NewPlanActivity[] a = new NewPlanActivity[1];
+        MeetingFragment f = openMeetings(a);
+        await(() -> rows(f).size() == 1);
+        row(f, "期末教研会").findViewById(R.id.frame_layout).performClick();
+        BaseMeetingDetailActivity d = started(a[0], BaseMeetingDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("期末教研会"));
+        assertTrue(texts(d.getWindow().getDecorView()).contains("三楼会议室"));
+
+        click(d.getWindow().getDecorView(), R.id.tv_pass);
+        View dialog = dialog(d, "dialogFragment");
+        type(dialog, R.id.edt, "准时参加");
+        click(dialog, R.id.tv_sure);
+        await(d::isFinishing);
+        Req r = server.last("MeetingAppoint_UserOperate");
+        assertEquals(String.valueOf(m.get("MeetingAppoint_ID")), r.p("MeetingAppoint_ID"));
+        assertEquals("1", r.p("AttendStatus"));
+        assertEquals("准时参加", r.p("AttendRemark"));
+        List<Map<String, Object>> users = (List<Map<String, Object>>) m.get("Users");
+        assertEquals(1, users.get(0).get("AttendStatus"));
+    }
+
+    @Test
+    public void answerToACancelledMeetingShowsTheServerMessage() {
+        Map<String, Object> m = meeting("期末教研会", "2", day(2) + " 09:00:00", day(2) + " 10:00:00", "1");
+        NewPlanActivity[] a = new NewPlanActivity[1];
+        MeetingFragment f = openMeetings(a);
+        await(() -> rows(f).size() == 1);
+        row(f, "期末教研会").findViewById(R.id.frame_layout).performClick();
+        BaseMeetingDetailActivity d = started(a[0], BaseMeetingDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("期末教研会"));
+        // 李四 cancels it meanwhile.
+        m.put("IsCanceled", 1);
+        click(d.getWindow().getDecorView(), R.id.tv_reject);
+        View dialog = dialog(d, "dialogFragment");
+        type(dialog, R.id.edt, "外出");
+        click(dialog, R.id.tv_sure);
+        await(() -> "会议已取消".equals(toast()));
+        assertTrue(!d.isFinishing());
+    }
+
+    @Test
+    public void cancelMyMeeting() {
+        Map<String, Object> m = meeting("周例会", "1", day(1) + " 14:00:00", day(1) + " 15:00:00", "2");
+        NewPlanActivity[] a = new NewPlanActivity[1];
+        MeetingFragment f = openMeetings(a);
+        await(() -> rows(f).size() == 1);
+        row(f, "周例会").findViewById(R.id.ll_cancel).performClick();
+        click(dialog(a[0], "dialogFragment"), R.id.tv_sure);
+        await(() -> "已取消".equals(toast()));
+        assertEquals(String.valueOf(m.get("MeetingAppoint_ID")), server.last("MeetingAppoint_Cancel").p("MeetingAppoint_ID"));
+        assertEquals(0, rows(f).size());
+        // It is listed among the cancelled ones.
+        click(f.getView(), R.id.rel_title);
+        ((ViewGroup) f.getView().findViewById(R.id.ll_status)).getChildAt(2).performClick();
+        await(() -> rows(f).size() == 1);
+        row(f, "周例会");
+    }
+
+    @Test
+    public void bookingChecksTheForm() {
+        NewPlanActivity a = openFromMore(R.id.btn_notice, NewPlanActivity.class);
+        click(a.getWindow().getDecorView(), R.id.iv_add);
+        click(dialog(a, "makeSure"), R.id.tv_meeting);
+        AddMeetingActivity add = started(a, AddMeetingActivity.class);
+        View v = add.getWindow().getDecorView();
+        click(v, R.id.tv_sure);
+        assertEquals("请填写主题", toast());
+        type(v, R.id.edt_title, "期末教研会");
+        click(v, R.id.tv_sure);
+        assertEquals("请选择开始时间", toast());
+        assertNull(server.last("MeetingAppoint_Insert"));
+    }
+}

@@ -1,0 +1,152 @@
+package com.jaltelor.imc.project;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.activity.SelectMultiPersonActivity;
+import com.jaltelor.imc.project.activity.EditProjectActivity;
+import com.jaltelor.imc.project.activity.ProjectActivity;
+import com.jaltelor.imc.project.activity.ProjectAddActivity;
+import com.jaltelor.imc.project.activity.ProjectDetailActivity;
+import com.jaltelor.imc.schedule.ScheduleTestBase;
+
+import org.junit.Test;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.Req;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Projects: mine, public and archived, the timeline, add and edit. */
+public class ProjectTest extends ScheduleTestBase {
+
+    private Map<String, Object> project(String name, String creator, String involve, String isOrg, String level) {
+        Map<String, Object> p = Store.row("Case_ID", String.valueOf(server.store.nextId()), "CaseName", name, "IsOrg", isOrg,
+                "Level", level, "Content", "内容", "InvolveIDs", involve, "CreateUser_ID", creator,
+                "CreateDate", "2026/9/1 8:00:00", "IsFiled", "0");
+        server.store.table("project").add(p);
+        return p;
+    }
+
+    private static ListView page(ProjectActivity a, int index) {
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index, false);
+        await(() -> true);
+        android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        return (ListView) f.getView().findViewById(R.id.listView);
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    @Test
+    public void theThreeTabsListMinePublicAndArchived() {
+        project("教研活动", "1", "1,2", "1", "1");
+        ProjectActivity a = openFromMore(R.id.btn_project, ProjectActivity.class);
+        ListView mine = page(a, 0);
+        await(() -> rows(mine).contains("教研活动"));
+        assertTrue(rows(mine).contains("张三、李四"));
+        ListView pub = page(a, 1);
+        await(() -> rows(pub).contains("校园读书节"));
+        assertFalse(rows(pub).contains("教研活动"));
+        ListView gd = page(a, 2);
+        await(() -> rows(gd).contains("春季运动会"));
+    }
+
+    @Test
+    public void theTimelineListsTheProjectsSchedules() {
+        Map<String, Object> p = project("教研活动", "1", "1,2", "1", "1");
+        Map<String, Object> s = schedule("1", "2026-11-03", "09:00", "09:45", "听课");
+        s.put("Case_ID", p.get("Case_ID"));
+        ProjectActivity a = openFromMore(R.id.btn_project, ProjectActivity.class);
+        ListView mine = page(a, 0);
+        await(() -> mine.getAdapter().getCount() == 1);
+        itemClick(mine, 0);
+        ProjectDetailActivity d = started(a, ProjectDetailActivity.class);
+        await(() -> texts(d).contains("项目名称：教研活动"));
+        ListView timeline = d.findViewById(R.id.listView);
+        await(() -> timeline.getAdapter().getCount() == 1);
+        List<String> shown = texts(timeline.getAdapter().getView(0, null, timeline));
+        assertTrue(shown.toString(), shown.contains("2026年11月") && shown.contains("听课"));
+    }
+
+    @Test
+    public void addSendsTheProject() {
+        ProjectActivity a = openFromMore(R.id.btn_project, ProjectActivity.class);
+        click(a.getWindow().getDecorView(), R.id.iv_add);
+        ProjectAddActivity add = started(a, ProjectAddActivity.class);
+        View root = add.getWindow().getDecorView();
+        type(root, R.id.edt_name, "课题研究");
+        click(root, R.id.tv_right);
+        assertEquals("请选择参与人", toast());
+        pickPeople(add, "2", "李四");
+        assertEquals("参与人：李四", text(root, R.id.tv_name));
+        click(root, R.id.tv_right);
+        await(() -> add.isFinishing());
+        Req r = server.last("Case_Add");
+        assertEquals("课题研究", r.p("CaseName"));
+        assertEquals("2", r.p("InvolveIDs"));
+        result(a, add);
+        ListView mine = page(a, 0);
+        await(() -> rows(mine).contains("课题研究"));
+    }
+
+    @Test
+    public void editTwiceKeepsTypeLevelAndTheEdits() {
+        project("教研活动", "1", "1,2", "1", "2");
+        ProjectActivity a = openFromMore(R.id.btn_project, ProjectActivity.class);
+        ListView mine = page(a, 0);
+        await(() -> mine.getAdapter().getCount() == 1);
+        itemClick(mine, 0);
+        ProjectDetailActivity d = started(a, ProjectDetailActivity.class);
+        click(d.getWindow().getDecorView(), R.id.tv_edit);
+        EditProjectActivity e = started(d, EditProjectActivity.class);
+        assertEquals("类型：组内", text(e.getWindow().getDecorView(), R.id.tv_kind));
+        type(e.getWindow().getDecorView(), R.id.edt_name, "教研活动（一）");
+        click(e.getWindow().getDecorView(), R.id.tv_right);
+        await(() -> e.isFinishing());
+        Req r = server.last("Case_Edit");
+        assertEquals("1", r.p("IsOrg"));
+        assertEquals("2", r.p("Level"));
+        result(d, e);
+        // the second edit opens with the first one's values
+        click(d.getWindow().getDecorView(), R.id.tv_edit);
+        EditProjectActivity e2 = started(d, EditProjectActivity.class);
+        assertEquals("教研活动（一）", text(e2.getWindow().getDecorView(), R.id.edt_name));
+    }
+
+    /** What the people picker hands back. */
+    private static void pickPeople(Activity add, String id, String name) {
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        if (pick == null) {
+            add.findViewById(R.id.ll_select_person).performClick();
+            pick = shadowOf(add).getNextStartedActivity();
+        }
+        assertEquals(SelectMultiPersonActivity.class.getName(), pick.getComponent().getClassName());
+        List<Map<String, Object>> people = new ArrayList<>();
+        Map<String, Object> m = new HashMap<>();
+        m.put("User_ID", id);
+        m.put("UserName", name);
+        people.add(m);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("listSend", (Serializable) people));
+        await(() -> true);
+    }
+}

@@ -1,0 +1,191 @@
+package com.jaltelor.imc.publicfile;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.notice.NoticeFragment;
+import com.jaltelor.imc.plan.PlanTestBase;
+import com.jaltelor.imc.publicfile.pubfragment.BasePublicFileFragment;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.Req;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Files: the shared files by category, deleting my shared file, picking the phone's files, and
+ * uploading them to the shared area.
+ */
+public class FileTest extends PlanTestBase {
+
+    private PublicFileActivity openFiles() {
+        PublicFileActivity a = openFromMore(R.id.btn_sign, PublicFileActivity.class);
+        await(() -> server.last("PublicFile_GetList") != null);
+        await(() -> true);
+        return a;
+    }
+
+    private static List<View> rows(ListView lv) {
+        List<View> out = new ArrayList<>();
+        ListAdapter ad = lv.getAdapter();
+        for (int i = lv.getHeaderViewsCount(); i < ad.getCount() - lv.getFooterViewsCount(); i++) {
+            out.add(ad.getView(i, null, lv));
+        }
+        return out;
+    }
+
+    private static View row(ListView lv, String text) {
+        for (View r : rows(lv)) {
+            if (texts(r).contains(text)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static void tapItem(ListView lv, String text) {
+        ListAdapter ad = lv.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            View r = ad.getView(i, null, lv);
+            if (texts(r).contains(text)) {
+                lv.performItemClick(r, i, ad.getItemId(i));
+                await(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** A file of the phone's storage. */
+    private static File localFile(String dir, String name, String text) throws IOException {
+        File d = new File(Environment.getExternalStorageDirectory(), dir);
+        d.mkdirs();
+        File f = new File(d, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return f;
+    }
+
+    private static ListView filePage(Activity a) {
+        await(() -> findPage(a) != null && findPage(a).getView() != null);
+        return (ListView) findPage(a).getView().findViewById(R.id.listView);
+    }
+
+    private static BasePublicFileFragment findPage(Activity a) {
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BasePublicFileFragment && f.isVisible()) {
+                return (BasePublicFileFragment) f;
+            }
+            for (Fragment c : f.getFragmentManager().getFragments()) {
+                if (c instanceof BasePublicFileFragment && c.isVisible()) {
+                    return (BasePublicFileFragment) c;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sharedFilesByCategory() {
+        PublicFileActivity a = openFiles();
+        ListView files = a.findViewById(R.id.right_left);
+        await(() -> row(files, "作息时间表") != null);
+        ListView classes = a.findViewById(R.id.listView_left);
+        tapItem(classes, "教学资料");
+        await(() -> "2".equals(server.last("PublicFile_GetList").p("PFileClassify_ID")));
+        await(() -> files.getVisibility() == View.GONE);
+        tapItem(classes, "制度文件");
+        await(() -> "1".equals(server.last("PublicFile_GetList").p("PFileClassify_ID")));
+        await(() -> files.getVisibility() == View.VISIBLE && row(files, "作息时间表") != null);
+    }
+
+    @Test
+    public void deleteMySharedFileButNotAnothers() {
+        server.store.table("pfile").add(Store.row("PublicFile_ID", 700, "FileInfo_ID", 500, "FileName", "教研计划.doc",
+                "Title", "教研计划", "UploadUserName", "张三", "UploadUser_ID", "1", "UploadDate", "2026/12/2 8:00:00",
+                "FileSize", "2048", "PFileClassifyIDs", "1", "Scope", ""));
+        PublicFileActivity a = openFiles();
+        ListView files = a.findViewById(R.id.right_left);
+        await(() -> row(files, "教研计划") != null);
+
+        row(files, "作息时间表").findViewById(R.id.ll_delete).performClick();
+        assertEquals("您无此权限", toast());
+
+        row(files, "教研计划").findViewById(R.id.ll_delete).performClick();
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.last("PublicFile_Del") != null);
+        assertEquals("700", server.last("PublicFile_Del").p("PublicFile_ID"));
+        await(() -> row(files, "教研计划") == null);
+        assertNull(server.store.find("pfile", "PublicFile_ID", 700));
+    }
+
+    @Test
+    public void uploadAPhoneFileToTheSharedArea() throws IOException {
+        localFile("Documents", "期末安排.txt", "第一周 复习");
+        PublicFileActivity a = openFiles();
+        click(a.getWindow().getDecorView(), R.id.img_upload);
+        SelectFileActivity pick = started(a, SelectFileActivity.class);
+        ListView page = filePage(pick);
+        await(() -> page.getAdapter() != null && page.getAdapter().getCount() == 1);
+        tapItem(page, "期末安排.txt");
+        assertEquals("已选择1个文件", text(pick.getWindow().getDecorView(), R.id.tv_count));
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        UpLoadPublicFileActivity up = started(pick, UpLoadPublicFileActivity.class);
+        View v = up.getWindow().getDecorView();
+        assertTrue(texts(v).contains("期末安排.txt"));
+
+        click(v, R.id.tv_upload);
+        assertEquals("请选择共享文件分类", toast());
+        await(() -> texts(v).contains("教学资料"));
+        View category = null;
+        for (View t : textViews(v)) {
+            if ("教学资料".contentEquals(((TextView) t).getText())) {
+                category = (View) t.getParent();
+            }
+        }
+        assertNotNull(category);
+        category.performClick();
+        click(v, R.id.tv_upload);
+        await(() -> server.last("PublicFile_Upload") != null);
+        Req r = server.last("PublicFile_Upload");
+        assertEquals("期末安排.txt", r.p("FileName"));
+        assertEquals("2", r.p("ClassifyIDs"));
+        assertEquals("第一周 复习", new String(java.util.Base64.getMimeDecoder().decode(r.p("Base64Data")), StandardCharsets.UTF_8));
+        Map<String, Object> stored = server.store.find("pfile", "FileName", "期末安排.txt");
+        assertEquals("张三", stored.get("UploadUserName"));
+    }
+
+    private static List<View> textViews(View root) {
+        List<View> out = new ArrayList<>();
+        if (root instanceof TextView) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(textViews(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

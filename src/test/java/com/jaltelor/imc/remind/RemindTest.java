@@ -1,0 +1,195 @@
+package com.jaltelor.imc.remind;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.schedule.ScheduleTestBase;
+import com.jaltelor.imc.util.views.IconCenterEditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import server.Req;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reminders: the three tabs, search, detail, add, edit and delete. */
+public class RemindTest extends ScheduleTestBase {
+
+    private RemindActivity open() {
+        return openFromMore(R.id.btn_remind, RemindActivity.class);
+    }
+
+    @Test
+    public void todayListsTodaysAndTomorrowsRings() {
+        reminder("1", "交周报", at(0, 23, 50), 0);
+        reminder("1", "明天的会", at(1, 9, 0), 0);
+        reminder("2", "别人的提醒", at(0, 23, 0), 0);
+        RemindActivity a = open();
+        await(() -> texts(a).contains("交周报"));
+        assertFalse(texts(a).contains("别人的提醒"));
+    }
+
+    @Test
+    public void historyTabOpensTheTappedReminder() {
+        reminder("1", "昨天的提醒一", at(-1, 8, 0), 0);
+        Map<String, Object> second = reminder("1", "昨天的提醒二", at(-1, 9, 0), 0);
+        RemindActivity a = open();
+        click(a.getWindow().getDecorView(), R.id.ll_history_remind);
+        ListView list = visibleList(a);
+        // header, two rows, footer
+        await(() -> list.getAdapter().getCount() == 4);
+        itemClick(list, 2);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(RemindDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(second.get("BellEvent_ID"), detail.getBundleExtra("extra").get("id"));
+    }
+
+    @Test
+    public void listTabShowsComingRemindersAndItsHeaderOpensSearch() {
+        reminder("1", "下周的培训", at(7, 14, 0), 2);
+        RemindActivity a = open();
+        click(a.getWindow().getDecorView(), R.id.ll_remind_list);
+        await(() -> texts(a).contains("下周的培训"));
+        assertTrue(texts(a).toString(), texts(a).toString().contains("开始每周"));
+        ListView list = visibleList(a);
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals(SearchRemindActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchFindsByKeyword() {
+        reminder("1", "交周报", at(2, 10, 0), 0);
+        reminder("1", "体检", at(3, 10, 0), 0);
+        RemindActivity a = open();
+        click(a.getWindow().getDecorView(), R.id.ll_remind_list);
+        ListView list = visibleList(a);
+        list.getAdapter().getView(1, null, list).performClick();
+        SearchRemindActivity s = started(a, SearchRemindActivity.class);
+        IconCenterEditText edt = s.findViewById(R.id.edt_search);
+        edt.setText("周报");
+        edt.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> texts(s).contains("交周报"));
+        assertFalse(texts(s).contains("体检"));
+        assertEquals("周报", server.last("BellEvent_GetListByKeyword").p("Keyword"));
+    }
+
+    @Test
+    public void detailShowsTheReminder() {
+        Map<String, Object> r = reminder("1", "交周报", at(2, 10, 30), 2);
+        RemindDetailActivity d = detail(r);
+        assertEquals("交周报", text(d.getWindow().getDecorView(), R.id.tv_title));
+        View weekly = ((android.view.ViewGroup) d.findViewById(R.id.ll_select_repeat)).getChildAt(2).findViewById(R.id.tv);
+        assertTrue(weekly.isSelected());
+    }
+
+    @Test
+    public void addSendsTheReminder() {
+        RemindActivity a = open();
+        click(a.getWindow().getDecorView(), R.id.iv_add);
+        AddRemindActivity add = started(a, AddRemindActivity.class);
+        View root = add.getWindow().getDecorView();
+        type(root, R.id.edt_title, "交周报");
+        type(root, R.id.edt_address, "办公室");
+        // the start time
+        click(root, R.id.rl_time);
+        View dlg = dialog(add, "loginDialog");
+        ((DatePicker) dlg.findViewById(R.id.datePicker)).updateDate(2030, 0, 15);
+        ((TimePicker) dlg.findViewById(R.id.timepicker)).setCurrentHour(10);
+        click(dlg, R.id.tv_sure);
+        // the remind time, on the weekly tab
+        ((android.view.ViewGroup) add.findViewById(R.id.ll_select_repeat)).getChildAt(2).findViewById(R.id.tv).performClick();
+        click(root, R.id.rl_remind_time);
+        SelectRemindTimeActivity pick = started(add, SelectRemindTimeActivity.class);
+        itemClick((ListView) pick.findViewById(R.id.listView), 1);
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        result(add, pick);
+        assertEquals("提前5分钟", text(root, R.id.tv_remind_time));
+        click(root, R.id.tv_sure);
+        await(() -> server.last("BellEvent_Add2New") != null);
+        await(() -> add.isFinishing());
+        Req r = server.last("BellEvent_Add2New");
+        assertEquals("交周报", r.p("BellEventName"));
+        assertEquals("2030-01-15 10:00", r.p("BellEventDate"));
+        assertEquals("提前5分钟", r.p("TimeSpans"));
+        assertEquals("2", r.p("IsRepeat"));
+        assertEquals("办公室", r.p("BellEventAddr"));
+        assertEquals(1, server.store.table("bellevent").size());
+    }
+
+    @Test
+    public void addWithoutTitleSaysSo() {
+        RemindActivity a = open();
+        click(a.getWindow().getDecorView(), R.id.iv_add);
+        AddRemindActivity add = started(a, AddRemindActivity.class);
+        click(add.getWindow().getDecorView(), R.id.tv_sure);
+        assertEquals("请填写标题", toast());
+        assertEquals(null, server.last("BellEvent_Add2New"));
+    }
+
+    @Test
+    public void editKeepsTheRepeatAndSavesTheChange() {
+        Map<String, Object> r = reminder("1", "交周报", at(2, 10, 30), 2);
+        RemindDetailActivity d = detail(r);
+        click(d.getWindow().getDecorView(), R.id.tv_edit);
+        EditRemindActivity e = started(d, EditRemindActivity.class);
+        View weekly = ((android.view.ViewGroup) e.findViewById(R.id.ll_select_repeat)).getChildAt(2).findViewById(R.id.tv);
+        assertTrue(weekly.isSelected());
+        type(e.getWindow().getDecorView(), R.id.edt_title, "交月报");
+        click(e.getWindow().getDecorView(), R.id.tv_sure);
+        await(() -> e.isFinishing());
+        assertEquals(String.valueOf(r.get("BellEvent_ID")), server.last("BellEvent_Save2").p("BellEvent_ID"));
+        assertEquals("交月报", r.get("BellEventName"));
+        assertEquals(2, r.get("IsRepeat"));
+        result(d, e);
+        await(() -> "交月报".equals(text(d.getWindow().getDecorView(), R.id.tv_title)));
+    }
+
+    @Test
+    public void deleteOnTodayRemovesTheRingAndItsAlarm() {
+        reminder("1", "交周报", at(0, 23, 50), 0);
+        RemindActivity a = open();
+        await(() -> texts(a).contains("交周报"));
+        ListView list = visibleList(a);
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.tv_delete).performClick();
+        await(() -> server.last("Bell_Delete") != null);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals(1, server.store.table("bell_deleted").size());
+    }
+
+    /** Opens the reminder from the list tab. */
+    private RemindDetailActivity detail(Map<String, Object> r) {
+        RemindActivity a = open();
+        click(a.getWindow().getDecorView(), R.id.ll_remind_list);
+        ListView list = visibleList(a);
+        await(() -> texts(a).contains((String) r.get("BellEventName")));
+        // the list's own header and the search header come first
+        itemClick(list, 2);
+        RemindDetailActivity d = started(a, RemindDetailActivity.class);
+        await(() -> !text(d.getWindow().getDecorView(), R.id.tv_title).isEmpty());
+        return d;
+    }
+
+    private static ListView visibleList(RemindActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && !f.isHidden()) {
+                return (ListView) f.getView().findViewById(R.id.listView);
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+}

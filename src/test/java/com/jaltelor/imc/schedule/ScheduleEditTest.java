@@ -1,0 +1,165 @@
+package com.jaltelor.imc.schedule;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.schedule.activity.AddScheduleWithOutDateActivity;
+import com.jaltelor.imc.schedule.activity.EditScheduleActivity;
+import com.jaltelor.imc.schedule.activity.ScheduleDetailActivity;
+import com.jaltelor.imc.schedule.activity.SelectProjectActivity;
+import com.jaltelor.imc.schedule.activity.SelectRemindTimeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import server.Req;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A personal schedule: add (with its section and project), detail, edit, delete, reminders. */
+public class ScheduleEditTest extends ScheduleTestBase {
+
+    private AddScheduleWithOutDateActivity openAdd() {
+        ScheduleFragment f = openSchedule();
+        await(() -> server.last("ScheduleSection_GetXD2") != null);
+        f.getView().findViewById(R.id.iv_add).performClick();
+        click(dialog(f.getActivity(), "makeSure"), R.id.tv_schedule);
+        return started(f.getActivity(), AddScheduleWithOutDateActivity.class);
+    }
+
+    /** Taps the section chip with that name. */
+    private static void chip(View root, String name) {
+        RecyclerView rv = root.findViewById(R.id.ll_select_time);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            TextView tv = h.itemView.findViewById(R.id.tv_name);
+            if (name.contentEquals(tv.getText())) {
+                tv.performClick();
+                await(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no section " + name);
+    }
+
+    @Test
+    public void addSendsOneScheduleForTheChosenSectionAndProject() {
+        server.store.table("project").add(Store.row("Case_ID", "601", "CaseName", "课题研究", "IsOrg", "0", "Level", "1",
+                "Content", "", "InvolveIDs", "1", "CreateUser_ID", "1", "CreateDate", "2026/9/1 8:00:00", "IsFiled", "0"));
+        AddScheduleWithOutDateActivity add = openAdd();
+        View root = add.getWindow().getDecorView();
+        // the date
+        click(root, R.id.ll_select_date);
+        View dlg = dialog(add, "dialogFragment");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) dlg.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR),
+                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        click(dlg, R.id.tv_sure);
+        assertEquals(day(1), text(root, R.id.tv_date));
+        type(root, R.id.edt_Work, "听课");
+        chip(root, "第2节");
+        // the project
+        await(() -> server.last("Case_ListGet") != null);
+        click(root, R.id.ll_project);
+        SelectProjectActivity pick = started(add, SelectProjectActivity.class);
+        itemClick((ListView) pick.findViewById(R.id.listView), 1);
+        result(add, pick);
+        assertEquals("课题研究", text(root, R.id.tv_select_project));
+        click(root, R.id.tv_sure);
+        await(() -> add.isFinishing());
+        Req r = server.last("MySchedule_AddNew2");
+        assertEquals(day(1), r.p("Date"));
+        assertEquals("09:00", r.p("BeginTime"));
+        assertEquals("09:45", r.p("EndTime"));
+        assertEquals("听课", r.p("Work"));
+        assertEquals("601", r.p("Case_ID"));
+        assertEquals(1, server.store.table("schedule").size());
+    }
+
+    @Test
+    public void addWithoutATopicOrTimeSaysSo() {
+        AddScheduleWithOutDateActivity add = openAdd();
+        View root = add.getWindow().getDecorView();
+        click(root, R.id.tv_sure);
+        assertEquals("请填写主题", toast());
+        type(root, R.id.edt_Work, "听课");
+        click(root, R.id.tv_sure);
+        assertEquals("请填写时间", toast());
+        assertNull(server.last("MySchedule_AddNew2"));
+    }
+
+    @Test
+    public void theDetailShowsTheSchedule() {
+        Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
+        ScheduleDetailActivity d = openDetail("听课");
+        assertTrue(texts(d).toString(), texts(d).toString().contains("三楼会议室"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_editanddelete).getVisibility());
+    }
+
+    @Test
+    public void editSavesTheChange() {
+        Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
+        ScheduleDetailActivity d = openDetail("听课");
+        click(d.getWindow().getDecorView(), R.id.tv_edit);
+        EditScheduleActivity e = started(d, EditScheduleActivity.class);
+        assertEquals("听课", text(e.getWindow().getDecorView(), R.id.edt_Work));
+        type(e.getWindow().getDecorView(), R.id.edt_Work, "评课");
+        click(e.getWindow().getDecorView(), R.id.tv_sure);
+        await(() -> e.isFinishing());
+        assertEquals(String.valueOf(s.get("MySchedule_ID")), server.last("MySchedule_Save").p("MySchedule_ID"));
+        assertEquals("评课", s.get("Work"));
+        result(d, e);
+        await(() -> texts(d).contains("主题：评课"));
+    }
+
+    @Test
+    public void deleteAfterConfirmingRemovesIt() {
+        Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
+        ScheduleDetailActivity d = openDetail("听课");
+        click(d.getWindow().getDecorView(), R.id.tv_delete);
+        click(dialog(d, "dialogFragment"), R.id.tv_sure);
+        await(() -> d.isFinishing());
+        assertEquals(String.valueOf(s.get("MySchedule_ID")), server.last("MySchedule_Delete").p("MySchedule_ID"));
+        assertTrue(server.store.table("schedule").isEmpty());
+    }
+
+    @Test
+    public void remindersChosenOnTheDetailAreSaved() {
+        Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
+        ScheduleDetailActivity d = openDetail("听课");
+        click(d.getWindow().getDecorView(), R.id.tv_add_remind);
+        SelectRemindTimeActivity pick = started(d, SelectRemindTimeActivity.class);
+        ListView list = pick.findViewById(R.id.listView);
+        String choice = texts(list.getAdapter().getView(1, null, list)).get(0);
+        itemClick(list, 1);
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        result(d, pick);
+        await(() -> server.last("MySchedule_SetBellEvent") != null);
+        assertEquals(choice, server.last("MySchedule_SetBellEvent").p("TimeSpans"));
+        await(() -> choice.equals(s.get("TimeSpans")));
+        // choosing nothing clears them
+        click(d.getWindow().getDecorView(), R.id.tv_add_remind);
+        SelectRemindTimeActivity none = started(d, SelectRemindTimeActivity.class);
+        click(none.getWindow().getDecorView(), R.id.header_ll);
+        click(none.getWindow().getDecorView(), R.id.tv_sure);
+        result(d, none);
+        await(() -> "".equals(s.get("TimeSpans")));
+    }
+}

@@ -1,0 +1,130 @@
+package com.jaltelor.imc.sign;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.sign.sign.EditUnitActivity;
+import com.jaltelor.imc.sign.sign.OfflineSignActivity;
+import com.jaltelor.imc.sign.sign.OfflineSignListActivity;
+import com.jaltelor.imc.sign.sign.SignSelUnitActivity;
+import com.jaltelor.imc.sign.sign.UploadOfflineActivity;
+import com.jaltelor.imc.sign.sign.model.OfflineSign;
+import com.jaltelor.imc.util.utils.MyConfig;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Offline signing: sign without the server, review and delete the stored records, upload the chosen ones. */
+public class OfflineSignTest extends SignTestBase {
+
+    private OfflineSignActivity openOfflineSign(SignActivity a) {
+        View tab = fragment(a, com.jaltelor.imc.sign.sign.SignFragment.class).getView();
+        click(tab, R.id.tv_off_line);
+        return started(a, OfflineSignActivity.class);
+    }
+
+    /** Signs offline at the current location and returns the list screen that opens. */
+    private OfflineSignListActivity signOffline(OfflineSignActivity off) {
+        await(() -> !text(off.getWindow().getDecorView(), R.id.tv_address).isEmpty());
+        click(off.getWindow().getDecorView(), R.id.tv_sign);
+        return started(off, OfflineSignListActivity.class);
+    }
+
+    @Test
+    public void signOfflineKeepsTheRecordOnTheDevice() {
+        SignActivity a = openSign();
+        OfflineSignActivity off = openOfflineSign(a);
+        View root = off.getWindow().getDecorView();
+        // Nothing stored yet: the record list cannot be opened.
+        click(root, R.id.tv_count);
+        assertEquals("请添加离线记录后查看", toast());
+
+        OfflineSignListActivity list = signOffline(off);
+        assertEquals("离线签到记录已添加到本地，请在网络恢复后及时上传。", toast());
+        List<OfflineSign> stored = MyConfig.readSignList();
+        assertEquals(1, stored.size());
+        assertEquals("30.66", stored.get(0).getLoc()[0]);
+        assertEquals("待上传记录(1)", text(root, R.id.tv_count));
+        LinearLayout rows = list.findViewById(R.id.ll_container);
+        await(() -> rows.getChildCount() == 1);
+        // No request reached the server for it.
+        assertNull(server.last("Sign_Add3"));
+        assertNull(server.last("Sign_AddGetAll2"));
+    }
+
+    @Test
+    public void deleteAStoredRecordAfterConfirming() {
+        SignActivity a = openSign();
+        OfflineSignListActivity list = signOffline(openOfflineSign(a));
+        LinearLayout rows = list.findViewById(R.id.ll_container);
+        await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performLongClick();
+        click(dialog(list, "dialogFragment"), R.id.tv_sure);
+        assertEquals("成功删除！", toast());
+        assertEquals(0, rows.getChildCount());
+        List<OfflineSign> stored = MyConfig.readSignList();
+        assertTrue(stored == null || stored.isEmpty());
+    }
+
+    @Test
+    public void uploadTheChosenRecords() {
+        Map<String, Object> unit = unit("示例公司", "人民路1号", "2");
+        SignActivity a = openSign();
+        OfflineSignListActivity list = signOffline(openOfflineSign(a));
+        LinearLayout rows = list.findViewById(R.id.ll_container);
+        await(() -> rows.getChildCount() == 1);
+        View root = list.getWindow().getDecorView();
+        // Nothing chosen: nothing to upload.
+        click(root, R.id.tv_upload);
+        assertEquals("离线签到记录选择出错，请重选！", toast());
+
+        ((ToggleButton) rows.getChildAt(0).findViewById(R.id.check_select_record)).setChecked(true);
+        click(root, R.id.tv_upload);
+        UploadOfflineActivity up = started(list, UploadOfflineActivity.class);
+        View upRoot = up.getWindow().getDecorView();
+        assertEquals("共上传1条记录", text(upRoot, R.id.tv_record_count));
+        click(upRoot, R.id.tv_submit);
+        assertEquals("请选择外出单位", toast());
+
+        click(upRoot, R.id.rl_sel_unit);
+        SignSelUnitActivity sel = started(up, SignSelUnitActivity.class);
+        clickRow((ListView) sel.findViewById(R.id.listView_public), 0);
+        EditUnitActivity edit = started(sel, EditUnitActivity.class);
+        ((EditText) edit.findViewById(R.id.edt_person)).setText("钱七");
+        ((EditText) edit.findViewById(R.id.edt_person_phone)).setText("13700000000");
+        click(edit.getWindow().getDecorView(), R.id.tv_sure);
+        await(edit::isFinishing);
+        result(sel, edit);
+        result(up, sel);
+        assertEquals("示例公司", text(upRoot, R.id.tv_unit));
+
+        LinearLayout reasons = up.findViewById(R.id.reason_ll);
+        await(() -> reasons.getChildCount() > 0);
+        RecyclerView reasonList = reasons.getChildAt(0).findViewById(R.id.item_role_recyclerView);
+        item(reasonList, 0).performClick();
+        ((EditText) up.findViewById(R.id.edt_memo)).setText("网络恢复后补传");
+        click(upRoot, R.id.tv_submit);
+        await(() -> server.last("Sign_AddGetAll2") != null);
+        await(up::isFinishing);
+        assertEquals("1", server.last("Sign_AddGetAll2").p("Reason_ID"));
+        assertEquals("网络恢复后补传", server.last("Sign_AddGetAll2").p("Content"));
+        // The upload is stored on the visit of the record's day, and the record leaves the device.
+        Map<String, Object> visit = server.store.table("outuser").get(0);
+        assertEquals(unit.get("OutUnit_ID"), visit.get("OutUnit_ID"));
+        assertEquals(1, server.store.table("sign").size());
+        assertEquals(1, server.store.table("memo").size());
+        List<OfflineSign> stored = MyConfig.readSignList();
+        assertTrue(stored == null || stored.isEmpty());
+    }
+}

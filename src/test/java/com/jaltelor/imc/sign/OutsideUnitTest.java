@@ -1,0 +1,153 @@
+package com.jaltelor.imc.sign;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.sign.record.UnitManageActivity;
+import com.jaltelor.imc.sign.sign.AddUnitActivity;
+import com.jaltelor.imc.sign.sign.EditUnitActivity;
+import com.jaltelor.imc.sign.sign.SignSelUnitActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Outside units: choose one and confirm its contact, add one, edit and delete them in the unit management. */
+public class OutsideUnitTest extends SignTestBase {
+
+    private View signTab(SignActivity a) {
+        await(() -> a.getSupportFragmentManager().getFragments().size() > 0
+                && a.getSupportFragmentManager().getFragments().get(0).getView() != null);
+        return a.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void chooseAUnitAndConfirmTheContact() {
+        Map<String, Object> unit = unit("示例公司", "人民路1号", "2");
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        click(tab, R.id.rl_sel_unit);
+        SignSelUnitActivity sel = started(a, SignSelUnitActivity.class);
+        ListView units = sel.findViewById(R.id.listView_public);
+        clickRow(units, 0);
+        EditUnitActivity edit = started(sel, EditUnitActivity.class);
+        assertEquals("示例公司", ((EditText) edit.findViewById(R.id.edt_unit_name)).getText().toString());
+        type(edit, R.id.edt_person, "钱七");
+        type(edit, R.id.edt_person_phone, "13700000000");
+        click(edit.getWindow().getDecorView(), R.id.tv_sure);
+        await(edit::isFinishing);
+        result(sel, edit);
+        assertTrue(sel.isFinishing());
+        result(a, sel);
+        await(() -> text(tab, R.id.tv_unit).equals("示例公司"));
+        assertEquals("钱七", server.last("OutUser_Add").p("Contacts"));
+        assertEquals(String.valueOf(unit.get("OutUnit_ID")), server.last("OutUser_Add").p("OutUnit_ID"));
+        // The visit of today is stored once, with the contact.
+        assertEquals(1, server.store.table("outuser").size());
+        assertEquals("13700000000", server.store.table("outuser").get(0).get("Phone"));
+    }
+
+    @Test
+    public void addAUnitChecksThePhoneNumber() {
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        click(tab, R.id.rl_sel_unit);
+        SignSelUnitActivity sel = started(a, SignSelUnitActivity.class);
+        click(sel.getWindow().getDecorView(), R.id.tv_add);
+        AddUnitActivity add = started(sel, AddUnitActivity.class);
+        type(add, R.id.edt_unit_name, "新单位");
+        type(add, R.id.edt_unit_address, "建设路8号");
+        type(add, R.id.edt_person, "孙八");
+        type(add, R.id.edt_person_phone, "12345");
+        click(add.getWindow().getDecorView(), R.id.tv_sure);
+        assertEquals("请填写正确电话号码", toast());
+        assertNull(server.last("OutUnit_Add2"));
+
+        type(add, R.id.edt_person_phone, "028-12345678");
+        click(add.getWindow().getDecorView(), R.id.tv_sure);
+        await(add::isFinishing);
+        assertEquals("新单位", server.last("OutUnit_Add2").p("OutUnitName"));
+        assertEquals(today(), server.last("OutUnit_Add2").p("ChooseDate"));
+        result(sel, add);
+        result(a, sel);
+        await(() -> text(tab, R.id.tv_unit).equals("新单位"));
+        assertEquals("建设路8号", server.store.table("outunit").get(0).get("Address"));
+        assertEquals("孙八", server.store.table("outuser").get(0).get("Contacts"));
+    }
+
+    private UnitManageActivity openUnitManagement(SignActivity a) {
+        Bar bottom = new Bar(a);
+        bottom.tab(3).performClick();
+        View comment = fragment(a, com.jaltelor.imc.sign.comment.RecordCommentFragment.class).getView();
+        click(comment, R.id.tv_depart_manage);
+        return started(a, UnitManageActivity.class);
+    }
+
+    @Test
+    public void editAUnitInTheUnitManagement() {
+        Map<String, Object> unit = unit("示例公司", "人民路1号", "1");
+        visit(unit, "1", today());
+        SignActivity a = openSign();
+        UnitManageActivity manage = openUnitManagement(a);
+        ListView list = manage.findViewById(R.id.listView);
+        await(() -> texts(list).contains("示例公司"));
+        click(manage.getWindow().getDecorView(), R.id.tv_finish);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        row.findViewById(R.id.img_select_unit).performClick();
+        await(() -> true);
+        Bar buttons = new Bar(manage.findViewById(R.id.ll_bottom));
+        buttons.tab(1).performClick();
+        EditUnitActivity edit = started(manage, EditUnitActivity.class);
+        type(edit, R.id.edt_unit_name, "示例公司二部");
+        click(edit.getWindow().getDecorView(), R.id.tv_sure);
+        await(() -> server.last("OutUnit_Save") != null);
+        await(edit::isFinishing);
+        assertEquals("编辑成功", toast());
+        assertEquals("示例公司二部", unit.get("OutUnitName"));
+        assertEquals("人民路1号", unit.get("Address"));
+    }
+
+    @Test
+    public void deleteAUnitAfterConfirming() {
+        unit("示例公司", "人民路1号", "1");
+        SignActivity a = openSign();
+        UnitManageActivity manage = openUnitManagement(a);
+        ListView list = manage.findViewById(R.id.listView);
+        await(() -> texts(list).contains("示例公司"));
+        click(manage.getWindow().getDecorView(), R.id.tv_finish);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.img_select_unit).performClick();
+        await(() -> true);
+        new Bar(manage.findViewById(R.id.ll_bottom)).tab(0).performClick();
+        click(dialog(manage, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.last("OutUnit_Delete") != null);
+        assertTrue(server.store.table("outunit").isEmpty());
+    }
+
+    /** The buttons of a bottom bar, by position. */
+    static final class Bar {
+        private final android.view.ViewGroup bar;
+
+        Bar(SignActivity a) {
+            this((android.view.ViewGroup) a.findViewById(R.id.ll_bottom));
+        }
+
+        Bar(View bar) {
+            this.bar = (android.view.ViewGroup) bar;
+            await(() -> this.bar.getChildCount() > 0);
+        }
+
+        View tab(int i) {
+            return bar.getChildAt(i);
+        }
+    }
+}

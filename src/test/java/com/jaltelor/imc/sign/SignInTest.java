@@ -1,0 +1,171 @@
+package com.jaltelor.imc.sign;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.sign.sign.SignFragment;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import server.Req;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The sign-in screen and its first tab: the role's tabs, signing at an outside unit, reasons, memos, photos. */
+public class SignInTest extends SignTestBase {
+
+    private View signTab(SignActivity a) {
+        await(() -> a.getSupportFragmentManager().getFragments().size() > 0
+                && a.getSupportFragmentManager().getFragments().get(0).getView() != null);
+        return a.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    @Test
+    public void approverSeesFiveTabsAndStaffThree() {
+        SignActivity a = openSign();
+        LinearLayout bottom = a.findViewById(R.id.ll_bottom);
+        await(() -> bottom.getChildCount() > 0);
+        assertEquals("[签到, 审批, 外出申请, 点评, 足迹圈]", texts(bottom).toString());
+        assertTrue(a.getSupportFragmentManager().getFragments().get(0) instanceof SignFragment);
+
+        server.store.table("signapprover").removeIf(r -> "1".equals(String.valueOf(r.get("Approver_ID"))));
+        a.finish();
+        SignActivity staff = openSign();
+        LinearLayout staffBottom = staff.findViewById(R.id.ll_bottom);
+        await(() -> staffBottom.getChildCount() > 0);
+        assertEquals("[签到, 外出申请, 足迹圈]", texts(staffBottom).toString());
+    }
+
+    @Test
+    public void unreadableRoleReplyClosesTheScreen() {
+        server.on("Approver_GetSingle", r -> "<html>error</html>");
+        SignActivity a = openSign();
+        await(a::isFinishing);
+        assertEquals("服务器异常！", toast());
+    }
+
+    @Test
+    public void signInThenLeaveAtTodaysUnit() {
+        Map<String, Object> unit = unit("示例公司", "人民路1号", "1");
+        Map<String, Object> visit = visit(unit, "1", today());
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        await(() -> text(tab, R.id.tv_unit).equals("示例公司"));
+        await(() -> text(tab, R.id.tv_location).contains("人民南路"));
+
+        click(tab, R.id.ll_sign);
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.last("Sign_Add3") != null);
+        Req sign = server.last("Sign_Add3");
+        assertEquals(String.valueOf(visit.get("OutUser_ID")), sign.p("OutUser_ID"));
+        assertEquals("0", sign.p("Type"));
+        assertTrue(sign.p("Address").contains("人民南路"));
+        assertEquals("四川省成都市武侯区人民南路", sign.p("AddressNew"));
+        // The unit's sign info comes back with the sign-in, and the next action is offered.
+        LinearLayout addresses = tab.findViewById(R.id.ll_address);
+        await(() -> addresses.getVisibility() == View.VISIBLE && addresses.getChildCount() == 1);
+        assertTrue(texts(addresses).get(0).contains("人民南路"));
+    }
+
+    @Test
+    public void signingNeedsAFixAndAUnit() {
+        // No unit today: the sign button asks for one.
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        await(() -> text(tab, R.id.tv_unit).equals("请选择"));
+        click(tab, R.id.ll_sign);
+        assertEquals("请选择外出单位及外出事由", toast());
+        assertEquals(null, server.last("Sign_Add3"));
+    }
+
+    @Test
+    public void failedLocationFixIsShownAndBlocksSigning() {
+        com.baidu.location.LocationClient.clearTestLocation();
+        visit(unit("示例公司", "人民路1号", "1"), "1", today());
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        await(() -> text(tab, R.id.tv_location).equals("请打开手机定位开关或检查网络！"));
+        await(() -> text(tab, R.id.tv_unit).equals("示例公司"));
+        click(tab, R.id.ll_sign);
+        assertEquals("请检查定位！", toast());
+        assertEquals(null, server.last("Sign_Add3"));
+    }
+
+    @Test
+    public void weekStripShowsDoneFlagsAndRefusesFutureDays() {
+        Calendar c = Calendar.getInstance();
+        int today = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7; // Monday 0 .. Sunday 6
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        RecyclerView week = tab.findViewById(R.id.ll_week);
+        await(() -> week.getAdapter() != null && week.getAdapter().getItemCount() == 7);
+        await(() -> server.last("OutUserIsFinish") != null);
+        assertEquals(today + 1, server.last("OutUserIsFinish").p("ChooseDate").split(",").length);
+        if (today < 6) {
+            item(week, today + 1).findViewById(R.id.week_item_ll).performClick();
+            await(() -> true);
+            assertEquals("日期未达", toast());
+        }
+    }
+
+    @Test
+    public void chooseTheOutingReason() {
+        Map<String, Object> visit = visit(unit("示例公司", "人民路1号", "1"), "1", today());
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        await(() -> text(tab, R.id.tv_unit).equals("示例公司"));
+        LinearLayout reasons = tab.findViewById(R.id.reason_ll);
+        await(() -> reasons.getChildCount() == 1);
+        RecyclerView list = reasons.getChildAt(0).findViewById(R.id.item_role_recyclerView);
+        item(list, 1).performClick();
+        await(() -> server.last("OutUser_UpdateReason") != null);
+        assertEquals("2", server.last("OutUser_UpdateReason").p("Reason_ID"));
+        assertEquals(String.valueOf(visit.get("OutUser_ID")), server.last("OutUser_UpdateReason").p("OutUser_ID"));
+        assertEquals(2, server.store.find("outuser", "OutUser_ID", visit.get("OutUser_ID")).get("Reason_ID"));
+    }
+
+    @Test
+    public void addAMemoAfterSigningIn() {
+        Map<String, Object> visit = visit(unit("示例公司", "人民路1号", "1"), "1", today());
+        signed(visit, 0, today() + " 09:00:00");
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        await(() -> server.last("MemoPicSign_GetList") != null);
+        ((EditText) tab.findViewById(R.id.edt_memo)).setText("带了资料");
+        click(tab, R.id.tv_submit_memo);
+        await(() -> server.last("Memo_Add3") != null);
+        assertEquals("带了资料", server.last("Memo_Add3").p("Content"));
+        assertEquals("1", server.last("Memo_Add3").p("IsToday"));
+        LinearLayout memos = tab.findViewById(R.id.ll_add_memo);
+        await(() -> texts(memos).contains("带了资料"));
+        assertEquals(1, server.store.table("memo").size());
+    }
+
+    @Test
+    public void deleteAPhotoAfterConfirming() {
+        Map<String, Object> visit = visit(unit("示例公司", "人民路1号", "1"), "1", today());
+        signed(visit, 0, today() + " 09:00:00");
+        server.store.table("signpic").add(Store.row("Pic_ID", 77, "OutUser_ID", visit.get("OutUser_ID"),
+                "Address", "1", "PicUrl", Store.UNIT_URL + "SignPic/p.jpg", "PicUrlMin", "", "Date", today() + " 09:05:00"));
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        RecyclerView pics = tab.findViewById(R.id.picRecyclerView);
+        await(() -> pics.getAdapter().getItemCount() == 2);
+        item(pics, 1).findViewById(R.id.iv_delete).performClick();
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.last("Pic_Delete") != null);
+        assertEquals("77", server.last("Pic_Delete").p("Pic_ID"));
+        assertTrue(server.store.table("signpic").isEmpty());
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart: the chart's description text (drawn in a corner when enabled).
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase
+{
+	private String text = "Description Label";
+
+	public void setText(String text)
+	{
+		this.text = text;
+	}
+
+	public String getText()
+	{
+		return text;
+	}
+}
