@@ -15,6 +15,8 @@ final class DailyEndpoints {
     /** The two punch slots of a working day: TimeIndex 1 in the morning, 2 in the afternoon. */
     private static final String[] REQUIRED = {"08:00", "17:30"};
 
+    private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
     private DailyEndpoints() {
     }
 
@@ -48,21 +50,17 @@ final class DailyEndpoints {
             if (user == null) {
                 return StubServer.fail("用户不存在");
             }
-            List<Map<String, Object>> slots = new ArrayList<>();
+            Map<String, Object> today = dayOf(s, userId, date);
             int done = 0;
-            for (int i = 0; i < REQUIRED.length; i++) {
-                Map<String, Object> punch = punch(s, userId, date, i + 1);
-                slots.add(Store.row("TimeIndex", i + 1, "HasRecord", punch == null ? 0 : 1, "RequiredTime", REQUIRED[i],
-                        "AtteTime", punch == null ? "" : punch.get("AtteTime"), "AtteLocation", punch == null ? "" : punch.get("Location"),
-                        "AutoLocation", "", "FrontImage", punch == null ? "" : punch.get("FrontImageName"),
-                        "RearImage", punch == null ? "" : punch.get("RearImageName"), "AtteResult", punch == null ? 0 : 1,
-                        "AtteResultText", punch == null ? "未打卡" : "正常"));
-                done += punch == null ? 0 : 1;
+            for (Object slot : (List<?>) today.get("R")) {
+                done += "1".equals(String.valueOf(((Map<?, ?>) slot).get("HasRecord"))) ? 1 : 0;
             }
-            return StubServer.ok("UserName", user.get("UserName"), "OrganizationName", user.get("DepartmentName"),
-                    "AtteGroup_ID", "1", "AtteCategory", "1", "TargetDate", date, "TargetWeekName", "",
+            today.putAll(Store.row("UserName", user.get("UserName"), "OrganizationName", user.get("DepartmentName"),
+                    "AtteCategory", "1", "TargetWeekName", "",
                     "TotalDays", "22", "AtteDays", String.valueOf(done > 0 ? 1 : 0), "LateDays", "0", "LeaveEarlyDays", "0",
-                    "AbsenceDays", "0", "OutDays", "0", "IsRestDay", 0, "IsAskLeave", false, "R", slots);
+                    "AbsenceDays", "0", "OutDays", "0", "IsAskLeave", false));
+            today.put("EID", "0");
+            return StubServer.json(Store.row("Jaltelor", today));
         });
         s.on("Atte_DailyAdd2", r -> {
             String date = day(r.p("TargetDate"));
@@ -87,17 +85,27 @@ final class DailyEndpoints {
             return StubServer.ok("R", user == null ? new ArrayList<>() : listOf(Store.row("Organization_ID", user.get("Department_ID"))));
         });
         s.on("Atte_MyMonthlyReport", r -> {
+            // One entry a day of the range; the slots of past working days without a punch are missed.
             List<Map<String, Object>> daily = new ArrayList<>();
-            synchronized (s.store.table("atte")) {
-                for (Map<String, Object> p : s.store.table("atte")) {
-                    if (String.valueOf(p.get("User_ID")).equals(r.p("User_ID"))) {
-                        daily.add(Store.row("TargetDate", p.get("TargetDate"), "AtteGroup_ID", "1", "TimeIndex", p.get("TimeIndex"),
-                                "AtteTime", p.get("AtteTime"), "AtteResult", 1, "AtteResultText", "正常"));
+            List<Map<String, Object>> missed = new ArrayList<>();
+            java.time.LocalDate today = java.time.LocalDate.now();
+            java.time.LocalDate end = java.time.LocalDate.parse(day(r.p("EndDate")));
+            for (java.time.LocalDate d = java.time.LocalDate.parse(day(r.p("BeginDate"))); !d.isAfter(end); d = d.plusDays(1)) {
+                Map<String, Object> one = dayOf(s, r.p("User_ID"), d.toString());
+                daily.add(one);
+                if (d.isBefore(today) && "0".equals(String.valueOf(one.get("IsRestDay")))) {
+                    for (Object slot : (List<?>) one.get("R")) {
+                        if ("0".equals(String.valueOf(((Map<?, ?>) slot).get("HasRecord")))) {
+                            // The date as the app shows it: "yyyy-MM-dd(周X)".
+                            missed.add(Store.row("Date", d + "(" + WEEK[d.getDayOfWeek().getValue() - 1] + ")",
+                                    "TimeIndex", ((Map<?, ?>) slot).get("TimeIndex")));
+                        }
                     }
                 }
             }
-            return StubServer.ok("Daily", daily, "WaiChu", new ArrayList<>(), "WeiDaKa", new ArrayList<>(),
-                    "AskForLeave", new ArrayList<>(), "OutQty", 0, "LateQty", 0, "LeaveEarylyQyt", 0, "AskForLeaveQty", 0, "MissQty", 0);
+            return StubServer.ok("Daily", daily, "WaiChu", new ArrayList<>(), "WeiDaKa", missed,
+                    "AskForLeave", new ArrayList<>(), "OutQty", 0, "LateQty", 0, "LeaveEarylyQyt", 0, "AskForLeaveQty", 0,
+                    "MissQty", missed.size());
         });
         s.on("Atte_OrgGetList", r -> {
             List<Map<String, Object>> orgs = new ArrayList<>();
@@ -142,7 +150,34 @@ final class DailyEndpoints {
             }
             return StubServer.ok("IsDirectorVisable", 1, "R", rows);
         });
-        s.on("Atte_ExtraTop", r -> StubServer.ok("R", new ArrayList<>()));
+        s.on("Atte_ExtraTop", r -> {
+            // Overtime: the minutes after the afternoon slot's required time of each afternoon punch in the range.
+            String begin = day(r.p("BeginDate"));
+            String end = day(r.p("EndDate"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            synchronized (s.store.table("user")) {
+                for (Map<String, Object> u : s.store.table("user")) {
+                    int minutes = 0;
+                    synchronized (s.store.table("atte")) {
+                        for (Map<String, Object> p : s.store.table("atte")) {
+                            String date = String.valueOf(p.get("TargetDate"));
+                            if (String.valueOf(p.get("User_ID")).equals(u.get("User_ID")) && "2".equals(String.valueOf(p.get("TimeIndex")))
+                                    && date.compareTo(begin) >= 0 && date.compareTo(end) <= 0) {
+                                minutes += Math.max(0, minuteOfDay(String.valueOf(p.get("AtteTime"))) - minuteOfDay(REQUIRED[1]));
+                            }
+                        }
+                    }
+                    if (minutes > 0) {
+                        rows.add(Store.row("UserID", u.get("User_ID"), "UserName", u.get("UserName"), "ExtraMin", minutes));
+                    }
+                }
+            }
+            rows.sort((a, b) -> Integer.compare((Integer) b.get("ExtraMin"), (Integer) a.get("ExtraMin")));
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).put("RankIndex", i + 1);
+            }
+            return StubServer.ok("R", rows);
+        });
         s.store.table("atteLocation").add(Store.row("LocationAddr", "四川省成都市武侯区人民南路", "Longitude", "104.06", "Latitude", "30.66"));
         s.on("Atte_Track", r -> {
             // TrackInfo: {"BeginTime":..,"EndTime":..,"TrackInfo":[{"Latitude":"..","Longitude":"..","TrackTime":"yyyy-MM-dd HH:mm:ss"},..]}
@@ -176,6 +211,14 @@ final class DailyEndpoints {
             }
             return StubServer.ok("R", days);
         });
+    }
+
+    /** Minutes since midnight of the time in "H:mm", "HH:mm:ss" or "yyyy/M/d H:mm:ss". */
+    private static int minuteOfDay(String time) {
+        String t = time.trim();
+        t = t.contains(" ") ? t.substring(t.lastIndexOf(' ') + 1) : t;
+        String[] hm = t.split(":");
+        return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
     }
 
     private static String field(String json, String name) {
@@ -258,6 +301,21 @@ final class DailyEndpoints {
         });
     }
 
+    /** A user's day: its group, whether it is a rest day (Saturday, Sunday) and its punch slots. */
+    private static Map<String, Object> dayOf(StubServer s, String userId, String date) {
+        List<Map<String, Object>> slots = new ArrayList<>();
+        for (int i = 0; i < REQUIRED.length; i++) {
+            Map<String, Object> punch = punch(s, userId, date, i + 1);
+            slots.add(Store.row("TimeIndex", i + 1, "HasRecord", punch == null ? 0 : 1, "RequiredTime", REQUIRED[i],
+                    "AtteTime", punch == null ? "" : punch.get("AtteTime"), "AtteLocation", punch == null ? "" : punch.get("Location"),
+                    "AutoLocation", "", "FrontImage", punch == null ? "" : punch.get("FrontImageName"),
+                    "RearImage", punch == null ? "" : punch.get("RearImageName"), "AtteResult", punch == null ? 0 : 1,
+                    "AtteResultText", punch == null ? "未打卡" : "正常"));
+        }
+        int weekDay = java.time.LocalDate.parse(date).getDayOfWeek().getValue();
+        return Store.row("TargetDate", date, "AtteGroup_ID", "1", "IsRestDay", weekDay >= 6 ? 1 : 0, "R", slots);
+    }
+
     private static Map<String, Object> punch(StubServer s, String userId, String date, int timeIndex) {
         synchronized (s.store.table("atte")) {
             for (Map<String, Object> p : s.store.table("atte")) {
@@ -283,8 +341,9 @@ final class DailyEndpoints {
             return StubServer.ok("NoReadCount", String.valueOf(unread(s, r.p("User_ID")).size()), "PicUrl", cover(s, r.p("User_ID")),
                     "Dynamics", dynamics(s, null, null, pageSize));
         });
+        // The app asks for an organization's posts without a page size: all of them.
         s.on("WHQ_GetListByOrg", r -> StubServer.ok("PicUrl", "", "Dynamics",
-                dynamics(s, null, r.p("Organization_ID"), Integer.parseInt(r.p("PageSize")))));
+                dynamics(s, null, r.p("Organization_ID"), Integer.MAX_VALUE)));
         s.on("Dynamics_GetListByUserID", r -> StubServer.ok("PicUrl", cover(s, r.p("ObjectUser_ID")), "Dynamics",
                 dynamics(s, r.p("ObjectUser_ID"), null, Integer.parseInt(r.p("PageSize")))));
         s.on("Dynamics_GetSingle", r -> {
@@ -433,6 +492,14 @@ final class DailyEndpoints {
                     ("0".equals(String.valueOf(r.get("Status"))) ? good : reply).add(r);
                 }
             }
+        }
+        // Like the app's server, an empty Good or Reply list is sent as one entry without fields: the
+        // app reads the first entry's name or content to tell whether there are any.
+        if (good.isEmpty()) {
+            good.add(Store.row());
+        }
+        if (reply.isEmpty()) {
+            reply.add(Store.row());
         }
         row.put("Pic", pics);
         row.put("Good", good);

@@ -8,6 +8,7 @@
 //   outerAccount, outerMailType (seed: settings by mail domain), mailClassify (seed: inner folders)
 //   docTask, docUser (one row per task and asked user), docFile
 // Del: 0 in its box, 1 in the recycle box, 3 deleted for good. EMail_Delete IsDel: 1 recycle, 2 recover, 3 delete.
+// docUser DStatus: 0 not submitted, 3 submitted (可撤回), 2 withdrawn (to submit again, listed as 已撤回).
 package server;
 
 import java.text.SimpleDateFormat;
@@ -135,7 +136,8 @@ final class EmailEndpoints {
                     "SendUser_ID", num(m, "SendUser_ID"), "ToIDs", m.get("ToIDs"), "OuterMailAddr_ID", m.get("OuterMailAddr_ID"));
             return StubServer.ok("R", out);
         });
-        s.on("File_Download", r -> {
+        // Registered with its service path: the plan part has its own File_Download (MSGSchedule).
+        s.on("MSGMail/InterfaceJson.asmx/File_Download", r -> {
             Map<String, Object> m = mailOf(st, r.p("Mail_ID"), r.p("IsInBox"), r.p("User_ID"));
             Map<String, Object> a = st.find("attach", "ID", r.p("Attach_ID"));
             if (m == null || a == null) {
@@ -312,7 +314,7 @@ final class EmailEndpoints {
         s.on("DocUser_GetList", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> u : rows(st, "docUser")) {
-                boolean submitted = num(u, "DStatus") == 1;
+                boolean submitted = num(u, "DStatus") == 3;
                 if (str(u, "DocTask_ID").equals(r.p("DocTask_ID")) && ("3".equals(r.p("SStatus")) == submitted)) {
                     out.add(userOut(st, u));
                 }
@@ -322,8 +324,9 @@ final class EmailEndpoints {
         s.on("UserTask_GetList", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> u : rows(st, "docUser")) {
-                boolean submitted = num(u, "DStatus") == 1;
-                if (str(u, "User_ID").equals(r.p("User_ID")) && ("3".equals(r.p("SStatus")) == submitted)) {
+                int d = num(u, "DStatus");
+                boolean shown = "3".equals(r.p("SStatus")) ? d == 3 || d == 2 : d != 3;
+                if (str(u, "User_ID").equals(r.p("User_ID")) && shown) {
                     out.add(userOut(st, u));
                 }
             }
@@ -332,7 +335,7 @@ final class EmailEndpoints {
         s.on("DocUser_NeedSubmitGet", r -> {
             int n = 0;
             for (Map<String, Object> u : rows(st, "docUser")) {
-                if (str(u, "User_ID").equals(r.p("User_ID")) && num(u, "DStatus") == 0) {
+                if (str(u, "User_ID").equals(r.p("User_ID")) && num(u, "DStatus") != 3) {
                     n++;
                 }
             }
@@ -350,7 +353,7 @@ final class EmailEndpoints {
             if (blank(r.p("FileNames"))) {
                 return StubServer.fail("请选择文件");
             }
-            u.put("DStatus", 1);
+            u.put("DStatus", 3);
             u.put("Memo", r.p("Memo") == null ? "" : r.p("Memo"));
             u.put("SubmitTime", now());
             u.put("CopyForUserIDs", r.p("CUserIDs") == null ? "" : r.p("CUserIDs"));
@@ -360,10 +363,10 @@ final class EmailEndpoints {
         });
         s.on("DocUser_WithDraw", r -> {
             Map<String, Object> u = st.find("docUser", "DocUser_ID", r.p("DocUser_ID"));
-            if (u == null || !str(u, "User_ID").equals(r.p("User_ID")) || num(u, "DStatus") != 1) {
+            if (u == null || !str(u, "User_ID").equals(r.p("User_ID")) || num(u, "DStatus") != 3) {
                 return StubServer.fail("撤回失败");
             }
-            u.put("DStatus", 0);
+            u.put("DStatus", 2);
             u.put("Files", new ArrayList<>());
             return StubServer.ok();
         });
@@ -480,7 +483,8 @@ final class EmailEndpoints {
             st.table("mail").add(m);
         }
         fill(st, m, r, user, str(acc, "OuterMailAddr_ID"));
-        m.put("From", str(acc, "OuterMailName") + "<" + str(acc, "OuterMailAddr") + ">");
+        // Outer senders read "name(address)", as the outer-mail detail splits them.
+        m.put("From", str(acc, "OuterMailName") + "(" + str(acc, "OuterMailAddr") + ")");
         m.put("ToIDs", "");
         m.put("Draft", draft);
         if (!draft) {
@@ -489,7 +493,7 @@ final class EmailEndpoints {
             for (String field : new String[]{"To", "Cc", "Bcc"}) {
                 for (String a : nz(r.p(field)).split("[;,，]")) {
                     if (!a.trim().isEmpty()) {
-                        addrs.add(a.trim().replaceAll(".*<(.*)>.*", "$1"));
+                        addrs.add(a.trim().replaceAll(".*[<(](.*)[>)].*", "$1"));
                     }
                 }
             }
@@ -709,7 +713,7 @@ final class EmailEndpoints {
         for (Map<String, Object> u : rows(st, "docUser")) {
             if (str(u, "DocTask_ID").equals(str(t, "DocTask_ID"))) {
                 need++;
-                done += num(u, "DStatus") == 1 ? 1 : 0;
+                done += num(u, "DStatus") == 3 ? 1 : 0;
             }
         }
         return Store.row("DocTask_ID", t.get("DocTask_ID"), "DocTaskName", t.get("DocTaskName"), "User_ID", t.get("User_ID"),

@@ -6,6 +6,7 @@
 //              Receive_ID < 0 is a discussion group (-Group_ID). A system message has Send_ID 0, Send_ID2 = Remind_ID.
 //   messagelog {MessageLog_ID, Message_ID, Send_ID, Send_ID2, Receive_ID, LogType (1 new, 2 delete, 3 read),
 //               FromStat, ToStat, LogDate, Users (list of user ids who are told)}
+//   pollcursor {User_ID, MessageLog_ID}                  the last log a user's Message_GetByDate covered
 //   remind     {Remind_ID, RemindName}                   the system message categories (seeded)
 //   numupdate  {NumUpdateLog_ID, User_ID, Remind_ID, RemindName, Num, NumKey, IsCount}   unread counts per category
 //   belllog    {BellLog_ID, User_ID, BellDate, LogType, Bell_ID, IsRepeat, BellName, BellCont}
@@ -125,9 +126,16 @@ final class MessageEndpoints {
         // ---------- polling ----------
         s.on("Message_GetByMaxID2", r -> {
             int user = uid(r);
+            // A client without a log cursor yet (0) continues from where its Message_GetByDate left off.
+            int fromLog = intOr(r.p("MaxMessageLog_ID"));
+            if (fromLog == 0) {
+                Map<String, Object> c = st.find("pollcursor", "User_ID", user);
+                fromLog = c == null ? 0 : num(c, "MessageLog_ID");
+            }
+            final int after = fromLog;
             long end = System.currentTimeMillis() + POLL_WAIT_MS;
             while (true) {
-                Map<String, Object> news = news(st, user, intOr(r.p("MaxMessageLog_ID")),
+                Map<String, Object> news = news(st, user, after,
                         intOr(r.p("MaxBellLog_ID")), intOr(r.p("MaxNumUpdateLog_ID")));
                 if (!news.isEmpty()) {
                     Map<String, Object> body = Store.row("EID", "0");
@@ -142,13 +150,20 @@ final class MessageEndpoints {
         });
         s.on("Message_GetByDate", r -> {
             int user = uid(r);
+            // What this answer covers: a later poll without a log cursor goes on from here.
+            Map<String, Object> cursor = st.find("pollcursor", "User_ID", user);
+            if (cursor == null) {
+                cursor = Store.row("User_ID", user);
+                st.table("pollcursor").add(cursor);
+            }
+            int upTo = maxId(st, "messagelog", "MessageLog_ID", user);
+            cursor.put("MessageLog_ID", upTo);
             String begin = nz(r.p("BeginDate")).replace('/', '-');
             List<Object> list = new ArrayList<>();
-            synchronized (st.table("message")) {
-                for (Map<String, Object> m : st.table("message")) {
-                    if (visible(st, m, user) && isoDate(String.valueOf(m.get("SendDate"))).compareTo(begin) >= 0) {
-                        list.add(out(st, m, user));
-                    }
+            for (Map<String, Object> m : rowsOf(st, "message")) {
+                if (visible(st, m, user) && newLogId(st, m) <= upTo
+                        && isoDate(String.valueOf(m.get("SendDate"))).compareTo(begin) >= 0) {
+                    list.add(out(st, m, user));
                 }
             }
             if (list.isEmpty()) {
@@ -414,12 +429,11 @@ final class MessageEndpoints {
         });
         s.on("User_GetSearchList", r -> {
             String key = nz(r.p("Keyword")).trim();
+            // An empty keyword lists every user of the unit (the people pickers' "全部").
             List<Object> list = new ArrayList<>();
-            if (!key.isEmpty()) {
-                for (Map<String, Object> u : unitUsers(st, unitOf(st, r))) {
-                    if (str(u, "UserName").contains(key)) {
-                        list.add(personOut(u));
-                    }
+            for (Map<String, Object> u : unitUsers(st, unitOf(st, r))) {
+                if (str(u, "UserName").contains(key)) {
+                    list.add(personOut(u));
                 }
             }
             return StubServer.ok("R", list);
@@ -521,6 +535,16 @@ final class MessageEndpoints {
             }
         }
         return users;
+    }
+
+    /** The id of the log that announced the message (0 if none). */
+    private static int newLogId(Store st, Map<String, Object> m) {
+        for (Map<String, Object> l : rowsOf(st, "messagelog")) {
+            if (String.valueOf(l.get("Message_ID")).equals(String.valueOf(m.get("Message_ID"))) && num(l, "LogType") == 1) {
+                return num(l, "MessageLog_ID");
+            }
+        }
+        return 0;
     }
 
     private static boolean visible(Store st, Map<String, Object> m, int user) {

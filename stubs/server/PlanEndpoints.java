@@ -113,7 +113,13 @@ final class PlanEndpoints {
                     "Attach", attach(st, r.p("FileNames"), r.p("Base64Datas"))));
             return StubServer.ok();
         });
-        s.on("File_Download", r -> fileData(st, r.p("Attach_ID")));
+        // A matter's attachment; the mail attachment download shares the last path segment.
+        s.on("MSGSchedule/InterfaceJson.asmx/File_Download", r -> planFileDownload(st, r));
+    }
+
+    /** A matter's attachment (EduPlate/MSGSchedule/.../File_Download?Plan_ID&ReMark_ID&Attach_ID). */
+    static String planFileDownload(Store st, Req r) {
+        return fileData(st, r.p("Attach_ID"));
     }
 
     private static String addPlan(Store st, Req r, int planType) {
@@ -563,8 +569,12 @@ final class PlanEndpoints {
         // Notice rights: 5892 read, 5890 publish, 5891 audit. User 3 may not publish.
         s.on("User_CheckModule", r -> StubServer.ok("HasRight",
                 "3".equals(r.p("User_ID")) && !"5892".equals(r.p("Module_ID")) ? 0 : 1));
-        // Whether the user's notices must be audited (Module 5890, right 1): user 2's must.
-        s.on("User_CheckRight", r -> StubServer.ok("HasRight", "2".equals(r.p("User_ID")) ? 1 : 0));
+        // Whether the user's notices must be audited (Module 5890, right 1): user 2's must. Other
+        // modules' rights (e.g. the main screen's group-send right 24090) are not granted here.
+        // 5890: notices must be audited (李四); 24090: may send group broadcasts (张三, 李四).
+        s.on("User_CheckRight", r -> StubServer.ok("HasRight",
+                "5890".equals(r.p("Module_ID")) && "2".equals(r.p("User_ID"))
+                        || "24090".equals(r.p("Module_ID")) && !"3".equals(r.p("User_ID")) ? 1 : 0));
         s.on("Notice_DeptGetList", r -> StubServer.ok("Organization_ID", 1, "OrganizationName", "示例第一中学",
                 "Record", copy(st.table("noticedept"))));
         s.on("Notice_GetAllCheckPerson_S", r -> StubServer.json(Arrays.asList(

@@ -9,7 +9,7 @@
 //   project    {Case_ID, CaseName, IsOrg, Level, Content, InvolveIDs, CreateUser_ID, CreateDate, IsFiled}
 //   keywork    {Date, Index, SubTitle, Content}            the school's key work of a week (seed)
 // Seed data: the unit's sections (全天, 上午, 下午), one term around today, a week of key work, one public
-// and one archived project of 李四.
+// and one archived project of 李四, and 李四's plan audit rights.
 package server;
 
 import java.text.ParseException;
@@ -66,8 +66,15 @@ final class ScheduleEndpoints {
         });
         s.on("CourseSchedule_GetList", r -> env(kv("EID", "0", "R", new ArrayList<>())));
         s.on("Schedule_GetLastUpdateDate", r -> env(kv("EID", "0", "LastUpdateDate", lastUpdate[0])));
-        s.on("Plan_GetToDoList2", r -> env(kv("EID", "0", "Audit", new ArrayList<>(), "Applying", new ArrayList<>(),
-                "R", new ArrayList<>())));
+        // The plan audit rights (24068_7, 24068_8) that the schedule tab checks: seed data, held by 李四 as the
+        // plan part's approver (its User_CheckRight).
+        s.on("User_CheckModuleRights", r -> {
+            StringBuilder has = new StringBuilder();
+            for (String id : nz(r.p("ModuleRightIDs")).split(",")) {
+                has.append(has.length() == 0 ? "" : ",").append("2".equals(r.p("User_ID")) ? "1" : "0");
+            }
+            return StubServer.ok("HasRight", has.toString());
+        });
         s.on("SchSchedule_GetWeekSchdule2", r -> {
             String monday = fmt(mondayOf(parse(r.p("TargetDate"))), DAY);
             List<Object> l = new ArrayList<>();
@@ -146,7 +153,8 @@ final class ScheduleEndpoints {
                 for (Map<String, Object> m : schedulesOf(st, str(u, "User_ID"), r.p("BeginDate"), r.p("EndDate"))) {
                     sl.add(statOut(m));
                 }
-                l.add(Store.row("ID", Integer.parseInt(str(u, "User_ID")), "Name", u.get("UserName"), "S", sl));
+                // a person without schedules comes without S
+                l.add(Store.row("ID", Integer.parseInt(str(u, "User_ID")), "Name", u.get("UserName"), "S", sl.isEmpty() ? null : sl));
             }
             return env(kv("EID", "0", "R", l));
         });

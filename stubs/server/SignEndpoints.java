@@ -4,6 +4,9 @@
 //   outunit (outside units), outuser (a user's visit to a unit contact on a day), sign (sign-in,
 //   location, leave), signpic, memo, comment, apply (outing applications), signreply (footprint
 //   likes and comments); seed: signreason, signapprover, signbg (footprint backgrounds).
+// Photos are named by file (the app loads them from BASE_URL + "Upload/MSGSignOut/" + name); date-times
+// are written the server's way ("2017/2/6 7:30:00"), days as "2017-02-06". Lists the app reads element 0
+// of (Sign, Memo, Pic, Good, Reply, Contacts) are sent with one empty element when empty, as the app expects.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -243,7 +246,7 @@ final class SignEndpoints {
                 if (dates[i].isEmpty()) {
                     continue;
                 }
-                addSign(st, ou, at(address, i), at(address, i), at(types, i), at(mornings, i), dates[i]);
+                addSign(st, ou, at(address, i), at(address, i), at(types, i), at(mornings, i), serverTime(dates[i]));
             }
             String[] names = nz(r.p("FileName")).split("[,|]");
             String[] where = nz(r.p("FileAddress")).split("[,|]");
@@ -350,7 +353,7 @@ final class SignEndpoints {
                                 "SubmitDate", ou.get("BeginDate"), "BeginDate", ou.get("BeginDate"), "EndDate", nz((String) ou.get("EndDate"))));
                     }
                 }
-                list.add(Store.row("User_ID", u.get("User_ID"), "UserName", u.get("UserName"), "IsRelease", false, "Sign", signs));
+                list.add(Store.row("User_ID", u.get("User_ID"), "UserName", u.get("UserName"), "IsRelease", true, "Sign", orEmpty(signs)));
             }
             return StubServer.ok("Receiver", list);
         });
@@ -369,7 +372,7 @@ final class SignEndpoints {
                     }
                 }
                 list.add(Store.row("User_ID", u.get("User_ID"), "LoginID", u.get("LoginID"), "UserName", u.get("UserName"),
-                        "IsRelease", false, "OrganizationName", u.get("DepartmentName"),
+                        "IsRelease", true, "IsActive", true, "OrganizationName", u.get("DepartmentName"),
                         "Organization_ID", Integer.parseInt(String.valueOf(u.get("Department_ID"))),
                         "CountTime", times, "CountUnit", units.size(), "CountDay", daysOut.size()));
             }
@@ -401,7 +404,7 @@ final class SignEndpoints {
                     "UserName", nz(r.p("UserName")), "SubmitDate", now(), "OutUser_ID", ou.get("OutUser_ID"),
                     "OutUnit_ID", ou.get("OutUnit_ID"), "OutUnitName", ou.get("OutUnitName"), "Address", ou.get("Address"),
                     "Contacts", ou.get("Contacts"), "Reason_ID", reason.get("Reason_ID"), "ReasonName", reason.get("ReasonName"),
-                    "Content", nz(r.p("Content")), "ApplyDate", nz(r.p("ApplyDate")), "ReturnDate", nz(r.p("ReturnDate")),
+                    "Content", nz(r.p("Content")), "ApplyDate", serverTime(r.p("ApplyDate")), "ReturnDate", serverTime(r.p("ReturnDate")),
                     "Approver_ID", approver.get("User_ID"), "ApproverName", approver.get("UserName"),
                     "Status", 0, "ApproverContent", ""));
             return StubServer.ok("ID", id);
@@ -422,8 +425,8 @@ final class SignEndpoints {
                 a.put("ApproverName", approver.get("UserName"));
             }
             a.put("Content", nz(r.p("Content")));
-            a.put("ApplyDate", nz(r.p("ApplyDate")));
-            a.put("ReturnDate", nz(r.p("ReturnDate")));
+            a.put("ApplyDate", serverTime(r.p("ApplyDate")));
+            a.put("ReturnDate", serverTime(r.p("ReturnDate")));
             a.put("Status", 0);
             a.put("ApproverContent", "");
             return StubServer.ok("ID", a.get("Apply_ID"));
@@ -619,7 +622,10 @@ final class SignEndpoints {
                 Map<String, Object> ou = st.find("outuser", "OutUser_ID", rp.get("OutUser_ID"));
                 List<Map<String, Object>> pics = rows(st, "signpic", "OutUser_ID", rp.get("OutUser_ID"));
                 Map<String, Object> m = new LinkedHashMap<>(rp);
-                m.put("PicUrl", pics.isEmpty() ? "" : pics.get(0).get("PicUrl"));
+                m.put("IsGood", "1".equals(rp.get("IsGood")) ? "True" : "False");
+                if (!pics.isEmpty()) {
+                    m.put("PicUrl", pics.get(0).get("PicUrl"));
+                }
                 m.put("Address", ou == null ? "" : ou.get("Address"));
                 m.put("User_ID", ou == null ? 0 : Integer.parseInt(String.valueOf(ou.get("User_ID"))));
                 m.put("UserName", ou == null ? "" : ou.get("UserName"));
@@ -793,11 +799,11 @@ final class SignEndpoints {
             }
             signs.add(Store.row("OutUser_ID", ou.get("OutUser_ID"), "OutUnit_ID", String.valueOf(ou.get("OutUnit_ID")),
                     "OutUnitName", ou.get("OutUnitName"), "Address", ou.get("Address"), "BeginDate", ou.get("BeginDate"),
-                    "EndDate", nz((String) ou.get("EndDate")), "Pic", pics, "Memo", memos,
+                    "EndDate", nz((String) ou.get("EndDate")), "Pic", orEmpty(pics), "Memo", orEmpty(memos),
                     "Comment", comments(st, ou.get("OutUser_ID"))));
         }
         return Store.row("User_ID", Integer.parseInt(String.valueOf(userId)), "UserName", user == null ? "" : user.get("UserName"),
-                "Time", d, "Week", week(d), "IsRelease", false, "Sign", signs.isEmpty() ? null : signs);
+                "Time", d, "Week", week(d), "IsRelease", true, "Sign", signs.isEmpty() ? null : signs);
     }
 
     private static String departDay(Store st, Req r) {
@@ -840,7 +846,7 @@ final class SignEndpoints {
         }
         return Store.row("Address", ou.get("Address"), "SubmitDate", ou.get("BeginDate"), "UserName", ou.get("UserName"),
                 "User_ID", Integer.parseInt(String.valueOf(ou.get("User_ID"))), "OutUser_ID", ou.get("OutUser_ID"),
-                "Pic", pics, "Good", good, "Reply", reply);
+                "Pic", orEmpty(pics), "Good", orEmpty(good), "Reply", orEmpty(reply));
     }
 
     /** Likes and comments on the user's footprints, or comments addressed to the user, by others, not yet read. */
@@ -953,8 +959,26 @@ final class SignEndpoints {
         return d;
     }
 
+    /** Date-times are answered the way the unit server writes them: "2017/2/6 7:30:00". */
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return new SimpleDateFormat("yyyy/M/d H:mm:ss").format(new Date());
+    }
+
+    /** A date-time the app posted ("2017-02-06 07:30"), written the server's way. */
+    private static String serverTime(String s) {
+        if (s == null || s.trim().isEmpty()) {
+            return "";
+        }
+        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy/M/d H:mm:ss", "yyyy/M/d H:mm"}) {
+            try {
+                SimpleDateFormat in = new SimpleDateFormat(f);
+                in.setLenient(false);
+                return new SimpleDateFormat("yyyy/M/d H:mm:ss").format(in.parse(s.trim()));
+            } catch (java.text.ParseException e) {
+                // try the next form
+            }
+        }
+        return s;
     }
 
     private static boolean contains(Object text, String keyWord) {

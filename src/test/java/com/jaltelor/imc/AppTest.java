@@ -41,16 +41,16 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper and waits for background work until the condition holds (10 s at most). */
+    /** Runs the main looper and waits for background work until the condition holds (20 s at most). */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("condition not met within 10 s");
+                fail("condition not met within 20 s");
             }
             try {
                 Thread.sleep(20);

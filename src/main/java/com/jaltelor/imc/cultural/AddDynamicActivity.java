@@ -156,7 +156,8 @@ public class AddDynamicActivity extends BaseActivity implements View.OnClickList
                     // picture.
                     pathList.remove(pathList.size() - 1);
                 }
-                getPicBase64Data(pathList);
+                // Without a picked picture only the add tile is left, and its name is not sent.
+                if (!mBase64Data.equals("")) getPicBase64Data(pathList);
                 content = mEt_dd_meg.getText().toString();
                 // Posting needs text or at least one picked picture; both are checked against the
                 // empty string.

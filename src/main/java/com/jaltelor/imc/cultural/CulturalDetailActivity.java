@@ -179,6 +179,7 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
             public void onClick(View view) {
                 // Authors cannot open the comment bar on their own post.
                 if (Integer.parseInt(MyConfig.USER_ID) != mBean.getUser_ID()) {
+                    mObjectId = 0;    // a comment on the post goes to its author
                     alterkeyboard();
                 }
             }
@@ -189,7 +190,7 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
                 String s = mCommentEdt.getText().toString();
                 // Blank input sends nothing, but the field is cleared either way.
                 if (!s.equals("") && mBean != null) {
-                    mPresenter.jaltelorOrCommentCultural(s, mBean.getUser_ID(), mBean.getUserName(), 1, mBean);
+                    mPresenter.jaltelorOrCommentCultural(s, mObjectId != 0 ? mObjectId : mBean.getUser_ID(), mObjectId != 0 ? mObjectName : mBean.getUserName(), 1, mBean);
                 }
                 mCommentEdt.setText("");
             }
@@ -251,16 +252,16 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
             }
             myAdapter = new MyAdapter(list);
             mMyListView.setAdapter(myAdapter);
-            // Tapping a comment by someone else stores that reply's object id and name in
-            // mObjectId and mObjectName, then opens the input bar. Tapping your own comment does
-            // nothing.
+            // Tapping a comment by someone else stores its writer's id and name in mObjectId and
+            // mObjectName, then opens the input bar; submit replies to that writer. Tapping your
+            // own comment does nothing.
             myAdapter.setmOnCommentClickListener(new OnCommentClickListener() {
                 @Override
                 public void onCommentClick(int position) {
                     CulturalBean.ReplyBean replyObjectID = bean.getReply().get(position);
                     if (replyObjectID.getReplyUser_ID() != Integer.parseInt(MyConfig.USER_ID)) {
-                        mObjectId = replyObjectID.getReplyObject_ID();
-                        mObjectName = replyObjectID.getReplyObjectName();
+                        mObjectId = replyObjectID.getReplyUser_ID();
+                        mObjectName = replyObjectID.getReplyUserName();
                         alterkeyboard();
                     }
                 }
@@ -456,7 +457,7 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
 
     @Override
     public void delReplyView(boolean isSuccess) {
-        MyConfig.makeToast("\u5df2\u5220\u9664");
+        MyConfig.makeToast(isSuccess ? "\u5df2\u5220\u9664" : "\u64cd\u4f5c\u5931\u8d25");
         // Reloads the post so the comment list is rebuilt without the deleted reply.
         getCulturalDetailBean();
     }

@@ -435,7 +435,10 @@ public class DailySignActivity extends BasePhotoViewActivity implements DailySig
     //百度定位服务
     private void initLocation() {
         // A new client and listener are created on every call, here and when onResume sees a day
-        // change. The scan span of 5000 ms makes the client report repeatedly rather than once.
+        // change; the previous client is stopped first. The scan span of 5000 ms makes the client report repeatedly rather than once.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(this);
         LocationClientOption option = new LocationClientOption();
         option.setIsNeedAddress(true);
@@ -843,6 +846,9 @@ public class DailySignActivity extends BasePhotoViewActivity implements DailySig
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         EventBus.getDefault().unregister(this);
     }
 

@@ -515,9 +515,9 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
     class surfaceholderCallbackFont implements SurfaceHolder.Callback {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            // Camera 0 is opened only when exactly two cameras are reported. Otherwise cameraR
-            // keeps whatever instance it already holds.
-            if (Camera.getNumberOfCameras() == 2) {
+            // Camera 0 is opened whenever the device reports a camera, as the left surface does
+            // for camera 1.
+            if (Camera.getNumberOfCameras() > 0) {
                 try {
                     mCameraId = 0;
                     cameraR = Camera.open(mCameraId); // attempt to get the first

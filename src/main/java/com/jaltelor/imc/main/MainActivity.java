@@ -2,6 +2,7 @@ package com.jaltelor.imc.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
@@ -15,6 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.contact.ContactActivity;
+import com.jaltelor.imc.cultural.CulturalActivity;
+import com.jaltelor.imc.daily.DailySignActivity;
 import com.jaltelor.imc.daily.model.DailyBean;
 import com.jaltelor.imc.email.EmailFragment;
 import com.jaltelor.imc.homepage.model.VersionBean;
@@ -30,7 +34,9 @@ import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.message.network.MessageService;
 import com.jaltelor.imc.notice.NoticeFragment;
 import com.jaltelor.imc.plan.activity.NewPlanActivity;
+import com.jaltelor.imc.publicfile.PublicFileActivity;
 import com.jaltelor.imc.schedule.ScheduleFragment;
+import com.jaltelor.imc.sign.SignActivity;
 import com.jaltelor.imc.util.base.BaseActivity;
 import com.jaltelor.imc.util.dialog.NewApkRemindDialogFragment;
 import com.jaltelor.imc.util.dialog.popwindow.MorePopUpWindow;
@@ -130,6 +136,23 @@ public class MainActivity extends BaseActivity implements MainView {
         mPresenter.setLogin(MyConfig.CLIENT_CODE);
 
         handleIntent(getIntent());
+    }
+
+    /**
+     * The "more" popup asks for the contacts (12) and storage (2) permissions with this screen as
+     * the host; once granted, the screen that the button names opens.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (MyConfig.isAllPermit(permissions, grantResults) != 0) {
+            return;
+        }
+        if (requestCode == 12) {
+            startActivity(new Intent(this, ContactActivity.class));
+        } else if (requestCode == 2) {
+            startActivity(new Intent(this, PublicFileActivity.class));
+        }
     }
 
     @Override
@@ -232,7 +255,25 @@ public class MainActivity extends BaseActivity implements MainView {
                 mSideBarPopupWindow.dismiss();
             }
         });
+        openFromSideBar(view, R.id.tv_daily_sign, DailySignActivity.class);
+        openFromSideBar(view, R.id.tv_out_sign, SignActivity.class);
+        openFromSideBar(view, R.id.tv_cultural, CulturalActivity.class);
+        openFromSideBar(view, R.id.tv_my_notice, com.jaltelor.imc.notice.MyNoticeListActivity.class);
+        openFromSideBar(view, R.id.tv_send_notice, com.jaltelor.imc.notice.SendNoticeListActivity.class);
+        openFromSideBar(view, R.id.tv_person_file, com.jaltelor.imc.publicfile.PersonFileActivity.class);
+        openFromSideBar(view, R.id.tv_search_file, com.jaltelor.imc.publicfile.SearchFileActivity.class);
         mSideBarPopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.START | Gravity.TOP, 0, 0);
+    }
+
+    /** A side bar entry that opens a screen: attendance, field sign-in, the culture circle. */
+    private void openFromSideBar(View sideBar, int id, final Class<?> screen) {
+        sideBar.findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, screen));
+                mSideBarPopupWindow.dismiss();
+            }
+        });
     }
 
     /**
@@ -294,19 +335,21 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     /**
-     * Shows or hides the schedule tab (the unit's "IsSchOpen": 1 shown).
+     * Shows or hides the schedule tab's "本周工作重点" row (the unit's "IsSchOpen": above 0 shown).
      */
     public void setInvisibleScheduleTsw(int IsSchOpen) {
-        if (mScheduleTab != null) {
-            mScheduleTab.view.setVisibility(IsSchOpen == 1 ? View.VISIBLE : View.GONE);
-        }
+        ((ScheduleFragment) mScheduleTab.fragment).getTswSchedule(IsSchOpen);
     }
 
     /**
-     * A schedule reminder (9415) arrived: the schedule tab shows the unread reminders.
+     * A schedule reminder (9415) arrived: the schedule tab shows the unread reminders, and the
+     * "本周工作重点" row its badge once the tab has been shown.
      */
     public void updateScheduleTsw() {
         showUnread(mScheduleTab, MessageSqlLiteDao.getInstance().getNoticeUnreadCount(9415));
+        if (mScheduleTab.fragment.getView() != null) {
+            ((ScheduleFragment) mScheduleTab.fragment).initTswIv();
+        }
     }
 
     /**
@@ -380,5 +423,6 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public void getGroupSendAuthority(boolean isSuccess) {
+        mMessageFragment.setMasSendVisible(isSuccess);
     }
 }

@@ -209,6 +209,15 @@ public class MessageFragment extends BaseMainFragment implements MessageFragment
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // The tab is shown again: the list may have changed meanwhile.
+        if (!hidden) {
+            refreshMessageList();
+        }
+    }
+
+    @Override
     public void deleteMessageView(boolean isSuccess, MessageBean messageBean) {
         if (isSuccess) {
             mDao.deleteMessageByOtherId(messageBean.getOtherId());

@@ -527,7 +527,7 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void readAppAddressBook(){
         if(!MyConfig.checkPermission(mActivity,new String[]{Manifest.permission.READ_CONTACTS},
-                REQUEST_CALL_PHONE)){
+                WebViewActivity.PERMISSION_CODE_OPEN_CONTACTS)){
             return;
         }
 

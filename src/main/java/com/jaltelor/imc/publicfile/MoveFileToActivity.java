@@ -310,8 +310,9 @@ public class MoveFileToActivity extends BaseActivity implements MoveToView {
                 mPersonClassifylist.get(mSelectedPosintion).setSelected(true);
             }
         }
-        // Appended on every response, after the real classifies, so the -1 entry is always last.
-        mPersonClassifylist.add(new PersonFileClassify(-1,"+ 新建分类"));
+        // Appended after the real classifies, so the -1 entry is always last, and only once.
+        if (mPersonClassifylist.isEmpty() || mPersonClassifylist.get(mPersonClassifylist.size() - 1).getUFileClassify_ID() != -1)
+            mPersonClassifylist.add(new PersonFileClassify(-1,"+ 新建分类"));
         mPerAdapter.notifyDataSetChanged();
     }
 

@@ -1087,15 +1087,18 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
     }
 
     /**
-     * The receiver is static and reaches the static mPresenter. It must not fire before initData
-     * has assigned that field.
+     * The receiver is static and reaches the static mPresenter, which initData assigns. Plan
+     * screens register it, so it can fire before the schedule tab has been shown; then there is
+     * no strip to refresh yet.
      */
     public  static class PlanBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            mPresenter.sendPlanBottom();
+            if (mPresenter != null) {
+                mPresenter.sendPlanBottom();
+            }
         }
     }
 

@@ -55,6 +55,23 @@ public class CaptureMediaTest extends AppTest {
     }
 
     @Test
+    public void aShotCanBeDiscardedAndTakenAgain() throws Exception {
+        Activity screen = Robolectric.buildActivity(TakePicActivity.class).setup().get();
+        screen.findViewById(R.id.iv_record).performClick();
+        await(() -> screen.findViewById(R.id.rl_select).getVisibility() == View.VISIBLE);
+        java.lang.reflect.Field f = TakePicActivity.class.getDeclaredField("mCamera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(screen);
+        assertFalse(shadowOf(camera).isPreviewing());
+
+        screen.findViewById(R.id.iv_cancel).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_select).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_record).getVisibility());
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void shootVideoAndReturnItsPathAsUrl() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ShootActivity.class).putExtra("features", 1);
         Activity screen = Robolectric.buildActivity(ShootActivity.class, start).setup().get();

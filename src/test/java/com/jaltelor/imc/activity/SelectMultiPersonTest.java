@@ -32,7 +32,7 @@ public class SelectMultiPersonTest extends AppTest {
 
         // Every member of the unit is counted on the "all" row.
         TextView all = picker.findViewById(R.id.tv_num_all_person);
-        //TMP await(() -> "3".equals(all.getText().toString()));
+        await(() -> "3".equals(all.getText().toString()));
 
         // A search by name lists the matches only.
         IconCenterEditText search = picker.findViewById(R.id.edt_search);

@@ -46,11 +46,16 @@ public class BindDeviceTest extends AppTest {
 
     @Test
     public void aWrongPhoneOrCodeIsRefused() {
+        server.store.find("unit", "Unit_ID", "1001").put("Address", "示例市学府路1号");
         WKLoginActivity login = StartFlow.launchToLogin();
         StartFlow.chooseUnit(login, "示例市", "示例第一中学");
         StartFlow.logIn(login, "lisi", "123456");
         StartFlow.follow(BindActivity.class).findViewById(R.id.tv_bind).performClick();
         BindDeviceActivity device = StartFlow.follow(BindDeviceActivity.class);
+        // The form comes filled with what the unit server knows: the user, the unit, its address.
+        EditText address = device.findViewById(R.id.edt_work_address);
+        StartFlow.await(() -> "示例市学府路1号".contentEquals(address.getText()));
+        assertEquals("李四", ((EditText) device.findViewById(R.id.edt_name)).getText().toString());
 
         ((EditText) device.findViewById(R.id.edt_mobile)).setText("1390000");
         device.findViewById(R.id.tv_code).performClick();
@@ -67,6 +72,7 @@ public class BindDeviceTest extends AppTest {
         // The center's message shows in a dialog, and nothing is bound.
         StartFlow.await(() -> device.getSupportFragmentManager().findFragmentByTag("show_bind_msg") != null);
         assertTrue(server.store.table("bind").isEmpty());
+        assertEquals("示例市学府路1号", server.last("Unify_Bind").p("UnitAddress"));
         assertEquals("验证码错误", ((TextView) device.getSupportFragmentManager().findFragmentByTag("show_bind_msg")
                 .getView().findViewById(R.id.tv_content)).getText().toString());
     }

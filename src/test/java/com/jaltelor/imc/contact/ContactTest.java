@@ -1,8 +1,14 @@
 package com.jaltelor.imc.contact;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,8 +34,7 @@ public class ContactTest extends MessageTestBase {
         main.findViewById(R.id.tv_main_more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.btn_phone).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(ContactActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = nextStarted(main, ContactActivity.class);
         return Robolectric.buildActivity(ContactActivity.class, started).setup().get();
     }
 
@@ -58,7 +63,10 @@ public class ContactTest extends MessageTestBase {
         await(() -> contacts.findViewById(R.id.tv_department).getVisibility() == View.VISIBLE);
 
         first.findViewById(R.id.iv_message).performClick();
-        Intent sms = shadowOf(contacts).getNextStartedActivity();
+        Intent sms;
+        do {
+            sms = shadowOf(contacts).getNextStartedActivity();
+        } while (sms != null && !Intent.ACTION_SENDTO.equals(sms.getAction()));
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals(Uri.parse("smsto:13800000001"), sms.getData());
     }
@@ -68,7 +76,7 @@ public class ContactTest extends MessageTestBase {
         ContactActivity contacts = openContacts(loginToMain());
         contacts.findViewById(R.id.btn_search).performClick();
         SearchContactActivity search = Robolectric.buildActivity(SearchContactActivity.class,
-                shadowOf(contacts).getNextStartedActivity()).setup().get();
+                nextStarted(contacts, SearchContactActivity.class)).setup().get();
         ListView list = (ListView) search.findViewById(R.id.listView);
         await(() -> server.last("Address_GetXD") != null);
 
@@ -79,5 +87,72 @@ public class ContactTest extends MessageTestBase {
         ((EditText) search.findViewById(R.id.edt_search)).setText("赵");
         await(() -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    /** The phone's own address book. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"王老师", "13900000003"});
+            c.addRow(new Object[]{"Alice", "555-0101"});
+            c.addRow(new Object[]{"李医生", "13900000001"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void thePhonesOwnContactsAreListedByStartLetter() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(PhoneContacts.class).create(info);
+        ContactActivity contacts = openContacts(loginToMain());
+        await(() -> contacts.findViewById(R.id.tv_phone).hasOnClickListeners());
+        contacts.findViewById(R.id.tv_phone).performClick();
+
+        await(() -> localTab(contacts) != null && localTab(contacts).getView() != null);
+        ListView list = (ListView) localTab(contacts).getView().findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("A", ((TextView) first.findViewById(R.id.tv_start)).getText().toString());
+        assertEquals("Alice", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("L", ((TextView) second.findViewById(R.id.tv_start)).getText().toString());
+        assertEquals("13900000001", ((TextView) second.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("王老师", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    private static LocalContactFragment localTab(ContactActivity contacts) {
+        for (android.support.v4.app.Fragment f : contacts.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalContactFragment) {
+                return (LocalContactFragment) f;
+            }
+        }
+        return null;
     }
 }

@@ -57,12 +57,34 @@ public abstract class DailyTestBase extends AppTest {
         LocationClient.clearTestLocation();
     }
 
-    /** Logs in, then opens a screen that the main screen starts with no extras. */
+    /** The main screen, once logged in by openFromMain. */
+    protected com.jaltelor.imc.main.MainActivity main;
+
+    /** Logs in, then opens the attendance or the culture circle from the main screen's side bar. */
     protected <T extends Activity> T openFromMain(Class<T> cls) {
-        Activity main = loginToMain();
+        return openFromSideBar(loginToMain(), cls);
+    }
+
+    /** Opens the attendance or the culture circle from the side bar of a main screen. */
+    protected <T extends Activity> T openFromSideBar(com.jaltelor.imc.main.MainActivity m, Class<T> cls) {
+        main = m;
         shadowOf(main).getNextStartedActivity();
-        main.startActivity(new Intent(main, cls));
+        main.getSideBarPopupWindow();
+        await(() -> true);
+        android.widget.PopupWindow side = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int entry = cls == com.jaltelor.imc.cultural.CulturalActivity.class ? R.id.tv_cultural : R.id.tv_daily_sign;
+        click(side.getContentView(), entry);
         return started(main, cls);
+    }
+
+    /** Lets the requests in flight come back: runs the main looper until the server gets nothing new for 300 ms. */
+    protected void settle() {
+        int seen;
+        do {
+            seen = server.received.size();
+            long end = System.currentTimeMillis() + 300;
+            await(() -> System.currentTimeMillis() > end);
+        } while (seen != server.received.size());
     }
 
     /** The activity that the given one started last, created and shown. */
@@ -105,6 +127,16 @@ public abstract class DailyTestBase extends AppTest {
         int at = position + lv.getHeaderViewsCount();
         lv.performItemClick(row, at, lv.getAdapter().getItemId(at));
         await(() -> true);
+    }
+
+    /** The item view at the position of a recycler list, bound by its adapter as the list would. */
+    @SuppressWarnings("unchecked")
+    protected static View item(android.support.v7.widget.RecyclerView rv, int position) {
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        android.support.v7.widget.RecyclerView.Adapter ad = rv.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(position));
+        ad.bindViewHolder(h, position);
+        return h.itemView;
     }
 
     protected static void click(View root, int id) {

@@ -69,6 +69,24 @@ public class UnusualTest extends DailyTestBase {
         assertTrue(form.findViewById(R.id.tv_post).isEnabled());
     }
 
+    @Test
+    public void withoutAnApproverTheScreenSaysSoAndTheReportIsRefused() {
+        // 王五 is alone in his department: nobody approves his reports.
+        DailySignActivity a = openFromSideBar(com.jaltelor.imc.login.StartFlow.loginToMain("wangwu", "654321"), DailySignActivity.class);
+        LinearLayout slots = a.findViewById(R.id.container_ll);
+        await(() -> slots.getChildCount() == 2);
+        click(slots.getChildAt(0), R.id.tv_sign_unusual);
+        ReportUnusualActivity report = started(a, ReportUnusualActivity.class);
+        await(() -> "未设置审批人".equals(toast()));
+        View form = report.getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.edt_content)).setText("忘记打卡");
+        click(form, R.id.tv_post);
+        await(() -> server.last("Atte_UnusualAdd") != null);
+        await(() -> text(form, R.id.tv_post).equals("提交"));
+        assertFalse(report.isFinishing());
+        assertTrue(server.store.table("unusual").isEmpty());
+    }
+
     /** 李四's report of a missed punch, waiting for 张三 (his department's approver). */
     private Map<String, Object> reportOfLisi() {
         Map<String, Object> row = Store.row("Apply_ID", server.store.nextId(), "User_ID", 2, "UserName", "李四",

@@ -59,4 +59,21 @@ public class ComposeTest extends EmailTestBase {
         assertEquals("未添加外部邮箱，无法发送外部邮件", toast());
         assertNull(server.last("Mail_Send"));
     }
+
+    /** Job 6: saving as draft keeps the receiver and the text, and lists the draft in 草稿箱. */
+    @Test
+    public void saveDraftKeepsReceiver() throws Exception {
+        MainActivity main = openMail();
+        SendInnerEmailActivity a = compose(main);
+
+        type(a, R.id.edt_title, "下周计划");
+        type(a, R.id.edt_to, "李四,");
+        click(a.getWindow().getDecorView(), R.id.tv_trash);
+        pageSource(a, PAGE);
+        await(() -> server.last("Mail_Save") != null);
+        assertEquals("李四", server.last("Mail_Save").p("To"));
+        assertTrue(server.last("Mail_Save").p("Body").contains("下午三点开会"));
+        await(a::isFinishing);
+        assertTrue(as(1, "EMail_DraftListGet", "nPage", "1", "nPageSize", "10").contains("下周计划"));
+    }
 }

@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Scanner;
 
 import server.Store;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,12 +49,14 @@ public abstract class EmailTestBase extends AppTest {
     public void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
-                Manifest.permission.WRITE_CALENDAR);
+                Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_PHONE_STATE);
+        // A fresh install: no answers cached by an earlier test (the cache's helper is static).
+        new com.jaltelor.imc.util.utils.database.DbCacheDao(RuntimeEnvironment.getApplication()).deleteAll();
     }
 
     /** Logs in as 张三 and opens the mail tab of the main screen. */
     protected MainActivity openMail() {
-        MainActivity main = main();
+        MainActivity main = loginToMain();
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_main_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView name = (TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_name);
@@ -70,22 +71,6 @@ public abstract class EmailTestBase extends AppTest {
         }
         fail("no mail tab");
         return null;
-    }
-
-    /** The main screen, logged in as 张三. */
-    protected MainActivity main() {
-        if (System.getProperty("email.scratch") == null) {
-            return loginToMain();
-        }
-        server.on("User_GetSearchList", r -> StubServer.ok("R", java.util.Arrays.asList(
-                Store.row("User_ID", "1", "UserName", "张三", "OrganizationName", "教务处", "UserTypeName", ""),
-                Store.row("User_ID", "2", "UserName", "李四", "OrganizationName", "教务处", "UserTypeName", ""),
-                Store.row("User_ID", "3", "UserName", "王五", "OrganizationName", "办公室", "UserTypeName", ""))));
-        com.jaltelor.imc.util.utils.MyConfig.saveBaseUrl(Store.UNIT_URL);
-        com.jaltelor.imc.util.utils.MyConfig.saveInfo("1", "张三", "s1", "1001");
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> true);
-        return m;
     }
 
     protected static View home(MainActivity main) {
@@ -119,8 +104,19 @@ public abstract class EmailTestBase extends AppTest {
 
     /** The activity that the given one started last, created and shown. */
     protected static <T extends Activity> T started(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
+        // Waits for the screen (some open after a request); permission prompts that other parts of the
+        // app raise meanwhile are not screens of these jobs.
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Intent intent = found[0];
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         await(() -> true);
@@ -251,8 +247,7 @@ public abstract class EmailTestBase extends AppTest {
 
     /** What the editor's page script hands back: the WebView of these tests runs no script, so the test plays it. */
     protected static void pageSource(Activity editor, String html) {
-        android.webkit.WebView web = (android.webkit.WebView) editor.findViewById(R.id.webView);
-        Object bridge = shadowOf(web).getJavascriptInterface("java_obj");
+        Object bridge = bridge(editor.getWindow().getDecorView());
         assertNotNull("no page bridge", bridge);
         ((InJavaScriptLocalObj) bridge).getSource(html);
         await(() -> true);
@@ -276,7 +271,7 @@ public abstract class EmailTestBase extends AppTest {
         return ((TextView) v).getText().toString();
     }
 
-    private static View outside(View v, int id, View skip) {
+    protected static View outside(View v, int id, View skip) {
         if (v == skip) {
             return null;
         }
@@ -288,6 +283,22 @@ public abstract class EmailTestBase extends AppTest {
                 View f = outside(((ViewGroup) v).getChildAt(i), id, skip);
                 if (f != null) {
                     return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page bridge of the editor's WebView (attachment rows may hold views of the same id). */
+    private static Object bridge(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return shadowOf((android.webkit.WebView) v).getJavascriptInterface("java_obj");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Object b = bridge(((ViewGroup) v).getChildAt(i));
+                if (b != null) {
+                    return b;
                 }
             }
         }

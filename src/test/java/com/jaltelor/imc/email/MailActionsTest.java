@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MailActionsTest extends EmailTestBase {
 
-    /** Job 3: opening a mail shows its subject, sender and attachment, and the server marks it read. */
+    /** Job 3: opening a mail shows its subject, sender and attachment, the server marks it read, and tapping the attachment saves it. */
     @Test
     public void readMailShowsContentAndAttachment() throws Exception {
         as(2, "Mail_Send", "SendUser_ID", "2", "SendUserName", "李四", "To", "张三", "ToIDs", "1|0|张三|默认分类",
@@ -31,6 +31,12 @@ public class MailActionsTest extends EmailTestBase {
         assertEquals("李四", detailText(detail, R.id.tv_send_person));
         assertTrue(texts(v.findViewById(R.id.ll_attach_view)).contains("课表.txt"));
         assertEquals(1, server.store.find("receive", "Subject", "课表").get("IsRead"));
+
+        v.findViewById(R.id.ll_attach_view).findViewById(R.id.rl_attach_item).performClick();
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "IMC/file/课表.txt");
+        await(() -> saved.exists() && saved.length() > 0);
+        assertEquals("本周", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+        assertEquals("1", server.last("File_Download").p("IsInBox"));
     }
 
     /** Job 4: a mail recycled from its detail is in 回收站 and comes back to the inbox when recovered there. */

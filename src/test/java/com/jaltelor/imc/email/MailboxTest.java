@@ -47,7 +47,7 @@ public class MailboxTest extends EmailTestBase {
         assertTrue(rows(list(sent)).contains("李四"));
     }
 
-    /** Job 2 and compose: a saved draft is listed in 草稿箱 and opens in the draft editor with its subject and receiver. */
+    /** Jobs 2 and 6: a saved draft is listed in 草稿箱, opens in the draft editor with its subject and receiver, and sending it delivers it. */
     @Test
     public void draftOpensInEditor() throws Exception {
         as(1, "Mail_Save", "SendUser_ID", "1", "SendUserName", "张三", "To", "李四", "ToIDs", "", "Subject", "未完的通知",
@@ -58,11 +58,18 @@ public class MailboxTest extends EmailTestBase {
         AllEmailDraftActivity drafts = started(main, AllEmailDraftActivity.class);
         await(() -> list(drafts).getAdapter().getCount() == 1);
         tap(list(drafts), 0);
-        await(() -> org.robolectric.Shadows.shadowOf(drafts).peekNextStartedActivity() != null);
         InnerEmailDraftActivity editor = started(drafts, InnerEmailDraftActivity.class);
         assertEquals("未完的通知", text(editor.getWindow().getDecorView(), R.id.edt_title));
         assertTrue(text(editor.getWindow().getDecorView(), R.id.edt_to).contains("李四"));
         Map<String, Object> draft = server.store.find("mail", "Subject", "未完的通知");
         assertEquals(Boolean.TRUE, draft.get("Draft"));
+
+        await(() -> server.last("User_GetSearchList") != null);
+        click(editor.getWindow().getDecorView(), R.id.tv_send);
+        pageSource(editor, ComposeTest.PAGE);
+        await(() -> server.last("Mail_Send") != null);
+        assertEquals(draft.get("Mail_ID").toString(), server.last("Mail_Send").p("Mail_ID"));
+        assertEquals(Boolean.FALSE, draft.get("Draft"));
+        assertTrue(as(2, "Receive_GetListByCache", "ReceiveClassify_ID", "1", "nPage", "1", "nPageSize", "10").contains("未完的通知"));
     }
 }

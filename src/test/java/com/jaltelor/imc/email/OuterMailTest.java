@@ -130,4 +130,70 @@ public class OuterMailTest extends EmailTestBase {
         await(() -> list(sent).getAdapter().getCount() == 1);
         assertTrue(rows(list(sent)).contains("周报"));
     }
+
+    /** Jobs 2 and 3 for outer mail: mail that arrives at 张三's account is in the all-mailboxes inbox beside inner mail, and in the account's own inbox, where it opens in the outer-mail detail. */
+    @Test
+    public void outerInboxAndAllInboxShowArrivedMail() throws Exception {
+        String mine = outerAccount("工作邮箱", "zhangsan@163.com");
+        as(2, "OuterMail_AddrInsert", "OuterMailName", "李四邮箱", "OuterMailAddr", "lisi@qq.com", "OuterMailPWD", "pw",
+                "OuterMailType", "qq", "ReceiveSet", "1,1,1");
+        String lisi = server.store.find("outerAccount", "OuterMailAddr", "lisi@qq.com").get("OuterMailAddr_ID").toString();
+        as(2, "OuterMail_Send", "OuterMailAddr_ID", lisi, "SendUser_ID", "2", "SendUserName", "李四", "To", "zhangsan@163.com",
+                "Cc", "", "Bcc", "", "Subject", "合作邀请", "Body", "<p>详见附件</p>", "Case_ID", "0", "CaseName", "", "Mail_ID", "0");
+        mailFromLisi("周五开会", "请准时参加");
+        MainActivity main = openMail();
+
+        row(home(main), "全部收件箱").performClick();
+        com.jaltelor.imc.email.list.AllEmailReceiveActivity all = started(main, com.jaltelor.imc.email.list.AllEmailReceiveActivity.class);
+        await(() -> list(all).getAdapter().getCount() == 2);
+        assertTrue(rows(list(all)).contains("合作邀请"));
+        assertTrue(rows(list(all)).contains("周五开会"));
+
+        await(() -> texts(home(main)).contains("zhangsan@163.com"));
+        row(home(main), "zhangsan@163.com").performClick();
+        EmailAccountActivity hub = started(main, EmailAccountActivity.class);
+        click(hub.getWindow().getDecorView(), R.id.relative_inbox);
+        OutEmailReceiveActivity inbox = started(hub, OutEmailReceiveActivity.class);
+        await(() -> list(inbox).getAdapter().getCount() == 1);
+        assertEquals(mine, server.last("OuterReceive_GetListByCache").p("OuterMailAddr_ID"));
+        tap(list(inbox), 0);
+        OuterEmailDetailActivity detail = started(inbox, OuterEmailDetailActivity.class);
+        await(() -> "合作邀请".equals(detailText(detail, R.id.tv_title)));
+        assertTrue(detailText(detail, R.id.tv_send_person).contains("lisi@qq.com"));
+
+        // job 5 for outer mail: the reply goes from 张三's account back to the sender's
+        click(detail.getWindow().getDecorView(), R.id.tv_answer);
+        com.jaltelor.imc.email.send.AnswerOutEmailActivity reply = started(detail, com.jaltelor.imc.email.send.AnswerOutEmailActivity.class);
+        click(reply.getWindow().getDecorView(), R.id.tv_send);
+        pageSource(reply, ComposeTest.PAGE);
+        await(() -> server.last("OuterMail_Reply") != null);
+        assertEquals(mine, server.last("OuterMail_Reply").p("OuterMailAddr_ID"));
+        assertTrue(as(2, "OuterReceive_GetListByCache", "OuterMailAddr_ID", lisi, "nPage", "1", "nPageSize", "10").contains("Re：合作邀请"));
+    }
+
+    /** Jobs 6 and 2: with an outer account, 写电函 offers it; an outer mail saved as draft keeps its text and is listed in 草稿箱. */
+    @Test
+    public void outerDraftIsSavedWithItsText() throws Exception {
+        outerAccount("工作邮箱", "zhangsan@163.com");
+        MainActivity main = openMail();
+        await(() -> texts(home(main)).contains("zhangsan@163.com"));
+        click(home(main), R.id.tv_write);
+        View choices = dialog(main, "SendEmailDialogFragment");
+        assertTrue(texts(choices).contains("内部电函"));
+        row(choices, "zhangsan@163.com").performClick();
+        SendOuterEmailActivity a = started(main, SendOuterEmailActivity.class);
+
+        type(a, R.id.edt_to, "friend@example.com");
+        type(a, R.id.edt_title, "未写完的信");
+        click(a.getWindow().getDecorView(), R.id.tv_trash);
+        pageSource(a, ComposeTest.PAGE);
+        await(() -> server.last("OuterMail_Save") != null);
+        Map<String, Object> draft = server.store.find("mail", "Subject", "未写完的信");
+        assertTrue(draft.get("Body").toString().contains("下午三点开会"));
+        assertEquals(Boolean.TRUE, draft.get("Draft"));
+
+        row(home(main), "草稿箱").performClick();
+        com.jaltelor.imc.email.list.AllEmailDraftActivity drafts = started(main, com.jaltelor.imc.email.list.AllEmailDraftActivity.class);
+        await(() -> rows(list(drafts)).contains("未写完的信"));
+    }
 }

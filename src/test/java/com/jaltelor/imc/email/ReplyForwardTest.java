@@ -36,24 +36,27 @@ public class ReplyForwardTest extends EmailTestBase {
         assertTrue(as(2, "Receive_GetListByCache", "ReceiveClassify_ID", "1", "nPage", "1", "nPageSize", "10").contains("Re：周五开会"));
     }
 
-    /** Job 5: forwarding a received mail to 王五 posts Mail_RelayByReceiver with the original's subject marked "(转)". */
+    /** Job 5: forwarding a received mail to 王五 posts Mail_RelayByReceiver with the original's subject marked "(转)" and its attachment. */
     @Test
     public void forwardToAnotherUser() throws Exception {
-        mailFromLisi("周五开会", "请准时参加");
+        as(2, "Mail_Send", "SendUser_ID", "2", "SendUserName", "李四", "To", "张三", "ToIDs", "1|0|张三|默认分类",
+                "Subject", "周五开会", "Body", "请准时参加", "FileNames", "议程.txt", "Base64Datas", "6K6u56iL", "Case_ID", "0", "CaseName", "");
         MainActivity main = openMail();
         EmailDetailActivity detail = firstMail(inbox(main));
 
         click(detail.getWindow().getDecorView(), R.id.ibtn_transmit);
-        await(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null);
         TransmitInnerEmailActivity a = started(detail, TransmitInnerEmailActivity.class);
         await(() -> server.last("User_GetSearchList") != null);
         assertEquals("周五开会(转)", text(a.getWindow().getDecorView(), R.id.edt_title));
 
         type(a, R.id.edt_to, "王五,");
-        click(a.getWindow().getDecorView(), R.id.tv_send);
+        // the screen's send button, not a view of the attachment rows
+        outside(a.getWindow().getDecorView(), R.id.tv_send, a.findViewById(R.id.ll_attach)).performClick();
         pageSource(a, ComposeTest.PAGE);
         await(() -> server.last("Mail_RelayByReceiver") != null);
         assertTrue(server.last("Mail_RelayByReceiver").p("ToIDs").startsWith("3|0|王五|"));
+        // the original attachment goes along
+        assertEquals(server.store.find("attach", "Name", "议程.txt").get("ID").toString(), server.last("Mail_RelayByReceiver").p("OriginAttachs"));
         assertTrue(as(3, "Receive_GetListByCache", "ReceiveClassify_ID", "1", "nPage", "1", "nPageSize", "10").contains("周五开会(转)"));
     }
 }

@@ -32,10 +32,11 @@ public class SearchTest extends EmailTestBase {
         assertEquals("1", server.last("EMailSearch_GetList").p("SearchType"));
         assertFalse(rows(list).contains("课表调整"));
 
+        click(a.getWindow().getDecorView(), R.id.tv_sender);
+        await(() -> "4".equals(server.last("EMailSearch_GetList").p("SearchType")) && !rows(list).contains("周五开会"));
         edit.setText("李四");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        click(a.getWindow().getDecorView(), R.id.tv_sender);
-        await(() -> "4".equals(server.last("EMailSearch_GetList").p("SearchType")) && rows(list).contains("课表调整"));
+        await(() -> rows(list).contains("课表调整"));
         assertTrue(rows(list).contains("周五开会"));
 
         int pos = list.getHeaderViewsCount();

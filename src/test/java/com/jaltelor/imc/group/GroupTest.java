@@ -2,9 +2,12 @@ package com.jaltelor.imc.group;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -12,10 +15,15 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.activity.SelectMultiPersonActivity;
 import com.jaltelor.imc.group.activity.CreateGroupActivity;
 import com.jaltelor.imc.group.activity.GroupActivity;
+import com.jaltelor.imc.group.activity.GroupAddToActivity;
+import com.jaltelor.imc.group.activity.GroupSearchActivity;
+import com.jaltelor.imc.group.activity.ManageDiscussActivity;
+import com.jaltelor.imc.group.activity.ManageMyGroupActivity;
 import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.message.MessageTestBase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,8 +44,7 @@ public class GroupTest extends MessageTestBase {
         main.findViewById(R.id.tv_main_more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.btn_group).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(GroupActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = nextStarted(main, GroupActivity.class);
         return Robolectric.buildActivity(GroupActivity.class, started).setup().get();
     }
 
@@ -67,19 +74,15 @@ public class GroupTest extends MessageTestBase {
         groups.findViewById(R.id.btn_add).performClick();
         groups.findViewById(R.id.ll_add_discussgroup).performClick();
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
-                shadowOf(groups).getNextStartedActivity()).setup().get();
+                nextStarted(groups, CreateGroupActivity.class)).setup().get();
 
         // A name is required first.
         create.findViewById(R.id.tv_next).performClick();
         assertEquals("请填写名称", StartFlow.lastToast());
-        while (shadowOf(create).getNextStartedActivity() != null) {
-            // Screens started before (the login's), not by this tap.
-        }
 
         ((EditText) create.findViewById(R.id.edt_name)).setText("期末监考");
         create.findViewById(R.id.tv_next).performClick();
-        Intent picker = shadowOf(create).getNextStartedActivity();
-        assertEquals(SelectMultiPersonActivity.class.getName(), picker.getComponent().getClassName());
+        Intent picker = nextStarted(create, SelectMultiPersonActivity.class);
         // The person picker (another part's screen) hands back 李四.
         List<Map<String, Object>> picked = new ArrayList<>();
         Map<String, Object> lisi = new HashMap<>();
@@ -94,5 +97,148 @@ public class GroupTest extends MessageTestBase {
         assertEquals("2", server.last("GroupUser_Add").p("UserIDs"));
         Map<String, Object> group = server.store.find("group", "GroupName", "期末监考");
         assertEquals(String.valueOf(group.get("Group_ID")), server.last("GroupUser_Add").p("Group_ID"));
+    }
+
+    @Test
+    public void aPersonFoundBySearchIsMessaged() throws Exception {
+        GroupActivity groups = openGroups(loginToMain());
+        groups.findViewById(R.id.search_view).performClick();
+        GroupSearchActivity search = Robolectric.buildActivity(GroupSearchActivity.class,
+                nextStarted(groups, GroupSearchActivity.class)).setup().get();
+        TextView edit = (TextView) search.findViewById(R.id.edt_search);
+        edit.setText("李");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        ListView list = (ListView) search.findViewById(R.id.listView);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("李", server.last("User_GetSearchList").p("Keyword"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("李四", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+
+        row.findViewById(R.id.iv_message).performClick();
+        Intent chat = nextStarted(search, MainActivity.class);
+        Map<?, ?> person = (Map<?, ?>) chat.getSerializableExtra("selectMap");
+        assertEquals(2, person.get("id"));
+        assertEquals("李四", person.get("name"));
+    }
+
+    @Test
+    public void aColleagueOfTheTreeIsAddedToMyGroup() throws Exception {
+        as(1, "Group_Add", "GroupName", "语文组", "GroupType", "3", "UserName", "张三");
+        GroupActivity groups = openGroups(loginToMain());
+        LinearLayout tree = (LinearLayout) groups.findViewById(R.id.ll);
+        await(() -> tree.getChildCount() == 2);
+        tree.getChildAt(0).performClick();
+        LinearLayout people = (LinearLayout) tree.getChildAt(0).findViewById(R.id.ll_content);
+        await(() -> people.getChildCount() == 2);
+
+        // Oneself is refused.
+        people.getChildAt(0).performClick();
+        assertEquals("您不可以选择自己进行对话！", StartFlow.lastToast());
+
+        people.getChildAt(1).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.iv_addto).performClick();
+        Intent addTo = nextStarted(groups, GroupAddToActivity.class);
+        GroupAddToActivity screen = Robolectric.buildActivity(GroupAddToActivity.class, addTo).setup().get();
+        await(() -> myGroups(screen) != null && myGroups(screen).getView() != null
+                && ((ListView) myGroups(screen).getView().findViewById(R.id.listView)).getAdapter().getCount() == 1);
+        ListView mine = (ListView) myGroups(screen).getView().findViewById(R.id.listView);
+        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+        screen.findViewById(R.id.tv_sure).performClick();
+
+        await(() -> server.last("GroupUser_Add") != null && screen.isFinishing());
+        assertEquals("2", server.last("GroupUser_Add").p("UserIDs"));
+        assertEquals(String.valueOf(server.store.find("group", "GroupName", "语文组").get("Group_ID")),
+                server.last("GroupUser_Add").p("Group_ID"));
+
+        // Back on the groups screen, my groups are shown again, with the new member.
+        int before = count("MyGroup_GetList");
+        shadowOf(groups).receiveResult(addTo, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        await(() -> count("MyGroup_GetList") > before);
+        assertEquals("个人群组", ((TextView) groups.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aDiscussionIsLeftFromTheManageScreen() throws Exception {
+        int id = new JSONObject(as(2, "Group_Add", "GroupName", "班主任群", "GroupType", "2", "UserName", "李四"))
+                .getJSONObject("Jaltelor").getInt("Group_ID");
+        as(2, "GroupUser_Add", "Group_ID", "" + id, "UserIDs", "1", "UserNames", "张三");
+        GroupActivity groups = openGroups(loginToMain());
+        groups.findViewById(R.id.ll_select).performClick();
+        LinearLayout pages = (LinearLayout) groups.findViewById(R.id.ll_pop_select);
+        pages.getChildAt(3).findViewById(R.id.rl).performClick();
+        await(() -> "讨论组".equals(((TextView) groups.findViewById(R.id.tv_title)).getText().toString())
+                && discussions(groups) != null && discussions(groups).mList.size() == 1);
+
+        groups.findViewById(R.id.btn_add).performClick();
+        groups.findViewById(R.id.ll_group_manage).performClick();
+        ManageDiscussActivity manage = Robolectric.buildActivity(ManageDiscussActivity.class,
+                nextStarted(groups, ManageDiscussActivity.class)).setup().get();
+        LinearLayout rows = (LinearLayout) manage.findViewById(R.id.ll_content);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        rows.getChildAt(0).findViewById(R.id.tv_delete_sure).performClick();
+
+        await(() -> server.last("GroupUser_Exit") != null && rows.getChildCount() == 0);
+        assertEquals("" + id, server.last("GroupUser_Exit").p("Group_ID"));
+        assertEquals(1, server.store.table("groupuser").stream().filter(u -> String.valueOf(u.get("Group_ID")).equals("" + id)).count());
+    }
+
+    @Test
+    public void myGroupIsListedWithItsMembersAndRenamed() throws Exception {
+        int id = new JSONObject(as(1, "Group_Add", "GroupName", "语文组", "GroupType", "3", "UserName", "张三"))
+                .getJSONObject("Jaltelor").getInt("Group_ID");
+        as(1, "GroupUser_Add", "Group_ID", "" + id, "UserIDs", "2", "UserNames", "李四");
+        GroupActivity groups = openGroups(loginToMain());
+        groups.findViewById(R.id.ll_select).performClick();
+        ((LinearLayout) groups.findViewById(R.id.ll_pop_select)).getChildAt(2).findViewById(R.id.rl).performClick();
+        await(() -> myGroupTab(groups) != null && myGroupTab(groups).mParentList.size() == 1
+                && myGroupTab(groups).mChildList.size() == 1 && myGroupTab(groups).mChildList.get(0).size() == 2);
+        assertEquals("语文组", myGroupTab(groups).mParentList.get(0).get("GroupName"));
+
+        groups.findViewById(R.id.btn_add).performClick();
+        groups.findViewById(R.id.ll_group_manage).performClick();
+        ManageMyGroupActivity manage = Robolectric.buildActivity(ManageMyGroupActivity.class,
+                nextStarted(groups, ManageMyGroupActivity.class)).setup().get();
+        LinearLayout rows = (LinearLayout) manage.findViewById(R.id.ll_content);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edt_name)).setText("语文教研组");
+        manage.findViewById(R.id.tv_sure).performClick();
+
+        await(() -> "语文教研组".equals(server.store.find("group", "Group_ID", id).get("GroupName")));
+        assertEquals("" + id, server.last("Group_Edit").p("Group_ID"));
+    }
+
+    private static MyGroupFragment myGroupTab(GroupActivity groups) {
+        for (android.support.v4.app.Fragment f : groups.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyGroupFragment) {
+                return (MyGroupFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static DiscussFragment discussions(GroupActivity groups) {
+        for (android.support.v4.app.Fragment f : groups.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscussFragment) {
+                return (DiscussFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private int count(String method) {
+        synchronized (server.received) {
+            return (int) server.received.stream().filter(r -> r.method.equals(method)).count();
+        }
+    }
+
+    private static AddToMyGroupFragment myGroups(GroupAddToActivity screen) {
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AddToMyGroupFragment) {
+                return (AddToMyGroupFragment) f;
+            }
+        }
+        return null;
     }
 }

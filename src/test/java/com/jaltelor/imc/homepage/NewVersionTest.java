@@ -1,5 +1,8 @@
 package com.jaltelor.imc.homepage;
 
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -9,10 +12,12 @@ import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.login.WKLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class NewVersionTest extends AppTest {
 
@@ -28,5 +33,14 @@ public class NewVersionTest extends AppTest {
         Fragment dialog = login.getSupportFragmentManager().findFragmentByTag("dialogFragment");
         assertEquals("修复了若干问题", ((TextView) dialog.getView().findViewById(R.id.tv_content)).getText().toString());
         assertEquals("2", server.last("Version_GetLast").p("AppType"));
+
+        // 更新 (storage granted) downloads the new package through the download manager.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        dialog.getView().findViewById(R.id.tv_update).performClick();
+        DownloadManager downloads = (DownloadManager) login.getSystemService(Context.DOWNLOAD_SERVICE);
+        StartFlow.await(() -> shadowOf(downloads).getRequestCount() == 1);
+        assertEquals("http://downloads.example/UpLoad/MMC/imc999.apk",
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 }

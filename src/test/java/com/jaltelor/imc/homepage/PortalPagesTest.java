@@ -56,4 +56,44 @@ public class PortalPagesTest extends AppTest {
         StartFlow.await(() -> "运动会通知".contentEquals(title.getText()));
         assertEquals("发布人:教务处( 2026-10-08 )浏览次数:5", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
     }
+
+    @Test
+    public void theNewsMoreListAndAModulesPage() {
+        for (int i = 1; i <= 12; i++) {
+            server.store.table("content").add(Store.row("Contents_ID", String.valueOf(100 + i), "Subjects_ID", 12,
+                    "SubjectName", "校园新闻", "ContentTitle", "新闻" + i, "SubmitDate", "2026-10-08 09:00:00", "PicUrl", ""));
+        }
+        loginToMain();
+
+        com.jaltelor.imc.homepage.activity.HomePageMoreListActivity more = Robolectric.buildActivity(
+                com.jaltelor.imc.homepage.activity.HomePageMoreListActivity.class).setup().get();
+        ListView rows = more.findViewById(R.id.listView);
+        // The first page holds 10 of the 12 news.
+        StartFlow.await(() -> count(rows) == 10);
+        assertEquals("1", server.last("List_GetList").p("Page"));
+        assertEquals("10", server.last("List_GetList").p("PageSize"));
+
+        com.jaltelor.imc.homepage.model.ModuleBean page = new com.google.gson.Gson().fromJson(
+                "{\"Title\":\"校历\",\"PicUrl\":\"\",\"Subjects_ID\":0,\"ModuleUrl\":\"http://unit.example/calendar.html\"}",
+                com.jaltelor.imc.homepage.model.ModuleBean.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("moduleBean", page);
+        com.jaltelor.imc.homepage.activity.ModuleHtmlActivity html = Robolectric.buildActivity(
+                com.jaltelor.imc.homepage.activity.ModuleHtmlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.jaltelor.imc.homepage.activity.ModuleHtmlActivity.class)
+                        .putExtra("extra", bundle)).setup().get();
+        assertEquals("校历", ((TextView) html.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("http://unit.example/calendar.html",
+                org.robolectric.Shadows.shadowOf((android.webkit.WebView) html.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    private static int count(ListView rows) {
+        int n = 0;
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof com.jaltelor.imc.homepage.model.ModuleListBean) {
+                n++;
+            }
+        }
+        return n;
+    }
 }

@@ -31,12 +31,21 @@ public class PortalTest extends AppTest {
         SetingActivity settings = StartFlow.openSettings(loginToMain());
         settings.findViewById(R.id.quite).performClick();
         StartFlow.sure(settings, "makeSure");
-        return StartFlow.follow(HomePageActivity.class);
+        HomePageActivity portal = StartFlow.follow(HomePageActivity.class);
+        loggedOut();
+        return portal;
+    }
+
+    /** Waits until the stand-in has ended the session (the log out request runs in the background). */
+    private void loggedOut() {
+        await(() -> server.last("LoginUserOut") != null
+                && "0".equals(server.store.find("session", "SessionID", server.last("LoginUserOut").p("SessionID")).get("Online")));
     }
 
     @Test
     public void thePortalShowsTheUnitsPicturesModulesAndNewsAndOpensThem() {
-        server.store.table("pic").add(Store.row("ID", "7", "Title", "开学典礼", "PicUrl", "UpLoad/p7.jpg", "SubmitDate", "2026-09-01 08:00:00"));
+        server.store.table("pic").add(Store.row("ID", "7", "Title", "开学典礼", "PicUrl", "UpLoad/p7.jpg", "SubmitDate", "2026-09-01 08:00:00",
+                "PicContent", "<p>新学期开学典礼</p>"));
         server.store.table("module").add(Store.row("Title", "校园新闻", "PicUrl", "UpLoad/m1.png", "Subjects_ID", 12, "ModuleUrl", ""));
         server.store.table("module").add(Store.row("Title", "校历", "PicUrl", "UpLoad/m2.png", "Subjects_ID", 0, "ModuleUrl", "http://unit.example/calendar.html"));
         server.store.table("content").add(Store.row("Contents_ID", "31", "Subjects_ID", 12, "SubjectName", "校园新闻",
@@ -65,6 +74,14 @@ public class PortalTest extends AppTest {
         assertEquals("31", detail.getBundleExtra("extra").getString("Contents_ID"));
         portal.findViewById(R.id.ll_more).performClick();
         assertEquals(HomePageMoreListActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
+
+        // The banner shows the unit's picture; a tap opens the picture's page.
+        portal.findViewById(R.id.viewpager).performClick();
+        com.jaltelor.imc.homepage.activity.PictureInformationActivity picture =
+                StartFlow.follow(com.jaltelor.imc.homepage.activity.PictureInformationActivity.class);
+        TextView title = picture.findViewById(R.id.tv_title);
+        await(() -> "开学典礼".contentEquals(title.getText()));
+        assertEquals("7", server.last("Pic_GetSingle").p("Pic_ID"));
     }
 
     @Test
@@ -78,5 +95,20 @@ public class PortalTest extends AppTest {
         StartFlow.follow(WKLoginActivity.class);
         assertEquals(server.last("LoginUserOut").p("SessionID"), server.last("CheckOnline").p("SessionID"));
         assertEquals("进入系统", enter.getText().toString());
+    }
+
+    @Test
+    public void enterTheSystemOnABoundDeviceLogsInByDevice() {
+        SetingActivity settings = StartFlow.openSettings(StartFlow.loginAndBind(server, "lisi", "123456", "13900000002"));
+        settings.findViewById(R.id.quite).performClick();
+        StartFlow.sure(settings, "makeSure");
+        HomePageActivity portal = StartFlow.follow(HomePageActivity.class);
+        loggedOut();
+
+        portal.findViewById(R.id.btn_enter).performClick();
+
+        StartFlow.follow(com.jaltelor.imc.main.MainActivity.class);
+        assertEquals("2", server.last("LoginUser2").p("User_ID"));
+        assertEquals("进入系统", ((Button) portal.findViewById(R.id.btn_enter)).getText().toString());
     }
 }

@@ -29,9 +29,8 @@ public class LoginTest extends AppTest {
         assertEquals("1", server.last("User_CanBind").p("User_ID"));
         assertEquals("张三", MyConfig.USER_NAME);
         // The board check carries the session that the login opened (it used to get the unit id).
-        await(() -> server.last("LCCheckBoards") != null);
+        await(() -> "0".equals(main.getSharedPreferences("login", 0).getString("BoardIDs", null)));
         assertEquals(MyConfig.SESSION_ID, server.last("LCCheckBoards").p("SessionID"));
-        assertEquals("0", main.getSharedPreferences("login", 0).getString("BoardIDs", null));
     }
 
     @Test

@@ -30,6 +30,11 @@ public class SelectUnitTest extends AppTest {
         assertEquals("1002", login.getSharedPreferences("login", 0).getString("Unit_ID", ""));
         assertEquals(Store.UNIT_URL, MyConfig.BASE_URL);
         assertEquals("1", server.last("Unit_GetList").p("Area_ID"));
+
+        // With a unit chosen, "back" leaves the login for that unit's portal.
+        login.findViewById(R.id.ll_return).performClick();
+        StartFlow.follow(com.jaltelor.imc.homepage.activity.HomePageActivity.class);
+        org.junit.Assert.assertTrue(login.isFinishing());
     }
 
     @Test
@@ -51,6 +56,24 @@ public class SelectUnitTest extends AppTest {
         assertEquals("实验", server.last("Unit_GetList3").p("Keyword"));
 
         StartFlow.clickRow(list, row);
+        assertEquals("示例实验小学", ((com.jaltelor.imc.login.model.UnitBean) org.robolectric.Shadows.shadowOf(select)
+                .getResultIntent().getSerializableExtra("unit_bean")).getUnitName());
+    }
+
+    @Test
+    public void aUnitChosenBeforeIsOfferedInTheHistory() {
+        WKLoginActivity login = StartFlow.launchToLogin();
+        StartFlow.chooseUnit(login, "示例市", "示例实验小学");
+
+        login.findViewById(R.id.tv_select_unit).performClick();
+        Intent request = StartFlow.nextStarted();
+        SelectUnitActivity select = Robolectric.buildActivity(SelectUnitActivity.class, request).setup().get();
+        com.donkingliang.labels.LabelsView history = select.findViewById(R.id.history_area_labels);
+        assertEquals(1, history.getChildCount());
+        TextView label = (TextView) history.getChildAt(0);
+        assertEquals("示例实验小学", label.getText().toString());
+        label.performClick();
+
         assertEquals("示例实验小学", ((com.jaltelor.imc.login.model.UnitBean) org.robolectric.Shadows.shadowOf(select)
                 .getResultIntent().getSerializableExtra("unit_bean")).getUnitName());
     }

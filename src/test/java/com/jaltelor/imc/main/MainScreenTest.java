@@ -24,7 +24,7 @@ public class MainScreenTest extends AppTest {
 
         assertSame(main, ActivityCollector.getActivity(MainActivity.class));
         // The chat list is the first tab, and the message polling runs.
-        assertTrue(main.getCurrentFragment() instanceof MessageFragment);
+        assertTrue(shown(main) instanceof MessageFragment);
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(MessageService.class.getName(), service.getComponent().getClassName());
         // The side bar shows who is logged in, and where.
@@ -42,14 +42,23 @@ public class MainScreenTest extends AppTest {
 
         android.widget.LinearLayout bar = main.findViewById(R.id.ll_main_tab);
         clickTab(bar, "公告");
-        assertTrue(main.getCurrentFragment() instanceof com.jaltelor.imc.notice.NoticeFragment);
+        assertTrue(shown(main) instanceof com.jaltelor.imc.notice.NoticeFragment);
         clickTab(bar, "邮件");
-        assertTrue(main.getCurrentFragment() instanceof com.jaltelor.imc.email.EmailFragment);
+        assertTrue(shown(main) instanceof com.jaltelor.imc.email.EmailFragment);
 
         main.findViewById(R.id.tv_main_more).performClick();
         android.view.View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.btn_more).performClick();
         assertEquals(com.jaltelor.imc.more.MoreActivity.class.getName(),
+                com.jaltelor.imc.login.StartFlow.nextStarted().getComponent().getClassName());
+
+        // Contacts need the contacts permission first; once the user grants it, the contacts open.
+        main.findViewById(R.id.tv_main_more).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_phone).performClick();
+        assertEquals(null, com.jaltelor.imc.login.StartFlow.startedNow());
+        main.onRequestPermissionsResult(12, new String[]{android.Manifest.permission.READ_CONTACTS},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(com.jaltelor.imc.contact.ContactActivity.class.getName(),
                 com.jaltelor.imc.login.StartFlow.nextStarted().getComponent().getClassName());
     }
 
@@ -71,7 +80,22 @@ public class MainScreenTest extends AppTest {
 
         Intent notice = new Intent(main, MainActivity.class).putExtra("Notice", new com.jaltelor.imc.message.model.MessageBean());
         newIntent(main, notice);
-        assertTrue(main.getCurrentFragment() instanceof com.jaltelor.imc.notice.NoticeFragment);
+        assertTrue(shown(main) instanceof com.jaltelor.imc.notice.NoticeFragment);
+
+        // An auto sign alarm: the day's sign-in times are fetched first.
+        newIntent(main, new Intent(main, MainActivity.class).putExtra("timeIndex", 1));
+        await(() -> server.last("Atte_DailyMain") != null);
+        assertEquals(com.jaltelor.imc.util.utils.MyConfig.SESSION_ID, server.last("Atte_DailyMain").p("SessionID"));
+    }
+
+    /** The tab fragment on show. */
+    private static android.support.v4.app.Fragment shown(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getId() == R.id.fl_main_content) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** Delivers an intent to the running main screen, as a start of the single main screen would. */

@@ -44,4 +44,22 @@ public class SettingsScreensTest extends AppTest {
         AboutActivity about = StartFlow.follow(AboutActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("云效通"));
     }
+
+    @Test
+    public void aNewHeadPictureChosenFromTheSideBarIsUploaded() throws Exception {
+        MainActivity main = loginToMain();
+        java.io.File picture = new java.io.File(main.getFilesDir(), "head.jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        main.getSideBarPopupWindow();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_change_head).performClick();
+        StartFlow.await(() -> main.getSupportFragmentManager().findFragmentByTag("selectHead") != null);
+
+        // The album hands back the picked picture.
+        main.getSupportFragmentManager().findFragmentByTag("selectHead").onActivityResult(1, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+
+        StartFlow.await(() -> server.last("User_ChangeHeadPic") != null);
+        assertEquals("head.jpg", server.last("User_ChangeHeadPic").p("FileName"));
+        StartFlow.await(() -> "UpLoad/HeadPic/head.jpg".equals(com.jaltelor.imc.util.utils.MyConfig.HEAD_URL));
+    }
 }

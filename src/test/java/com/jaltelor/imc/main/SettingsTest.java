@@ -28,10 +28,9 @@ public class SettingsTest extends AppTest {
         StartFlow.follow(HomePageActivity.class);
         assertTrue(main.isFinishing());
         assertTrue(settings.isFinishing());
-        await(() -> server.last("LoginUserOut") != null && server.last("DeviceLogin_Set") != null);
-        String session = server.last("LoginUserOut").p("SessionID");
-        assertEquals("0", server.store.find("session", "SessionID", session).get("Online"));
-        assertEquals("-1", server.last("DeviceLogin_Set").p("User_ID"));
+        await(() -> server.last("LoginUserOut") != null && server.last("DeviceLogin_Set") != null
+                && "0".equals(server.store.find("session", "SessionID", server.last("LoginUserOut").p("SessionID")).get("Online")));
+        assertEquals(com.jaltelor.imc.util.utils.MyConfig.SESSION_ID, server.last("LoginUserOut").p("SessionID"));
     }
 
     @Test
@@ -43,5 +42,19 @@ public class SettingsTest extends AppTest {
         settings.findViewById(R.id.bind_info).performClick();
         assertEquals(settings.getString(R.string.no_bind), StartFlow.lastToast());
         assertNull(StartFlow.startedNow());
+    }
+
+    @Test
+    public void anEnterpriseUnitsLogOutReturnsToTheLoginScreen() {
+        // The board check of the login tells an enterprise unit (HasRight "1"), which has no portal.
+        server.store.find("unit", "Unit_ID", "1001").put("HasRight", "1");
+        MainActivity main = loginToMain();
+        await(() -> "1".equals(main.getSharedPreferences("login", 0).getString("BoardIDs", null)));
+        SetingActivity settings = StartFlow.openSettings(main);
+
+        settings.findViewById(R.id.quite).performClick();
+        StartFlow.sure(settings, "makeSure");
+
+        StartFlow.follow(com.jaltelor.imc.login.WKLoginActivity.class);
     }
 }

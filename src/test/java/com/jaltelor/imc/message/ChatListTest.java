@@ -31,12 +31,12 @@ public class ChatListTest extends MessageTestBase {
         assertEquals("李四", text(row, R.id.tv_title));
         assertEquals("下午三点开会", text(row, R.id.tv_content));
         assertEquals("1", text(row, R.id.tv_unremind));
-        List<MessageBean> stored = MessageSqlLiteDao.getInstance().getHistoryMessage(10, 0, 2);
-        assertEquals(1, stored.size());
-        assertEquals("下午三点开会", stored.get(0).getContent());
         // The app tells the server that the message was received.
         await(() -> server.last("Message_ReadMulti") != null);
         assertEquals("1", server.last("Message_ReadMulti").p("IsRead"));
+        List<MessageBean> stored = MessageSqlLiteDao.getInstance().getHistoryMessage(10, 0, 2);
+        assertEquals(1, stored.size());
+        assertEquals("下午三点开会", stored.get(0).getContent());
     }
 
     @Test

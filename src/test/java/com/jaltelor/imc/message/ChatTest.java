@@ -1,9 +1,14 @@
 package com.jaltelor.imc.message;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.login.StartFlow;
@@ -32,8 +37,7 @@ public class ChatTest extends MessageTestBase {
         ListView list = listOf(chatList(main));
         await(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(row(list, 0), 0, 0);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(MessageDetailActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = nextStarted(main, MessageDetailActivity.class);
         return Robolectric.buildActivity(MessageDetailActivity.class, started).setup().get();
     }
 
@@ -52,6 +56,34 @@ public class ChatTest extends MessageTestBase {
         await(() -> find("我在，马上到") != null && find("我在，马上到").getIsSend() == 1 && find("我在，马上到").getMessageId() > 0);
         Map<String, Object> onServer = server.store.find("message", "MsgContent", "我在，马上到");
         assertEquals(2, ((Number) onServer.get("Receive_ID")).intValue());
+    }
+
+    @Test
+    public void anEmojiIsSentAsItsTextCodeAndShownAsAPicture() throws Exception {
+        MainActivity main = loginToMain();
+        MessageDetailActivity chat = openChatWithLisi(main);
+
+        // The emoji button opens the panel; its first page holds the emoji of assets/emoji/emoji.
+        chat.findViewById(R.id.iv_emoji).performClick();
+        ViewPager pager = (ViewPager) chat.findViewById(R.id.viewPager);
+        GridView page = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals(4, page.getAdapter().getCount());
+        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+        assertEquals("[smile]", ((EditText) chat.findViewById(R.id.edt_sendmessage)).getText().toString());
+        chat.findViewById(R.id.tv_send).performClick();
+
+        await(() -> find("[smile]") != null && find("[smile]").getIsSend() == 1);
+        assertEquals("[smile]", server.last("Message_Send").p("Content"));
+        // The chat shows the code as the emoji's picture.
+        ListView rows = (ListView) chat.findViewById(R.id.listView);
+        Spanned shown = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            TextView content = (TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_content);
+            if (content != null && "[smile]".equals(content.getText().toString())) {
+                shown = (Spanned) content.getText();
+            }
+        }
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
     @Test

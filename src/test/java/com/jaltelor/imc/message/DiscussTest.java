@@ -34,8 +34,7 @@ public class DiscussTest extends MessageTestBase {
         ListView list = listOf(chatList(main));
         await(() -> list.getAdapter().getCount() == 1 && "教研讨论".equals(text(row(list, 0), R.id.tv_title)));
         list.performItemClick(row(list, 0), 0, 0);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(DiscussMessageDetailActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = nextStarted(main, DiscussMessageDetailActivity.class);
         return Robolectric.buildActivity(DiscussMessageDetailActivity.class, started).setup().get();
     }
 
@@ -51,7 +50,7 @@ public class DiscussTest extends MessageTestBase {
         assertEquals("" + (-groupId), server.last("Message_Send").p("Other_ID"));
 
         chat.findViewById(R.id.tv_discuss_member).performClick();
-        Intent members = shadowOf(chat).getNextStartedActivity();
+        Intent members = nextStarted(chat, MessageDiscussMemberActivity.class);
         MessageDiscussMemberActivity screen = Robolectric.buildActivity(MessageDiscussMemberActivity.class, members).setup().get();
         GridView grid = (GridView) screen.findViewById(R.id.gridView);
         // Both members, then the "add" tile.
@@ -65,11 +64,11 @@ public class DiscussTest extends MessageTestBase {
         DiscussMessageDetailActivity chat = openDiscussion(main);
         chat.findViewById(R.id.tv_discuss_member).performClick();
         MessageDiscussMemberActivity screen = Robolectric.buildActivity(MessageDiscussMemberActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
+                nextStarted(chat, MessageDiscussMemberActivity.class)).setup().get();
 
         screen.findViewById(R.id.tv_discuss_name).performClick();
         EditDiscussNameActivity edit = Robolectric.buildActivity(EditDiscussNameActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+                nextStarted(screen, EditDiscussNameActivity.class)).setup().get();
         ((EditText) edit.findViewById(R.id.edit_discuss_name)).setText("周五教研组");
         edit.findViewById(R.id.tv_submit).performClick();
         await(() -> "周五教研组".equals(server.store.find("group", "Group_ID", groupId).get("GroupName")));

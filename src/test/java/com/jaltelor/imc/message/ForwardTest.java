@@ -35,7 +35,7 @@ public class ForwardTest extends MessageTestBase {
         await(() -> list.getAdapter().getCount() == 1 && "[文件]".equals(text(row(list, 0), R.id.tv_content)));
         list.performItemClick(row(list, 0), 0, 0);
         MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                nextStarted(main, MessageDetailActivity.class)).setup().get();
 
         ListView rows = (ListView) chat.findViewById(R.id.listView);
         // The file's row as the list shows it.
@@ -45,8 +45,7 @@ public class ForwardTest extends MessageTestBase {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_send).performClick();
-        Intent picker = shadowOf(chat).getNextStartedActivity();
-        assertEquals(MessageSelectPersonActivity.class.getName(), picker.getComponent().getClassName());
+        Intent picker = nextStarted(chat, MessageSelectPersonActivity.class);
 
         // The person picker hands back 王五.
         Map<String, Object> wangwu = new HashMap<>();

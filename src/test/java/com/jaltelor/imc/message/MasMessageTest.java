@@ -1,10 +1,13 @@
 package com.jaltelor.imc.message;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.login.StartFlow;
@@ -12,9 +15,12 @@ import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.message.activity.MasMessageDetailActivity;
 import com.jaltelor.imc.message.activity.MasMessageListActivity;
 import com.jaltelor.imc.message.activity.SelectMorePersonActivity;
+import com.jaltelor.imc.util.utils.MyConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,15 +36,40 @@ public class MasMessageTest extends MessageTestBase {
 
     /** 李四 has the right to send group broadcasts. */
     protected MainActivity loginAsLisi() {
-        return startPolling(StartFlow.loginToMain("lisi", "123456"));
+        // The unit grants 李四 the right to send group broadcasts (module 24090).
+        server.on("User_CheckRight", r -> StubServer.ok("HasRight", "24090".equals(r.p("Module_ID")) && "2".equals(r.p("User_ID")) ? 1 : 0));
+        MainActivity main = startPolling(StartFlow.loginToMain("lisi", "123456"));
+        await(() -> MyConfig.HAS_MAS_SEND_AUTHORITY);
+        // Back from the mail tab, the chat list shows the entries the user's rights allow.
+        tapTab(main, "邮件");
+        tapTab(main, "消息");
+        return main;
+    }
+
+    private static void tapTab(MainActivity main, String name) {
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.tv_tab_name).getParent();
+        while (bar.getParent() instanceof ViewGroup && findTab(bar, name) == null) {
+            bar = (ViewGroup) bar.getParent();
+        }
+        findTab(bar, name).performClick();
+    }
+
+    private static View findTab(ViewGroup bar, String name) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View tab = bar.getChildAt(i);
+            TextView label = (TextView) tab.findViewById(R.id.tv_tab_name);
+            if (label != null && label != tab && name.contentEquals(label.getText())) {
+                return tab;
+            }
+        }
+        return null;
     }
 
     private MasMessageListActivity openBroadcasts(MainActivity main) {
         MessageFragment chats = chatList(main);
         await(() -> chats.getView().findViewById(R.id.ll_mas).isShown());
         chats.getView().findViewById(R.id.ll_mas).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(MasMessageListActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = nextStarted(main, MasMessageListActivity.class);
         return Robolectric.buildActivity(MasMessageListActivity.class, started).setup().get();
     }
 
@@ -52,7 +83,7 @@ public class MasMessageTest extends MessageTestBase {
 
         rows(batches).getView(0, null, batches).findViewById(R.id.tv_send_again).performClick();
         MasMessageDetailActivity detail = Robolectric.buildActivity(MasMessageDetailActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+                nextStarted(list, MasMessageDetailActivity.class)).setup().get();
         ((EditText) detail.findViewById(R.id.edt_sendmessage)).setText("改为八点半");
         detail.findViewById(R.id.tv_send).performClick();
 
@@ -67,7 +98,7 @@ public class MasMessageTest extends MessageTestBase {
         MasMessageListActivity list = openBroadcasts(loginAsLisi());
         list.findViewById(R.id.tv_new).performClick();
         SelectMorePersonActivity picker = Robolectric.buildActivity(SelectMorePersonActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+                nextStarted(list, SelectMorePersonActivity.class)).setup().get();
         picker.findViewById(R.id.tv_sure).performClick();
         assertEquals("请选人", StartFlow.lastToast());
     }

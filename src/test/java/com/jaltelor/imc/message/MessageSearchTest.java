@@ -9,6 +9,7 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.message.activity.MessageDetailActivity;
 import com.jaltelor.imc.message.activity.MessageSearchActivity;
+import com.jaltelor.imc.message.activity.SearchResultListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +29,7 @@ public class MessageSearchTest extends MessageTestBase {
         await(() -> listOf(chats).getAdapter().getCount() == 1 && "2".equals(text(row(listOf(chats), 0), R.id.tv_unremind)));
 
         chats.getView().findViewById(R.id.ll_search).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
+        Intent started = nextStarted(main, MessageSearchActivity.class);
         MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class, started).setup().get();
         TextView edit = (TextView) search.findViewById(R.id.edt_search);
         edit.setText("开会");
@@ -37,9 +38,36 @@ public class MessageSearchTest extends MessageTestBase {
         ListView hits = (ListView) search.findViewById(R.id.message_list_view);
         await(() -> hits.getAdapter() != null && hits.getAdapter().getCount() == 1);
         hits.getAdapter().getView(0, null, hits).performClick();
-        Intent chat = shadowOf(search).getNextStartedActivity();
-        assertEquals(MessageDetailActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = nextStarted(search, MessageDetailActivity.class);
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, chat).setup().get();
+        assertEquals("李四", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aWordFoundSeveralTimesInAChatListsEachHit() throws Exception {
+        MainActivity main = loginToMain();
+        as(2, "Message_Send", "Other_ID", "1", "OtherName", "张三", "Content", "周一开会", "ClientMessage_ID", "5", "ClientCode", "c2");
+        as(2, "Message_Send", "Other_ID", "1", "OtherName", "张三", "Content", "周三也开会", "ClientMessage_ID", "6", "ClientCode", "c2");
+        MessageFragment chats = chatList(main);
+        await(() -> listOf(chats).getAdapter().getCount() == 1 && "2".equals(text(row(listOf(chats), 0), R.id.tv_unremind)));
+
+        chats.getView().findViewById(R.id.ll_search).performClick();
+        MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class,
+                nextStarted(main, MessageSearchActivity.class)).setup().get();
+        TextView edit = (TextView) search.findViewById(R.id.edt_search);
+        edit.setText("开会");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView hits = (ListView) search.findViewById(R.id.message_list_view);
+        await(() -> hits.getAdapter() != null && hits.getAdapter().getCount() == 1);
+        hits.getAdapter().getView(0, null, hits).performClick();
+
+        SearchResultListActivity results = Robolectric.buildActivity(SearchResultListActivity.class,
+                nextStarted(search, SearchResultListActivity.class)).setup().get();
+        ListView each = (ListView) results.findViewById(R.id.listView_search);
+        assertEquals(2, each.getAdapter().getCount());
+        each.performItemClick(each.getAdapter().getView(0, null, each), 0, 0);
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                nextStarted(results, MessageDetailActivity.class)).setup().get();
         assertEquals("李四", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
     }
 }

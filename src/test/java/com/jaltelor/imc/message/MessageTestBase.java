@@ -23,7 +23,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.Scanner;
+
+import server.Store;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +93,31 @@ public abstract class MessageTestBase extends AppTest {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
         }
+    }
+
+    /** What the server holds once another part (e.g. notices) has told user 1 something of a category. */
+    protected void systemMessage(int remindId, String name, String content, String url, int unread) {
+        int id = server.store.nextId();
+        server.store.table("message").add(Store.row("Message_ID", id, "Send_ID", 0, "Send_ID2", remindId, "SendName", name,
+                "Receive_ID", 1, "ReceiveName", "张三", "SendDate", new SimpleDateFormat("yyyy/M/d H:mm:ss").format(new Date()),
+                "MsgType", 0, "MsgContent", content, "MsgUrl", url, "IsRead", 0, "ClientMessage_ID", "0", "ClientCode", "",
+                "Unit_ID", "1001", "DeletedBy", new ArrayList<Object>()));
+        server.store.table("numupdate").add(Store.row("NumUpdateLog_ID", server.store.nextId(), "User_ID", 1,
+                "Remind_ID", remindId, "RemindName", name, "Num", "" + unread, "NumKey", "", "IsCount", "1"));
+        server.store.table("messagelog").add(Store.row("MessageLog_ID", server.store.nextId(), "Message_ID", id, "Send_ID", 0,
+                "Send_ID2", remindId, "Receive_ID", 1, "LogType", 1, "FromStat", 0, "ToStat", 0, "LogDate", "",
+                "Users", new ArrayList<Object>(Arrays.asList(1))));
+    }
+
+    /** The next screen started (from any screen) of that class; screens started before it are skipped. */
+    protected static Intent nextStarted(android.app.Activity from, Class<?> cls) {
+        Intent i;
+        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
     }
 
     /** The chat-list tab of the main screen. */

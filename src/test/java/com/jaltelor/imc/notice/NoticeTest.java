@@ -54,14 +54,7 @@ public class NoticeTest extends PlanTestBase {
     private NoticeFragment openNotices(MainActivity[] holder) {
         MainActivity main = loginToMain();
         holder[0] = main;
-        ViewGroup tabs = main.findViewById(R.id.ll_main_tab);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (texts(tabs.getChildAt(i)).contains("公告")) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        await(() -> main.getCurrentFragment() instanceof NoticeFragment && main.getCurrentFragment().getView() != null);
-        return (NoticeFragment) main.getCurrentFragment();
+        return (NoticeFragment) openTab(main, "公告");
     }
 
     private static ListView list(Fragment f) {
@@ -103,7 +96,7 @@ public class NoticeTest extends PlanTestBase {
         assertTrue(rows(f).get(0).contains("期末考试安排"));
         assertEquals("1", server.last("ReceiveNotice_GetWithPaging2_S").p("User_ID"));
         // 张三 may publish and audit (seeded rights).
-        assertEquals(View.VISIBLE, own(f.getView(), R.id.tv_publish_notice).getVisibility());
+        await(() -> own(f.getView(), R.id.tv_publish_notice).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -191,6 +184,8 @@ public class NoticeTest extends PlanTestBase {
         await(() -> server.last("NoticeReplyPersonList_Get_S") != null);
         await(() -> texts(d.getWindow().getDecorView()).contains("运动会通知"));
         await(() -> d.findViewById(R.id.iv_arrow).getVisibility() == View.VISIBLE);
+        // The read states are in once the detail counts them.
+        await(() -> text(d.getWindow().getDecorView(), R.id.tv_scan).contains("1"));
 
         click(d.getWindow().getDecorView(), R.id.rl_scan);
         NoticeScanActivity scan = started(d, NoticeScanActivity.class);
@@ -206,6 +201,137 @@ public class NoticeTest extends PlanTestBase {
         await(() -> "已提醒".equals(toast()));
         assertEquals(String.valueOf(n.get("Notice_ID")), server.last("Notice_RemindUnReader").p("Notice_ID"));
         assertEquals(1, n.get("Reminded"));
+    }
+
+    /** Opens the audit list from the notices tab and the detail of its first notice. */
+    private AuditNoticeDetailActivity openAuditDetail(String title) {
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        View auditTv = own(f.getView(), R.id.tv_audit);
+        await(() -> auditTv.getVisibility() == View.VISIBLE);
+        auditTv.performClick();
+        AuditNoticeListActivity list = started(m[0], AuditNoticeListActivity.class);
+        ListView lv = list.findViewById(R.id.listView);
+        await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount()
+                && texts(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)).contains(title));
+        ListAdapter ad = lv.getAdapter();
+        int pos = lv.getHeaderViewsCount();
+        lv.performItemClick(ad.getView(pos, null, lv), pos, ad.getItemId(pos));
+        AuditNoticeDetailActivity d = started(list, AuditNoticeDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains(title));
+        return d;
+    }
+
+    @Test
+    public void refuseANoticeWithAReason() {
+        Map<String, Object> n = notice("家长会通知", "周六上午", "2", false, "3");
+        n.put("State", 0);
+        n.put("CheckUser_ID", "1");
+        AuditNoticeDetailActivity d = openAuditDetail("家长会通知");
+        click(d.getWindow().getDecorView(), R.id.tv_refuse);
+        View dialog = dialog(d, "dialogFragment");
+        click(dialog, R.id.tv_sure);
+        // An empty reason sends nothing.
+        assertNull(server.last("Notice_Reject_S"));
+        type(dialog, R.id.edt, "时间冲突");
+        click(dialog, R.id.tv_sure);
+        await(d::isFinishing);
+        assertEquals("时间冲突", server.last("Notice_Reject_S").p("Remark"));
+        assertEquals(2, n.get("State"));
+    }
+
+    @Test
+    public void auditANoticeThatWaitsForMe() {
+        Map<String, Object> n = notice("家长会通知", "周六上午", "2", false, "3");
+        n.put("State", 0);
+        n.put("CheckUser_ID", "1");
+        n.put("PublishDate", "");
+        AuditNoticeDetailActivity d = openAuditDetail("家长会通知");
+        View audit = d.findViewById(R.id.tv_audit);
+        assertEquals(View.VISIBLE, ((View) audit.getParent()).getVisibility());
+        audit.performClick();
+        click(dialog(d, "dialogFragment"), R.id.tv_sure);
+        await(d::isFinishing);
+        assertEquals(String.valueOf(n.get("Notice_ID")), server.last("Notice_Audit_S").p("Notice_ID"));
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+        // Published now: 王五 receives it.
+        assertEquals(1, n.get("State"));
+    }
+
+    @Test
+    public void forwardANoticeWithItsAttachment() {
+        Map<String, Object> n = notice("期末考试安排", "1月10日开考", "2", false, "1");
+        ((List<Map<String, Object>>) n.get("Attach")).add(Store.row("FileName", "考场.xls", "Url", "/UpLoad/JALTELOR/考场.xls"));
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        await(() -> rows(f).size() == 1);
+        tapRow(f, "期末考试安排");
+        MyNoticeDetailActivity d = started(m[0], MyNoticeDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("期末考试安排"));
+        click(d.getWindow().getDecorView(), R.id.iv_notice_menu);
+        click(dialog(d, "makeSure"), R.id.tv_transmit);
+        PublishNoticeActivity p = started(d, PublishNoticeActivity.class);
+        View v = p.getWindow().getDecorView();
+        assertEquals("期末考试安排", text(v, R.id.edt_title));
+        assertTrue(texts(v).contains("考场.xls"));
+
+        click(v, R.id.tv_person);
+        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+        List<Map<String, Object>> chosen = new ArrayList<>();
+        chosen.add(person("3", "王五"));
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("listSend", (Serializable) chosen));
+        await(() -> true);
+        click(v, R.id.tv_send);
+        await(p::isFinishing);
+        Req r = server.last("Notice_Add2Re_S");
+        assertEquals("期末考试安排", r.p("NoticeTitle"));
+        assertEquals("考场.xls", r.p("ReFiles"));
+        Map<String, Object> sent = null;
+        for (Map<String, Object> x : server.store.table("notice")) {
+            if (x != n && "期末考试安排".equals(x.get("Title"))) {
+                sent = x;
+            }
+        }
+        assertEquals("王五", ((List<Map<String, Object>>) sent.get("Receivers")).get(0).get("UserName"));
+        assertEquals("考场.xls", ((List<Map<String, Object>>) sent.get("Attach")).get(0).get("FileName"));
+    }
+
+    @Test
+    public void aNoticeThatMustBeAuditedNeedsAnAuditor() {
+        // 李四's notices must be audited (seeded right).
+        MainActivity main = com.jaltelor.imc.login.StartFlow.loginToMain("lisi", "123456");
+        NoticeFragment f = (NoticeFragment) openTab(main, "公告");
+        View publishTv = own(f.getView(), R.id.tv_publish_notice);
+        await(() -> publishTv.getVisibility() == View.VISIBLE);
+        publishTv.performClick();
+        PublishNoticeActivity p = started(main, PublishNoticeActivity.class);
+        View v = p.getWindow().getDecorView();
+        await(() -> p.findViewById(R.id.ll_audit).getVisibility() == View.VISIBLE);
+        type(v, R.id.edt_title, "教研室调整");
+        click(v, R.id.tv_person);
+        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+        List<Map<String, Object>> chosen = new ArrayList<>();
+        chosen.add(person("3", "王五"));
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("listSend", (Serializable) chosen));
+        await(() -> true);
+        click(v, R.id.tv_send);
+        assertEquals("请选择审核人", toast());
+        assertNull(server.last("Notice_Add4_S"));
+
+        click(v, R.id.tv_audit);
+        SelAuditPersonActivity sel = started(p, SelAuditPersonActivity.class);
+        ListView auditors = sel.findViewById(R.id.listView);
+        await(() -> auditors.getAdapter() != null && auditors.getAdapter().getCount() == 2);
+        auditors.performItemClick(auditors.getAdapter().getView(0, null, auditors), 0, 0);
+        result(p, sel);
+        assertEquals("张三", text(v, R.id.tv_audit));
+        click(v, R.id.tv_send);
+        await(p::isFinishing);
+        assertEquals("1", server.last("Notice_Add4_S").p("CheckPersonID"));
+        // It waits for 张三's audit and is not yet delivered.
+        Map<String, Object> n = server.store.find("notice", "Title", "教研室调整");
+        assertEquals(0, n.get("State"));
+        assertEquals("1", n.get("CheckUser_ID"));
     }
 
     private static Map<String, Object> person(String id, String name) {

@@ -145,4 +145,75 @@ public class MeetingTest extends PlanTestBase {
         assertEquals("请选择开始时间", toast());
         assertNull(server.last("MeetingAppoint_Insert"));
     }
+    @Test
+    public void bookAMeeting() {
+        NewPlanActivity a = openFromMore(R.id.btn_notice, NewPlanActivity.class);
+        click(a.getWindow().getDecorView(), R.id.iv_add);
+        click(dialog(a, "makeSure"), R.id.tv_meeting);
+        AddMeetingActivity add = started(a, AddMeetingActivity.class);
+        View v = add.getWindow().getDecorView();
+        type(v, R.id.edt_title, "期末教研会");
+        type(v, R.id.edt_address, "三楼会议室");
+        // Start: tomorrow on the date wheel; length: the first offered duration.
+        click(v, R.id.tv_began);
+        View dates = dialog(add, "loginDialog");
+        com.jaltelor.imc.util.views.wheel.WheelView day = dates.findViewById(R.id.date);
+        day.setCurrentItem(day.getCurrentItem() + 1);
+        await(() -> true);
+        click(dates, R.id.sure_tv);
+        String start = text(v, R.id.tv_began);
+        click(v, R.id.tv_hour);
+        android.widget.ListView hours = dialog(add, "loginDialog").findViewById(R.id.list_view);
+        hours.performItemClick(hours.getAdapter().getView(0, null, hours), 0, 0);
+        await(() -> true);
+        click(v, R.id.tv_sure);
+        assertEquals("请选择参与人", toast());
+
+        click(v, R.id.rl_take_part);
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(add).getNextStartedActivityForResult().intent;
+        java.util.List<java.util.Map<String, Object>> chosen = new java.util.ArrayList<>();
+        java.util.Map<String, Object> lisi = new java.util.HashMap<>();
+        lisi.put("User_ID", "2");
+        lisi.put("UserName", "李四");
+        chosen.add(lisi);
+        org.robolectric.Shadows.shadowOf(add).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("listSend", (java.io.Serializable) chosen));
+        await(() -> true);
+        click(v, R.id.tv_sure);
+        await(add::isFinishing);
+        Req r = server.last("MeetingAppoint_Insert");
+        assertEquals("期末教研会", r.p("MeetingSubject"));
+        assertEquals("三楼会议室", r.p("Location"));
+        assertEquals(start, r.p("StartTime"));
+        assertTrue(r.p("EndTime").compareTo(r.p("StartTime")) > 0);
+        assertEquals("2", r.p("ReceiveUserIDs"));
+        // Back on the meetings tab, where it is listed.
+        NewPlanActivity back = started(add, NewPlanActivity.class);
+        await(() -> meetingFragment(back) != null && meetingFragment(back).getView() != null);
+        await(() -> rows(meetingFragment(back)).size() == 1);
+        row(meetingFragment(back), "期末教研会");
+    }
+    @Test
+    public void editMyMeeting() {
+        Map<String, Object> m = meeting("周例会", "1", day(1) + " 14:00:00", day(1) + " 15:00:00", "2");
+        NewPlanActivity[] a = new NewPlanActivity[1];
+        MeetingFragment f = openMeetings(a);
+        await(() -> rows(f).size() == 1);
+        row(f, "周例会").findViewById(R.id.ll_edit).performClick();
+        AddMeetingActivity edit = started(a[0], AddMeetingActivity.class);
+        View v = edit.getWindow().getDecorView();
+        await(() -> text(v, R.id.edt_title).equals("周例会"));
+        assertEquals(day(1) + " 14:00", text(v, R.id.tv_began));
+        assertEquals("三楼会议室", text(v, R.id.edt_address));
+        type(v, R.id.edt_address, "二楼小会议室");
+        click(v, R.id.tv_sure);
+        await(() -> server.last("MeetingAppoint_Update") != null);
+        Req r = server.last("MeetingAppoint_Update");
+        assertEquals(String.valueOf(m.get("MeetingAppoint_ID")), r.p("MeetingAppoint_ID"));
+        assertEquals("二楼小会议室", r.p("Location"));
+        assertEquals("2", r.p("ReceiveUserIDs"));
+        // The detail of the edited meeting opens.
+        BaseMeetingDetailActivity d = started(edit, BaseMeetingDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("二楼小会议室"));
+    }
 }

@@ -37,14 +37,7 @@ public class PlanDetailTest extends PlanTestBase {
     /** The way in through the 日程 tab: its bottom strip of matters opens the matters screen. */
     private NewPlanActivity openPlansFromSchedule() {
         com.jaltelor.imc.main.MainActivity main = loginToMain();
-        android.view.ViewGroup tabs = main.findViewById(R.id.ll_main_tab);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (texts(tabs.getChildAt(i)).contains("日程")) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        await(() -> main.getCurrentFragment() != null && main.getCurrentFragment().getView() != null);
-        own(main.getCurrentFragment().getView(), R.id.bottom_ll).performClick();
+        own(openTab(main, "日程").getView(), R.id.bottom_ll).performClick();
         NewPlanActivity a = started(main, NewPlanActivity.class);
         await(() -> planFragment(a) != null && planFragment(a).getView() != null);
         return a;
@@ -122,5 +115,100 @@ public class PlanDetailTest extends PlanTestBase {
         assertEquals("预算不足", server.last("Plan_Audit_Overrule").p("Remark"));
         assertEquals(-1, p.get("PublishStatus"));
         assertTrue(((List<Map<String, Object>>) p.get("Audit")).get(0).get("Status").equals(255));
+    }
+    @Test
+    public void setMyReminderOnAReceivedMatter() {
+        Map<String, Object> p = matter("整理教案", "2", "1");
+        NewPlanActivity a = openPlans();
+        PlanFragment f = planFragment(a);
+        await(() -> rows(f).size() == 1);
+        row(f, "整理教案").findViewById(R.id.frame_layout).performClick();
+        ReceivePlanDetailActivity d = started(a, ReceivePlanDetailActivity.class);
+        View v = d.getWindow().getDecorView();
+        await(() -> texts(v).contains("整理教案") && d.findViewById(R.id.add_remind_ll).getVisibility() == View.VISIBLE);
+        click(v, R.id.add_remind_tv);
+        // The reminder picker hands back "提前1小时".
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(d).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add("提前1小时");
+        org.robolectric.Shadows.shadowOf(d).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("list", chosen));
+        await(() -> "添加提醒成功".equals(toast()));
+        Req r = server.last("PlanUser_SetBellEvent");
+        assertEquals(String.valueOf(p.get("Plan_ID")), r.p("Plan_ID"));
+        assertEquals("提前1小时", r.p("TimeSpans"));
+        // The detail is loaded again and shows my reminder.
+        await(() -> text(v, R.id.tv_remind_text).equals("提前1小时"));
+    }
+    @Test
+    public void forwardAReceivedMatter() {
+        Map<String, Object> p = matter("整理教案", "2", "1");
+        p.put("Content", "按新课标整理");
+        NewPlanActivity a = openPlans();
+        PlanFragment f = planFragment(a);
+        await(() -> rows(f).size() == 1);
+        row(f, "整理教案").findViewById(R.id.frame_layout).performClick();
+        ReceivePlanDetailActivity d = started(a, ReceivePlanDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("按新课标整理"));
+        click(d.getWindow().getDecorView(), R.id.tv_forward);
+        com.jaltelor.imc.plan.activity.PushPlanActivity push = started(d, com.jaltelor.imc.plan.activity.PushPlanActivity.class);
+        View v = push.getWindow().getDecorView();
+        assertEquals("(转)整理教案", text(v, R.id.edt_title));
+        assertEquals("按新课标整理", text(v, R.id.edt_content));
+
+        click(v, R.id.rl_take_part);
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(push).getNextStartedActivityForResult().intent;
+        java.util.List<Map<String, Object>> chosen = new java.util.ArrayList<>();
+        Map<String, Object> wangwu = new java.util.HashMap<>();
+        wangwu.put("User_ID", "3");
+        wangwu.put("UserName", "王五");
+        chosen.add(wangwu);
+        org.robolectric.Shadows.shadowOf(push).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("listSend", (java.io.Serializable) chosen));
+        await(() -> true);
+        click(v, R.id.tv_sure);
+        await(push::isFinishing);
+        Req r = server.last("Plan_Forward");
+        assertEquals("(转)整理教案", r.p("Work"));
+        assertEquals("3", r.p("ReceiveUserIDs"));
+        assertEquals("1", server.store.find("plan", "Work", "(转)整理教案").get("CreateUser_ID"));
+    }
+    @Test
+    public void whoHasFinishedAMatter() {
+        Map<String, Object> p = matter("布置考场", "2", "1", "3");
+        ((List<Map<String, Object>>) p.get("Receiver")).get(1).put("IsFinish", 1);
+        NewPlanActivity a = openPlans();
+        PlanFragment f = planFragment(a);
+        await(() -> rows(f).size() == 1);
+        row(f, "布置考场").findViewById(R.id.frame_layout).performClick();
+        ReceivePlanDetailActivity d = started(a, ReceivePlanDetailActivity.class);
+        await(() -> server.last("Plan_GetSingle2") != null && texts(d.getWindow().getDecorView()).contains("布置考场"));
+        click(d.getWindow().getDecorView(), R.id.tv_partake_status);
+        com.jaltelor.imc.plan.activity.detail.FinishPlanDetailActivity list =
+                started(d, com.jaltelor.imc.plan.activity.detail.FinishPlanDetailActivity.class);
+        View v = list.getWindow().getDecorView();
+        assertEquals("完成情况", text(v, R.id.tv_title));
+        assertEquals("已完成(1)", text(v, R.id.tv_finished));
+        assertEquals("未完成(1)", text(v, R.id.tv_un_finished));
+        assertTrue(texts(list.findViewById(R.id.finished_ll)).contains("王五"));
+        assertTrue(texts(list.findViewById(R.id.un_finished_ll)).contains("张三"));
+    }
+    @Test
+    public void recallMyMatterWhileItWaitsForConfirmation() {
+        Map<String, Object> p = matter("采购实验器材", "1", "3");
+        p.put("PublishStatus", 0);
+        ((List<Map<String, Object>>) p.get("Audit")).add(Store.row("User_ID", 2, "UserName", "李四", "Status", 0, "Remark", ""));
+        NewPlanActivity a = openPlansFromSchedule();
+        PlanFragment f = planFragment(a);
+        await(() -> rows(f).size() == 1);
+        row(f, "采购实验器材").findViewById(R.id.frame_layout).performClick();
+        com.jaltelor.imc.plan.activity.detail.MyPlanDetailNewActivity d =
+                started(a, com.jaltelor.imc.plan.activity.detail.MyPlanDetailNewActivity.class);
+        View v = d.getWindow().getDecorView();
+        await(() -> texts(v).contains("采购实验器材") && d.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
+        click(v, R.id.tv_recall);
+        await(d::isFinishing);
+        assertEquals(String.valueOf(p.get("Plan_ID")), server.last("Plan_WithDraw").p("Plan_ID"));
+        assertEquals(-1, p.get("PublishStatus"));
     }
 }

@@ -215,4 +215,26 @@ public class PlanTest extends PlanTestBase {
         assertEquals("1", stored.get("CreateUser_ID"));
         assertEquals(2, stored.get("PublishStatus"));
     }
+    @Test
+    public void personalMatterWithADatedReminder() {
+        NewPlanActivity a = openPlans();
+        click(a.getWindow().getDecorView(), R.id.iv_add);
+        click(dialog(a, "makeSure"), R.id.tv_plan);
+        AddMyPlanActivity add = started(a, AddMyPlanActivity.class);
+        View v = add.getWindow().getDecorView();
+        type(v, R.id.edt_title, "交论文");
+        click(v, R.id.rl_remind);
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(add).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add("2030-01-02 08:00");
+        org.robolectric.Shadows.shadowOf(add).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("list", chosen));
+        await(() -> true);
+        assertEquals("2030-01-02 08:00", text(v, R.id.tv_remind_text));
+        click(v, R.id.tv_sure);
+        await(add::isFinishing);
+        Req r = server.last("Plan_SelfAdd2");
+        assertEquals("2030-01-02 08:00", r.p("BellTime"));
+        assertEquals("", r.p("TimeSpans"));
+    }
 }

@@ -43,6 +43,19 @@ public abstract class PlanTestBase extends AppTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
+    /** Taps the main screen's tab of that name and gives its fragment, shown. */
+    public static Fragment openTab(com.jaltelor.imc.main.MainActivity main, String name) {
+        ViewGroup tabs = main.findViewById(R.id.ll_main_tab);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (texts(tabs.getChildAt(i)).contains(name)) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(name) != null
+                && main.getSupportFragmentManager().findFragmentByTag(name).getView() != null);
+        return main.getSupportFragmentManager().findFragmentByTag(name);
+    }
+
     /** Logs in and opens an entry of the main screen's "+" (more) popup. */
     protected <T extends Activity> T openFromMore(int buttonId, Class<T> cls) {
         Activity main = loginToMain();
@@ -55,12 +68,20 @@ public abstract class PlanTestBase extends AppTest {
         return started(main, cls);
     }
 
-    /** The activity that the given one started last, created and shown. */
+    /** The activity of that class that the given one starts next (waited for), created and shown. */
     public static <T extends Activity> T started(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        T a = Robolectric.buildActivity(cls, found[0]).setup().get();
         await(() -> true);
         return a;
     }

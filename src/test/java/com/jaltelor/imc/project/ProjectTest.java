@@ -49,26 +49,18 @@ public class ProjectTest extends ScheduleTestBase {
         return (ListView) f.getView().findViewById(R.id.listView);
     }
 
-    private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.addAll(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
-    }
-
     @Test
     public void theThreeTabsListMinePublicAndArchived() {
         project("教研活动", "1", "1,2", "1", "1");
         ProjectActivity a = openFromMore(R.id.btn_project, ProjectActivity.class);
         ListView mine = page(a, 0);
-        await(() -> rows(mine).contains("教研活动"));
-        assertTrue(rows(mine).contains("张三、李四"));
+        await(() -> rowTexts(mine).contains("教研活动"));
+        assertTrue(rowTexts(mine).contains("张三、李四"));
         ListView pub = page(a, 1);
-        await(() -> rows(pub).contains("校园读书节"));
-        assertFalse(rows(pub).contains("教研活动"));
+        await(() -> rowTexts(pub).contains("校园读书节"));
+        assertFalse(rowTexts(pub).contains("教研活动"));
         ListView gd = page(a, 2);
-        await(() -> rows(gd).contains("春季运动会"));
+        await(() -> rowTexts(gd).contains("春季运动会"));
     }
 
     @Test
@@ -106,7 +98,7 @@ public class ProjectTest extends ScheduleTestBase {
         assertEquals("2", r.p("InvolveIDs"));
         result(a, add);
         ListView mine = page(a, 0);
-        await(() -> rows(mine).contains("课题研究"));
+        await(() -> rowTexts(mine).contains("课题研究"));
     }
 
     @Test
@@ -133,14 +125,10 @@ public class ProjectTest extends ScheduleTestBase {
         assertEquals("教研活动（一）", text(e2.getWindow().getDecorView(), R.id.edt_name));
     }
 
-    /** What the people picker hands back. */
+    /** The people picker, as it hands its choice back. */
     private static void pickPeople(Activity add, String id, String name) {
-        Intent pick = shadowOf(add).getNextStartedActivity();
-        if (pick == null) {
-            add.findViewById(R.id.ll_select_person).performClick();
-            pick = shadowOf(add).getNextStartedActivity();
-        }
-        assertEquals(SelectMultiPersonActivity.class.getName(), pick.getComponent().getClassName());
+        add.findViewById(R.id.ll_select_person).performClick();
+        Intent pick = nextStart(add, SelectMultiPersonActivity.class);
         List<Map<String, Object>> people = new ArrayList<>();
         Map<String, Object> m = new HashMap<>();
         m.put("User_ID", id);

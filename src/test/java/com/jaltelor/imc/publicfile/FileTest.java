@@ -176,6 +176,138 @@ public class FileTest extends PlanTestBase {
         assertEquals("张三", stored.get("UploadUserName"));
     }
 
+    @Test
+    public void attachAPhoneFileToANotice() throws IOException {
+        localFile("Download", "考场安排.xls", "一考场 二考场");
+        localFile("Download", "校门.jpg", "jpg");
+        com.jaltelor.imc.main.MainActivity main = loginToMain();
+        Fragment notices = openTab(main, "公告");
+        View publishTv = own(notices.getView(), R.id.tv_publish_notice);
+        await(() -> publishTv.getVisibility() == View.VISIBLE);
+        publishTv.performClick();
+        com.jaltelor.imc.notice.PublishNoticeActivity p = started(main, com.jaltelor.imc.notice.PublishNoticeActivity.class);
+
+        click(p.getWindow().getDecorView(), R.id.tv_attach);
+        android.content.Intent request = org.robolectric.Shadows.shadowOf(p).peekNextStartedActivityForResult().intent;
+        assertTrue(request.getBooleanExtra("is_single_selection", false));
+        SelectFileActivity pick = started(p, SelectFileActivity.class);
+        ListView page = filePage(pick);
+        // The 文件 page lists documents only, not the picture.
+        await(() -> page.getAdapter() != null && page.getAdapter().getCount() == 1);
+        tapItem(page, "考场安排.xls");
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(pick).getResultCode());
+        List<String> urls = org.robolectric.Shadows.shadowOf(pick).getResultIntent().getStringArrayListExtra("url");
+        assertEquals(1, urls.size());
+        assertTrue(urls.get(0).endsWith("/Download/考场安排.xls"));
+        result(p, pick);
+        assertTrue(texts(p.getWindow().getDecorView()).contains("考场安排.xls"));
+    }
+
+    @Test
+    public void pickingNothingShowsAMessage() {
+        PublicFileActivity a = openFiles();
+        click(a.getWindow().getDecorView(), R.id.img_upload);
+        SelectFileActivity pick = started(a, SelectFileActivity.class);
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        assertEquals("请选择文件", toast());
+        assertTrue(!pick.isFinishing());
+    }
+
+    @Test
+    public void downloadASharedFileAndOpenIt() throws IOException {
+        PublicFileActivity a = openFiles();
+        ListView files = a.findViewById(R.id.right_left);
+        await(() -> row(files, "作息时间表") != null);
+        row(files, "作息时间表").findViewById(R.id.file_ll).performClick();
+        DownLoadFileActivity d = started(a, DownLoadFileActivity.class);
+        await(d::isFinishing);
+        assertEquals("500", server.last("PUFile_Download").p("FileInfo_ID"));
+        File saved = new File(Environment.getExternalStorageDirectory(), "IMC/file/作息时间表.txt");
+        assertEquals("作息时间表", new String(java.nio.file.Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        android.content.Intent view = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+
+        // Now kept on the phone: the row says so, and a tap opens it without a download.
+        int downloads = server.received.size();
+        assertTrue(texts(row(files, "作息时间表")).contains("已下载"));
+        row(files, "作息时间表").findViewById(R.id.file_ll).performClick();
+        await(() -> true);
+        assertEquals(downloads, server.received.size());
+    }
+
+    @Test
+    public void copyASharedFileToMyFolder() {
+        PublicFileActivity a = openFiles();
+        ListView files = a.findViewById(R.id.right_left);
+        await(() -> row(files, "作息时间表") != null);
+        row(files, "作息时间表").findViewById(R.id.img_remove).performClick();
+        MoveFileToActivity move = started(a, MoveFileToActivity.class);
+        await(() -> texts(move.getWindow().getDecorView()).contains("我的文件"));
+        click(move.getWindow().getDecorView(), R.id.tv_sure);
+        await(move::isFinishing);
+        Req r = server.last("PublicFile_CopyToUserFile");
+        assertEquals("600", r.p("PublicFile_ID"));
+        assertEquals("100", r.p("UFileClassifyIDs"));
+        Map<String, Object> mine = server.store.find("ufile", "FileName", "作息时间表.txt");
+        assertEquals("1", mine.get("User_ID"));
+    }
+
+    @Test
+    public void copyNeedsAFolder() {
+        server.store.table("ufclass").clear();
+        PublicFileActivity a = openFiles();
+        ListView files = a.findViewById(R.id.right_left);
+        await(() -> row(files, "作息时间表") != null);
+        row(files, "作息时间表").findViewById(R.id.img_remove).performClick();
+        MoveFileToActivity move = started(a, MoveFileToActivity.class);
+        await(() -> server.last("UFileClassify_GetList") != null);
+        await(() -> texts(move.getWindow().getDecorView()).contains("+ 新建分类"));
+        click(move.getWindow().getDecorView(), R.id.tv_sure);
+        assertEquals("请添加文件分类", toast());
+        assertNull(server.last("PublicFile_CopyToUserFile"));
+    }
+
+    @Test
+    public void renameMySharedFile() {
+        server.store.table("pfile").add(Store.row("PublicFile_ID", 700, "FileInfo_ID", 500, "FileName", "教研计划.doc",
+                "Title", "教研计划", "UploadUserName", "张三", "UploadUser_ID", "1", "UploadDate", "2026/12/2 8:00:00",
+                "FileSize", "2048", "PFileClassifyIDs", "1", "Scope", ""));
+        PublicFileActivity a = openFiles();
+        ListView files = a.findViewById(R.id.right_left);
+        await(() -> row(files, "教研计划") != null);
+        row(files, "教研计划").findViewById(R.id.ll_edit).performClick();
+        click(dialog(a, "bottm"), R.id.tv_rename);
+        View rename = dialog(a, "dialogFragment");
+        type(rename, R.id.et_name, "教研计划(修订)");
+        click(rename, R.id.tv_sure);
+        await(() -> server.last("PublicFile_UpdateTitle") != null);
+        assertEquals("700", server.last("PublicFile_UpdateTitle").p("PublicFile_ID"));
+        assertEquals("教研计划(修订)", server.last("PublicFile_UpdateTitle").p("Title"));
+        await(() -> row(files, "教研计划(修订)") != null);
+    }
+
+    @Test
+    public void moveMySharedFileToAnotherCategory() {
+        server.store.table("pfile").add(Store.row("PublicFile_ID", 700, "FileInfo_ID", 500, "FileName", "教研计划.doc",
+                "Title", "教研计划", "UploadUserName", "张三", "UploadUser_ID", "1", "UploadDate", "2026/12/2 8:00:00",
+                "FileSize", "2048", "PFileClassifyIDs", "1", "Scope", ""));
+        PublicFileActivity a = openFiles();
+        ListView files = a.findViewById(R.id.right_left);
+        await(() -> row(files, "教研计划") != null);
+        row(files, "教研计划").findViewById(R.id.ll_edit).performClick();
+        click(dialog(a, "bottm"), R.id.tv_move);
+        View move = dialog(a, "dialogFragment");
+        await(() -> texts(move).contains("教学资料"));
+        click(move, R.id.tv_sure);
+        await(() -> server.last("PublicFile_Transfer") != null);
+        assertEquals("700", server.last("PublicFile_Transfer").p("PublicFile_ID"));
+        assertEquals("2", server.last("PublicFile_Transfer").p("PFileClassifyIDs"));
+        // Listed under 教学资料 now.
+        tapItem((ListView) a.findViewById(R.id.listView_left), "教学资料");
+        await(() -> "2".equals(server.last("PublicFile_GetList").p("PFileClassify_ID")) && row(files, "教研计划") != null);
+    }
+
     private static List<View> textViews(View root) {
         List<View> out = new ArrayList<>();
         if (root instanceof TextView) {

@@ -55,8 +55,14 @@ public class AlarmTest extends ScheduleTestBase {
         assertEquals(at(1, 9, 0).getTime(), alarm.getTriggerAtMs());
         alarm.operation.send();
         await(() -> true);
-        Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AlarmActivity.class.getName(), ring.getComponent().getClassName());
+        Intent ring = null;
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && AlarmActivity.class.getName().equals(i.getComponent().getClassName())) {
+                ring = i;
+            }
+        }
+        assertNotNull("the alarm screen opens", ring);
         assertEquals("交周报", ring.getStringExtra("title"));
     }
 

@@ -53,8 +53,7 @@ public class RemindTest extends ScheduleTestBase {
         // header, two rows, footer
         await(() -> list.getAdapter().getCount() == 4);
         itemClick(list, 2);
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(RemindDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = nextStart(a, RemindDetailActivity.class);
         assertEquals(second.get("BellEvent_ID"), detail.getBundleExtra("extra").get("id"));
     }
 
@@ -67,7 +66,7 @@ public class RemindTest extends ScheduleTestBase {
         assertTrue(texts(a).toString(), texts(a).toString().contains("开始每周"));
         ListView list = visibleList(a);
         list.getAdapter().getView(1, null, list).performClick();
-        assertEquals(SearchRemindActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        nextStart(a, SearchRemindActivity.class);
     }
 
     @Test
@@ -169,6 +168,23 @@ public class RemindTest extends ScheduleTestBase {
         await(() -> server.last("Bell_Delete") != null);
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals(1, server.store.table("bell_deleted").size());
+    }
+
+    @Test
+    public void deleteOnTheListTabRemovesThatReminder() {
+        reminder("1", "交周报", at(2, 10, 0), 0);
+        Map<String, Object> second = reminder("1", "体检", at(3, 10, 0), 0);
+        RemindActivity a = open();
+        click(a.getWindow().getDecorView(), R.id.ll_remind_list);
+        ListView list = visibleList(a);
+        await(() -> rowTexts(list).contains("体检"));
+        // the list's header, the search header, then the rows
+        list.getAdapter().getView(3, null, list).findViewById(R.id.tv_delete).performClick();
+        await(() -> server.last("BellEvent_Delete") != null);
+        assertEquals(String.valueOf(second.get("BellEvent_ID")), server.last("BellEvent_Delete").p("BellEvent_ID"));
+        await(() -> !rowTexts(list).contains("体检"));
+        assertTrue(rowTexts(list).contains("交周报"));
+        assertEquals(1, server.store.table("bellevent").size());
     }
 
     /** Opens the reminder from the list tab. */

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import server.Req;
@@ -106,10 +107,16 @@ public class ScheduleEditTest extends ScheduleTestBase {
     }
 
     @Test
-    public void theDetailShowsTheSchedule() {
+    public void theDetailShowsTheScheduleWithItsProjectAndReminderTags() {
         Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
+        s.put("CaseName", "课题研究");
+        s.put("TimeSpans", "正点提醒,提前5分钟");
         ScheduleDetailActivity d = openDetail("听课");
         assertTrue(texts(d).toString(), texts(d).toString().contains("三楼会议室"));
+        com.zhy.view.flowlayout.TagFlowLayout tags = d.findViewById(R.id.tagflowlayout);
+        assertEquals(3, tags.getChildCount());
+        List<String> shown = texts(tags);
+        assertTrue(shown.toString(), shown.contains("课题研究") && shown.contains("提前5分钟"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_editanddelete).getVisibility());
     }
 
@@ -129,15 +136,76 @@ public class ScheduleEditTest extends ScheduleTestBase {
         await(() -> texts(d).contains("主题：评课"));
     }
 
+    /** The phone's calendar, holding the events that the calendar sync wrote. */
+    public static class PhoneCalendar extends android.content.ContentProvider {
+        static final java.util.List<String> titles = new java.util.ArrayList<>();
+        static final java.util.List<String> deleted = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_id", "title"});
+            for (int i = 0; i < titles.size(); i++) {
+                c.addRow(new Object[]{i + 1, titles.get(i)});
+            }
+            return c;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            deleted.add(titles.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
+            return 1;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
     @Test
-    public void deleteAfterConfirmingRemovesIt() {
+    public void deleteAfterConfirmingRemovesItAndItsCalendarEvent() {
         Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
+        String keyword = RuntimeEnvironment.getApplication().getString(R.string.schedule_keyword);
+        PhoneCalendar.titles.clear();
+        PhoneCalendar.deleted.clear();
+        PhoneCalendar.titles.add("评课" + keyword);
+        PhoneCalendar.titles.add("听课" + keyword);
+        Robolectric.setupContentProvider(PhoneCalendar.class, "com.android.calendar");
         ScheduleDetailActivity d = openDetail("听课");
         click(d.getWindow().getDecorView(), R.id.tv_delete);
         click(dialog(d, "dialogFragment"), R.id.tv_sure);
         await(() -> d.isFinishing());
         assertEquals(String.valueOf(s.get("MySchedule_ID")), server.last("MySchedule_Delete").p("MySchedule_ID"));
         assertTrue(server.store.table("schedule").isEmpty());
+        assertEquals(java.util.Collections.singletonList("听课" + keyword), PhoneCalendar.deleted);
+    }
+
+    @Test
+    public void deletingAScheduleRemovedMeanwhileShowsTheServersAnswer() {
+        Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
+        ScheduleDetailActivity d = openDetail("听课");
+        // removed on another device in the meantime
+        server.store.table("schedule").remove(s);
+        click(d.getWindow().getDecorView(), R.id.tv_delete);
+        click(dialog(d, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.last("MySchedule_Delete") != null);
+        await(() -> "日程不存在或无权删除".equals(toast()));
+        assertTrue(!d.isFinishing());
     }
 
     @Test
@@ -161,5 +229,30 @@ public class ScheduleEditTest extends ScheduleTestBase {
         click(none.getWindow().getDecorView(), R.id.tv_sure);
         result(d, none);
         await(() -> "".equals(s.get("TimeSpans")));
+    }
+
+    @Test
+    public void aPlanTurnedIntoAScheduleKeepsItsPlan() {
+        ScheduleFragment f = openSchedule();
+        await(() -> server.last("ScheduleSection_GetXD2") != null);
+        // as the plan screen hands its plan over
+        Bundle b = new Bundle();
+        b.putString("Work", "准备公开课");
+        b.putString("Content", "教案与课件");
+        b.putString("Plan_ID", "77");
+        Intent i = new Intent(f.getActivity(), com.jaltelor.imc.schedule.activity.PlanToScheduleActivity.class).putExtra("extra", b);
+        com.jaltelor.imc.schedule.activity.PlanToScheduleActivity p =
+                Robolectric.buildActivity(com.jaltelor.imc.schedule.activity.PlanToScheduleActivity.class, i).setup().get();
+        await(() -> true);
+        View root = p.getWindow().getDecorView();
+        assertEquals("准备公开课", text(root, R.id.edt_Work));
+        chip(root, "第5节");
+        click(root, R.id.tv_sure);
+        await(() -> p.isFinishing());
+        Req r = server.last("MySchedule_AddFromPlan2");
+        assertEquals("77", r.p("Plan_ID"));
+        assertEquals("14:00", r.p("BeginTime"));
+        assertEquals("教案与课件", r.p("Content"));
+        assertEquals("77", server.store.table("schedule").get(0).get("Plan_ID"));
     }
 }

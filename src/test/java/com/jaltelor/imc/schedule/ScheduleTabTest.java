@@ -86,6 +86,11 @@ public class ScheduleTabTest extends ScheduleTestBase {
         TextView row = withText(f.getView(), "教研会");
         assertNotNull(texts(f.getView()).toString(), row);
         assertTrue(texts(f.getView()).contains("下午"));
+        // the next month
+        f.getView().findViewById(R.id.iv_next).performClick();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        assertEquals(next.get(Calendar.YEAR) + "年" + (next.get(Calendar.MONTH) + 1) + "月", text(f.getView(), R.id.tv_date_month));
     }
 
     @Test
@@ -96,12 +101,15 @@ public class ScheduleTabTest extends ScheduleTestBase {
         choose(f, R.id.tv_day);
         await(() -> withText(f.getView(), "听课") != null);
         ((View) withText(f.getView(), "听课").getParent()).performClick();
-        Intent detail = shadowOf(f.getActivity()).getNextStartedActivity();
-        assertEquals(ScheduleDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = nextStart(f.getActivity(), ScheduleDetailActivity.class);
         assertEquals("3", detail.getBundleExtra("extra").getString("Type"));
         f.getView().findViewById(R.id.iv_next).performClick();
         await(() -> withText(f.getView(), "明天的课") != null);
         assertNull(withText(f.getView(), "听课"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String shown = text(f.getView(), R.id.tv_date_day);
+        assertTrue(shown, shown.startsWith(new java.text.SimpleDateFormat("yyyy年M月d日").format(tomorrow.getTime())));
     }
 
     @Test
@@ -112,8 +120,7 @@ public class ScheduleTabTest extends ScheduleTestBase {
         // the Sunday column of this week
         float w = dayView.getResources().getDisplayMetrics().widthPixels;
         press(dayView, w * 13 / 14, 60, ViewConfiguration.getLongPressTimeout() + 100);
-        Intent add = shadowOf(f.getActivity()).getNextStartedActivity();
-        assertEquals(AddScheduleWithOutDateActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = nextStart(f.getActivity(), AddScheduleWithOutDateActivity.class);
         AddScheduleWithOutDateActivity a = org.robolectric.Robolectric.buildActivity(AddScheduleWithOutDateActivity.class, add).setup().get();
         await(() -> true);
         assertEquals(day(6 - weekday(0)), text(a.getWindow().getDecorView(), R.id.tv_date));
@@ -142,8 +149,7 @@ public class ScheduleTabTest extends ScheduleTestBase {
         f.getView().findViewById(R.id.iv_add).performClick();
         View menu = dialog(f.getActivity(), "makeSure");
         click(menu, R.id.tv_schedule);
-        Intent add = shadowOf(f.getActivity()).getNextStartedActivity();
-        assertEquals(AddScheduleWithOutDateActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = nextStart(f.getActivity(), AddScheduleWithOutDateActivity.class);
     }
 
     @Test
@@ -152,5 +158,54 @@ public class ScheduleTabTest extends ScheduleTestBase {
         f.getView().findViewById(R.id.ll_project).performClick();
         TswkProjectActivity t = started(f.getActivity(), TswkProjectActivity.class);
         await(() -> texts(t).contains("期末教学检查"));
+    }
+
+    @Test
+    public void aLongPressOnAnEmptyCellOfTheLeftGridAddsThere() throws Exception {
+        ScheduleFragment f = openSchedule();
+        ByWeekViewLeft left = f.mByWeekViewLeft;
+        await(() -> {
+            try {
+                Field lists = ByWeekViewLeft.class.getDeclaredField("mScheduleBeanLists");
+                lists.setAccessible(true);
+                return lists.get(left) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // the rows are laid out when the grid is drawn
+        left.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 4000, android.graphics.Bitmap.Config.ARGB_8888)));
+        Field tops = ByWeekViewLeft.class.getDeclaredField("mRecordTopList");
+        tops.setAccessible(true);
+        List<Float> rows = (List<Float>) tops.get(left);
+        Field surface = ByWeekViewLeft.class.getDeclaredField("mSurface");
+        surface.setAccessible(true);
+        Object sf = surface.get(left);
+        Field cell = sf.getClass().getDeclaredField("mCellWidth");
+        cell.setAccessible(true);
+        float cellWidth = ((Number) cell.get(sf)).floatValue();
+        // Wednesday's column, the row of 第1节
+        press(left, cellWidth * 2 + cellWidth * 3 * 2 + 5, (rows.get(0) + rows.get(1)) / 2,
+                ViewConfiguration.getLongPressTimeout() + 100);
+        Intent add = nextStart(f.getActivity(), com.jaltelor.imc.schedule.activity.AddScheduleActivity.class);
+        assertEquals("08:00", add.getBundleExtra("extra").getString("begin"));
+    }
+
+    @Test
+    public void theToDoStripShowsTheUsersOpenMatters() throws Exception {
+        // a matter that 张三 entered earlier in the plan screens
+        String end = new java.text.SimpleDateFormat("yyyy/M/d").format(new java.util.Date()) + " 18:00:00";
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://unit.example/EduPlate/MSGSchedule/InterfaceJson.asmx/Plan_SelfAdd2").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("User_ID=1&Work=" + java.net.URLEncoder.encode("写教案", "UTF-8")
+                + "&EndTime=" + java.net.URLEncoder.encode(end, "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        ScheduleFragment f = openSchedule();
+        await(() -> withText(f.getView().findViewById(R.id.bottom_plan_ll), "写教案") != null);
+        assertEquals(View.GONE, f.getView().findViewById(R.id.tv_no_plan).getVisibility());
+        assertTrue(texts(f.getView().findViewById(R.id.bottom_plan_ll)).toString(), texts(f.getView().findViewById(R.id.bottom_plan_ll)).contains("今天  " + new java.text.SimpleDateFormat("M月d日").format(new java.util.Date()) + " 18:00  截止"));
     }
 }

@@ -94,15 +94,28 @@ public abstract class ScheduleTestBase extends AppTest {
         return d;
     }
 
-    /** The activity that the given one started last, created and shown. */
+    /** The next start of that activity (other starts before it are skipped), created and shown. */
     protected static <T extends Activity> T started(Activity from, Class<T> cls) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        Intent intent = nextStart(from, cls);
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         await(() -> true);
         return a;
+    }
+
+    /** The intent of the next start of that activity; other starts before it are skipped. */
+    protected static Intent nextStart(Activity from, Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Hands a started activity's result back to the activity (and fragment) that asked for it. */
@@ -124,6 +137,15 @@ public abstract class ScheduleTestBase extends AppTest {
         assertNotNull("no view " + id, v);
         v.performClick();
         await(() -> true);
+    }
+
+    /** The texts of every row of a list (headers and footers too), shown on screen or not. */
+    protected static List<String> rowTexts(android.widget.ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
     }
 
     /** A tap on a row of a list (position counts the list's header rows). */

@@ -94,6 +94,10 @@ public class OfflineSignTest extends SignTestBase {
         UploadOfflineActivity up = started(list, UploadOfflineActivity.class);
         View upRoot = up.getWindow().getDecorView();
         assertEquals("共上传1条记录", text(upRoot, R.id.tv_record_count));
+        // The record's row names its weekday (Monday-first labels of the sign tab).
+        String weekday = com.jaltelor.imc.sign.sign.SignFragment.mWeeks[
+                (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7];
+        assertTrue(texts(up.findViewById(R.id.record_ll)).get(0).contains(weekday));
         click(upRoot, R.id.tv_submit);
         assertEquals("请选择外出单位", toast());
 

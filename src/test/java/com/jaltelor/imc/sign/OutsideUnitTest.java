@@ -85,6 +85,25 @@ public class OutsideUnitTest extends SignTestBase {
         assertEquals("孙八", server.store.table("outuser").get(0).get("Contacts"));
     }
 
+    @Test
+    public void searchAUnitByName() {
+        unit("示例公司", "人民路1号", "2");
+        unit("别的单位", "建设路8号", "2");
+        SignActivity a = openSign();
+        click(signTab(a), R.id.rl_sel_unit);
+        SignSelUnitActivity sel = started(a, SignSelUnitActivity.class);
+        click(sel.getWindow().getDecorView(), R.id.search_view);
+        View search = fragment(sel, com.jaltelor.imc.sign.sign.SignSearchUnitFragment.class).getView();
+        EditText key = search.findViewById(R.id.edt_search);
+        key.setText("示例");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> server.last("OutUnit_Search") != null);
+        assertEquals("示例", server.last("OutUnit_Search").p("KeyWord"));
+        ListView found = search.findViewById(R.id.listView);
+        await(() -> texts(found).toString().contains("示例公司"));
+        assertTrue(!texts(found).toString().contains("别的单位"));
+    }
+
     private UnitManageActivity openUnitManagement(SignActivity a) {
         Bar bottom = new Bar(a);
         bottom.tab(3).performClick();

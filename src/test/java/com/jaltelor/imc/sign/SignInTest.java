@@ -1,5 +1,6 @@
 package com.jaltelor.imc.sign;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import java.util.Map;
 
 import server.Req;
 import server.Store;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +58,7 @@ public class SignInTest extends SignTestBase {
     }
 
     @Test
-    public void signInThenLeaveAtTodaysUnit() {
+    public void signInAtTodaysUnit() {
         Map<String, Object> unit = unit("示例公司", "人民路1号", "1");
         Map<String, Object> visit = visit(unit, "1", today());
         SignActivity a = openSign();
@@ -76,6 +78,24 @@ public class SignInTest extends SignTestBase {
         LinearLayout addresses = tab.findViewById(R.id.ll_address);
         await(() -> addresses.getVisibility() == View.VISIBLE && addresses.getChildCount() == 1);
         assertTrue(texts(addresses).get(0).contains("人民南路"));
+    }
+
+    @Test
+    public void aRefusedSignInOffersOfflineSigning() {
+        visit(unit("示例公司", "人民路1号", "1"), "1", today());
+        server.on("Sign_Add3", r -> StubServer.fail("系统维护中"));
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        await(() -> text(tab, R.id.tv_unit).equals("示例公司"));
+        await(() -> text(tab, R.id.tv_location).contains("人民南路"));
+        click(tab, R.id.ll_sign);
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.last("Sign_Add3") != null);
+        // The sign-in failed: the offer to sign offline opens the offline screen.
+        await(() -> a.getSupportFragmentManager().findFragmentByTag("dialogFragment") instanceof com.jaltelor.imc.util.dialog.SignToOfflineFragment);
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+        started(a, com.jaltelor.imc.sign.sign.OfflineSignActivity.class);
+        assertTrue(server.store.table("sign").isEmpty());
     }
 
     @Test
@@ -141,7 +161,9 @@ public class SignInTest extends SignTestBase {
         signed(visit, 0, today() + " 09:00:00");
         SignActivity a = openSign();
         View tab = signTab(a);
-        await(() -> server.last("MemoPicSign_GetList") != null);
+        // The day's sign-in is shown before writing.
+        LinearLayout addresses = tab.findViewById(R.id.ll_address);
+        await(() -> addresses.getVisibility() == View.VISIBLE && addresses.getChildCount() == 1);
         ((EditText) tab.findViewById(R.id.edt_memo)).setText("带了资料");
         click(tab, R.id.tv_submit_memo);
         await(() -> server.last("Memo_Add3") != null);
@@ -150,6 +172,37 @@ public class SignInTest extends SignTestBase {
         LinearLayout memos = tab.findViewById(R.id.ll_add_memo);
         await(() -> texts(memos).contains("带了资料"));
         assertEquals(1, server.store.table("memo").size());
+    }
+
+    @Test
+    public void takeTheSignPhotoAfterSigningIn() throws Exception {
+        Map<String, Object> visit = visit(unit("示例公司", "人民路1号", "1"), "1", today());
+        signed(visit, 0, today() + " 09:00:00");
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        LinearLayout addresses = tab.findViewById(R.id.ll_address);
+        await(() -> addresses.getVisibility() == View.VISIBLE && addresses.getChildCount() == 1);
+        await(() -> text(tab, R.id.tv_location).contains("人民南路"));
+        RecyclerView pics = tab.findViewById(R.id.picRecyclerView);
+        await(() -> pics.getAdapter().getItemCount() == 2);
+        // The empty first slot takes the sign photo with the camera screen.
+        item(pics, 0).performClick();
+        Activity camera = started(a, com.jaltelor.imc.activity.TakePicActivity.class);
+        java.io.File shot = new java.io.File(a.getCacheDir(), "shot.jpg");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.content.Intent taken = new android.content.Intent().putExtra("fileName", shot.getPath());
+        org.robolectric.Shadows.shadowOf(a).receiveResult(camera.getIntent(), Activity.RESULT_OK, taken);
+        await(() -> server.last("PicNO1_Add2") != null);
+        Req up = server.last("PicNO1_Add2");
+        assertEquals(String.valueOf(visit.get("OutUser_ID")), up.p("OutUser_ID"));
+        assertEquals("0", up.p("Address"));
+        assertTrue(up.p("Base64Data").length() > 0);
+        await(() -> server.store.table("signpic").size() == 1);
+        // The capture itself is removed once the watermarked copy is made.
+        assertTrue(!shot.exists());
     }
 
     @Test
@@ -162,6 +215,10 @@ public class SignInTest extends SignTestBase {
         View tab = signTab(a);
         RecyclerView pics = tab.findViewById(R.id.picRecyclerView);
         await(() -> pics.getAdapter().getItemCount() == 2);
+        // A photo opens full screen.
+        item(pics, 1).performClick();
+        Activity full = started(a, com.jaltelor.imc.picture.CheckSignPictureActivity.class);
+        assertEquals(1, full.getIntent().getIntExtra("position", -1));
         item(pics, 1).findViewById(R.id.iv_delete).performClick();
         click(dialog(a, "dialogFragment"), R.id.tv_sure);
         await(() -> server.last("Pic_Delete") != null);

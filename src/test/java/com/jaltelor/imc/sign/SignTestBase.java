@@ -56,6 +56,7 @@ public abstract class SignTestBase extends AppTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         LocationClient.setTestLocation(30.66, 104.06, "四川省", "成都市", "武侯区", "人民南路");
     }
 
@@ -69,7 +70,8 @@ public abstract class SignTestBase extends AppTest {
         if (main == null) {
             main = loginToMain();
         }
-        // The main screen's entry starts SignActivity with no extras.
+        // The main screen has no entry for it yet (requested, requests/sign.md 1): start it as that
+        // entry will, with no extras. Replace by a click on the entry once it exists.
         shadowOf(main).getNextStartedActivity();
         main.startActivity(new Intent(main, SignActivity.class));
         return started(main, SignActivity.class);
@@ -117,6 +119,10 @@ public abstract class SignTestBase extends AppTest {
 
     /** The activity that the given one started last, created and shown. */
     protected static <T extends Activity> T started(Activity from, Class<T> cls) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            await(() -> true);
+        }
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());

@@ -97,6 +97,7 @@ public class BindDeviceActivity extends BaseActivity implements BindDeviceView{
         // field through getResponse.
         mPresenter = new BindDevicePresenterImpl(this,this);
         mPresenter.sendUserInfoRequest();
+        mPresenter.sendInformationRequest();
         mUnitEdt.setText(MyConfig.UNIT_NAME);
         mNameEdt.setText(MyConfig.USER_NAME);
     }
@@ -235,6 +236,9 @@ public class BindDeviceActivity extends BaseActivity implements BindDeviceView{
             bindBean.setDepterName(mDepartEdt.getText().toString());
             bindBean.setIdNum(mNumberEdt.getText().toString());
             bindBean.setUnitName(mUnitEdt.getText().toString());
+            bindBean.setTitle(mJobEdt.getText().toString());
+            bindBean.setUnitAddress(mWorkAddressEdt.getText().toString());
+            bindBean.setHomeAddress(mHomeAddress.getText().toString());
             bindBean.setMobilePhone(mMobileEdt.getText().toString());
             bindBean.setVerCode(mInputCodeEdt.getText().toString());
             bindBean.setAppId(1);

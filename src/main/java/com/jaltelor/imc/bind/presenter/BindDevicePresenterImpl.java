@@ -89,11 +89,12 @@ public class BindDevicePresenterImpl implements BindDevicePresenter {
             }
         };
         // Device, unit and user identity come from MyConfig, and the bean supplies the entered
-        // details. Several positions are sent as empty strings.
+        // details.
         Observable observable = mHttpMethods.getHomePageService().
                 bindUser(1, MyConfig.CLIENT_CODE, MyConfig.DEVICE_NAME, MyConfig.UNIT_ID, MyConfig.USER_ID,
                         bindBean.getLoginId(), bindBean.getUserTypeId(), bindBean.getUserName(), bindBean.getSex(),
-                        bindBean.getIdNum(), "", bindBean.getUnitName(), "", "", bindBean.getMobilePhone(), bindBean.getVerCode());
+                        bindBean.getIdNum(), bindBean.getTitle(), bindBean.getUnitName(), bindBean.getUnitAddress(),
+                        bindBean.getHomeAddress(), bindBean.getMobilePhone(), bindBean.getVerCode());
         mHttpMethods.doSubscribe(observable, subscriber);
 
     }

@@ -46,6 +46,16 @@ public class OrganizationAdapter extends BaseAdapter<OrganizationAdapter.ViewHol
             ImageLoader.getInstance().displayImage(MyConfig.BASE_URL + "Upload/MSGCulturalRing/" + item.getPicUrl(), holder.mHeadIv);
         }
         holder.mFollowIv.setImageResource(item.getIsFollow() == 0 ? R.drawable.iv_exp_off : R.drawable.iv_exp_on);
+        // A tap on the head picture asks to change it (state 2).
+        holder.mHeadIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnChangeFollowListener != null) {
+                    mOnChangeFollowListener.onChangeFollow(item.getOrganization_ID(), item.getOrganizationName(),
+                            2, holder.mHeadIv, holder.mFollowIv);
+                }
+            }
+        });
         holder.mFollowIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

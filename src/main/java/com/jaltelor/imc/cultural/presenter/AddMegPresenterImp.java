@@ -43,10 +43,11 @@ public class AddMegPresenterImp implements AddMegPresenter {
                     JSONObject jsonArray=jsonObject.getJSONObject("Jaltelor");
                     int eid=jsonArray.getInt("EID");
                     // EID 0 inside the Jaltelor object means success, and any other value reports
-                    // false. A body that fails to parse reaches no view callback at all.
+                    // false. A body that fails to parse reports false too.
                     mAddMegView.addDynamic(eid==0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAddMegView.addDynamic(false);
                 }
             }
         };

@@ -281,8 +281,8 @@ public class DailyDetailAllActivity extends BaseActivity implements RefreshSwipe
         mAdapter.setBeginDate(beginDate);
         mAdapter.setEndDate(endDate);
 
-        // The request receives the reformatted month-day strings, not the raw extras.
-        sendRequest(beginDate, endDate);
+        // The request receives the raw extras; the month-day strings are only shown.
+        sendRequest(t, t1);
     }
 
     @Override

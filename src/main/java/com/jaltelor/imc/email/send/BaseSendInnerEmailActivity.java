@@ -143,7 +143,8 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
     if (MyConfig.isAllPermit(permissions, grantResults) == 0) {
       switch (requestCode) {
       case READ_FILE_CODE:
-        sendEmail();
+        // The send click returned before its checks and page listener; now it can run whole.
+        mSendTv.performClick();
         break;
       }
     }
@@ -268,7 +269,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
     // 发送按钮
     mSendTv.setOnClickListener(new View.OnClickListener() {
       // Sending first needs storage permission; once it is granted, onRequestPermissionsResult
-      // calls sendEmail.
+      // runs this click again.
       @Override
       public void onClick(View v) {
         if (!MyConfig.checkPermission(
@@ -368,6 +369,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
             // drafts. toTrashFail enables it again.
             mToTrashTv.setEnabled(false);
             ok();
+            mBean.setSubject(mTitleEdt.getText().toString());
             mBean.setToName(android.text.TextUtils.join(",", source));
             mBean.setCcName(mCcEdt.getText().toString());
             mBean.setBccName(mBccEdt.getText().toString());

@@ -80,6 +80,7 @@ public class TransmitInnerEmailActivity extends BaseSendInnerEmailActivity {
                 public void onClick(View v) {
                     mAttachLl.removeView(view);
                     list.remove(map);
+                    setOriginAttaches(list);
                 }
             });
             view.setOnClickListener(new View.OnClickListener() {
@@ -116,6 +117,18 @@ public class TransmitInnerEmailActivity extends BaseSendInnerEmailActivity {
             });
             mAttachLl.addView(view);
         }
+        setOriginAttaches(list);
+    }
+
+    /**
+     * The original attachments still listed go along with the mail by their IDs.
+     */
+    private void setOriginAttaches(List<Map<String, String>> list) {
+        String ids = "";
+        for (Map<String, String> map : list) {
+            ids = ids.equals("") ? map.get("ID") : ids + "," + map.get("ID");
+        }
+        mBean.setOriginAttaches(ids);
     }
 
     private static boolean isInsideDir(File baseDir, File file) {

@@ -100,8 +100,8 @@ public class GroupSearchAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Kind", "群组发送邮件");
-                // User_ID must be stored as a String; an Integer fails this cast.
-                bundle.putString("id", (String) mData.get(position).get("User_ID"));
+                // User_ID is stored as a String; the compose screen reads the id as an int.
+                bundle.putInt("id", Integer.parseInt((String) mData.get(position).get("User_ID")));
                 bundle.putString("name", (String) mData.get(position).get("UserName"));
                 Intent intent = new Intent(mContext, SendInnerEmailActivity.class);
                 intent.putExtra("extra", bundle);

@@ -96,6 +96,7 @@ public class HomePagePresenterImpl implements HomePagePresenter {
                     Intent loginIntent = new Intent(mContext, WKLoginActivity.class);
                     mContext.startActivity(loginIntent);
                     MyConfig.isBindLogin(false);
+                    mHomePageView.isBindLoginSucceed(false);
                 } else {
                     loginNoNetWork();
                 }
@@ -159,6 +160,7 @@ public class HomePagePresenterImpl implements HomePagePresenter {
         } catch (JSONException e) {
             e.printStackTrace();
             MyConfig.makeToast("" + e.toString());
+            mHomePageView.isBindLoginSucceed(false);
         }
     }
 

@@ -38,8 +38,7 @@ public class EditRemindPresenterImpl extends AddRemindPresenterImpl {
             }
         };
 
-        // The event id fills the slot that addRemind gives to IsRepeat, so the repeat value is not
-        // sent on edit.
+        // The event id names the reminder; the repeat goes last.
         Observable<ResponseBody> observable = mHttpMethods.getMoreService().editRemind(
                 MyConfig.USER_ID,
                 MyConfig.SESSION_ID,
@@ -49,7 +48,8 @@ public class EditRemindPresenterImpl extends AddRemindPresenterImpl {
                 remindBean.getTimeSpan(),
                 mBellEventId,
                 MyConfig.UNIT_ID,
-                remindBean.getBellAddress()
+                remindBean.getBellAddress(),
+                remindBean.getIsRepeat()
         );
 
         mHttpMethods.doSubscribe(observable, subscriber);

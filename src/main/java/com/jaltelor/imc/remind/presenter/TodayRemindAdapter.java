@@ -60,11 +60,12 @@ public class TodayRemindAdapter extends BaseAdapter implements HandleRemindView 
 
     @Override
     public void deleteSucceed(RemindBean remindBean) {
-        // Only the first entry with a matching bell id is removed, along with its local copy. The
-        // cached size stays valid because the loop returns right after the removal.
+        // Only the first entry with a matching bell and event id is removed (the list tab's rows
+        // carry no bell id), along with its local copy. The cached size stays valid because the loop
+        // returns right after the removal.
         int size = mList.size();
         for (int i = 0; i < size; i++) {
-            if (mList.get(i).getBellId() == remindBean.getBellId()) {
+            if (mList.get(i).getBellId() == remindBean.getBellId() && mList.get(i).getBellEventId() == remindBean.getBellEventId()) {
                 mList.remove(i);
                 BellBean bellBean = new BellBean();
                 bellBean.setBellId(remindBean.getBellId());

@@ -261,7 +261,7 @@ public class FootprintDetailActivity extends BaseActivity implements FootprintDe
                 (view.findViewById(R.id.comment_rl)).setVisibility(View.GONE);
                 textView.setText(Html.fromHtml(builder.toString()));
                 textView.setBackgroundColor(Color.parseColor("#f6f4f5"));
-                mCommentLl.addView(textView);
+                mCommentLl.addView(view);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

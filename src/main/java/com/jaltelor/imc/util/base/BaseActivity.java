@@ -1,8 +1,6 @@
 package com.jaltelor.imc.util.base;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.jaltelor.imc.util.utils.ActivityCollector;
@@ -33,17 +31,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**设置监听*/
     protected void initEvent() {
-    }
-
-    /**对话框用 getActivity() 申请的权限, 结果也交给它们*/
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment != null && fragment.isAdded()) {
-                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            }
-        }
     }
 
     @Override

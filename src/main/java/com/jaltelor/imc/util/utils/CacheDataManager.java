@@ -70,7 +70,7 @@ public class CacheDataManager {
     public static String getFormatSize(double size) {
         double kiloByte = size / 1024;
         if (kiloByte < 1) {
-            return "0K";
+            return size + "Byte";
         }
         double megaByte = kiloByte / 1024;
         if (megaByte < 1) {

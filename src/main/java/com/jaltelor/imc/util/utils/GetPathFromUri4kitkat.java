@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.List;
 
 /**
  * 从Uri得到文件路径 (包括4.4以后的文档Uri)
@@ -54,7 +58,8 @@ public class GetPathFromUri4kitkat {
             return null;
         }
         if ("content".equalsIgnoreCase(uri.getScheme())) {
-            return getDataColumn(context, uri, null, null);
+            String ownFile = getOwnProviderPath(context, uri);
+            return ownFile != null ? ownFile : getDataColumn(context, uri, null, null);
         }
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -78,5 +83,34 @@ public class GetPathFromUri4kitkat {
             }
         }
         return null;
+    }
+
+    /**
+     * A Uri of the app's own FileProvider (res/xml/file_paths: external, files, cache, external_cache) back to its file;
+     * null for any other Uri.
+     */
+    private static String getOwnProviderPath(Context context, Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (!"com.jaltelor.imc.hms.update.provider_imc".equals(uri.getAuthority()) || segments.isEmpty()) {
+            return null;
+        }
+        File root;
+        switch (segments.get(0)) {
+            case "external":
+                root = Environment.getExternalStorageDirectory();
+                break;
+            case "files":
+                root = context.getFilesDir();
+                break;
+            case "cache":
+                root = context.getCacheDir();
+                break;
+            case "external_cache":
+                root = context.getExternalCacheDir();
+                break;
+            default:
+                return null;
+        }
+        return new File(root, TextUtils.join("/", segments.subList(1, segments.size()))).getPath();
     }
 }

@@ -226,10 +226,10 @@ public class FootPrintAdapter extends BaseAdapter {
                         int ID = commentBean.getSignReply_ID();
 
                         // Only the author's own comment can be deleted. The deletion goes through
-                        // onApproveClick with false and the reply's SignReply_ID.
+                        // onApproveClick with false, the footprint's row and the reply's SignReply_ID.
                         if (commentBean.getReplyUser_ID() == Integer.parseInt(MyConfig.USER_ID)) {
                             if (mApproveClickListener != null) {
-                                mApproveClickListener.onApproveClick(false, position, ID, null);
+                                mApproveClickListener.onApproveClick(false, mData.indexOf(bean), ID, null);
                             }
                         } else {
                             MyConfig.makeToast("只能删除自己发布的");

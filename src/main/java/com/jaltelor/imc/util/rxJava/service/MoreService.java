@@ -418,7 +418,8 @@ public interface MoreService {
                                         @Field("TimeSpans") String TimeSpans,
                                         @Field("BellEvent_ID") int BellEvent_ID,
                                         @Field("Unit_ID") String Unit_ID,
-                                        @Field("BellEventAddr") String BellEventAddr);
+                                        @Field("BellEventAddr") String BellEventAddr,
+                                        @Field("IsRepeat") int IsRepeat);
 
     /**
      * 删除提醒

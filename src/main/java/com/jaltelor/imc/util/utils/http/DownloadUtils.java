@@ -41,11 +41,11 @@ public class DownloadUtils {
         mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://downloads.example/UpLoad/MMC/"+mVersionBean.getJaltelor().getV().getUrl()));
         //建立保存路径
-        File dir = Environment.getExternalStoragePublicDirectory("IMC");
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         if (!dir.exists()||!dir.isDirectory()){
             dir.mkdirs();
         }
-        request.setDestinationInExternalPublicDir("IMC", "imc" +mVersionBean.getJaltelor().getV().getUrl() +".apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "imc" +mVersionBean.getJaltelor().getV().getUrl() +".apk");
         //扫描
         request.allowScanningByMediaScanner();
         //通知栏相关
@@ -93,7 +93,7 @@ public class DownloadUtils {
     //安装apk
     public static void installApk(VersionBean bean) {
         try {
-            File filePath = new File(Environment.getExternalStoragePublicDirectory("IMC").toString());
+            File filePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString());
             if(!filePath.exists()) {
                 filePath.mkdirs();//创建文件夹
             }
@@ -101,7 +101,7 @@ public class DownloadUtils {
             intent.addCategory("android.intent.category.DEFAULT");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            String filename=Environment.getExternalStoragePublicDirectory("IMC") + "/imc" + bean.getJaltelor().getV().getUrl() + ".apk";
+            String filename=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/imc" + bean.getJaltelor().getV().getUrl() + ".apk";
             Uri uri = MyConfig.uriFromFile(new File(filename),AppContext.getInstance());
             LogUtils.e("uriFromFile修改23 uri="+uri.toString());
             intent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -229,7 +229,7 @@ public class BitmapHelper
 		String path = Environment.getExternalStorageDirectory() + "/IMC/picture";
 		File file = new File(path);
 		if (!file.exists())
-			file.mkdir();
+			file.mkdirs();
 		// 文件
 		String filename = "pic"
 				+ (new SimpleDateFormat("yyyyMMddssSSS").format(new Date()))
@@ -279,7 +279,7 @@ public class BitmapHelper
 		String path = Environment.getExternalStorageDirectory() + "/IMC/picture";
 		File file = new File(path);
 		if (!file.exists())
-			file.mkdir();
+			file.mkdirs();
 		// 文件
 		String filename = "pic"
 				+ (new SimpleDateFormat("yyyyMMddssSSS").format(new Date()))

@@ -1,0 +1,77 @@
+package com.jaltelor.imc.message;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.activity.MessageDetailActivity;
+import com.jaltelor.imc.message.activity.NotificationHandleActivity;
+import com.jaltelor.imc.notice.MyNoticeDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** New messages while the app is not in front: their notifications open the chat, or the screen a system message names. */
+public class NotificationTest extends MessageTestBase {
+
+    @Test
+    public void theNotificationOfANewMessageOpensItsChat() throws Exception {
+        loginToMain();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        as(2, "Message_Send", "Other_ID", "1", "OtherName", "张三", "Content", "文件已发你邮箱", "ClientMessage_ID", "1", "ClientCode", "c2");
+
+        await(() -> notificationFrom(manager, "李四") != null);
+        Notification n = notificationFrom(manager, "李四");
+        assertEquals("文件已发你邮箱", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
+                nextStarted(main, MessageDetailActivity.class)).setup().get();
+        assertEquals("李四", ((TextView) chat.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void theNotificationOfANoticeOpensTheNotice() throws Exception {
+        loginToMain();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        systemMessage(2306, "通知", "关于期末考试安排的通知", "Notice_ID=42", 1);
+
+        await(() -> notificationTo(manager, NotificationHandleActivity.class) != null);
+        Intent tapped = shadowOf(notificationTo(manager, NotificationHandleActivity.class).contentIntent).getSavedIntent();
+        NotificationHandleActivity handler = Robolectric.buildActivity(NotificationHandleActivity.class, tapped).setup().get();
+
+        Intent notice = nextStarted(handler, MyNoticeDetailActivity.class);
+        assertEquals(42, notice.getBundleExtra("extra").getInt("noticeId"));
+        await(() -> server.last("RemindMessage_Read") != null);
+        assertEquals("2306", server.last("RemindMessage_Read").p("Remind_ID"));
+    }
+
+    private static Notification notificationTo(NotificationManager manager, Class<?> screen) {
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            Intent i = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            if (i != null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private static Notification notificationFrom(NotificationManager manager, String title) {
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            CharSequence t = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+            if (t != null && title.contentEquals(t)) {
+                return n;
+            }
+        }
+        return null;
+    }
+}

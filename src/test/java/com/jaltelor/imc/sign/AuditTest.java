@@ -1,0 +1,120 @@
+package com.jaltelor.imc.sign;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.sign.audit.AuditFragment;
+import com.jaltelor.imc.sign.audit.AuditHistoryActivity;
+import com.jaltelor.imc.sign.audit.SignOutOverViewActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+
+/** The approver's tab: pass, refuse or answer pending applications; the history; a person's outing calendar. */
+public class AuditTest extends SignTestBase {
+
+    /** An application of 李四 waiting for 张三 (the logged-in approver). */
+    private Map<String, Object> application(int status) {
+        Map<String, Object> v = visit(unit("示例公司", "人民路1号", "2"), "2", today());
+        Map<String, Object> a = Store.row("Apply_ID", server.store.nextId(), "User_ID", 2, "UserName", "李四",
+                "SubmitDate", "2026/1/1 8:00:00", "OutUser_ID", v.get("OutUser_ID"), "OutUnit_ID", v.get("OutUnit_ID"),
+                "OutUnitName", "示例公司", "Address", "人民路1号", "Contacts", "赵六", "Reason_ID", 1, "ReasonName", "走访",
+                "Content", "送材料", "ApplyDate", "2030/1/2 9:00:00", "ReturnDate", "2030/1/2 11:00:00",
+                "Approver_ID", 1, "ApproverName", "张三", "Status", status, "ApproverContent", "");
+        server.store.table("apply").add(a);
+        return a;
+    }
+
+    private View firstShown(View root, int id) {
+        return SignRecordTest.allViews(root).stream().filter(v -> v.getId() == id && v.isShown()).findFirst().get();
+    }
+
+    private ListView pending(SignActivity a) {
+        new OutsideUnitTest.Bar(a).tab(1).performClick();
+        ListView list = fragment(a, AuditFragment.class).getView().findViewById(R.id.listView_to_audit);
+        await(() -> texts(list).toString().contains("示例公司"));
+        return list;
+    }
+
+    @Test
+    public void passAPendingApplication() {
+        Map<String, Object> apply = application(0);
+        SignActivity a = openSign();
+        ListView list = pending(a);
+        assertEquals("0", server.last("Apply_GetListAudit2").p("Status"));
+        firstShown(list, R.id.ll_pass).performClick();
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.last("Apply_UpdateStatus2") != null);
+        assertEquals("3", server.last("Apply_UpdateStatus2").p("Status"));
+        assertEquals(3, apply.get("Status"));
+        // The list is reloaded without it.
+        await(() -> !texts(list).toString().contains("示例公司"));
+    }
+
+    @Test
+    public void answerWithAnInstructionAndRefuse() {
+        Map<String, Object> apply = application(0);
+        SignActivity a = openSign();
+        ListView list = pending(a);
+        firstShown(list, R.id.ll_despacho).performClick();
+        View d = dialog(a, "dialogFragment");
+        ((EditText) d.findViewById(R.id.et_reason)).setText("改天再去");
+        click(d, R.id.tv_refuse);
+        await(() -> server.last("Apply_UpdateStatus2") != null);
+        assertEquals("2", server.last("Apply_UpdateStatus2").p("Status"));
+        assertEquals("改天再去", apply.get("ApproverContent"));
+    }
+
+    @Test
+    public void historyListsDecidedApplications() {
+        application(3);
+        application(0);
+        SignActivity a = openSign();
+        new OutsideUnitTest.Bar(a).tab(1).performClick();
+        click(fragment(a, AuditFragment.class).getView(), R.id.tv_audit_history);
+        AuditHistoryActivity history = started(a, AuditHistoryActivity.class);
+        ListView list = history.findViewById(R.id.listView_audit_history);
+        await(() -> texts(list).toString().contains("示例公司"));
+        assertEquals("1", server.last("Apply_GetListAudit2").p("Status"));
+        // Only the decided one is in the history.
+        assertEquals(1, list.getAdapter().getCount());
+
+        // Searching the history finds it and opens its detail.
+        click(history.getWindow().getDecorView(), R.id.tv_search);
+        com.jaltelor.imc.sign.audit.SearchAuditedApplyActivity search =
+                started(history, com.jaltelor.imc.sign.audit.SearchAuditedApplyActivity.class);
+        EditText key = search.findViewById(R.id.edt_search);
+        key.setText("李四");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> server.last("Apply_GetListAudit2") != null && "李四".equals(server.last("Apply_GetListAudit2").p("KeyWord")));
+        ListView found = search.findViewById(R.id.listView);
+        await(() -> texts(found).toString().contains("示例公司"));
+        clickRow(found, found.getHeaderViewsCount());
+        com.jaltelor.imc.sign.audit.AuditedOutApplyDetailActivity detail =
+                started(search, com.jaltelor.imc.sign.audit.AuditedOutApplyDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        await(() -> texts(root).contains("送材料"));
+    }
+
+    @Test
+    public void outingCalendarOfTheApplicant() {
+        Map<String, Object> v = visit(unit("示例公司", "人民路1号", "2"), "2", today());
+        signed(v, 0, today() + " 09:00:00");
+        application(0);
+        SignActivity a = openSign();
+        ListView list = pending(a);
+        firstShown(list, R.id.ll_over_view).performClick();
+        SignOutOverViewActivity overview = started(a, SignOutOverViewActivity.class);
+        View root = overview.getWindow().getDecorView();
+        await(() -> server.last("Sign_OutDay") != null);
+        assertEquals("2", server.last("Sign_OutDay").p("ObjectUser_ID"));
+        await(() -> texts(root).toString().contains("截止今天为止共外出1次，1家单位"));
+    }
+}

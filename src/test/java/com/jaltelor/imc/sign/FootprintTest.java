@@ -1,0 +1,149 @@
+package com.jaltelor.imc.sign;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.sign.footprint.FootPrintFragment;
+import com.jaltelor.imc.sign.footprint.FootprintDetailActivity;
+import com.jaltelor.imc.sign.footprint.FootprintNewMsgActivity;
+import com.jaltelor.imc.sign.footprint.PersonFootPrintActivity;
+import com.jaltelor.imc.sign.footprint.SwitchPicActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The footprint circle: the feed with likes and comments, a person's footprints, unread messages, the background. */
+public class FootprintTest extends SignTestBase {
+
+    private Map<String, Object> footprintOf(String userId, String unitName) {
+        Map<String, Object> v = visit(unit(unitName, "人民路1号", userId), userId, today());
+        signed(v, 0, today() + " 09:00:00");
+        return v;
+    }
+
+    private View feed(SignActivity a) {
+        new OutsideUnitTest.Bar(a).tab(4).performClick();
+        return fragment(a, FootPrintFragment.class).getView();
+    }
+
+    private View shown(View root, int id) {
+        return SignRecordTest.allViews(root).stream().filter(v -> v.getId() == id && v.isShown()).findFirst().get();
+    }
+
+    @Test
+    public void likeAndCommentAFootprint() {
+        Map<String, Object> v = footprintOf("2", "示例公司");
+        SignActivity a = openSign();
+        View feed = feed(a);
+        ListView list = feed.findViewById(R.id.listView);
+        await(() -> texts(list).contains("李四"));
+        // The month's ranking is asked for the current month.
+        await(() -> server.last("OutUser_GetListMonthPH") != null);
+
+        shown(list, R.id.iv_approved).performClick();
+        await(() -> server.last("SignReply_Add2") != null);
+        assertEquals("1", server.last("SignReply_Add2").p("IsGood"));
+        assertEquals(String.valueOf(v.get("OutUser_ID")), server.last("SignReply_Add2").p("OutUser_ID"));
+        await(() -> texts(list).toString().contains("张三"));
+
+        shown(list, R.id.iv_comment).performClick();
+        ((EditText) feed.findViewById(R.id.edt_comment)).setText("辛苦了");
+        click(feed, R.id.tv_submit);
+        await(() -> "0".equals(server.last("SignReply_Add2").p("IsGood")));
+        assertEquals("辛苦了", server.last("SignReply_Add2").p("Content"));
+        assertEquals(2, server.store.table("signreply").size());
+        await(() -> texts(list).toString().contains("辛苦了"));
+    }
+
+    @Test
+    public void deleteMyOwnComment() {
+        Map<String, Object> v = footprintOf("2", "示例公司");
+        server.store.table("signreply").add(Store.row("SignReply_ID", 901, "OutUser_ID", v.get("OutUser_ID"),
+                "ReplyUser_ID", 1, "ReplyUserName", "张三", "IsLeader", 1, "ReplyObject_ID", 2, "ReplyObjectName", "李四",
+                "IsObjectLeader", 0, "Content", "辛苦了", "IsGood", "0", "SubmitDate", "2026/1/1 10:00:00", "IsRead", 0));
+        SignActivity a = openSign();
+        ListView list = feed(a).findViewById(R.id.listView);
+        await(() -> texts(list).toString().contains("辛苦了"));
+        // A long press on the comment offers copy and delete.
+        ListView replies = (ListView) shown(list, R.id.ll_comment);
+        replies.getOnItemLongClickListener().onItemLongClick(replies, replies.getChildAt(0), 0, 0);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SignRecordTest.findText(popup.getContentView(), "删除").performClick();
+        await(() -> server.last("SignReply_Delete2") != null);
+        assertEquals("901", server.last("SignReply_Delete2").p("SignReply_ID"));
+        assertEquals(String.valueOf(v.get("OutUser_ID")), server.last("SignReply_Delete2").p("OutUser_ID"));
+        assertTrue(server.store.table("signreply").isEmpty());
+        await(() -> SignRecordTest.allViews(list).stream().noneMatch(t -> t instanceof android.widget.TextView && t.isShown()
+                && ((android.widget.TextView) t).getText().toString().contains("辛苦了")));
+    }
+
+    @Test
+    public void aPersonsFootprints() {
+        footprintOf("3", "别的公司");
+        footprintOf("2", "示例公司");
+        SignActivity a = openSign();
+        ListView list = feed(a).findViewById(R.id.listView);
+        await(() -> texts(list).contains("李四"));
+        // The picture of the first footprint row (the circle's header holds my own picture).
+        SignRecordTest.allViews(list).stream()
+                .filter(v -> v.getId() == R.id.iv_user && !(v instanceof com.jaltelor.imc.util.views.CircleImageWhite))
+                .findFirst().get().performClick();
+        PersonFootPrintActivity person = started(a, PersonFootPrintActivity.class);
+        await(() -> server.last("ZJQ_GetSingle") != null);
+        assertEquals("2", server.last("ZJQ_GetSingle").p("ObjectUser_ID"));
+        View root = person.getWindow().getDecorView();
+        await(() -> texts(root).toString().contains("人民路1号"));
+    }
+
+    @Test
+    public void unreadMessagesLeadToTheFootprint() {
+        Map<String, Object> mine = footprintOf("1", "示例公司");
+        server.store.table("signreply").add(Store.row("SignReply_ID", 801, "OutUser_ID", mine.get("OutUser_ID"),
+                "ReplyUser_ID", 2, "ReplyUserName", "李四", "IsLeader", 0, "ReplyObject_ID", 1, "ReplyObjectName", "张三",
+                "IsObjectLeader", 1, "Content", "学习了", "IsGood", "0", "SubmitDate", "2026/1/1 10:00:00", "IsRead", 0));
+        SignActivity a = openSign();
+        View feed = feed(a);
+        await(() -> feed.findViewById(R.id.un_read_rl) != null && feed.findViewById(R.id.un_read_rl).isShown());
+        assertEquals("1" + a.getString(R.string.unread_msg), text(feed, R.id.tv_un_read));
+        feed.findViewById(R.id.un_read_rl).performClick();
+        FootprintNewMsgActivity msgs = started(a, FootprintNewMsgActivity.class);
+        ListView list = msgs.findViewById(R.id.listView);
+        await(() -> texts(list).toString().contains("学习了"));
+        clickRow(list, 0);
+        FootprintDetailActivity detail = started(msgs, FootprintDetailActivity.class);
+        await(() -> server.last("ZJQ_GetListDetail") != null);
+        assertEquals(String.valueOf(mine.get("OutUser_ID")), server.last("ZJQ_GetListDetail").p("OutUser_ID"));
+        View root = detail.getWindow().getDecorView();
+        await(() -> texts(root).toString().contains("学习了"));
+    }
+
+    @Test
+    public void switchTheBackgroundPicture() {
+        footprintOf("2", "示例公司");
+        SignActivity a = openSign();
+        View feed = feed(a);
+        ListView list = feed.findViewById(R.id.listView);
+        await(() -> texts(list).contains("李四"));
+        feed.findViewById(R.id.iv_bac).performClick();
+        click(dialog(a, "dialogFragment"), R.id.tv_switch);
+        SwitchPicActivity pics = started(a, SwitchPicActivity.class);
+        RecyclerView grid = pics.findViewById(R.id.recyclerView);
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        item(grid, 1).findViewById(R.id.iv).performClick();
+        click(dialog(pics, "dialogFragment"), R.id.tv_sure);
+        await(pics::isFinishing);
+        assertEquals("2", server.last("SignPicUser_Add").p("SignPic_ID"));
+        assertEquals("bg2.jpg", server.store.find("user", "User_ID", 1).get("SignPicUrl"));
+        result(a, pics);
+        assertTrue(feed.findViewById(R.id.iv_bac).isShown());
+    }
+}

@@ -1,0 +1,176 @@
+package com.jaltelor.imc.sign;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.sign.comment.RecordCommentFragment;
+import com.jaltelor.imc.sign.record.DepartSignRecordActivity;
+import com.jaltelor.imc.sign.record.SignDetailActivity;
+import com.jaltelor.imc.sign.record.SignNewMsgActivity;
+import com.jaltelor.imc.sign.record.SignRecordActivity;
+import com.jaltelor.imc.sign.record.StaffSignDetailActivity;
+import com.jaltelor.imc.sign.record.StaffSignRecordActivity;
+import com.jaltelor.imc.sign.sign.SignFragment;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Sign-in records: my week, my sign-in's detail, new comment notices, a department's records, a colleague's month and detail. */
+public class SignRecordTest extends SignTestBase {
+
+    private SignRecordActivity openMyRecords(SignActivity a) {
+        click(fragment(a, SignFragment.class).getView(), R.id.tv_sign_record);
+        return started(a, SignRecordActivity.class);
+    }
+
+    private Map<String, Object> signedVisit(String userId, String unitName) {
+        Map<String, Object> v = visit(unit(unitName, "人民路1号", userId), userId, today());
+        signed(v, 0, today() + " 09:00:00");
+        return v;
+    }
+
+    @Test
+    public void myWeekShowsTodaysSignInAndOpensItsDetail() {
+        Map<String, Object> v = signedVisit("1", "示例公司");
+        SignActivity a = openSign();
+        SignRecordActivity records = openMyRecords(a);
+        ListView days = records.findViewById(R.id.listView);
+        await(() -> texts(days).contains("示例公司"));
+
+        // The unit of a day opens my own sign-in detail.
+        ancestor(findText(days, "示例公司"), R.id.sign_unit_ll).performClick();
+        SignDetailActivity detail = started(records, SignDetailActivity.class);
+        await(() -> text(detail.getWindow().getDecorView(), R.id.tv_unit).equals("示例公司"));
+        assertEquals(String.valueOf(v.get("OutUser_ID")), server.last("Out_GetListByObjectUserID3").p("OutUser_ID"));
+    }
+
+    @Test
+    public void newCommentNoticeIsShownAndRead() {
+        Map<String, Object> v = signedVisit("1", "示例公司");
+        server.store.table("comment").add(Store.row("Comment_ID", 501, "OutUser_ID", v.get("OutUser_ID"), "CommentUser_ID", 3,
+                "CommentUserName", "王五", "CommentObject_ID", 1, "CommentObjectName", "张三", "Content", "辛苦了",
+                "Date", today() + " 10:00:00", "IsRead", 0));
+        SignActivity a = openSign();
+        SignRecordActivity records = openMyRecords(a);
+        View root = records.getWindow().getDecorView();
+        await(() -> root.findViewById(R.id.tv_new_msg).getVisibility() == View.VISIBLE);
+        assertEquals("1条新消息", text(root, R.id.tv_new_msg));
+        click(root, R.id.tv_new_msg);
+        SignNewMsgActivity msgs = started(records, SignNewMsgActivity.class);
+        ListView list = msgs.findViewById(R.id.listView);
+        await(() -> texts(list).toString().contains("辛苦了"));
+        await(() -> server.last("Comment_UpdateRead2") != null);
+        assertEquals("501", server.last("Comment_UpdateRead2").p("Comment_ID"));
+        assertEquals(1, server.store.find("comment", "Comment_ID", 501).get("IsRead"));
+        // Back on the records, the notice is gone.
+        click(msgs.getWindow().getDecorView(), R.id.ll_return);
+        result(records, msgs);
+        await(() -> root.findViewById(R.id.tv_new_msg).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void departmentMonthLeadsToAColleaguesSignInAndAComment() {
+        Map<String, Object> v = signedVisit("2", "示例公司");
+        SignActivity a = openSign();
+        new OutsideUnitTest.Bar(a).tab(3).performClick();
+        View review = fragment(a, RecordCommentFragment.class).getView();
+        click(review, R.id.tv_record);
+        DepartSignRecordActivity depart = started(a, DepartSignRecordActivity.class);
+        View root = depart.getWindow().getDecorView();
+        await(() -> server.last("Comment_GetListByOrgWeek") != null);
+        assertEquals("10", server.last("Comment_GetListByOrgWeek").p("Organization_ID"));
+        click(root, R.id.tv_day);
+        await(() -> server.last("Comment_GetListByOrgDay") != null);
+        ListView dayList = fragment(depart, com.jaltelor.imc.sign.record.DaySignRecordFragment.class).getView().findViewById(R.id.listView);
+        await(() -> texts(dayList).toString().contains("示例公司"));
+        click(root, R.id.tv_month);
+        await(() -> server.last("Sign_GetListByOrgMonth") != null);
+        ListView month = fragment(depart, com.jaltelor.imc.sign.record.MonthSignRecordFragment.class).getView().findViewById(R.id.listView);
+        await(() -> texts(month).contains("李四"));
+        View row = findText(month, "李四");
+        while (row.getParent() != month) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_detail).performClick();
+        StaffSignRecordActivity staff = started(depart, StaffSignRecordActivity.class);
+        ListView signs = staff.findViewById(R.id.listView);
+        await(() -> texts(signs).toString().contains("示例公司"));
+        clickSpan(signs, "示例公司");
+        StaffSignDetailActivity detail = started(staff, StaffSignDetailActivity.class);
+        View d = detail.getWindow().getDecorView();
+        await(() -> text(d, R.id.tv_unit).equals("示例公司"));
+        ((android.widget.TextView) detail.findViewById(R.id.edt_comment)).setText("注意安全");
+        click(d, R.id.tv_submit);
+        await(() -> server.last("Comment_Add2") != null);
+        assertEquals("注意安全", server.last("Comment_Add2").p("Content"));
+        assertEquals("2", server.last("Comment_Add2").p("CommentObject_ID"));
+        assertEquals(String.valueOf(v.get("OutUser_ID")), server.last("Comment_Add2").p("OutUser_ID"));
+        LinearLayout comments = detail.findViewById(R.id.ll_comment);
+        await(() -> texts(comments).toString().contains("注意安全"));
+    }
+
+    /** Taps the clickable part of a shown text that contains the given words. */
+    static void clickSpan(View root, String words) {
+        for (View v : allViews(root)) {
+            if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText() instanceof android.text.Spanned) {
+                android.text.Spanned sp = (android.text.Spanned) ((android.widget.TextView) v).getText();
+                int at = sp.toString().indexOf(words);
+                if (at >= 0) {
+                    android.text.style.ClickableSpan[] spans = sp.getSpans(at, at + words.length(), android.text.style.ClickableSpan.class);
+                    if (spans.length > 0) {
+                        spans[0].onClick(v);
+                        await(() -> true);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no clickable text " + words);
+    }
+
+    static java.util.List<View> allViews(View root) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        out.add(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                out.addAll(allViews(((android.view.ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The nearest view above (or at) the given one that has the id. */
+    static View ancestor(View v, int id) {
+        while (v != null && v.getId() != id) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
+    }
+
+    /** The first shown text view under the root whose text is the given one. */
+    static View findText(View root, String text) {
+        if (root instanceof android.widget.TextView && root.getVisibility() == View.VISIBLE
+                && ((android.widget.TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findText(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
