@@ -524,6 +524,13 @@ final class MessageEndpoints {
                 for (Map<String, Object> gu : members(st, g)) {
                     users.add(num(gu, "User_ID"));
                 }
+                // A VIP user (IsVip 1) follows every discussion of the unit (DiscussGroup_GetListByVipUser).
+                for (Map<String, Object> u : rowsOf(st, "user")) {
+                    if ("1".equals(String.valueOf(u.get("IsVip"))) && str(u, "Unit_ID").equals(str(g, "Unit_ID"))
+                            && !users.contains(num(u, "User_ID"))) {
+                        users.add(num(u, "User_ID"));
+                    }
+                }
             }
             if (!users.contains(num(m, "Send_ID"))) {
                 users.add(num(m, "Send_ID"));

@@ -31,6 +31,8 @@ final class PlanEndpoints {
         Store st = s.store;
         st.table("pfclass").add(Store.row("PFileClassify_ID", 1, "PFileClassifyName", "制度文件"));
         st.table("pfclass").add(Store.row("PFileClassify_ID", 2, "PFileClassifyName", "教学资料"));
+        // Ids below 100: the unit's categories of files that others share with a user (every user has them).
+        st.table("ufclass").add(Store.row("UFileClassify_ID", 1, "UFileClassifyName", "他人共享", "User_ID", ""));
         st.table("ufclass").add(Store.row("UFileClassify_ID", 100, "UFileClassifyName", "我的文件", "User_ID", "1"));
         st.table("filedata").add(Store.row("FileInfo_ID", 500, "Base64Data", Base64.getEncoder().encodeToString("作息时间表".getBytes())));
         st.table("pfile").add(Store.row("PublicFile_ID", 600, "FileInfo_ID", 500, "FileName", "作息时间表.txt", "Title", "作息时间表",
@@ -634,8 +636,9 @@ final class PlanEndpoints {
                     "ICount", recs(n).size(), "TotalCount", recs(n).size(), "R", n.get("Attach"), "Reply", reply);
         });
         s.on("Notice_Look_S", r -> {
-            Map<String, Object> n = st.find("notice", "Notice_ID", r.p("Notice_ID"));
-            Map<String, Object> rec = n == null ? null : receiver(n, r.p("User_ID"));
+            // MoreService.readNotice2_verify: UserID, nID.
+            Map<String, Object> n = st.find("notice", "Notice_ID", r.p("nID"));
+            Map<String, Object> rec = n == null ? null : receiver(n, r.p("UserID"));
             if (rec != null && empty((String) rec.get("LookTime"))) {
                 rec.put("LookTime", now());
             }
@@ -819,7 +822,7 @@ final class PlanEndpoints {
         s.on("UFileClassify_GetList", r -> {
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> c : copy(st.table("ufclass"))) {
-                if (String.valueOf(c.get("User_ID")).equals(r.p("User_ID"))) {
+                if (String.valueOf(c.get("User_ID")).equals(r.p("User_ID")) || "".equals(c.get("User_ID"))) {
                     rows.add(c);
                 }
             }

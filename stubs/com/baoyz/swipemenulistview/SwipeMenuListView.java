@@ -94,20 +94,29 @@ public class SwipeMenuListView extends ListView
 				mStartOffset = row == null ? 0 : row.mOffset;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float dx = ev.getX() - mDownX;
-				if (mTouchRow != null && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY))
-				{
-					mSwiping = true;
+				if (startsSwipe(ev))
 					return true;
-				}
 				break;
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
 
+	/** A sideways move past the touch slop on a row starts a swipe. */
+	private boolean startsSwipe(MotionEvent ev)
+	{
+		float dx = ev.getX() - mDownX;
+		if (!mSwiping && mTouchRow != null && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY))
+			mSwiping = true;
+		return mSwiping;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
+		// Plain rows take no ACTION_DOWN, so the rest of the gesture may come here without passing
+		// onInterceptTouchEvent.
+		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE)
+			startsSwipe(ev);
 		if (mSwiping && mTouchRow != null)
 		{
 			switch (ev.getActionMasked())

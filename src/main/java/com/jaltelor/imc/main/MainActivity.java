@@ -134,6 +134,8 @@ public class MainActivity extends BaseActivity implements MainView {
         mPresenter.sendCheckHasGroupSendAuthorityRequest();
         mPresenter.sendCheckVersionRequest();
         mPresenter.setLogin(MyConfig.CLIENT_CODE);
+        // Uploads the track points recorded since the last upload.
+        mPresenter.addTrack();
 
         handleIntent(getIntent());
     }
@@ -320,12 +322,18 @@ public class MainActivity extends BaseActivity implements MainView {
         startActivity(intent);
     }
 
-    private void showUnread(Tab tab, int number) {
+    private void showUnread(final Tab tab, final int number) {
         if (tab == null) {
             return;
         }
-        tab.unreadTv.setVisibility(number > 0 ? View.VISIBLE : View.GONE);
-        tab.unreadTv.setText(number > 99 ? "99+" : String.valueOf(number));
+        // The message polling reports counts from its own thread: the tab changes on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tab.unreadTv.setVisibility(number > 0 ? View.VISIBLE : View.GONE);
+                tab.unreadTv.setText(number > 99 ? "99+" : String.valueOf(number));
+            }
+        });
     }
 
     private void showHead(String headUrl) {

@@ -162,7 +162,7 @@ public class CulturalTest extends DailyTestBase {
         deleteComment(comments, 1);
         await(() -> rows(comments) == 2);
         assertEquals(String.valueOf(myReply), server.last("DynamicsReply_Delete").p("DynamicsReply_ID"));
-        assertEquals("已删除", toast());
+        await(() -> "已删除".equals(toast()));
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import server.StubServer;
@@ -102,18 +101,17 @@ public class MediaMessageTest extends MessageTestBase {
 
         // Held for less than two seconds: refused.
         touch(record, MotionEvent.ACTION_DOWN);
-        hold(1500);
         touch(record, MotionEvent.ACTION_UP);
         assertEquals("时间过短", StartFlow.lastToast());
 
-        // Held for three seconds: sent with its length.
+        // Held for two seconds: sent with its length.
         touch(record, MotionEvent.ACTION_DOWN);
-        hold(3000);
+        hold(2100);
         touch(record, MotionEvent.ACTION_UP);
 
         await(() -> server.last("Message_SendFile") != null);
         assertEquals("4", server.last("Message_SendFile").p("MsgType"));
-        assertTrue(server.last("Message_SendFile").p("FileName"), server.last("Message_SendFile").p("FileName").matches("record_.*\\.wav\\|3"));
+        assertTrue(server.last("Message_SendFile").p("FileName"), server.last("Message_SendFile").p("FileName").matches("record_.*\\.wav\\|2"));
         assertEquals(1, count("MsgType", 4));
     }
 
@@ -122,8 +120,9 @@ public class MediaMessageTest extends MessageTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 100, 0));
     }
 
-    private static void hold(long ms) {
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+    /** The recorder times the press by the wall clock. */
+    private static void hold(long ms) throws InterruptedException {
+        Thread.sleep(ms);
     }
 
     private int count(String key, int value) {

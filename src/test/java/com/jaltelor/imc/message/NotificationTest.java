@@ -1,17 +1,24 @@
 package com.jaltelor.imc.message;
 
+import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.alive.KeepLiveReceiver;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.message.activity.MessageDetailActivity;
+import com.jaltelor.imc.message.activity.MessageRemindActivity;
+import com.jaltelor.imc.message.network.MessageJobScheduler;
 import com.jaltelor.imc.message.activity.NotificationHandleActivity;
 import com.jaltelor.imc.notice.MyNoticeDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +28,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** New messages while the app is not in front: their notifications open the chat, or the screen a system message names. */
 public class NotificationTest extends MessageTestBase {
+
+    @After
+    public void screenOn() {
+        KeepLiveReceiver.mIsScreenOn = true;
+    }
+
+    @Test
+    public void withTheScreenOffANewMessageShowsTheReminder() throws Exception {
+        loginToMain();
+        // The message service schedules the reminder job; the system runs it.
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = jobs.getAllPendingJobs().get(0);
+        assertEquals(MessageJobScheduler.class.getName(), job.getService().getClassName());
+        Robolectric.buildService(MessageJobScheduler.class).create().get().onStartJob(null);
+        KeepLiveReceiver.mIsScreenOn = false;
+
+        as(2, "Message_Send", "Other_ID", "1", "OtherName", "张三", "Content", "明早七点集合", "ClientMessage_ID", "2", "ClientCode", "c2");
+
+        Intent remind = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while (remind == null && System.currentTimeMillis() < end) {
+            await(() -> true);
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && MessageRemindActivity.class.getName().equals(i.getComponent().getClassName())) {
+                remind = i;
+            }
+        }
+        MessageRemindActivity screen = Robolectric.buildActivity(MessageRemindActivity.class, remind).setup().get();
+        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("alarmDialog");
+        assertEquals("李四", ((TextView) dialog.getDialog().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("明早七点集合", ((TextView) dialog.getDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
 
     @Test
     public void theNotificationOfANewMessageOpensItsChat() throws Exception {

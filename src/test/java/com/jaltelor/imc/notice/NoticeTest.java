@@ -334,6 +334,87 @@ public class NoticeTest extends PlanTestBase {
         assertEquals("1", n.get("CheckUser_ID"));
     }
 
+    /** The position of the row of a notice list screen that holds that text (its header rows left out), or -1. */
+    private static int listRow(ListView lv, String text) {
+        ListAdapter ad = lv.getAdapter();
+        for (int i = lv.getHeaderViewsCount(); ad != null && i < ad.getCount() - lv.getFooterViewsCount(); i++) {
+            if (texts(ad.getView(i, null, lv)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void tapListRow(ListView lv, String text) {
+        await(() -> listRow(lv, text) >= 0);
+        int i = listRow(lv, text);
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getAdapter().getItemId(i));
+        await(() -> true);
+    }
+
+    @Test
+    public void noticesISentAndWhoHasReadThem() {
+        Map<String, Object> n = notice("运动会通知", "周五下午举行", "1", false, "2", "3");
+        ((List<Map<String, Object>>) n.get("Receivers")).get(0).put("LookTime", "2026/12/2 9:00:00");
+        notice("期末考试安排", "1月10日开考", "2", false, "1");
+        SendNoticeListActivity list = openFromSideBar(R.id.tv_send_notice, SendNoticeListActivity.class);
+        ListView lv = list.findViewById(R.id.listView);
+        await(() -> listRow(lv, "运动会通知") >= 0);
+        assertEquals("1", server.last("MyNoticeList_GetWithPaging_S").p("User_ID"));
+        assertEquals("not sent by me", -1, listRow(lv, "期末考试安排"));
+        tapListRow(lv, "运动会通知");
+
+        SendNoticeDetailActivity d = started(list, SendNoticeDetailActivity.class);
+        View v = d.getWindow().getDecorView();
+        await(() -> texts(v).contains("运动会通知") && text(v, R.id.tv_scan).contains("1"));
+        click(v, R.id.rl_scan);
+        NoticeScanActivity scan = started(d, NoticeScanActivity.class);
+        assertEquals("已查看(1)", text(scan.getWindow().getDecorView(), R.id.tv_scanned));
+        ListView read = scan.findViewById(R.id.lv_scanned);
+        assertTrue(texts(read.getAdapter().getView(0, null, read)).contains("李四"));
+    }
+
+    @Test
+    public void myNotices() {
+        Map<String, Object> n = notice("期末考试安排", "1月10日开考", "2", false, "1", "3");
+        notice("食堂调整通知", "", "2", false, "3");
+        MyNoticeListActivity list = openFromSideBar(R.id.tv_my_notice, MyNoticeListActivity.class);
+        ListView lv = list.findViewById(R.id.listView);
+        await(() -> listRow(lv, "期末考试安排") >= 0);
+        assertEquals("1", server.last("ReceiveNotice_GetWithPaging2_S").p("User_ID"));
+        assertEquals("not sent to me", -1, listRow(lv, "食堂调整通知"));
+        tapListRow(lv, "期末考试安排");
+
+        MyNoticeDetailActivity d = started(list, MyNoticeDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("期末考试安排"));
+        await(() -> server.last("Notice_Look_S") != null);
+        assertEquals(String.valueOf(n.get("Notice_ID")), server.last("Notice_Look_S").p("nID"));
+        // Read now: its sender sees so.
+        assertTrue(!((String) ((List<Map<String, Object>>) n.get("Receivers")).get(0).get("LookTime")).isEmpty());
+    }
+
+    @Test
+    public void recallANoticeISent() {
+        Map<String, Object> n = notice("运动会通知", "周五下午举行", "1", false, "2");
+        SendNoticeListActivity list = openFromSideBar(R.id.tv_send_notice, SendNoticeListActivity.class);
+        ListView lv = list.findViewById(R.id.listView);
+        tapListRow(lv, "运动会通知");
+        SendNoticeDetailActivity d = started(list, SendNoticeDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("运动会通知"));
+        click(d.getWindow().getDecorView(), R.id.tv_recall);
+        click(dialog(d, "makeSure"), R.id.tv_sure);
+        await(d::isFinishing);
+        assertEquals("已撤回", toast());
+        assertEquals(String.valueOf(n.get("Notice_ID")), server.last("Notice_Withdraw").p("Notice_ID"));
+        assertEquals(4, n.get("State"));
+        // Back on the list, pulled down to refresh: the recalled notice no longer opens.
+        list.onRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tapListRow(lv, "通知已撤回运动会通知");
+        assertEquals("该条通知已撤回", toast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
     private static Map<String, Object> person(String id, String name) {
         Map<String, Object> map = new HashMap<>();
         map.put("User_ID", id);

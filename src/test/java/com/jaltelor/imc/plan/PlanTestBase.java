@@ -68,6 +68,15 @@ public abstract class PlanTestBase extends AppTest {
         return started(main, cls);
     }
 
+    /** Logs in and opens an entry of the main screen's side bar (the tabs' head picture opens it). */
+    protected <T extends Activity> T openFromSideBar(int entryId, Class<T> cls) {
+        com.jaltelor.imc.main.MainActivity main = loginToMain();
+        main.getSideBarPopupWindow();
+        await(() -> true);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), entryId);
+        return started(main, cls);
+    }
+
     /** The activity of that class that the given one starts next (waited for), created and shown. */
     public static <T extends Activity> T started(Activity from, Class<T> cls) {
         Intent[] found = new Intent[1];

@@ -308,6 +308,112 @@ public class FileTest extends PlanTestBase {
         await(() -> "2".equals(server.last("PublicFile_GetList").p("PFileClassify_ID")) && row(files, "教研计划") != null);
     }
 
+    @Test
+    public void searchSharedFiles() {
+        SearchFileActivity s = openFromSideBar(R.id.tv_search_file, SearchFileActivity.class);
+        android.widget.EditText key = s.findViewById(R.id.edt_search);
+        ListView list = s.findViewById(R.id.listView_search);
+        key.setText("作息");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getVisibility() == View.VISIBLE && row(list, "作息时间表") != null);
+        assertEquals("作息", server.last("PublicFile_GetList").p("Key"));
+        assertEquals("0", server.last("PublicFile_GetList").p("PFileClassify_ID"));
+        // No file has that word: the list goes.
+        key.setText("课程表");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getVisibility() == View.GONE);
+    }
+
+    /** A file in my folder 我的文件 (100). */
+    private void myFile(int id, String title, String name) {
+        server.store.table("ufile").add(Store.row("UserFile_ID", id, "FileInfo_ID", 500, "User_ID", "1", "FileName", name,
+                "Title", title, "UploadUserName", "张三", "UploadDate", "2026/12/2 8:00:00", "FileSize", "15",
+                "UFileClassify_ID", 100, "IsCreate", 1));
+    }
+
+    /** The file list of the personal files' page of that kind. */
+    private static ListView personPage(Activity a, Class<? extends Fragment> kind) {
+        Fragment[] page = new Fragment[1];
+        await(() -> {
+            for (Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f.getClass() == kind && f.getView() != null) {
+                    page[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return (ListView) page[0].getView().findViewById(R.id.right_left);
+    }
+
+    @Test
+    public void myFilesAndFilesSharedWithMe() {
+        myFile(800, "班级名单", "班级名单.xls");
+        server.store.table("pfile").add(Store.row("PublicFile_ID", 701, "FileInfo_ID", 500, "FileName", "教研安排.doc",
+                "Title", "教研安排", "UploadUserName", "李四", "UploadUser_ID", "2", "UploadDate", "2026/12/2 8:00:00",
+                "FileSize", "15", "PFileClassifyIDs", "1", "Scope", "1"));
+        PersonFileActivity a = openFromSideBar(R.id.tv_person_file, PersonFileActivity.class);
+        ListView mine = personPage(a, com.jaltelor.imc.publicfile.perfragment.PersonFileFragment.class);
+        await(() -> row(mine, "班级名单") != null);
+        assertEquals("1", server.last("UserFile_GetList").p("User_ID"));
+
+        click(a.getWindow().getDecorView(), R.id.tv_other);
+        ListView others = personPage(a, com.jaltelor.imc.publicfile.perfragment.OtherFileFragment.class);
+        await(() -> row(others, "教研安排") != null);
+        assertTrue(texts(row(others, "教研安排")).contains("上传人: 李四"));
+        assertNotNull(server.last("OtherFile_GetList"));
+    }
+
+    @Test
+    public void uploadAPhoneFileToMyFolder() throws IOException {
+        localFile("Documents", "期末安排.txt", "第一周 复习");
+        PersonFileActivity a = openFromSideBar(R.id.tv_person_file, PersonFileActivity.class);
+        personPage(a, com.jaltelor.imc.publicfile.perfragment.PersonFileFragment.class);
+        click(a.getWindow().getDecorView(), R.id.img_upload);
+        SelectFileActivity pick = started(a, SelectFileActivity.class);
+        ListView page = filePage(pick);
+        await(() -> page.getAdapter() != null && page.getAdapter().getCount() == 1);
+        tapItem(page, "期末安排.txt");
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        UpLoadPersonFileActivity up = started(pick, UpLoadPersonFileActivity.class);
+        View v = up.getWindow().getDecorView();
+        assertTrue(texts(v).contains("期末安排.txt"));
+
+        click(v, R.id.tv_upload);
+        assertEquals("请选择个人文件分类", toast());
+        await(() -> texts(v).contains("我的文件"));
+        for (View t : textViews(v)) {
+            if ("我的文件".contentEquals(((TextView) t).getText())) {
+                ((View) t.getParent()).performClick();
+            }
+        }
+        click(v, R.id.tv_upload);
+        await(() -> server.last("UserFile_Upload") != null);
+        Req r = server.last("UserFile_Upload");
+        assertEquals("期末安排.txt", r.p("FileName"));
+        assertEquals("100", r.p("ClassifyIDs"));
+        Map<String, Object> stored = server.store.find("ufile", "FileName", "期末安排.txt");
+        assertEquals("1", stored.get("User_ID"));
+    }
+
+    @Test
+    public void shareAFileOfMyFolder() {
+        myFile(800, "班级名单", "班级名单.xls");
+        PersonFileActivity a = openFromSideBar(R.id.tv_person_file, PersonFileActivity.class);
+        ListView mine = personPage(a, com.jaltelor.imc.publicfile.perfragment.PersonFileFragment.class);
+        await(() -> row(mine, "班级名单") != null);
+        row(mine, "班级名单").findViewById(R.id.img_remove).performClick();
+        MoveFileToActivity move = started(a, MoveFileToActivity.class);
+        await(() -> texts(move.getWindow().getDecorView()).contains("制度文件"));
+        click(move.getWindow().getDecorView(), R.id.tv_sure);
+        await(move::isFinishing);
+        Req r = server.last("UserFile_CopyToPublicFile");
+        assertEquals("800", r.p("UserFile_ID"));
+        assertEquals("1", r.p("PFileClassifyIDs"));
+        Map<String, Object> shared = server.store.find("pfile", "Title", "班级名单");
+        assertEquals("1", shared.get("UploadUser_ID"));
+    }
+
     private static List<View> textViews(View root) {
         List<View> out = new ArrayList<>();
         if (root instanceof TextView) {

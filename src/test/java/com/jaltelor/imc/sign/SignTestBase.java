@@ -65,20 +65,21 @@ public abstract class SignTestBase extends AppTest {
         LocationClient.clearTestLocation();
     }
 
-    /** Logs in and opens the field sign-in screen from the main screen. */
+    /** Logs in and opens the field sign-in screen from the main screen's side bar ("外出签到"). */
     protected SignActivity openSign() {
         if (main == null) {
             main = loginToMain();
         }
-        // The main screen has no entry for it yet (requested, requests/sign.md 1): start it as that
-        // entry will, with no extras. Replace by a click on the entry once it exists.
         shadowOf(main).getNextStartedActivity();
-        main.startActivity(new Intent(main, SignActivity.class));
+        main.getSideBarPopupWindow();
+        await(() -> true);
+        android.widget.PopupWindow side = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(side.getContentView(), R.id.tv_out_sign);
         return started(main, SignActivity.class);
     }
 
     /** The main screen, once logged in. */
-    protected Activity main;
+    protected com.jaltelor.imc.main.MainActivity main;
 
     /** The shown fragment of the given class, once its view exists. */
     protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {

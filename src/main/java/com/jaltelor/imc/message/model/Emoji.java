@@ -1,7 +1,7 @@
 package com.jaltelor.imc.message.model;
 
 /**
- * One emoji of the expression panel: the text token put into a message (e.g. "[微笑]") and the
+ * One emoji of the expression panel: the text token put into a message (e.g. "[smile]", a word in brackets) and the
  * image file name under assets/emoji/.
  */
 public class Emoji {

@@ -48,10 +48,10 @@ public class MessageJobScheduler extends JobService implements MessageObserver,P
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The observers are registered once per service instance, here in onCreate.
+		// The observers are registered once per service instance, here in onCreate. MessageService,
+		// which schedules this job, already runs the poll loop: starting it here would run a second one.
 		mDao = MessageSqlLiteDao.getInstance();
 		mMessageNetWork = MessageNetWork.getInstance();
-		mMessageNetWork.getMaxMessageLogIdFromNet();
 		mMessageNetWork.getMessageHandlePresenter().registerObserver(this);
 		mMessageNetWork.getNumUpdateHandlePresenter().registerPlanObserver(this);
 		LogUtils.e("*`*`*`*`*`MessageJobScheduler被创建*`*`*`*`*`*`*`");

@@ -8,6 +8,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -104,6 +107,11 @@ public class MessageService extends Service implements MessageObserver, PlanObse
 		mMessageNetWork.getMaxMessageLogIdFromNet();//刚开始运行获取服务器Log最大ID
 		mMessageNetWork.getMessageHandlePresenter().registerObserver(this);
 		mMessageNetWork.getNumUpdateHandlePresenter().registerPlanObserver(this);
+		// The job shows the reminder over a locked screen (MessageJobScheduler); it watches this service's poll loop.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			((JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(1,
+					new ComponentName(this, MessageJobScheduler.class)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build());
+		}
 		// Location tracking starts only for these two unit IDs. For other units mLocationClient
 		// stays null, and onDestroy skips stopping it.
 		if (MyConfig.UNIT_ID.equals("6280")||MyConfig.UNIT_ID.equals("6201")){

@@ -62,9 +62,9 @@ public class MyDateFormat {
         return of("MM-dd");
     }
 
-    /**02月06日*/
+    /**02.06*/
     public static SimpleDateFormat getDateFormatMD2() {
-        return of("MM月dd日");
+        return of("MM.dd");
     }
 
     /**02/06*/

@@ -1,0 +1,91 @@
+package com.jaltelor.imc.daily;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.LinearLayout;
+
+import com.jaltelor.imc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.ByteArrayOutputStream;
+
+import server.Req;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The punch with two photos: the back camera, then the front one, then the upload. */
+@Config(shadows = PunchTest.PhotoCamera.class)
+public class PunchTest extends DailyTestBase {
+
+    /** A camera that hands back a small JPEG for each shot. */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    @Before
+    public void twoCamerasAndAMemoryCard() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    private static void surfaceReady(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
+    }
+
+    @Test
+    public void punchTheAfternoonSlotWithTwoPhotos() {
+        DailySignActivity a = openFromMain(DailySignActivity.class);
+        RecyclerView grid = a.findViewById(R.id.daily_index_re);
+        await(() -> grid.getAdapter().getItemCount() == 2
+                && text(a.getWindow().getDecorView(), R.id.tv_address).contains("人民南路"));
+        item(grid, 1).findViewById(R.id.frame_layout).performClick();
+        SignInHalfCameraActivity camera = started(a, SignInHalfCameraActivity.class);
+        surfaceReady(camera.findViewById(R.id.surfaceview2));
+        click(camera.getWindow().getDecorView(), R.id.record_fra);
+        // The first photo is taken; the second surface opens the front camera and shoots 2 s later.
+        LinearLayout left = camera.findViewById(R.id.surfaceview_ll);
+        await(() -> left.getChildCount() == 1);
+        surfaceReady(left.getChildAt(0).findViewById(R.id.surfaceview1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        await(camera::isFinishing);
+
+        Req punch = server.last("Atte_DailyAdd2");
+        assertEquals("2", punch.p("TimeIndex"));
+        assertEquals("17:30", punch.p("RequiredTime"));
+        assertEquals(today(), punch.p("TargetDate"));
+        assertTrue(punch.p("Location").contains("人民南路"));
+        assertTrue(punch.p("FrontImageBase64").length() > 100 && punch.p("RearImageBase64").length() > 100);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+
+        // Back on the day's screen, the slot shows as punched.
+        result(a, camera);
+        await(() -> text(item(grid, 1), R.id.tv_required_name).equals("打卡成功"));
+    }
+}

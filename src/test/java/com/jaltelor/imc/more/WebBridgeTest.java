@@ -1,0 +1,122 @@
+package com.jaltelor.imc.more;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.jaltelor.imc.AppTest;
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.activity.selectalbum.SelectPictureActivity;
+import com.jaltelor.imc.login.StartFlow;
+import com.jaltelor.imc.publicfile.SelectFileActivity;
+import com.jaltelor.imc.util.utils.MyConfig;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app pages' bridge: a page calls appObject's methods, as its script would. */
+public class WebBridgeTest extends AppTest {
+
+    @Test
+    public void aPageAsksForTheUserAndSession() throws Exception {
+        loginToMain();
+        // A page opened from a scanned code carries the code's text ("result").
+        WebViewActivity page = open(new Intent().putExtra("result", "LAB-301"));
+
+        bridge(page).getJson();
+        String js = web(page).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:yun_Yhxx('"));
+        JSONObject data = new JSONObject(js.substring("javascript:yun_Yhxx('".length(), js.length() - 2));
+        assertEquals("张三", data.getString("userName"));
+        assertEquals("1", data.getString("userId"));
+        assertEquals(MyConfig.SESSION_ID, data.getString("sessionId"));
+        assertEquals(MyConfig.UNIT_ID, data.getString("uniId"));
+        assertEquals("LAB-301", data.getString("qrCodeData"));
+        assertEquals(0, data.getInt("isSystem"));
+    }
+
+    @Test
+    public void aPageOpensThePicturePickerAndGetsThePictures() throws Exception {
+        loginToMain();
+        WebViewActivity page = open(new Intent());
+
+        // No storage permission yet: the page's call asks for it; once granted, the picker opens
+        // with the page's limit (none given: 9).
+        bridge(page).openAlbumLimit("");
+        assertNull(StartFlow.startedNow());
+        page.onRequestPermissionsResult(WebViewActivity.PERMISSION_CODE_OPEN_ALBUM,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPictureActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(9, picker.getIntExtra("MAX_NUM", 0));
+
+        // The chosen picture goes back to the page's upPhoto, named and encoded.
+        File picture = file("photo.jpg", "jpeg bytes");
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getPath());
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", chosen));
+        await(() -> web(page).getLastEvaluatedJavascript() != null);
+        String js = web(page).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:upPhoto("));
+        assertTrue(js, js.contains("photo.jpg"));
+    }
+
+    @Test
+    public void aPagePicksAFileAndClosesItself() throws Exception {
+        loginToMain();
+        WebViewActivity page = open(new Intent());
+
+        bridge(page).selectFile();
+        ShadowActivity.IntentForResult files = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(SelectFileActivity.class.getName(), files.intent.getComponent().getClassName());
+        assertTrue(files.intent.getBooleanExtra("is_single_selection", false));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(file("plan.txt", "the plan").getPath());
+        shadowOf(page).receiveResult(files.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("url", chosen));
+        await(() -> web(page).getLastEvaluatedJavascript() != null);
+        assertTrue(web(page).getLastEvaluatedJavascript().startsWith("javascript:upFile("));
+        assertTrue(web(page).getLastEvaluatedJavascript().contains("plan.txt"));
+
+        // The page's "back" closes it.
+        bridge(page).backApp();
+        assertTrue(page.isFinishing());
+    }
+
+    private static File file(String name, String text) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    static WebViewActivity open(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("webView_url", "http://unit.example/EduPlate/kb/index.html").putExtras(extras);
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    static ShadowWebView web(WebViewActivity page) {
+        com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.webView);
+        return shadowOf((android.webkit.WebView) web.getView());
+    }
+
+    static JavaScriptObject bridge(WebViewActivity page) {
+        return (JavaScriptObject) web(page).getJavascriptInterface("appObject");
+    }
+}
