@@ -1,6 +1,7 @@
 package com.jaltelor.imc;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.utils.ActivityCollector;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -34,6 +36,10 @@ public abstract class AppTest {
         Field activities = ActivityCollector.class.getDeclaredField("ACTIVITIES");
         activities.setAccessible(true);
         ((List<?>) activities.get(null)).clear();
+        // FileProvider keeps the roots of the first test's data folders: forget them.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

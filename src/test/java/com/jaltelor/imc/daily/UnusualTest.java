@@ -10,6 +10,7 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.daily.unusual.ReportRecordActivity;
 import com.jaltelor.imc.daily.unusual.ReportUnusualActivity;
 import com.jaltelor.imc.daily.unusual.UnusualApproveListActivity;
+import com.jaltelor.imc.daily.unusual.UnusualDetailActivity;
 
 import org.junit.Test;
 
@@ -143,5 +144,51 @@ public class UnusualTest extends DailyTestBase {
         decide(lv, R.id.ll_revise, "同意");
         await(() -> "该异常已审批".equals(toast()));
         assertEquals("2", String.valueOf(report.get("Status")));
+    }
+
+    @Test
+    public void approverPassesAReportFromItsDetail() {
+        server.store.table("atte").add(Store.row("User_ID", "1", "TargetDate", today(), "TimeIndex", 1, "AtteTime", "08:05",
+                "Location", "成都市武侯区人民南路", "FrontImageName", "front.jpg", "RearImageName", "rear.jpg"));
+        ReportUnusualActivity report = openReport(openFromMain(DailySignActivity.class));
+        ((EditText) report.findViewById(R.id.edt_content)).setText("定位偏移, 实际已到岗");
+        click(report.getWindow().getDecorView(), R.id.tv_post);
+        await(report::isFinishing);
+
+        // 李四, the approver of 张三's department, opens the report from his list on his own phone (a fresh install).
+        java.io.File prefs = new java.io.File(report.getApplicationInfo().dataDir, "shared_prefs");
+        for (String name : prefs.list()) {
+            report.getApplicationContext().getSharedPreferences(name.replace(".xml", ""), 0).edit().clear().commit();
+        }
+        DailySignActivity a = openFromSideBar(com.jaltelor.imc.login.StartFlow.loginToMain("lisi", "123456"), DailySignActivity.class);
+        click(a.getWindow().getDecorView(), R.id.tv_unusual_approve);
+        UnusualApproveListActivity list = started(a, UnusualApproveListActivity.class);
+        ListView lv = list.findViewById(R.id.listView);
+        clickRow(lv, 0);
+        UnusualDetailActivity detail = started(list, UnusualDetailActivity.class);
+        View d = detail.getWindow().getDecorView();
+        await(() -> text(d, R.id.tv_time).equals("08:05"));
+        assertEquals("1", server.last("Atte_DailyMain").p("User_ID"));
+        assertEquals("上午到达打卡", text(d, R.id.tv_sign_name));
+        assertEquals("成都市武侯区人民南路", text(d, R.id.tv_address));
+        assertEquals("定位偏移, 实际已到岗", text(d, R.id.tv_content));
+        assertEquals(R.drawable.pic_to_audit, shadowOf(((ImageView) d.findViewById(R.id.status_iv)).getDrawable()).getCreatedFromResId());
+        click(d, R.id.iv_front);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.photoView).getVisibility());
+
+        click(d, R.id.tv_pass);
+        assertTrue(detail.isFinishing());
+        result(list, detail);
+        View dialog = dialog(list, "RefuseDialogFragment");
+        ((EditText) dialog.findViewById(R.id.edt)).setText("同意");
+        click(dialog, R.id.tv_sure);
+        await(() -> server.last("Atte_UnusualApprove") != null);
+        Req approve = server.last("Atte_UnusualApprove");
+        assertEquals("2", approve.p("User_ID"));
+        assertEquals(String.valueOf(server.store.table("unusual").get(0).get("Apply_ID")), approve.p("Apply_ID"));
+        assertEquals("1", approve.p("Status"));
+        assertEquals("同意", approve.p("Remark"));
+        await(() -> shadowOf(((ImageView) row(lv, 0).findViewById(R.id.image_status)).getDrawable()).getCreatedFromResId()
+                == R.drawable.pic_to_pass);
     }
 }

@@ -51,7 +51,7 @@ public class NotificationTest extends MessageTestBase {
         while (remind == null && System.currentTimeMillis() < end) {
             await(() -> true);
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && MessageRemindActivity.class.getName().equals(i.getComponent().getClassName())) {
+            if (i != null && i.getComponent() != null && MessageRemindActivity.class.getName().equals(i.getComponent().getClassName())) {
                 remind = i;
             }
         }

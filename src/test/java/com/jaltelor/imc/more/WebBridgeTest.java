@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,19 +35,28 @@ public class WebBridgeTest extends AppTest {
     @Test
     public void aPageAsksForTheUserAndSession() throws Exception {
         loginToMain();
-        // A page opened from a scanned code carries the code's text ("result").
-        WebViewActivity page = open(new Intent().putExtra("result", "LAB-301"));
+        WebViewActivity page = open(new Intent().putExtra("Product_ID", 5));
 
         bridge(page).getJson();
-        String js = web(page).getLastLoadedUrl();
-        assertTrue(js, js.startsWith("javascript:yun_Yhxx('"));
-        JSONObject data = new JSONObject(js.substring("javascript:yun_Yhxx('".length(), js.length() - 2));
+        JSONObject data = sent(web(page).getLastLoadedUrl(), "yun_Yhxx");
         assertEquals("张三", data.getString("userName"));
         assertEquals("1", data.getString("userId"));
         assertEquals(MyConfig.SESSION_ID, data.getString("sessionId"));
         assertEquals(MyConfig.UNIT_ID, data.getString("uniId"));
-        assertEquals("LAB-301", data.getString("qrCodeData"));
+        assertFalse(data.has("qrCodeData"));
         assertEquals(0, data.getInt("isSystem"));
+
+        // The login data, asked for from the page's own thread, is handed over on the main thread.
+        bridge(page).getLoginJson();
+        await(() -> web(page).getLastLoadedUrl().startsWith("javascript:yun_login_data("));
+        assertEquals(MyConfig.SESSION_ID, sent(web(page).getLastLoadedUrl(), "yun_login_data").getString("sessionId"));
+    }
+
+    /** The JSON text that the app passed to the page's function. */
+    private static JSONObject sent(String js, String function) throws Exception {
+        String head = "javascript:" + function + "('";
+        assertTrue(js, js.startsWith(head));
+        return new JSONObject(js.substring(head.length(), js.length() - 2));
     }
 
     @Test
@@ -73,6 +83,24 @@ public class WebBridgeTest extends AppTest {
         String js = web(page).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:upPhoto("));
         assertTrue(js, js.contains("photo.jpg"));
+    }
+
+    @Test
+    public void aPagesPhotoButtonOffersTheWaysToTakeOne() {
+        loginToMain();
+        WebViewActivity page = open(new Intent());
+
+        // Once storage and camera are granted, the choice of camera, video or album opens; the
+        // album is the system picker.
+        bridge(page).startphoto();
+        page.onRequestPermissionsResult(WebViewActivity.PERMISSION_CODE_SWITCH_MORE_TYPE_FRAGMENT,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("bottom") != null);
+        page.getSupportFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.tv_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        assertEquals(13, album.requestCode);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.sign.audit.ApplyAuditActivity;
 import com.jaltelor.imc.sign.audit.AuditFragment;
 import com.jaltelor.imc.sign.audit.AuditHistoryActivity;
 import com.jaltelor.imc.sign.audit.SignOutOverViewActivity;
@@ -116,5 +117,33 @@ public class AuditTest extends SignTestBase {
         await(() -> server.last("Sign_OutDay") != null);
         assertEquals("2", server.last("Sign_OutDay").p("ObjectUser_ID"));
         await(() -> texts(root).toString().contains("截止今天为止共外出1次，1家单位"));
+    }
+
+    @Test
+    public void batchApprovalFromTheApplyTab() {
+        Map<String, Object> first = application(0);
+        Map<String, Object> second = application(0);
+        application(3);
+        SignActivity a = openSign();
+        new OutsideUnitTest.Bar(a).tab(2).performClick();
+        View tab = fragment(a, com.jaltelor.imc.sign.out.OutApplyFragment.class).getView();
+        // The audit entry is asked for and shown to an approver.
+        await(() -> server.received.stream().filter(r -> "Approver_GetSingle".equals(r.method)).count() == 2);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_audit).getVisibility());
+        click(tab, R.id.tv_audit);
+        ApplyAuditActivity batch = started(a, ApplyAuditActivity.class);
+        View root = batch.getWindow().getDecorView();
+        await(() -> text(root, R.id.tv_to_audit).equals("待审批（2）") && text(root, R.id.tv_audited).equals("已审批（1）"));
+        // Nothing chosen: the pass bar is hidden. "Select all", then pass both.
+        assertEquals(View.GONE, root.findViewById(R.id.ll_bottom).getVisibility());
+        ListView list = batch.findViewById(R.id.listView_to_audit);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_sel).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_bottom).getVisibility());
+        click(root, R.id.tv_pass);
+        click(dialog(batch, "dialogFragment"), R.id.tv_sure);
+        await(() -> text(root, R.id.tv_to_audit).equals("待审批（0）") && text(root, R.id.tv_audited).equals("已审批（3）"));
+        assertEquals(3, first.get("Status"));
+        assertEquals(3, second.get("Status"));
+        assertEquals("3", server.last("Apply_UpdateStatus2").p("Status"));
     }
 }

@@ -120,28 +120,57 @@ public class OutApplyTest extends SignTestBase {
         assertEquals(1, apply.get("Status"));
     }
 
-    @Test
-    public void searchMyApplications() {
-        application("1", "张三", "3", "王五");
+    /** Searches my applications from the apply tab's record list; the results are shown. */
+    private com.jaltelor.imc.sign.out.SearchMyAuditedApplyActivity searchMine(String key) {
         SignActivity a = openSign();
         click(applyTab(a), R.id.tv_apply_record);
         ApplyRecordActivity mine = started(a, ApplyRecordActivity.class);
         click(mine.getWindow().getDecorView(), R.id.tv_search);
         com.jaltelor.imc.sign.out.SearchMyAuditedApplyActivity search =
                 started(mine, com.jaltelor.imc.sign.out.SearchMyAuditedApplyActivity.class);
-        EditText key = search.findViewById(R.id.edt_search);
-        key.setText("示例");
-        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        await(() -> server.last("Apply_GetListOwn4") != null && "示例".equals(server.last("Apply_GetListOwn4").p("KeyWord")));
+        EditText edt = search.findViewById(R.id.edt_search);
+        edt.setText(key);
+        edt.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> server.last("Apply_GetListOwn4") != null && key.equals(server.last("Apply_GetListOwn4").p("KeyWord")));
         ListView list = search.findViewById(R.id.listView);
         await(() -> texts(list).toString().contains("示例公司"));
-        // A found application opens its detail.
+        return search;
+    }
+
+    @Test
+    public void searchMyApplications() {
+        application("1", "张三", "3", "王五").put("Status", 3);
+        com.jaltelor.imc.sign.out.SearchMyAuditedApplyActivity search = searchMine("示例");
+        ListView list = search.findViewById(R.id.listView);
+        // A found decided application opens its detail.
         clickRow(list, list.getHeaderViewsCount());
         com.jaltelor.imc.sign.audit.AuditedOutApplyDetailActivity detail =
                 started(search, com.jaltelor.imc.sign.audit.AuditedOutApplyDetailActivity.class);
         View root = detail.getWindow().getDecorView();
         await(() -> texts(root).contains("送材料"));
         assertTrue(texts(root).contains("示例公司"));
+    }
+
+    @Test
+    public void aPendingApplicationFoundOpensItsDetailWhereItIsRevoked() {
+        Map<String, Object> apply = application("1", "张三", "3", "王五");
+        com.jaltelor.imc.sign.out.SearchMyAuditedApplyActivity search = searchMine("示例");
+        ListView list = search.findViewById(R.id.listView);
+        clickRow(list, list.getHeaderViewsCount());
+        com.jaltelor.imc.sign.out.ToAuditOutApplyDetailActivity detail =
+                started(search, com.jaltelor.imc.sign.out.ToAuditOutApplyDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        await(() -> text(root, R.id.tv_content).equals("送材料"));
+        assertEquals(String.valueOf(apply.get("Apply_ID")), server.last("Apply_GetSingle2").p("Apply_ID"));
+        assertEquals("示例公司", text(root, R.id.tv_unit));
+        assertEquals("王五", text(root, R.id.tv_audit_person));
+        assertEquals("共（2小时）", text(root, R.id.tv_time));
+        click(root, R.id.tv_revocation);
+        click(dialog(detail, "dialogFragment"), R.id.tv_sure);
+        await(detail::isFinishing);
+        assertEquals("1", server.last("Apply_UpdateStatus2").p("Status"));
+        assertEquals(1, apply.get("Status"));
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(detail).getResultCode());
     }
 
     @Test

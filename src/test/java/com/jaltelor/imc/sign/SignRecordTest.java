@@ -1,6 +1,7 @@
 package com.jaltelor.imc.sign;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -13,6 +14,8 @@ import com.jaltelor.imc.sign.record.SignNewMsgActivity;
 import com.jaltelor.imc.sign.record.SignRecordActivity;
 import com.jaltelor.imc.sign.record.StaffSignDetailActivity;
 import com.jaltelor.imc.sign.record.StaffSignRecordActivity;
+import com.jaltelor.imc.sign.record.WeekSignRecordFragment;
+import com.jaltelor.imc.sign.record.WeekSignRecordLandscapeActivity;
 import com.jaltelor.imc.sign.sign.SignFragment;
 
 import org.junit.Test;
@@ -116,6 +119,41 @@ public class SignRecordTest extends SignTestBase {
         assertEquals(String.valueOf(v.get("OutUser_ID")), server.last("Comment_Add2").p("OutUser_ID"));
         LinearLayout comments = detail.findViewById(R.id.ll_comment);
         await(() -> texts(comments).toString().contains("注意安全"));
+    }
+
+    @Test
+    public void theWeekInLandscapeShowsTheWeeksDaysAndOpensASignIn() {
+        Map<String, Object> v = signedVisit("2", "示例公司");
+        SignActivity a = openSign();
+        new OutsideUnitTest.Bar(a).tab(3).performClick();
+        click(fragment(a, RecordCommentFragment.class).getView(), R.id.tv_record);
+        DepartSignRecordActivity depart = started(a, DepartSignRecordActivity.class);
+        ViewGroup week = (ViewGroup) fragment(depart, WeekSignRecordFragment.class).getView();
+        ListView weekList = week.findViewById(R.id.listView);
+        await(() -> weekList.getAdapter().getCount() == 3);
+        // The fragment's own open icon: its list rows and header also hold views of that id.
+        week.getChildAt(1).performClick();
+        WeekSignRecordLandscapeActivity land = started(depart, WeekSignRecordLandscapeActivity.class);
+        ListView table = land.findViewById(R.id.listView);
+
+        // The header: Monday to Sunday of this week, as the week table shows them (whatever day it is).
+        ViewGroup days = table.getAdapter().getView(0, null, table).findViewById(R.id.ll_week);
+        java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        for (int i = 0; i < 7; i++) {
+            java.time.LocalDate d = monday.plusDays(i);
+            assertEquals(d.getMonthValue() + "." + d.getDayOfMonth(), text(days.getChildAt(2 * i), R.id.tv_date));
+        }
+        // 李四's row: the unit in the morning of today's column; it opens his sign-in.
+        View row = table.getAdapter().getView(2, null, table);
+        assertEquals("李四", text(row, R.id.tv_name));
+        int today = java.time.LocalDate.now().getDayOfWeek().getValue() - 1;
+        ViewGroup morning = ((ViewGroup) row.findViewById(R.id.ll)).getChildAt(2 * today).findViewById(R.id.ll_morning);
+        assertEquals("示例公司", ((android.widget.TextView) morning.getChildAt(0)).getText().toString());
+        morning.getChildAt(0).performClick();
+        StaffSignDetailActivity detail = started(land, StaffSignDetailActivity.class);
+        assertEquals(2, detail.getIntent().getIntExtra("userId", 0));
+        await(() -> text(detail.getWindow().getDecorView(), R.id.tv_unit).equals("示例公司"));
+        assertEquals(String.valueOf(v.get("OutUser_ID")), server.last("Out_GetListByObjectUserID3").p("OutUser_ID"));
     }
 
     /** Taps the clickable part of a shown text that contains the given words. */

@@ -61,11 +61,11 @@ public class ReportRecordActivity extends BaseActivity implements RefreshSwipeMe
                 finish();
             }
         });
-        // The intent carries no extras, so the detail screen gets no record to show.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(ReportRecordActivity.this, UnusualDetailActivity.class);
+                intent.putExtra("bean", (ApplyAuditBean) adapterView.getItemAtPosition(i));
                 startActivity(intent);
             }
         });

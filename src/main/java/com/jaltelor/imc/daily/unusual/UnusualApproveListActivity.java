@@ -13,6 +13,7 @@ import com.jaltelor.imc.daily.adapter.UnusualApproveAdapter;
 import com.jaltelor.imc.daily.presenter.UnusualApprovePresenter;
 import com.jaltelor.imc.daily.presenter.UnusualApprovePresenterImp;
 import com.jaltelor.imc.daily.view.UnusualApproveView;
+import com.jaltelor.imc.sign.audit.model.ApplyAuditBean;
 import com.jaltelor.imc.util.base.BaseActivity;
 import com.jaltelor.imc.util.dialog.ProgressBarDialogFragment;
 import com.jaltelor.imc.util.dialog.UnusualRefuseDialogFragment;
@@ -75,9 +76,10 @@ public class UnusualApproveListActivity extends BaseActivity implements UnusualA
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // No extras are passed, so the detail screen opens without a selected item.
+                mPosition = i - mListView.getHeaderViewsCount();
                 Intent intent = new Intent(UnusualApproveListActivity.this, UnusualDetailActivity.class);
-                startActivity(intent);
+                intent.putExtra("bean", (ApplyAuditBean) adapterView.getItemAtPosition(i));
+                startActivityForResult(intent, 1);
             }
         });
         mFinishedTv.setOnClickListener(new View.OnClickListener() {
@@ -135,6 +137,17 @@ public class UnusualApproveListActivity extends BaseActivity implements UnusualA
             }
         });
         mListView.setAdapter(mAdapter);
+    }
+
+    /**
+     * The detail's pass or reject: the same remark dialog and approval as the row's buttons.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            showRefuseDialogFragment(data.getIntExtra("type", REJECT_TYPE_CODE));
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jaltelor.imc.daily.unusual;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -8,6 +9,14 @@ import android.widget.TextView;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.daily.BasePhotoViewActivity;
 import com.jaltelor.imc.daily.model.DailyBean;
+import com.jaltelor.imc.sign.audit.model.ApplyAuditBean;
+import com.jaltelor.imc.util.rxJava.HttpMethods;
+import com.jaltelor.imc.util.rxJava.MySubscriber;
+import com.jaltelor.imc.util.utils.MyConfig;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -74,10 +83,70 @@ public class UnusualDetailActivity extends BasePhotoViewActivity {
         mStatusIv = (ImageView) findViewById(R.id.status_iv);
     }
 
+    /**
+     * The intent carries the tapped list row under "bean": the report, its status and the approver's
+     * reply. The punch it is about is loaded from the reporter's day.
+     */
     @Override
     public void initData() {
         super.initData();
+        ApplyAuditBean item = getIntent().getParcelableExtra("bean");
+        mApproveContentTv.setText(item.getContent());
+        mReplyTv.setText(item.getApproverContent());
+        //0-等待 1-取消 2-拒绝 3-通过 4-超时
+        int[] status = {R.drawable.pic_to_audit, R.drawable.pic_to_cancel, R.drawable.pic_to_refuse, R.drawable.pic_to_pass, R.drawable.pic_sign_over_time};
+        if (item.getStatus() >= 0 && item.getStatus() < status.length) {
+            mStatusIv.setImageResource(status[item.getStatus()]);
+        }
+        // Pass and reject are the approver's (not the reporter's) while the report waits.
+        mBottomLl.setVisibility(item.getStatus() == 0 && !MyConfig.USER_ID.equals(String.valueOf(item.getUser_ID())) ? View.VISIBLE : View.GONE);
+        loadRecord(item);
+    }
 
+    /**
+     * The reporter's punch slots of the day the report was sent. The report names no slot, so the
+     * last slot with a punch is shown, or the first slot when none has one.
+     */
+    private void loadRecord(ApplyAuditBean item) {
+        MySubscriber subscriber = new MySubscriber() {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                MyConfig.makeToast(getString(R.string.connect_error));
+            }
+
+            @Override
+            protected void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response).getJSONObject("Jaltelor");
+                    if (!"0".equals(jsonObject.getString("EID"))) {
+                        MyConfig.makeToast(jsonObject.getString("ErrorMessage"));
+                        return;
+                    }
+                    for (DailyBean.DailyRecord record : new Gson().fromJson(jsonObject.toString(), DailyBean.class).getR()) {
+                        if (mDetailBean == null || record.getHasRecord() == 1) {
+                            mDetailBean = record;
+                        }
+                    }
+                    if (mDetailBean != null) {
+                        ReportUnusualActivity.showRecord(UnusualDetailActivity.this, mDetailBean, mSignNameTv, mStatusTv, mTimeTv, mAddressTv, mFront, mBehind);
+                    }
+                } catch (JSONException e) {
+                    MyConfig.makeToast(getString(R.string.json_error));
+                }
+            }
+        };
+        HttpMethods.getInstance().doSubscribe(HttpMethods.getInstance().getDailyService().getDailyInfo(MyConfig.SESSION_ID,
+                String.valueOf(item.getUser_ID()), item.getSubmitDate().split(" ")[0]), subscriber);
+    }
+
+    /**
+     * Pass and reject go back to UnusualApproveListActivity with the type, which asks for the
+     * remark and approves the row as its own buttons do.
+     */
+    private void decide(int type) {
+        setResult(RESULT_OK, new Intent().putExtra("type", type));
+        finish();
     }
 
     @Override
@@ -93,14 +162,14 @@ public class UnusualDetailActivity extends BasePhotoViewActivity {
         mRejectTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                decide(UnusualApproveListActivity.REJECT_TYPE_CODE);
             }
         });
 
         mPassTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                decide(UnusualApproveListActivity.PASS_TYPE_CODE);
             }
         });
     }

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.sign.BaseSignFragment;
+import com.jaltelor.imc.sign.audit.ApplyAuditActivity;
 import com.jaltelor.imc.sign.audit.model.AuditBean;
+import com.jaltelor.imc.sign.audit.presenter.CheckIsApproverPresenterImpl;
 import com.jaltelor.imc.sign.out.model.AddApplyBean;
 import com.jaltelor.imc.sign.out.model.TimeBean;
 import com.jaltelor.imc.sign.out.presenter.OutApplyPresenter;
@@ -367,6 +369,8 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
     protected void initEvent() {
         //获取外出事由
         mPresenter.getOutReasonList();
+        // Asks whether the user approves outings: getIsApprover shows the audit entry only then.
+        new CheckIsApproverPresenterImpl(this).checkIsApprover();
         //选择审批人
         mSelAuditPersonRl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -383,6 +387,14 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), ApplyRecordActivity.class);
                 startActivity(intent);
+            }
+        });
+
+        //审批
+        mAuditTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), ApplyAuditActivity.class));
             }
         });
 

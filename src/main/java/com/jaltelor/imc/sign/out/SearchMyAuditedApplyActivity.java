@@ -56,7 +56,9 @@ public class SearchMyAuditedApplyActivity extends BaseSearchApplyActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(SearchMyAuditedApplyActivity.this, AuditedOutApplyDetailActivity.class);
+                // A pending application (status 0) opens its own detail, where it can be revoked or edited.
+                Intent intent = new Intent(SearchMyAuditedApplyActivity.this, mRecordBeanList.get(position-1).getStatus() == 0
+                        ? ToAuditOutApplyDetailActivity.class : AuditedOutApplyDetailActivity.class);
                 // Positions start with one leading row, hence position - 1.
                 intent.putExtra("id",mRecordBeanList.get(position-1).getApply_ID());
                 intent.putExtra("status",mRecordBeanList.get(position-1).getStatus());

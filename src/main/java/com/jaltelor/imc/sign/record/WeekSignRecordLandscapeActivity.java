@@ -55,9 +55,10 @@ public class WeekSignRecordLandscapeActivity extends BaseLandscapeActivity {
 
         mWeekTextViews = new TextView[7];
         mDateTextViews = new TextView[7];
-        // Header dates are built from today's week, not from the week the list was loaded for;
-        // firstDayOfWeek is left at the locale default.
+        // Header dates are built from today's week, not from the week the list was loaded for.
         mCalendar = Calendar.getInstance();
+        // Monday-first, as in WeekSignRecordFragment, so that on a Sunday Monday to Sunday still fall in this week.
+        mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         mListView.addHeaderView(mHeaderView);
         initHeaderView();
     }
@@ -101,12 +102,8 @@ public class WeekSignRecordLandscapeActivity extends BaseLandscapeActivity {
 
     private void getWeekAndDate() {
         for (int i = 0; i < mWeekTextViews.length; i++) {
-            if (i == 6) {
-                // The calendar moves one week ahead only before the seventh (Sunday) column and
-                // stays there afterwards.
-                mCalendar.add(Calendar.WEEK_OF_YEAR, 1);
-            }
             mWeekTextViews[i].setText(mWeekTexts[i]);
+            // 2 to 7 are Monday to Saturday and 8 rolls to the Sunday that ends this Monday-first week.
             mCalendar.set(Calendar.DAY_OF_WEEK, i + 2);
             // Dates show as month.day, e.g. 3.9, where the fragment uses month-day.
             mDateTextViews[i].setText((mCalendar.get(Calendar.MONTH) + 1) + "." + mCalendar.get(Calendar.DATE));

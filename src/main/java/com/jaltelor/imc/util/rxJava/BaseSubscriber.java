@@ -138,7 +138,7 @@ public abstract class BaseSubscriber extends Subscriber<ResponseBody> {
             protected void onResponse(String response) {
                 try {
                     int IsOnline=new JSONObject(response).getInt("IsOnline");
-                    if (!isGetSession&&IsOnline==0) {
+                    if (!isGetSession&&IsOnline!=0) {
                         isGetSession=true;
                         MyConfig.makeToast("检测到登录失效\n正在重新登录");
                         getSessionId();
