@@ -66,6 +66,21 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until the stand-in has had no new request for 300 ms, running the main looper meanwhile. */
+    protected void settle() {
+        int[] asked = {server.received.size()};
+        await(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            boolean settled = server.received.size() == asked[0];
+            asked[0] = server.received.size();
+            return settled;
+        });
+    }
+
     /** Logs in through the app's own screens, as a user would, and returns the main screen. */
     protected MainActivity loginToMain() {
         // The first login on an unbound device of the seeded user 张三 (zhangsan / 123456) of

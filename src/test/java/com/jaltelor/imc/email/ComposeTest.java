@@ -20,6 +20,8 @@ public class ComposeTest extends EmailTestBase {
         click(home(main), R.id.tv_write);
         SendInnerEmailActivity a = started(main, SendInnerEmailActivity.class);
         await(() -> server.last("User_GetSearchList") != null);
+        // The directory that typed receivers are matched against must have arrived.
+        settle();
         return a;
     }
 

@@ -112,17 +112,7 @@ public class FileTest extends PlanTestBase {
         ListView files = a.findViewById(R.id.right_left);
         await(() -> row(files, "作息时间表") != null);
         // The screen asks for the first category more than once: let every answer land first.
-        int[] asked = {server.received.size()};
-        await(() -> {
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            boolean settled = server.received.size() == asked[0];
-            asked[0] = server.received.size();
-            return settled;
-        });
+        settle();
         ListView classes = a.findViewById(R.id.listView_left);
         tapItem(classes, "教学资料");
         await(() -> "2".equals(server.last("PublicFile_GetList").p("PFileClassify_ID")));
