@@ -2,6 +2,10 @@ package com.jaltelor.imc;
 
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.utils.ActivityCollector;
@@ -10,8 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -79,6 +85,35 @@ public abstract class AppTest {
             asked[0] = server.received.size();
             return settled;
         });
+    }
+
+    /** The text of the last toast that MyConfig.makeToast showed. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView tv = t.getView().findViewById(R.id.message_toast);
+        return tv.getText().toString();
+    }
+
+    /** Every text shown under the view, in order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
     }
 
     /** Logs in through the app's own screens, as a user would, and returns the main screen. */

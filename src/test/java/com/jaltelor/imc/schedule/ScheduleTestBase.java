@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
@@ -19,7 +18,6 @@ import com.jaltelor.imc.main.MainActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -209,16 +207,6 @@ public abstract class ScheduleTestBase extends AppTest {
 
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    /** The text of the last toast that MyConfig.makeToast showed. */
-    protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView tv = t.getView().findViewById(R.id.message_toast);
-        return tv.getText().toString();
     }
 
     /** Every text shown under the view, in order. */
