@@ -246,9 +246,7 @@ public class SelectUnitActivity extends BaseActivity implements SelectUnitView {
                 mSearchEdit.setText("");
                 // This rebuilds the adapter on the browse list so the level shown before the
                 // search comes back along with its tabs.
-                mAreaAdapter=new UnitListViewAdapter(showAreaList);
-                mListView.setDivider(null);
-                mListView.setAdapter(mAreaAdapter);
+                setListViewAdapter(showAreaList);
                 mTabLl.setVisibility(View.VISIBLE);
                 mSearchDelete.setVisibility(View.GONE);
                 mSearchEdit.clearFocus();

@@ -77,4 +77,29 @@ public class SelectUnitTest extends AppTest {
         assertEquals("示例实验小学", ((com.jaltelor.imc.login.model.UnitBean) org.robolectric.Shadows.shadowOf(select)
                 .getResultIntent().getSerializableExtra("unit_bean")).getUnitName());
     }
+
+    @Test
+    public void anAreaTappedAfterClearingASearchOpensItsUnits() {
+        server.store.table("area").add(Store.row("ID", "2", "Name", "东区"));
+        server.store.table("unit").add(Store.row("Unit_ID", "1003", "UnitName", "东区中学", "UnitUrl", Store.UNIT_URL,
+                "UnitUrl2", Store.UNIT_URL, "Area_ID", "2"));
+        WKLoginActivity login = StartFlow.launchToLogin();
+        login.findViewById(R.id.tv_select_unit).performClick();
+        Intent request = StartFlow.nextStarted();
+        SelectUnitActivity select = Robolectric.buildActivity(SelectUnitActivity.class, request).setup().get();
+        ListView list = select.findViewById(R.id.listview_uint);
+        StartFlow.rowOf(list, "东区");
+        IconCenterEditText search = select.findViewById(R.id.edt_search);
+        search.setText("东区");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartFlow.rowOf(list, "东区中学");
+
+        // The delete icon brings the areas back; a tap on one opens its units.
+        select.findViewById(R.id.search_delete_iv).performClick();
+        StartFlow.clickRow(list, StartFlow.rowOf(list, "东区"));
+        StartFlow.clickRow(list, StartFlow.rowOf(list, "东区中学"));
+        assertEquals("2", server.last("Unit_GetList").p("Area_ID"));
+        assertEquals("东区中学", ((com.jaltelor.imc.login.model.UnitBean) org.robolectric.Shadows.shadowOf(select)
+                .getResultIntent().getSerializableExtra("unit_bean")).getUnitName());
+    }
 }
