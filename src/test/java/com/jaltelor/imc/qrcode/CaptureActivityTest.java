@@ -6,7 +6,14 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 
+import com.google.gson.Gson;
 import com.jaltelor.imc.AppTest;
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.login.StartFlow;
+import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.more.AndroidHtml;
+import com.jaltelor.imc.more.MoreActivity;
+import com.jaltelor.imc.more.WebViewNewActivity;
 import com.jaltelor.imc.qrcode.encoding.EncodingUtils;
 
 import org.junit.Before;
@@ -16,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 
@@ -54,8 +62,21 @@ public class CaptureActivityTest extends AppTest {
     }
 
     @Test
-    public void scansQrCodeMadeFromTextAndReturnsText() throws Exception {
-        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+    public void aWebPageScansACodeAndGetsItsText() throws Exception {
+        MainActivity main = loginToMain();
+        main.findViewById(R.id.tv_main_more).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_more).performClick();
+        MoreActivity more = StartFlow.follow(MoreActivity.class);
+        more.findViewById(R.id.open_webview).performClick();
+        WebViewNewActivity page = StartFlow.follow(WebViewNewActivity.class);
+        com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.webView_new);
+        ShadowWebView shadowWeb = shadowOf((android.webkit.WebView) web.getView());
+
+        // The page's script calls the bridge, which opens the scanner.
+        ((AndroidHtml) shadowWeb.getJavascriptInterface("android")).starQRCode();
+        ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup();
         CaptureActivity activity = controller.get();
         Camera camera = cameraOf(activity);
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -70,12 +91,16 @@ public class CaptureActivityTest extends AppTest {
         Bitmap code = EncodingUtils.createQRCode("签到点:示例第一中学 http://center.example/?u=1", size.width, size.height, null);
         shadowOf(camera).invokePreviewCallback(frameOf(code));
         await(activity::isFinishing);
-
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals("签到点:示例第一中学 http://center.example/?u=1", shadow.getResultIntent().getStringExtra(CaptureActivity.RESULT));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         controller.destroy();
         assertTrue(shadowOf(camera).isReleased());
+
+        // The text reaches the page.
+        shadowOf(page).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        String js = shadowWeb.getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:hybrid.starQRCode(") && js.endsWith(")"));
+        assertEquals("签到点:示例第一中学 http://center.example/?u=1",
+                new Gson().fromJson(js.substring("javascript:hybrid.starQRCode(".length(), js.length() - 1), String.class));
     }
 
     @Test
