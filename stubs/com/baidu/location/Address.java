@@ -6,7 +6,6 @@ public final class Address {
     public final String countryCode;
     public final String province;
     public final String city;
-    public final String cityCode;
     public final String district;
     public final String street;
     public final String streetNumber;
@@ -17,7 +16,6 @@ public final class Address {
         countryCode = b.countryCode;
         province = b.province;
         city = b.city;
-        cityCode = b.cityCode;
         district = b.district;
         street = b.street;
         streetNumber = b.streetNumber;
@@ -34,7 +32,7 @@ public final class Address {
     }
 
     public static class Builder {
-        private String country, countryCode, province, city, cityCode, district, street, streetNumber;
+        private String country, countryCode, province, city, district, street, streetNumber;
 
         public Builder country(String v) {
             country = v;
@@ -53,11 +51,6 @@ public final class Address {
 
         public Builder city(String v) {
             city = v;
-            return this;
-        }
-
-        public Builder cityCode(String v) {
-            cityCode = v;
             return this;
         }
 

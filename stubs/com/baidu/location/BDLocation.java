@@ -13,7 +13,6 @@ public class BDLocation {
     private double latitude = Double.MIN_VALUE;
     private double longitude = Double.MIN_VALUE;
     private float radius;
-    private float direction = -1;
     private int locType = TypeNone;
     private String coorType;
     private String time;
@@ -44,14 +43,6 @@ public class BDLocation {
 
     public void setRadius(float radius) {
         this.radius = radius;
-    }
-
-    public float getDirection() {
-        return direction;
-    }
-
-    public void setDirection(float direction) {
-        this.direction = direction;
     }
 
     public int getLocType() {
@@ -107,31 +98,11 @@ public class BDLocation {
         return address.address;
     }
 
-    public String getCountry() {
-        return address.country;
-    }
-
     public String getProvince() {
         return address.province;
     }
 
-    public String getCity() {
-        return address.city;
-    }
-
     public String getDistrict() {
         return address.district;
-    }
-
-    public String getStreet() {
-        return address.street;
-    }
-
-    public String getStreetNumber() {
-        return address.streetNumber;
-    }
-
-    public boolean hasAddr() {
-        return address.address != null;
     }
 }

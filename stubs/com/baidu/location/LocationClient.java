@@ -62,10 +62,6 @@ public final class LocationClient {
         if (option != null) this.option = option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
@@ -83,10 +79,6 @@ public final class LocationClient {
     public void stop() {
         started = false;
         handler.removeCallbacks(tick);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /** Asks for one fix now; 0 when asked, 1 when the client is not started. */

@@ -30,10 +30,6 @@ public class LocationClientOption {
         locationMode = mode;
     }
 
-    public LocationMode getLocationMode() {
-        return locationMode;
-    }
-
     public void setScanSpan(int span) {
         scanSpan = span;
     }
@@ -50,10 +46,6 @@ public class LocationClientOption {
         openGps = open;
     }
 
-    public boolean isOpenGps() {
-        return openGps;
-    }
-
     public void setLocationNotify(boolean notify) {
         locationNotify = notify;
     }
@@ -64,9 +56,5 @@ public class LocationClientOption {
 
     public void setProdName(String name) {
         prodName = name;
-    }
-
-    public String getProdName() {
-        return prodName;
     }
 }

@@ -46,18 +46,4 @@ public class MP3Recorder {
             mRecorder = null;
         }
     }
-
-    public boolean isRecording() {
-        return mIsRecording;
-    }
-
-    /** The loudness of the last moment, 0..2000. */
-    public int getVolume() {
-        if (mRecorder == null) return 0;
-        return Math.min(2000, mRecorder.getMaxAmplitude() / 16);
-    }
-
-    public int getMaxVolume() {
-        return 2000;
-    }
 }

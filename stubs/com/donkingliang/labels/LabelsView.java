@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LabelsView extends ViewGroup {
@@ -18,7 +17,6 @@ public class LabelsView extends ViewGroup {
         void onLabelClick(TextView label, Object data, int position);
     }
 
-    private final List<Object> mLabels = new ArrayList<>();
     private OnLabelClickListener mListener;
     private final int mSpace;
 
@@ -34,14 +32,12 @@ public class LabelsView extends ViewGroup {
     /** Shows one label a text, in order, in place of the labels shown before. */
     public <T> void setLabels(List<T> labels) {
         removeAllViews();
-        mLabels.clear();
         if (labels == null) {
             return;
         }
         for (int i = 0; i < labels.size(); i++) {
             final int position = i;
             final Object data = labels.get(i);
-            mLabels.add(data);
             final TextView tv = new TextView(getContext());
             tv.setText(String.valueOf(data));
             tv.setPadding(mSpace, mSpace / 2, mSpace, mSpace / 2);
@@ -55,11 +51,6 @@ public class LabelsView extends ViewGroup {
             });
             addView(tv);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> List<T> getLabels() {
-        return (List<T>) new ArrayList<>(mLabels);
     }
 
     public void setOnLabelClickListener(OnLabelClickListener listener) {

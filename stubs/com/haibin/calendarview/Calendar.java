@@ -51,11 +51,6 @@ public class Calendar implements Serializable
 		this.scheme = scheme;
 	}
 
-	public int getSchemeColor()
-	{
-		return schemeColor;
-	}
-
 	public void setSchemeColor(int schemeColor)
 	{
 		this.schemeColor = schemeColor;

@@ -23,10 +23,9 @@ public class OkGo {
 
     private Application context;
     private final Handler delivery = new Handler(Looper.getMainLooper());
-    private CookieJarImpl cookieJar = new CookieJarImpl(new MemoryCookieStore());
+    private final CookieJarImpl cookieJar = new CookieJarImpl(new MemoryCookieStore());
     private OkHttpClient okHttpClient;
     private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private int retryCount = 0;
 
     private OkGo() {
     }
@@ -68,11 +67,6 @@ public class OkGo {
         return delivery;
     }
 
-    public OkGo setOkHttpClient(OkHttpClient client) {
-        okHttpClient = client;
-        return this;
-    }
-
     public synchronized OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
             okHttpClient = new OkHttpClient.Builder()
@@ -89,12 +83,6 @@ public class OkGo {
         return cookieJar;
     }
 
-    public OkGo setCookieJar(CookieJarImpl jar) {
-        cookieJar = jar;
-        okHttpClient = null;
-        return this;
-    }
-
     public OkGo setCacheMode(CacheMode mode) {
         cacheMode = mode;
         return this;
@@ -102,25 +90,5 @@ public class OkGo {
 
     public CacheMode getCacheMode() {
         return cacheMode;
-    }
-
-    public OkGo setRetryCount(int count) {
-        retryCount = Math.max(0, count);
-        return this;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
-    }
-
-    /** Cancels every running call that carries this tag. */
-    public void cancelTag(Object tag) {
-        if (tag == null) return;
-        for (okhttp3.Call call : getOkHttpClient().dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-        for (okhttp3.Call call : getOkHttpClient().dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
     }
 }

@@ -79,12 +79,6 @@ public class OkDownload {
         }
     }
 
-    public boolean hasTask(String tag) {
-        synchronized (taskMap) {
-            return taskMap.containsKey(tag);
-        }
-    }
-
     public void addTask(String tag, DownloadTask task) {
         synchronized (taskMap) {
             taskMap.put(tag, task);

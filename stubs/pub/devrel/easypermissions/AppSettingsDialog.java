@@ -50,8 +50,8 @@ public class AppSettingsDialog {
         private final Activity activity;
         private final Fragment fragment;
         private String title = "需要权限";
-        private String rationale = "此功能需要的权限已被拒绝, 请在应用设置中打开";
-        private int requestCode = DEFAULT_SETTINGS_REQ_CODE;
+        private final String rationale = "此功能需要的权限已被拒绝, 请在应用设置中打开";
+        private final int requestCode = DEFAULT_SETTINGS_REQ_CODE;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -65,16 +65,6 @@ public class AppSettingsDialog {
 
         public Builder setTitle(String title) {
             this.title = title;
-            return this;
-        }
-
-        public Builder setRationale(String rationale) {
-            this.rationale = rationale;
-            return this;
-        }
-
-        public Builder setRequestCode(int requestCode) {
-            this.requestCode = requestCode;
             return this;
         }
 

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK: keeps what the code puts on the map (overlays, status, my location, info window).
+// Stand-in for the Baidu map SDK: keeps the overlays that the code puts on the map; status, my location,
+// info window and marker taps are a renderer's and touch's business, so they are taken and dropped.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -10,38 +11,14 @@ public class BaiduMap {
     }
 
     private final List<Overlay> overlays = new ArrayList<>();
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
-    private MapStatus mapStatus = new MapStatus(null, 12f);
-    private InfoWindow infoWindow;
-    private OnMarkerClickListener markerClickListener;
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
-    }
-
-    public void setMapStatus(MapStatusUpdate update) {
-        if (update != null) mapStatus = update.apply(mapStatus);
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 
     public Overlay addOverlay(OverlayOptions options) {
@@ -63,27 +40,14 @@ public class BaiduMap {
     public void clear() {
         for (Overlay o : new ArrayList<>(overlays)) o.map = null;
         overlays.clear();
-        infoWindow = null;
     }
 
     public void showInfoWindow(InfoWindow window) {
-        infoWindow = window;
     }
 
     public void hideInfoWindow() {
-        infoWindow = null;
-    }
-
-    public InfoWindow getInfoWindow() {
-        return infoWindow;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
-    }
-
-    /** A tap on a marker, as the user would make it on the map. */
-    public boolean performMarkerClick(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 }

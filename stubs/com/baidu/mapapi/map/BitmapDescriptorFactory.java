@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: icons from a resource, a bitmap or a view.
+// Stand-in for the Baidu map SDK: icons from a resource or a view.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -11,10 +11,6 @@ import com.baidu.mapapi.BMapManager;
 public class BitmapDescriptorFactory {
     public static BitmapDescriptor fromResource(int resId) {
         return new BitmapDescriptor(BitmapFactory.decodeResource(BMapManager.getContext().getResources(), resId));
-    }
-
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap);
     }
 
     public static BitmapDescriptor fromView(View view) {

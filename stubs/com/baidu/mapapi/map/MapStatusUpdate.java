@@ -1,18 +1,7 @@
-// Stand-in for the Baidu map SDK: a change of centre and/or zoom.
+// Stand-in for the Baidu map SDK: a change of centre and zoom (the stand-in map draws nothing, so it keeps none).
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public final class MapStatusUpdate {
-    private final LatLng target;
-    private final Float zoom;
-
-    MapStatusUpdate(LatLng target, Float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
-
-    MapStatus apply(MapStatus old) {
-        return new MapStatus(target != null ? target : old.target, zoom != null ? zoom : old.zoom);
+    MapStatusUpdate() {
     }
 }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap();
-    private boolean destroyed;
 
     public MapView(Context context) {
         super(context);
@@ -32,17 +31,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-        destroyed = true;
         map.clear();
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
-    }
-
-    public void showZoomControls(boolean show) {
-    }
-
-    public void showScaleControl(boolean show) {
     }
 }

@@ -10,16 +10,4 @@ public final class Polyline extends Overlay {
     int color;
     int width;
     boolean dottedLine;
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public int getWidth() {
-        return width;
-    }
 }

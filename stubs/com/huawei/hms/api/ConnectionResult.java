@@ -1,17 +1,5 @@
-// Stand-in for Huawei HMS: why a connection failed.
+// Stand-in for Huawei HMS: why a connection failed (a type only: nothing here reads it).
 package com.huawei.hms.api;
 
 public class ConnectionResult {
-    public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

@@ -85,11 +85,6 @@ public class FileSelectorView extends ListView
 		mListener = listener;
 	}
 
-	public File getCurrentDirectory()
-	{
-		return mCurrentDirectory;
-	}
-
 	public void setCurrentDirectory(File directory)
 	{
 		mCurrentDirectory = directory;

@@ -24,8 +24,6 @@ public class Progress implements Serializable {
     public int priority;
     public long date;
     public Serializable extra1;
-    public Serializable extra2;
-    public Serializable extra3;
     public Throwable exception;
 
     @Override

@@ -7,13 +7,11 @@ import okhttp3.Headers;
 public final class Response<T> {
     private T body;
     private Throwable throwable;
-    private boolean isFromCache;
     private Call rawCall;
     private okhttp3.Response rawResponse;
 
     public static <T> Response<T> success(boolean isFromCache, T body, Call rawCall, okhttp3.Response rawResponse) {
         Response<T> r = new Response<>();
-        r.isFromCache = isFromCache;
         r.body = body;
         r.rawCall = rawCall;
         r.rawResponse = rawResponse;
@@ -22,7 +20,6 @@ public final class Response<T> {
 
     public static <T> Response<T> error(boolean isFromCache, Call rawCall, okhttp3.Response rawResponse, Throwable throwable) {
         Response<T> r = new Response<>();
-        r.isFromCache = isFromCache;
         r.rawCall = rawCall;
         r.rawResponse = rawResponse;
         r.throwable = throwable;
@@ -53,15 +50,7 @@ public final class Response<T> {
         return throwable;
     }
 
-    public boolean isFromCache() {
-        return isFromCache;
-    }
-
     public Call getRawCall() {
         return rawCall;
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
     }
 }

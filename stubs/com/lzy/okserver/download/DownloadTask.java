@@ -60,16 +60,6 @@ public class DownloadTask implements Runnable {
         return this;
     }
 
-    public DownloadTask extra2(Serializable extra2) {
-        progress.extra2 = extra2;
-        return this;
-    }
-
-    public DownloadTask extra3(Serializable extra3) {
-        progress.extra3 = extra3;
-        return this;
-    }
-
     /** Adds the task to OkDownload's task list. */
     public DownloadTask save() {
         OkDownload.getInstance().addTask(progress.tag, this);

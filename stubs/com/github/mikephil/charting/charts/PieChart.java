@@ -95,11 +95,6 @@ public class PieChart extends View
 		mUsePercentValues = enabled;
 	}
 
-	public boolean isUsePercentValuesEnabled()
-	{
-		return mUsePercentValues;
-	}
-
 	/** Extra room around the chart, in dp. */
 	public void setExtraOffsets(float left, float top, float right, float bottom)
 	{
@@ -112,11 +107,6 @@ public class PieChart extends View
 	public void setCenterText(CharSequence text)
 	{
 		mCenterText = text == null ? "" : text;
-	}
-
-	public CharSequence getCenterText()
-	{
-		return mCenterText;
 	}
 
 	/** In dp. */
@@ -162,11 +152,6 @@ public class PieChart extends View
 		mRotationAngle = ((angle % 360f) + 360f) % 360f;
 	}
 
-	public float getRotationAngle()
-	{
-		return mRotationAngle;
-	}
-
 	public void setRotationEnabled(boolean enabled)
 	{
 		mRotationEnabled = enabled;
@@ -187,11 +172,6 @@ public class PieChart extends View
 	{
 		mHighlighted = highs == null || highs.length == 0 ? null : highs;
 		invalidate();
-	}
-
-	public Highlight[] getHighlighted()
-	{
-		return mHighlighted;
 	}
 
 	/** Grows the slices from nothing to their size over the given time. */

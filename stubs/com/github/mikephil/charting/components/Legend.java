@@ -19,19 +19,9 @@ public class Legend extends ComponentBase
 		verticalAlignment = value;
 	}
 
-	public LegendVerticalAlignment getVerticalAlignment()
-	{
-		return verticalAlignment;
-	}
-
 	public void setHorizontalAlignment(LegendHorizontalAlignment value)
 	{
 		horizontalAlignment = value;
-	}
-
-	public LegendHorizontalAlignment getHorizontalAlignment()
-	{
-		return horizontalAlignment;
 	}
 
 	public void setOrientation(LegendOrientation value)
@@ -39,18 +29,8 @@ public class Legend extends ComponentBase
 		orientation = value;
 	}
 
-	public LegendOrientation getOrientation()
-	{
-		return orientation;
-	}
-
 	public void setDrawInside(boolean value)
 	{
 		drawInside = value;
-	}
-
-	public boolean isDrawInsideEnabled()
-	{
-		return drawInside;
 	}
 }

@@ -42,11 +42,6 @@ public class PieDataSet implements IDataSet<PieEntry>
 		return entries.get(index);
 	}
 
-	public List<PieEntry> getValues()
-	{
-		return entries;
-	}
-
 	public float getYValueSum()
 	{
 		float sum = 0;
@@ -65,12 +60,6 @@ public class PieDataSet implements IDataSet<PieEntry>
 	public int getColor(int index)
 	{
 		return colors.isEmpty() ? Color.BLACK : colors.get(index % colors.size());
-	}
-
-	@Override
-	public String getLabel()
-	{
-		return label;
 	}
 
 	@Override
@@ -112,19 +101,9 @@ public class PieDataSet implements IDataSet<PieEntry>
 		valueLinePart1OffsetPercentage = value;
 	}
 
-	public float getValueLinePart1OffsetPercentage()
-	{
-		return valueLinePart1OffsetPercentage;
-	}
-
 	public void setValueLinePart1Length(float value)
 	{
 		valueLinePart1Length = value;
-	}
-
-	public float getValueLinePart1Length()
-	{
-		return valueLinePart1Length;
 	}
 
 	public void setValueLinePart2Length(float value)

@@ -16,9 +16,4 @@ public class Highlight
 	{
 		return x;
 	}
-
-	public int getDataSetIndex()
-	{
-		return dataSetIndex;
-	}
 }

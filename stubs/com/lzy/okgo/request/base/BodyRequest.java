@@ -11,29 +11,9 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R> {
-    private RequestBody requestBody;
-    private boolean isMultipart;
 
     public BodyRequest(String url) {
         super(url);
-    }
-
-    @SuppressWarnings("unchecked")
-    public R isMultipart(boolean multipart) {
-        isMultipart = multipart;
-        return (R) this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public R upJson(String json) {
-        requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
-        return (R) this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public R upString(String text) {
-        requestBody = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), text);
-        return (R) this;
     }
 
     protected abstract String method();
@@ -41,27 +21,25 @@ public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R
     @Override
     public okhttp3.Request generateRequest() {
         url = baseUrl;
-        RequestBody body = requestBody;
-        if (body == null) {
-            if (isMultipart || !fileParamsMap.isEmpty()) {
-                MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                for (Map.Entry<String, List<String>> e : urlParamsMap.entrySet()) {
-                    for (String v : e.getValue()) mb.addFormDataPart(e.getKey(), v);
-                }
-                for (Map.Entry<String, List<File>> e : fileParamsMap.entrySet()) {
-                    for (File f : e.getValue()) {
-                        mb.addFormDataPart(e.getKey(), f.getName(),
-                                RequestBody.create(MediaType.parse("application/octet-stream"), f));
-                    }
-                }
-                body = mb.build();
-            } else {
-                FormBody.Builder fb = new FormBody.Builder();
-                for (Map.Entry<String, List<String>> e : urlParamsMap.entrySet()) {
-                    for (String v : e.getValue()) fb.add(e.getKey(), v);
-                }
-                body = fb.build();
+        RequestBody body;
+        if (!fileParamsMap.isEmpty()) {
+            MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, List<String>> e : urlParamsMap.entrySet()) {
+                for (String v : e.getValue()) mb.addFormDataPart(e.getKey(), v);
             }
+            for (Map.Entry<String, List<File>> e : fileParamsMap.entrySet()) {
+                for (File f : e.getValue()) {
+                    mb.addFormDataPart(e.getKey(), f.getName(),
+                            RequestBody.create(MediaType.parse("application/octet-stream"), f));
+                }
+            }
+            body = mb.build();
+        } else {
+            FormBody.Builder fb = new FormBody.Builder();
+            for (Map.Entry<String, List<String>> e : urlParamsMap.entrySet()) {
+                for (String v : e.getValue()) fb.add(e.getKey(), v);
+            }
+            body = fb.build();
         }
         return new okhttp3.Request.Builder().url(url).headers(buildHeaders()).method(method(), body).tag(tag).build();
     }

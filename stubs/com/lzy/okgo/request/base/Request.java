@@ -137,10 +137,6 @@ public abstract class Request<T, R extends Request> {
         return cacheKey != null ? cacheKey : urlWithParams(baseUrl);
     }
 
-    public LinkedHashMap<String, List<String>> getParams() {
-        return urlParamsMap;
-    }
-
     protected String urlWithParams(String base) {
         if (urlParamsMap.isEmpty()) return base;
         StringBuilder sb = new StringBuilder(base);

@@ -11,8 +11,6 @@ public interface IDataSet<T extends Entry>
 
 	int getColor(int index);
 
-	String getLabel();
-
 	void setDrawValues(boolean enabled);
 
 	boolean isDrawValuesEnabled();
