@@ -1,0 +1,57 @@
+package com.jaltelor.imc.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltelor.imc.AppTest;
+import com.jaltelor.imc.R;
+import com.jaltelor.imc.login.model.UnitBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The unit picker by area and the old login screen: nothing starts them, but their screens open. */
+public class SelectServerTest extends AppTest {
+
+    @Test
+    public void theAreaPickerOpensAHotAreasUnitsAndHandsBackTheUnit() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectServerActivity.class).putExtra("LAUNCH_MODEL", "LOGIN");
+        SelectServerActivity select = Robolectric.buildActivity(SelectServerActivity.class, intent).setup().get();
+
+        // The provinces come in the container; the hot areas follow.
+        await(() -> select.findViewById(R.id.recycler_country) != null);
+        ListView provinces = select.findViewById(R.id.listView);
+        assertEquals(1, provinces.getAdapter().getCount());
+        RecyclerView hot = select.findViewById(R.id.recycler_country);
+        await(() -> hot.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder area = hot.getAdapter().createViewHolder(hot, 0);
+        hot.getAdapter().bindViewHolder(area, 0);
+        assertEquals("示例市", ((TextView) area.itemView.findViewById(R.id.tv)).getText().toString());
+        area.itemView.findViewById(R.id.tv).performClick();
+
+        // The area's units open above it; a tap hands the unit back.
+        await(() -> select.getSupportFragmentManager().getFragments().size() == 2
+                && ((ListView) select.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView)).getAdapter().getCount() == 2);
+        ListView units = select.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
+        units.performItemClick(null, 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals("示例实验小学", ((UnitBean) shadowOf(select).getResultIntent().getSerializableExtra("unit_bean")).getUnitName());
+    }
+
+    @Test
+    public void theOldLoginScreenShowsItsWords() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        assertTrue(texts(login.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("返回", "选择单位", "登录", "忘记密码")));
+        login.findViewById(R.id.tv_goin).performClick();
+        assertEquals("请填写正确的用户名和密码", toast());
+    }
+}
