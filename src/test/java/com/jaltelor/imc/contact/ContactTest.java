@@ -61,6 +61,8 @@ public class ContactTest extends MessageTestBase {
         assertEquals("姓名：张三", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         // My own department's tab is offered.
         await(() -> contacts.findViewById(R.id.tv_department).getVisibility() == View.VISIBLE);
+        // Each tab says what it lists.
+        assertEquals("[单位, 部门, 手机]", texts(contacts.findViewById(R.id.title_ll)).toString());
 
         first.findViewById(R.id.iv_message).performClick();
         Intent sms;
