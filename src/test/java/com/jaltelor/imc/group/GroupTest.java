@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The groups screen, opened from the main screen's "+" popup: the organisation tree, creating a discussion. */
@@ -82,14 +83,21 @@ public class GroupTest extends MessageTestBase {
 
         ((EditText) create.findViewById(R.id.edt_name)).setText("期末监考");
         create.findViewById(R.id.tv_next).performClick();
-        Intent picker = nextStarted(create, SelectMultiPersonActivity.class);
-        // The person picker (another part's screen) hands back 李四.
-        List<Map<String, Object>> picked = new ArrayList<>();
-        Map<String, Object> lisi = new HashMap<>();
-        lisi.put("User_ID", "2");
-        lisi.put("UserName", "李四");
-        picked.add(lisi);
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("listSend", (Serializable) picked));
+        Intent started = nextStarted(create, SelectMultiPersonActivity.class);
+        // The person picker (another part's screen): 单位群组 → 教务处 → 李四, then 确定 there and on the picker.
+        SelectMultiPersonActivity picker = Robolectric.buildActivity(SelectMultiPersonActivity.class, started).setup().get();
+        picker.findViewById(R.id.rl_unit).performClick();
+        await(() -> picker.findViewById(R.id.fl_all).findViewById(R.id.ll) != null
+                && ((LinearLayout) picker.findViewById(R.id.fl_all).findViewById(R.id.ll)).getChildCount() == 2);
+        LinearLayout tree = (LinearLayout) picker.findViewById(R.id.fl_all).findViewById(R.id.ll);
+        tree.getChildAt(0).performClick();
+        LinearLayout people = (LinearLayout) tree.getChildAt(0).findViewById(R.id.ll_content);
+        await(() -> people.getChildCount() == 2);
+        people.getChildAt(1).performClick();
+        picker.findViewById(R.id.fl_all).findViewById(R.id.tv_sure).performClick();
+        picker.findViewById(R.id.tv_sure).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(create).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         await(() -> server.last("GroupUser_Add") != null && create.isFinishing());
         assertEquals("2", server.last("Group_Add").p("GroupType"));
