@@ -11,12 +11,17 @@
 // docUser DStatus: 0 not submitted, 3 submitted (可撤回), 2 withdrawn (to submit again, listed as 已撤回).
 package server;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class EmailEndpoints {
 
@@ -407,22 +412,29 @@ final class EmailEndpoints {
                     "FileType", "", "FileSize", String.format("%.1fK", size / 1024.0)));
         });
         s.on("DocTask_PackageDownload", r -> {
-            StringBuilder names = new StringBuilder();
-            String data = null;
-            for (String id : (r.p("DocUserIDs") == null ? "" : r.p("DocUserIDs")).split(",")) {
-                Map<String, Object> u = st.find("docUser", "DocUser_ID", id.trim());
-                if (u == null) {
-                    continue;
-                }
-                for (Object o : list(u.get("Files"))) {
-                    Map<String, Object> a = st.find("attach", "ID", ((Map<?, ?>) o).get("ID"));
-                    if (a != null && data == null) {
-                        data = str(a, "Base64");
-                        names.append(a.get("Name"));
+            // One zip of the chosen submissions' files; a blank DocUserIDs chooses every submission of the task.
+            Map<String, Object> t = st.find("docTask", "DocTask_ID", r.p("DocTask_ID"));
+            List<String> chosen = Arrays.asList(nz(r.p("DocUserIDs")).split(","));
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            int files = 0;
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                for (Map<String, Object> u : rows(st, "docUser")) {
+                    if (!str(u, "DocTask_ID").equals(r.p("DocTask_ID"))
+                            || !(blank(r.p("DocUserIDs")) || chosen.contains(str(u, "DocUser_ID")))) {
+                        continue;
+                    }
+                    for (Object o : list(u.get("Files"))) {
+                        Map<String, Object> a = st.find("attach", "ID", ((Map<?, ?>) o).get("ID"));
+                        if (a != null) {
+                            out.putNextEntry(new ZipEntry(u.get("UserName") + "/" + a.get("Name")));
+                            out.write(Base64.getMimeDecoder().decode(str(a, "Base64")));
+                            files++;
+                        }
                     }
                 }
             }
-            return data == null ? StubServer.fail("请选择需要下载的文件") : StubServer.ok("Base64Data", data, "FileName", names.toString());
+            return t == null || files == 0 ? StubServer.fail("请选择需要下载的文件")
+                    : StubServer.ok("Base64Data", Base64.getEncoder().encodeToString(zip.toByteArray()), "FileName", t.get("DocTaskName") + ".zip");
         });
     }
 

@@ -184,4 +184,47 @@ public class StuffTest extends EmailTestBase {
         await(() -> rows(list).contains("已撤回"));
         assertEquals(2, server.store.find("docUser", "DocUser_ID", docUser).get("DStatus"));
     }
+
+    /** Gap 1: with every submission selected, 下载附件 saves one package of all of them (DocUserIDs "" means all). */
+    @Test
+    public void downloadPackageOfAllSubmissions() throws Exception {
+        taskOf(1, "教案收集", "2,3", "李四,王五");
+        submit(2, "李四", "教案.doc", "5pWZ5qGI");
+        submit(3, "王五", "课件.ppt", "6K++5Lu2");
+        MainActivity main = openMail();
+        CheckStuffFileActivity check = firstTask(main);
+        ListView submitted = (ListView) check.findViewById(R.id.finished_ll);
+        await(() -> rows(submitted).contains("李四(教务处)") && rows(submitted).contains("王五(办公室)"));
+
+        click(check.getWindow().getDecorView(), R.id.ll_select);
+        outside(check.getWindow().getDecorView(), R.id.tv_download, submitted).performClick();
+        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "IMC/file/教案收集.zip");
+        await(() -> saved.exists() && "下载附件".equals(text(check.getWindow().getDecorView(), R.id.tv_download)));
+        assertEquals("", server.last("DocTask_PackageDownload").p("DocUserIDs"));
+        java.util.List<String> entries = new ArrayList<>();
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.FileInputStream(saved))) {
+            for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                entries.add(e.getName());
+            }
+        }
+        assertTrue(entries.contains("李四/教案.doc"));
+        assertTrue(entries.contains("王五/课件.ppt"));
+    }
+
+    private void submit(int user, String name, String file, String base64) throws Exception {
+        String docUser = server.store.find("docUser", "User_ID", String.valueOf(user)).get("DocUser_ID").toString();
+        as(user, "DocUser_Submit", "UserName", name, "DocUser_ID", docUser, "DocTaskName", "", "Memo", "",
+                "Case_ID", "0", "CaseName", "", "CUserIDs", "", "CUserNames", "", "FileNames", file, "Base64Datas", base64);
+    }
+
+    /** 我发起的收集 → the first task under way, opened. */
+    private CheckStuffFileActivity firstTask(MainActivity main) {
+        row(home(main), "我发起的收集").performClick();
+        GatherStuffActivity gather = started(main, GatherStuffActivity.class);
+        ListView list = (ListView) gather.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView);
+        await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int pos = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        return started(gather, CheckStuffFileActivity.class);
+    }
 }
