@@ -91,4 +91,25 @@ public class MailActionsTest extends EmailTestBase {
         await(() -> server.last("Receive_ClassifyEdit") != null);
         assertEquals(2, copy.get("ReceiveClassify_ID"));
     }
+
+    /** Gap 3: in 回收站 a row's swipe 删除 asks first (恢复 / 彻底删除), and 彻底删除 deletes the mail for good on the server. */
+    @Test
+    public void recycleBoxSwipeDeleteAsksThenDeletesForGood() throws Exception {
+        mailFromLisi("旧通知", "已过期");
+        Map<String, Object> copy = server.store.find("receive", "Subject", "旧通知");
+        as(1, "EMail_Delete", "EMail_ID", copy.get("Receive_ID").toString(), "IsInBox", "1", "IsDel", "1");
+        MainActivity main = openMail();
+        row(home(main), "回收站").performClick();
+        AllEmailRecycleActivity recycle = started(main, AllEmailRecycleActivity.class);
+        await(() -> list(recycle).getAdapter().getCount() == 1);
+
+        ListView rows = list(recycle);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_delete).performClick();
+        View asked = dialog(recycle, "dialogFragment");
+        assertEquals(View.GONE, asked.findViewById(R.id.tv_recyle).getVisibility());
+        click(asked, R.id.tv_delete);
+        await(() -> list(recycle).getAdapter().getCount() == 0);
+        assertEquals("3", server.last("EMail_Delete").p("IsDel"));
+        assertEquals(3, copy.get("Del"));
+    }
 }

@@ -301,10 +301,20 @@ public abstract class BaseEmailListActivity extends BaseActivity
      * 删除邮件
      * @param emailListBean
      */
-    @Override public void getDeleteDialogFragment(EmailListBean emailListBean) {
-        // The delete request is sent at once with 1 as the first argument, and no dialog is shown.
-        mEmailHandlePresenter.deleteEmail(1, emailListBean);
-        new DeleteEmailDialogFragment();
+    @Override public void getDeleteDialogFragment(final EmailListBean emailListBean) {
+        // As on the detail: the dialog offers 删除 here, 恢复 and 彻底删除 in the recycle box.
+        DeleteEmailDialogFragment d = new DeleteEmailDialogFragment();
+        Bundle b = new Bundle();
+        b.putBoolean(DeleteEmailDialogFragment.KEY_RECYCLE, isRecycle());
+        d.setArguments(b);
+        d.show(getSupportFragmentManager(), "dialogFragment");
+        getFragmentManager().executePendingTransactions();
+        d.setCancelable(false);
+        d.setOnDeleteListener(new DeleteEmailDialogFragment.OnDeleteListener() {
+            @Override public void delete(int flag) {
+                mEmailHandlePresenter.deleteEmail(flag, emailListBean);
+            }
+        });
     }
 
     /**
