@@ -7,6 +7,7 @@
 //   attach   attachment contents (ID, Name, Base64)
 //   outerAccount, outerMailType (seed: settings by mail domain), mailClassify (seed: inner folders)
 //   docTask, docUser (one row per task and asked user), docFile
+//   mailupdate  one row per delivered copy, for the receiver's message poll (ReceiveClassify_ID or OuterMailAddr_ID, Num unread)
 // Del: 0 in its box, 1 in the recycle box, 3 deleted for good. EMail_Delete IsDel: 1 recycle, 2 recover, 3 delete.
 // docUser DStatus: 0 not submitted, 3 submitted (可撤回), 2 withdrawn (to submit again, listed as 已撤回).
 package server;
@@ -516,6 +517,7 @@ final class EmailEndpoints {
                     copy.put("User_ID", target.get("User_ID"));
                     copy.put("OuterMailAddr_ID", str(target, "OuterMailAddr_ID"));
                     st.table("receive").add(copy);
+                    mailUpdate(st, copy, "OuterMailAddr_ID");
                 }
             }
         }
@@ -557,7 +559,21 @@ final class EmailEndpoints {
             copy.put("User_ID", u);
             copy.put("ReceiveClassify_ID", 1);
             st.table("receive").add(copy);
+            mailUpdate(st, copy, "ReceiveClassify_ID");
         }
+    }
+
+    /** The new mail's entry for the receiver's message poll (MessageEndpoints): its folder or outer account, with the unread count there. */
+    private static void mailUpdate(Store st, Map<String, Object> copy, String box) {
+        int unread = 0;
+        for (Map<String, Object> m : rows(st, "receive")) {
+            if (str(m, "User_ID").equals(str(copy, "User_ID")) && str(m, box).equals(str(copy, box))
+                    && num(m, "Del") == 0 && num(m, "IsRead") == 0) {
+                unread++;
+            }
+        }
+        st.table("mailupdate").add(Store.row("NumUpdateLog_ID", st.nextId(), "User_ID", str(copy, "User_ID"), box, num(copy, box),
+                "Num", unread, "UpdateType", 1, "UpdateIDs", str(copy, "Receive_ID")));
     }
 
     private static Map<String, Object> copy(Map<String, Object> m) {

@@ -652,6 +652,20 @@ final class MessageEndpoints {
             out.put("NumUpdate", nums);
             out.put("MaxNumUpdateLog_ID", maxId(st, "numupdate", "NumUpdateLog_ID", user));
         }
+        // New mail (EmailEndpoints' mailupdate), per inner folder (ReceiveClassify) or outer account (OuterMailAddr).
+        for (String box : new String[]{"ReceiveClassify", "OuterMailAddr"}) {
+            List<Object> mails = new ArrayList<>();
+            for (Map<String, Object> u : rowsOf(st, "mailupdate")) {
+                if (num(u, "User_ID") == user && num(u, "NumUpdateLog_ID") > maxNum && u.containsKey(box + "_ID")) {
+                    mails.add(copyOf(u, box + "_ID", "Num", "UpdateType", "UpdateIDs"));
+                }
+            }
+            if (!mails.isEmpty()) {
+                out.put(box, mails);
+                out.put("MaxNumUpdateLog_ID", Math.max(maxId(st, "numupdate", "NumUpdateLog_ID", user),
+                        maxId(st, "mailupdate", "NumUpdateLog_ID", user)));
+            }
+        }
         return out;
     }
 

@@ -15,13 +15,18 @@ import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.email.list.InEmailReceiveListActivity;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.network.MessageNetWork;
+import com.jaltelor.imc.message.network.MessageService;
+import com.jaltelor.imc.util.utils.MyConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,9 +57,32 @@ public abstract class EmailTestBase extends AppTest {
         new com.jaltelor.imc.util.utils.database.DbCacheDao(RuntimeEnvironment.getApplication()).deleteAll();
     }
 
+    /** The main screen starts the message service (the poll); Robolectric only records that, so it runs here as the system would run it. */
+    protected static MainActivity polling(MainActivity main) throws Exception {
+        Field instance = MessageNetWork.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Intent service = shadowOf(main).getNextStartedService();
+        while (service != null && !MessageService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(main).getNextStartedService();
+        }
+        assertNotNull("the main screen starts the message service", service);
+        Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+        return main;
+    }
+
+    @After
+    public void stopPolling() {
+        MyConfig.setCanConnect(false);
+    }
+
     /** Logs in as 张三 and opens the mail tab of the main screen. */
     protected MainActivity openMail() {
-        MainActivity main = loginToMain();
+        return openMail(loginToMain());
+    }
+
+    /** Opens the mail tab of the main screen that a login reached. */
+    protected MainActivity openMail(MainActivity main) {
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_main_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView name = (TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_name);

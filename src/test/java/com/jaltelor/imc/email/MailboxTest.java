@@ -72,4 +72,25 @@ public class MailboxTest extends EmailTestBase {
         assertEquals(Boolean.FALSE, draft.get("Draft"));
         assertTrue(as(2, "Receive_GetListByCache", "ReceiveClassify_ID", "1", "nPage", "1", "nPageSize", "10").contains("未完的通知"));
     }
+
+    /** Gap 2: 李四's inbox is open; a mail that 王五 sends meanwhile is listed, unread, after the next poll. */
+    @Test
+    public void mailSentMeanwhileAppearsInOpenInbox() throws Exception {
+        mailFromWangwuToLisi("课表", "新学期课表");
+        MainActivity main = openMail(polling(com.jaltelor.imc.login.StartFlow.loginToMain("lisi", "123456")));
+        InEmailReceiveListActivity inbox = inbox(main);
+        assertEquals(1, list(inbox).getAdapter().getCount());
+
+        mailFromWangwuToLisi("周五开会", "请准时参加");
+        await(() -> rows(list(inbox)).contains("周五开会"));
+        android.view.View first = list(inbox).getAdapter().getView(0, null, list(inbox));
+        assertTrue(texts(first).contains("周五开会"));
+        assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.iv_unread).getVisibility());
+        assertTrue(server.last("Message_GetByMaxID2").p("MaxNumUpdateLog_ID") != null);
+    }
+
+    private void mailFromWangwuToLisi(String subject, String body) throws Exception {
+        as(3, "Mail_Send", "SendUser_ID", "3", "SendUserName", "王五", "To", "李四", "ToIDs", "2|0|李四|默认分类",
+                "Subject", subject, "Body", body, "Case_ID", "0", "CaseName", "");
+    }
 }
