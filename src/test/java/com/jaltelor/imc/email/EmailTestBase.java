@@ -57,17 +57,18 @@ public abstract class EmailTestBase extends AppTest {
         new com.jaltelor.imc.util.utils.database.DbCacheDao(RuntimeEnvironment.getApplication()).deleteAll();
     }
 
-    /** The main screen starts the message service (the poll); Robolectric only records that, so it runs here as the system would run it. */
+    /** Runs the message service (the poll) that the main screen asked for, as the system would; a fresh poll loop each test. */
     protected static MainActivity polling(MainActivity main) throws Exception {
         Field instance = MessageNetWork.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Intent service = shadowOf(main).getNextStartedService();
-        while (service != null && !MessageService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(main).getNextStartedService();
+        for (Intent i = shadowOf(main).getNextStartedService(); i != null; i = shadowOf(main).getNextStartedService()) {
+            if (i.getComponent().getClassName().equals(MessageService.class.getName())) {
+                Robolectric.buildService(MessageService.class, i).create().startCommand(0, 1);
+                return main;
+            }
         }
-        assertNotNull("the main screen starts the message service", service);
-        Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+        fail("the main screen starts no message service");
         return main;
     }
 
