@@ -6,6 +6,7 @@
 //   bellevent  {BellEvent_ID, User_ID, BellEventName, BellEventCont, BellEventDate, TimeSpans, IsRepeat,
 //               Unit_ID, BellEventAddr, AddDate}                                     reminders
 //   bell_deleted {Bell_ID}                                  single rings removed from the day lists
+//   belllog    (see MessageEndpoints)                      each add, edit and delete of a reminder's bell
 //   project    {Case_ID, CaseName, IsOrg, Level, Content, InvolveIDs, CreateUser_ID, CreateDate, IsFiled}
 //   keywork    {Date, Index, SubTitle, Content}            the school's key work of a week (seed)
 // Seed data: the unit's sections (全天, 上午, 下午), one term around today, a week of key work, one public
@@ -20,6 +21,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class ScheduleEndpoints {
 
@@ -185,6 +188,7 @@ final class ScheduleEndpoints {
                     "IsRepeat", toInt(r.p("IsRepeat")), "Unit_ID", nz(r.p("Unit_ID")), "AddDate", fmt(new Date(), SERVER_TIME));
             fillBell(m, r);
             st.table("bellevent").add(m);
+            bellLog(st, m, 1);
             return StubServer.ok("BellEvent_ID", m.get("BellEvent_ID"));
         });
         s.on("BellEvent_Save2", r -> {
@@ -196,10 +200,16 @@ final class ScheduleEndpoints {
             if (error != null) {
                 return StubServer.fail(error);
             }
+            Map<String, Object> before = new LinkedHashMap<>(m);
             fillBell(m, r);
             if (r.p("IsRepeat") != null) {
                 m.put("IsRepeat", toInt(r.p("IsRepeat")));
             }
+            // a bell moved to another day is another bell: the old one goes
+            if (nextBellId(before) != nextBellId(m)) {
+                bellLog(st, before, 3);
+            }
+            bellLog(st, m, 2);
             return StubServer.ok();
         });
         s.on("BellEvent_Delete", r -> {
@@ -208,6 +218,7 @@ final class ScheduleEndpoints {
                 return StubServer.fail("提醒不存在");
             }
             st.table("bellevent").remove(m);
+            bellLog(st, m, 3);
             return StubServer.ok();
         });
         s.on("Bell_Delete", r -> {
@@ -474,6 +485,48 @@ final class ScheduleEndpoints {
                 "BellFromName", userName(st, str(m, "User_ID")), "IsRepeat", m.get("IsRepeat"),
                 "BellEventDate", m.get("BellEventDate"), "TimeSpans", m.get("TimeSpans"), "AddDate", m.get("AddDate"),
                 "BellEventCont", m.get("BellEventCont"), "BellEventAddr", m.get("BellEventAddr"));
+    }
+
+    /**
+     * Tells the user's devices of a reminder's bell (LogType 1 added, 2 changed, 3 deleted); the message poll
+     * hands the rows out. The bell of the reminder's next time rings its earliest "提前…" choice before it.
+     */
+    private static void bellLog(Store st, Map<String, Object> m, int type) {
+        Calendar at = next(m);
+        int bellId = bellId(m, fmt(at.getTime(), DAY));
+        at.add(Calendar.MINUTE, -lead(m));
+        st.table("belllog").add(Store.row("BellLog_ID", st.nextId(), "User_ID", toInt(str(m, "User_ID")),
+                "BellDate", fmt(at.getTime(), SERVER_TIME), "LogType", type, "Bell_ID", bellId,
+                "IsRepeat", toInt(str(m, "IsRepeat")), "BellName", str(m, "BellEventName"), "BellCont", str(m, "BellEventCont")));
+    }
+
+    /** The bell of the reminder's next time: its id, as the day lists give it. */
+    private static int nextBellId(Map<String, Object> m) {
+        return bellId(m, fmt(next(m).getTime(), DAY));
+    }
+
+    /** The reminder's next time whose bell is still to ring (IsRepeat 1 daily, 2 weekly, 3 monthly, 4 yearly). */
+    private static Calendar next(Map<String, Object> m) {
+        int[] repeats = {0, Calendar.DAY_OF_MONTH, Calendar.WEEK_OF_YEAR, Calendar.MONTH, Calendar.YEAR};
+        int repeat = toInt(str(m, "IsRepeat"));
+        Calendar c = Calendar.getInstance();
+        c.setTime(parse(str(m, "BellEventDate")));
+        while (repeat > 0 && repeat < repeats.length && c.getTimeInMillis() - lead(m) * 60000L < System.currentTimeMillis()) {
+            c.add(repeats[repeat], 1);
+        }
+        return c;
+    }
+
+    /** The earliest of the reminder's choices ("正点提醒", "提前5分钟", "提前1小时", …), in minutes. */
+    private static int lead(Map<String, Object> m) {
+        int lead = 0;
+        Matcher early = Pattern.compile("提前(\\d+)(分钟|小时|天|周|个月)").matcher(str(m, "TimeSpans"));
+        while (early.find()) {
+            int unit = "分钟".equals(early.group(2)) ? 1 : "小时".equals(early.group(2)) ? 60
+                    : "天".equals(early.group(2)) ? 1440 : "周".equals(early.group(2)) ? 10080 : 43200;
+            lead = Math.max(lead, Integer.parseInt(early.group(1)) * unit);
+        }
+        return lead;
     }
 
     /** Reminders still to come (or, expired, those already past), a page at a time. */

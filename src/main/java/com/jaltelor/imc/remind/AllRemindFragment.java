@@ -149,6 +149,8 @@ public class AllRemindFragment extends BaseRemindFragment {
         builder.appendQueryParameter("PageIndex",mPage+"");
         builder.appendQueryParameter("PageSize",mPageSize+"");
         CacheSubscriber subscriber = new CacheSubscriber(builder.toString()) {
+            // The rows of the stored answer: the network's answer takes their place.
+            private final List<AllRemindBean> mCached = new ArrayList<>();
 
             @Override
             public void onError(Throwable e) {
@@ -166,11 +168,14 @@ public class AllRemindFragment extends BaseRemindFragment {
             @Override
             protected void getCache(String response) {
                 isCache = true;
+                int from = mRemindBeanList.size();
                 handleResponse(response);
+                mCached.addAll(mRemindBeanList.subList(from, mRemindBeanList.size()));
             }
 
             @Override
             protected void onResponse(String response) {
+                mRemindBeanList.removeAll(mCached);
                 handleResponse(response);
             }
         };

@@ -133,10 +133,10 @@ public class DataTransform {
         return new SimpleDateFormat(sameYear(date, new Date()) ? "MM-dd" : "yyyy-MM-dd", Locale.CHINA).format(date);
     }
 
-    /**该时间是否晚于现在*/
+    /**该时间是否已过 (不晚于现在)*/
     public static boolean isDate2Bigger(String s) {
         Date date = parse(s);
-        return date != null && date.after(new Date());
+        return date != null && !date.after(new Date());
     }
 
     /**服务器的最后更新时间是否晚于上次看到的, 并记下这次的*/
