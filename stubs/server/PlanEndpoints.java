@@ -468,6 +468,9 @@ final class PlanEndpoints {
         for (String k : new String[]{"MeetingSubject", "MeetingContent", "StartTime", "EndTime", "Location", "Case_ID", "CaseName"}) {
             m.put(k, nz(r.p(k)));
         }
+        // The app posts "yyyy-MM-dd HH:mm"; the server keeps and answers the times to the second.
+        m.put("StartTime", m.get("StartTime") + ":00");
+        m.put("EndTime", m.get("EndTime") + ":00");
         m.put("UserIDs", nz(r.p("ReceiveUserIDs")));
         m.put("UserNames", nz(r.p("ReceiveUserNames")));
         List<Map<String, Object>> old = m.get("Users") == null ? new ArrayList<>() : users(m);

@@ -145,8 +145,14 @@ public class MeetingTest extends PlanTestBase {
         assertEquals("请选择开始时间", toast());
         assertNull(server.last("MeetingAppoint_Insert"));
     }
-    @Test
-    public void bookAMeeting() {
+    /** The start of the meeting that book() booked, as the form showed it. */
+    private String bookedStart;
+
+    /**
+     * Books 期末教研会 tomorrow in 三楼会议室 with 李四 through the "+" of the plans screen and its form;
+     * gives the meetings tab that the app returns to, with the meeting listed.
+     */
+    private NewPlanActivity book() {
         NewPlanActivity a = openFromMore(R.id.btn_notice, NewPlanActivity.class);
         click(a.getWindow().getDecorView(), R.id.iv_add);
         click(dialog(a, "makeSure"), R.id.tv_meeting);
@@ -161,7 +167,6 @@ public class MeetingTest extends PlanTestBase {
         day.setCurrentItem(day.getCurrentItem() + 1);
         await(() -> true);
         click(dates, R.id.sure_tv);
-        String start = text(v, R.id.tv_began);
         click(v, R.id.tv_hour);
         android.widget.ListView hours = dialog(add, "loginDialog").findViewById(R.id.list_view);
         hours.performItemClick(hours.getAdapter().getView(0, null, hours), 0, 0);
@@ -169,51 +174,62 @@ public class MeetingTest extends PlanTestBase {
         click(v, R.id.tv_sure);
         assertEquals("请选择参与人", toast());
 
+        // 李四, found by name in the people picker.
         click(v, R.id.rl_take_part);
-        android.content.Intent pick = org.robolectric.Shadows.shadowOf(add).getNextStartedActivityForResult().intent;
-        java.util.List<java.util.Map<String, Object>> chosen = new java.util.ArrayList<>();
-        java.util.Map<String, Object> lisi = new java.util.HashMap<>();
-        lisi.put("User_ID", "2");
-        lisi.put("UserName", "李四");
-        chosen.add(lisi);
-        org.robolectric.Shadows.shadowOf(add).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("listSend", (java.io.Serializable) chosen));
-        await(() -> true);
+        com.jaltelor.imc.activity.SelectMultiPersonActivity pick = started(add, com.jaltelor.imc.activity.SelectMultiPersonActivity.class);
+        com.jaltelor.imc.util.views.IconCenterEditText search = pick.findViewById(R.id.edt_search);
+        search.setText("李");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        android.widget.ListView people = pick.findViewById(R.id.listView);
+        await(() -> people.getAdapter().getCount() == 1);
+        people.getAdapter().getView(0, null, people).findViewById(R.id.rl_content).performClick();
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        result(add, pick);
+        bookedStart = text(v, R.id.tv_began);
         click(v, R.id.tv_sure);
         await(add::isFinishing);
-        Req r = server.last("MeetingAppoint_Insert");
-        assertEquals("期末教研会", r.p("MeetingSubject"));
-        assertEquals("三楼会议室", r.p("Location"));
-        assertEquals(start, r.p("StartTime"));
-        assertTrue(r.p("EndTime").compareTo(r.p("StartTime")) > 0);
-        assertEquals("2", r.p("ReceiveUserIDs"));
         // Back on the meetings tab, where it is listed.
         NewPlanActivity back = started(add, NewPlanActivity.class);
         await(() -> meetingFragment(back) != null && meetingFragment(back).getView() != null);
         await(() -> rows(meetingFragment(back)).size() == 1);
+        return back;
+    }
+
+    @Test
+    public void bookAMeeting() {
+        NewPlanActivity back = book();
+        Req r = server.last("MeetingAppoint_Insert");
+        assertEquals("期末教研会", r.p("MeetingSubject"));
+        assertEquals("三楼会议室", r.p("Location"));
+        assertEquals(bookedStart, r.p("StartTime"));
+        assertTrue(r.p("EndTime").compareTo(r.p("StartTime")) > 0);
+        assertEquals("2", r.p("ReceiveUserIDs"));
         row(meetingFragment(back), "期末教研会");
     }
+
     @Test
     public void editMyMeeting() {
-        Map<String, Object> m = meeting("周例会", "1", day(1) + " 14:00:00", day(1) + " 15:00:00", "2");
-        NewPlanActivity[] a = new NewPlanActivity[1];
-        MeetingFragment f = openMeetings(a);
-        await(() -> rows(f).size() == 1);
-        row(f, "周例会").findViewById(R.id.ll_edit).performClick();
-        AddMeetingActivity edit = started(a[0], AddMeetingActivity.class);
+        NewPlanActivity back = book();
+        row(meetingFragment(back), "期末教研会").findViewById(R.id.ll_edit).performClick();
+        AddMeetingActivity edit = started(back, AddMeetingActivity.class);
         View v = edit.getWindow().getDecorView();
-        await(() -> text(v, R.id.edt_title).equals("周例会"));
-        assertEquals(day(1) + " 14:00", text(v, R.id.tv_began));
+        await(() -> text(v, R.id.edt_title).equals("期末教研会"));
+        assertEquals(bookedStart, text(v, R.id.tv_began));
         assertEquals("三楼会议室", text(v, R.id.edt_address));
         type(v, R.id.edt_address, "二楼小会议室");
         click(v, R.id.tv_sure);
         await(() -> server.last("MeetingAppoint_Update") != null);
         Req r = server.last("MeetingAppoint_Update");
-        assertEquals(String.valueOf(m.get("MeetingAppoint_ID")), r.p("MeetingAppoint_ID"));
+        assertEquals(String.valueOf(server.store.find("meeting", "MeetingSubject", "期末教研会").get("MeetingAppoint_ID")),
+                r.p("MeetingAppoint_ID"));
         assertEquals("二楼小会议室", r.p("Location"));
+        assertEquals(bookedStart, r.p("StartTime"));
         assertEquals("2", r.p("ReceiveUserIDs"));
-        // The detail of the edited meeting opens.
+        // The detail of the edited meeting opens, with the organiser's buttons (cancel, edit), not the answer.
         BaseMeetingDetailActivity d = started(edit, BaseMeetingDetailActivity.class);
         await(() -> texts(d.getWindow().getDecorView()).contains("二楼小会议室"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_bottom_edit).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.ll_bottom).getVisibility());
     }
 }

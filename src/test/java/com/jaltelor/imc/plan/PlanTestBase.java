@@ -211,7 +211,7 @@ public abstract class PlanTestBase extends AppTest {
         return p;
     }
 
-    /** A meeting booked earlier by a user, with invitees (user ids), from..to as "yyyy-MM-dd HH:mm". */
+    /** A meeting booked earlier by a user, with invitees (user ids), from..to as the server keeps them ("yyyy-MM-dd HH:mm:ss"). */
     protected Map<String, Object> meeting(String subject, String byUser, String from, String to, String... invitees) {
         List<Map<String, Object>> users = new ArrayList<>();
         String names = "";
