@@ -144,7 +144,9 @@ public class FileTest extends PlanTestBase {
 
     @Test
     public void uploadAPhoneFileToTheSharedArea() throws IOException {
-        localFile("Documents", "期末安排.txt", "第一周 复习");
+        // 150 lines of 17 bytes: 2550 bytes, shown in whole KB.
+        String text = "第一周 复习\n".repeat(150);
+        localFile("Documents", "期末安排.txt", text);
         PublicFileActivity a = openFiles();
         click(a.getWindow().getDecorView(), R.id.img_upload);
         SelectFileActivity pick = started(a, SelectFileActivity.class);
@@ -156,6 +158,7 @@ public class FileTest extends PlanTestBase {
         UpLoadPublicFileActivity up = started(pick, UpLoadPublicFileActivity.class);
         View v = up.getWindow().getDecorView();
         assertTrue(texts(v).contains("期末安排.txt"));
+        assertTrue(texts(v).contains("2KB"));
 
         click(v, R.id.tv_upload);
         assertEquals("请选择共享文件分类", toast());
@@ -173,7 +176,7 @@ public class FileTest extends PlanTestBase {
         Req r = server.last("PublicFile_Upload");
         assertEquals("期末安排.txt", r.p("FileName"));
         assertEquals("2", r.p("ClassifyIDs"));
-        assertEquals("第一周 复习", new String(java.util.Base64.getMimeDecoder().decode(r.p("Base64Data")), StandardCharsets.UTF_8));
+        assertEquals(text, new String(java.util.Base64.getMimeDecoder().decode(r.p("Base64Data")), StandardCharsets.UTF_8));
         Map<String, Object> stored = server.store.find("pfile", "FileName", "期末安排.txt");
         assertEquals("张三", stored.get("UploadUserName"));
     }
