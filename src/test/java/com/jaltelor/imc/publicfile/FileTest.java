@@ -131,8 +131,8 @@ public class FileTest extends PlanTestBase {
         ListView files = a.findViewById(R.id.right_left);
         await(() -> row(files, "教研计划") != null);
 
-        row(files, "作息时间表").findViewById(R.id.ll_delete).performClick();
-        assertEquals("您无此权限", toast());
+        // Another's file offers no delete.
+        assertNull(row(files, "作息时间表").findViewById(R.id.ll_delete));
 
         row(files, "教研计划").findViewById(R.id.ll_delete).performClick();
         click(dialog(a, "dialogFragment"), R.id.tv_sure);
@@ -158,7 +158,6 @@ public class FileTest extends PlanTestBase {
         UpLoadPublicFileActivity up = started(pick, UpLoadPublicFileActivity.class);
         View v = up.getWindow().getDecorView();
         assertTrue(texts(v).contains("期末安排.txt"));
-        assertTrue(texts(v).contains("2KB"));
 
         click(v, R.id.tv_upload);
         assertEquals("请选择共享文件分类", toast());
@@ -173,6 +172,8 @@ public class FileTest extends PlanTestBase {
         category.performClick();
         click(v, R.id.tv_upload);
         await(() -> server.last("PublicFile_Upload") != null);
+        // The upload list shows the file with its size.
+        assertTrue(texts(v).contains("2KB"));
         Req r = server.last("PublicFile_Upload");
         assertEquals("期末安排.txt", r.p("FileName"));
         assertEquals("2", r.p("ClassifyIDs"));
