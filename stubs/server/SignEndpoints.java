@@ -275,6 +275,11 @@ final class SignEndpoints {
                     noRead++;
                 }
             }
+            for (Map<String, Object> m : memosFor(st, r.p("User_ID"))) {
+                if (!readers(m).contains(r.p("User_ID"))) {
+                    noRead++;
+                }
+            }
             return StubServer.ok("NoReadCount", noRead, "Time", days);
         });
         s.on("Out_GetListByObjectUserID3", r -> {
@@ -314,7 +319,16 @@ final class SignEndpoints {
                 }
             }
             Collections.reverse(list);
-            return StubServer.ok("Comment", page(list, "1", r.p("PageSize")), "Memo", new ArrayList<>());
+            List<Map<String, Object>> memos = new ArrayList<>();
+            for (Map<String, Object> m : memosFor(st, r.p("User_ID"))) {
+                Map<String, Object> ou = st.find("outuser", "OutUser_ID", m.get("OutUser_ID"));
+                Map<String, Object> writer = st.find("user", "User_ID", m.get("User_ID"));
+                memos.add(Store.row("User_ID", String.valueOf(m.get("User_ID")), "UserName", writer.get("UserName"),
+                        "OutUnit_ID", ou == null ? "" : String.valueOf(ou.get("OutUnit_ID")),
+                        "OutUnitName", ou == null ? "" : ou.get("OutUnitName"), "Content", m.get("Content"),
+                        "MemoNews_ID", String.valueOf(m.get("Memo_ID"))));
+            }
+            return StubServer.ok("Comment", page(list, "1", r.p("PageSize")), "Memo", page(memos, "1", r.p("PageSize")));
         });
         s.on("Comment_UpdateRead2", r -> {
             for (String id : nz(r.p("Comment_ID")).split(",")) {
@@ -325,7 +339,16 @@ final class SignEndpoints {
             }
             return StubServer.ok();
         });
-        s.on("Memo_UpdateRead2", r -> StubServer.ok());
+        s.on("Memo_UpdateRead2", r -> {
+            List<Map<String, Object>> mine = memosFor(st, r.p("User_ID"));
+            for (String id : nz(r.p("MemoNews_ID")).split(",")) {
+                Map<String, Object> m = st.find("memo", "Memo_ID", id);
+                if (m != null && mine.contains(m)) {
+                    readers(m).add(r.p("User_ID"));
+                }
+            }
+            return StubServer.ok();
+        });
         s.on("Org_GetList", r -> {
             Map<String, Map<String, Object>> orgs = new LinkedHashMap<>();
             for (Map<String, Object> u : copy(st.table("user"))) {
@@ -861,6 +884,28 @@ final class SignEndpoints {
             }
         }
         return list;
+    }
+
+    /** Memos written by others of the departments whose outings the user approves: unread first, newest first. */
+    private static List<Map<String, Object>> memosFor(Store st, String userId) {
+        List<Map<String, Object>> unread = new ArrayList<>();
+        List<Map<String, Object>> read = new ArrayList<>();
+        Map<String, Object> approver = st.find("signapprover", "Approver_ID", userId);
+        for (Map<String, Object> m : approver == null ? new ArrayList<Map<String, Object>>() : copy(st.table("memo"))) {
+            Map<String, Object> writer = st.find("user", "User_ID", m.get("User_ID"));
+            if (writer != null && !userId.equals(String.valueOf(m.get("User_ID")))
+                    && String.valueOf(approver.get("Organization_ID")).equals(String.valueOf(writer.get("Department_ID")))) {
+                (readers(m).contains(userId) ? read : unread).add(0, m);
+            }
+        }
+        unread.addAll(read);
+        return unread;
+    }
+
+    /** The users who have read a memo's notice. */
+    @SuppressWarnings("unchecked")
+    private static Set<String> readers(Map<String, Object> memo) {
+        return (Set<String>) memo.computeIfAbsent("ReadBy", k -> new LinkedHashSet<String>());
     }
 
     private static int isApprover(Store st, String userId) {

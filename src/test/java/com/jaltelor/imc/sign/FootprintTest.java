@@ -87,6 +87,20 @@ public class FootprintTest extends SignTestBase {
     }
 
     @Test
+    public void theMonthsTopThreeShowTheirOutingCounts() {
+        footprintOf("2", "示例公司");
+        footprintOf("2", "别的公司");
+        footprintOf("3", "第三公司");
+        SignActivity a = openSign();
+        View feed = feed(a);
+        await(() -> text(feed, R.id.top_one_name_tv).equals("李四"));
+        // 李四 went out twice this month, 王五 once: the ranking shows the counts, not the ranks.
+        assertEquals("2次", text(feed, R.id.top_one_count_tv));
+        assertEquals("王五", text(feed, R.id.top_second_name_tv));
+        assertEquals("1次", text(feed, R.id.top_second_count_tv));
+    }
+
+    @Test
     public void aPersonsFootprints() {
         footprintOf("3", "别的公司");
         footprintOf("2", "示例公司");

@@ -33,11 +33,12 @@ public class OutApplyTest extends SignTestBase {
         return fragment(a, OutApplyFragment.class).getView();
     }
 
-    /** Picks the day (0 = today) in the date dialog and confirms. */
-    private void pickDay(SignActivity a, View tab, int rowId, int day) {
+    /** Picks the day (0 = today) and hour in the date dialog and confirms. */
+    private void pickDay(SignActivity a, View tab, int rowId, int day, int hour) {
         click(tab, rowId);
         View d = dialog(a, "loginDialog");
         ((WheelView) d.findViewById(R.id.date)).setCurrentItem(day);
+        ((WheelView) d.findViewById(R.id.noon)).setCurrentItem(hour);
         click(d, R.id.sure_tv);
     }
 
@@ -79,8 +80,10 @@ public class OutApplyTest extends SignTestBase {
         await(() -> reasons.getChildCount() > 0);
         item((RecyclerView) reasons.getChildAt(0).findViewById(R.id.item_role_recyclerView), 1).performClick();
         ((EditText) tab.findViewById(R.id.edt_target)).setText("检查食堂");
-        pickDay(a, tab, R.id.rl_sel_out_date, 1);
-        pickDay(a, tab, R.id.rl_sel_return_date, 2);
+        pickDay(a, tab, R.id.rl_sel_out_date, 1, 9);
+        pickDay(a, tab, R.id.rl_sel_return_date, 1, 17);
+        // The form shows how long the outing lasts.
+        assertEquals("8小时", text(tab, R.id.tv_hour));
 
         click(tab, R.id.rl_sel_audit_person);
         ApplySelAuditPersonActivity approvers = started(a, ApplySelAuditPersonActivity.class);

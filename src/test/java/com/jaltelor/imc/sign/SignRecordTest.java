@@ -81,6 +81,31 @@ public class SignRecordTest extends SignTestBase {
     }
 
     @Test
+    public void aColleaguesMemoIsANewMessageOfTheReviewerUntilRead() {
+        // 李四 of 张三's department wrote a memo on a visit; 张三 approves that department's outings.
+        Map<String, Object> v = signedVisit("2", "示例公司");
+        server.store.table("memo").add(Store.row("Memo_ID", 601, "OutUser_ID", v.get("OutUser_ID"), "User_ID", "2",
+                "UserName", "李四", "Content", "带了资料", "IsToday", "1", "Date", today() + " 10:00:00"));
+        SignActivity a = openSign();
+        SignRecordActivity records = openMyRecords(a);
+        View root = records.getWindow().getDecorView();
+        await(() -> root.findViewById(R.id.tv_new_msg).getVisibility() == View.VISIBLE);
+        assertEquals("1条新消息", text(root, R.id.tv_new_msg));
+        click(root, R.id.tv_new_msg);
+        SignNewMsgActivity msgs = started(records, SignNewMsgActivity.class);
+        ListView memos = msgs.findViewById(R.id.listView_memo);
+        await(() -> texts(memos).contains("带了资料"));
+        assertTrue(texts(memos).contains("李四"));
+        assertTrue(texts(memos).contains("示例公司"));
+        await(() -> server.last("Memo_UpdateRead2") != null);
+        assertEquals("601", server.last("Memo_UpdateRead2").p("MemoNews_ID"));
+        // Once read, it is no longer new.
+        click(msgs.getWindow().getDecorView(), R.id.ll_return);
+        result(records, msgs);
+        await(() -> root.findViewById(R.id.tv_new_msg).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void departmentMonthLeadsToAColleaguesSignInAndAComment() {
         Map<String, Object> v = signedVisit("2", "示例公司");
         SignActivity a = openSign();

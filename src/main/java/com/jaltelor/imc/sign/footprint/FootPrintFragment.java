@@ -461,7 +461,7 @@ public class FootPrintFragment extends BaseSignFragment implements FootPrintView
             // third slot, and a null or empty list changes nothing.
             try {
                 FootTopBean bean = list.get(0);
-                mTopOneCountTv.setText(bean.getPH() + "次");
+                mTopOneCountTv.setText(bean.getOutUserCount() + "次");
                 mTopOneNameTv.setText(bean.getUserName());
                 headPicUtil.sendRequest(bean.getUser_ID(), mTopOneIv);
             } catch (IndexOutOfBoundsException e) {
@@ -471,7 +471,7 @@ public class FootPrintFragment extends BaseSignFragment implements FootPrintView
             }
             try {
                 FootTopBean bean = list.get(1);
-                mTopSecondCountTv.setText(bean.getPH() + "次");
+                mTopSecondCountTv.setText(bean.getOutUserCount() + "次");
                 mTopSecondNameTv.setText(bean.getUserName());
                 headPicUtil.sendRequest(bean.getUser_ID(), mTopSecondIv);
             } catch (IndexOutOfBoundsException e) {
@@ -481,7 +481,7 @@ public class FootPrintFragment extends BaseSignFragment implements FootPrintView
             }
             try {
                 FootTopBean bean = list.get(2);
-                mTopThirdCountTv.setText(bean.getPH() + "次");
+                mTopThirdCountTv.setText(bean.getOutUserCount() + "次");
                 mTopThirdNameTv.setText(bean.getUserName());
                 headPicUtil.sendRequest(bean.getUser_ID(), mTopThirdIv);
             } catch (IndexOutOfBoundsException e) {

@@ -685,6 +685,9 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
                 }
                 // The label adds the weekday, but the stored string does not.
                 dateTv.setText(split[0] + " " + week + " " + time);
+                if (mOutDate != null && mReturnDate != null) {
+                    mHourTv.setText(getHour(mOutDate, mReturnDate));
+                }
             }
         });
     }
