@@ -35,6 +35,15 @@ public class SignRecordTest extends SignTestBase {
         return started(a, SignRecordActivity.class);
     }
 
+    /** The records' notice of one new message opens the new messages. */
+    private SignNewMsgActivity openOneNewMessage(SignRecordActivity records) {
+        View root = records.getWindow().getDecorView();
+        await(() -> root.findViewById(R.id.tv_new_msg).getVisibility() == View.VISIBLE);
+        assertEquals("1条新消息", text(root, R.id.tv_new_msg));
+        click(root, R.id.tv_new_msg);
+        return started(records, SignNewMsgActivity.class);
+    }
+
     private Map<String, Object> signedVisit(String userId, String unitName) {
         Map<String, Object> v = visit(unit(unitName, "人民路1号", userId), userId, today());
         signed(v, 0, today() + " 09:00:00");
@@ -65,10 +74,7 @@ public class SignRecordTest extends SignTestBase {
         SignActivity a = openSign();
         SignRecordActivity records = openMyRecords(a);
         View root = records.getWindow().getDecorView();
-        await(() -> root.findViewById(R.id.tv_new_msg).getVisibility() == View.VISIBLE);
-        assertEquals("1条新消息", text(root, R.id.tv_new_msg));
-        click(root, R.id.tv_new_msg);
-        SignNewMsgActivity msgs = started(records, SignNewMsgActivity.class);
+        SignNewMsgActivity msgs = openOneNewMessage(records);
         ListView list = msgs.findViewById(R.id.listView);
         await(() -> texts(list).toString().contains("辛苦了"));
         await(() -> server.last("Comment_UpdateRead2") != null);
@@ -89,10 +95,7 @@ public class SignRecordTest extends SignTestBase {
         SignActivity a = openSign();
         SignRecordActivity records = openMyRecords(a);
         View root = records.getWindow().getDecorView();
-        await(() -> root.findViewById(R.id.tv_new_msg).getVisibility() == View.VISIBLE);
-        assertEquals("1条新消息", text(root, R.id.tv_new_msg));
-        click(root, R.id.tv_new_msg);
-        SignNewMsgActivity msgs = started(records, SignNewMsgActivity.class);
+        SignNewMsgActivity msgs = openOneNewMessage(records);
         ListView memos = msgs.findViewById(R.id.listView_memo);
         await(() -> texts(memos).contains("带了资料"));
         assertTrue(texts(memos).contains("李四"));
