@@ -35,6 +35,15 @@ public class SignRecordTest extends SignTestBase {
         return started(a, SignRecordActivity.class);
     }
 
+    /** The records' notice of one new message opens the new messages. */
+    private SignNewMsgActivity openOneNewMessage(SignRecordActivity records) {
+        View root = records.getWindow().getDecorView();
+        await(() -> root.findViewById(R.id.tv_new_msg).getVisibility() == View.VISIBLE);
+        assertEquals("1条新消息", text(root, R.id.tv_new_msg));
+        click(root, R.id.tv_new_msg);
+        return started(records, SignNewMsgActivity.class);
+    }
+
     private Map<String, Object> signedVisit(String userId, String unitName) {
         Map<String, Object> v = visit(unit(unitName, "人民路1号", userId), userId, today());
         signed(v, 0, today() + " 09:00:00");
@@ -65,16 +74,35 @@ public class SignRecordTest extends SignTestBase {
         SignActivity a = openSign();
         SignRecordActivity records = openMyRecords(a);
         View root = records.getWindow().getDecorView();
-        await(() -> root.findViewById(R.id.tv_new_msg).getVisibility() == View.VISIBLE);
-        assertEquals("1条新消息", text(root, R.id.tv_new_msg));
-        click(root, R.id.tv_new_msg);
-        SignNewMsgActivity msgs = started(records, SignNewMsgActivity.class);
+        SignNewMsgActivity msgs = openOneNewMessage(records);
         ListView list = msgs.findViewById(R.id.listView);
         await(() -> texts(list).toString().contains("辛苦了"));
         await(() -> server.last("Comment_UpdateRead2") != null);
         assertEquals("501", server.last("Comment_UpdateRead2").p("Comment_ID"));
         assertEquals(1, server.store.find("comment", "Comment_ID", 501).get("IsRead"));
         // Back on the records, the notice is gone.
+        click(msgs.getWindow().getDecorView(), R.id.ll_return);
+        result(records, msgs);
+        await(() -> root.findViewById(R.id.tv_new_msg).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aColleaguesMemoIsANewMessageOfTheReviewerUntilRead() {
+        // 李四 of 张三's department wrote a memo on a visit; 张三 approves that department's outings.
+        Map<String, Object> v = signedVisit("2", "示例公司");
+        server.store.table("memo").add(Store.row("Memo_ID", 601, "OutUser_ID", v.get("OutUser_ID"), "User_ID", "2",
+                "UserName", "李四", "Content", "带了资料", "IsToday", "1", "Date", today() + " 10:00:00"));
+        SignActivity a = openSign();
+        SignRecordActivity records = openMyRecords(a);
+        View root = records.getWindow().getDecorView();
+        SignNewMsgActivity msgs = openOneNewMessage(records);
+        ListView memos = msgs.findViewById(R.id.listView_memo);
+        await(() -> texts(memos).contains("带了资料"));
+        assertTrue(texts(memos).contains("李四"));
+        assertTrue(texts(memos).contains("示例公司"));
+        await(() -> server.last("Memo_UpdateRead2") != null);
+        assertEquals("601", server.last("Memo_UpdateRead2").p("MemoNews_ID"));
+        // Once read, it is no longer new.
         click(msgs.getWindow().getDecorView(), R.id.ll_return);
         result(records, msgs);
         await(() -> root.findViewById(R.id.tv_new_msg).getVisibility() == View.GONE);
