@@ -12,7 +12,11 @@ import java.util.Map;
 
 final class DailyEndpoints {
 
-    /** The two punch slots of a working day: TimeIndex 1 in the morning, 2 in the afternoon. */
+    /**
+     * The punch slots of a working day, by the TimeIndex that names them in the app (1 上午到达打卡, 4 下午离开打卡),
+     * and their times.
+     */
+    private static final int[] SLOTS = {1, 4};
     private static final String[] REQUIRED = {"08:00", "17:30"};
 
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
@@ -51,14 +55,14 @@ final class DailyEndpoints {
                 return StubServer.fail("用户不存在");
             }
             Map<String, Object> today = dayOf(s, userId, date);
-            int done = 0;
-            for (Object slot : (List<?>) today.get("R")) {
-                done += "1".equals(String.valueOf(((Map<?, ?>) slot).get("HasRecord"))) ? 1 : 0;
-            }
+            // The figures of the date's month.
+            java.time.LocalDate target = java.time.LocalDate.parse(date);
+            Figures month = new Figures(s, user, target.withDayOfMonth(1).toString(), target.withDayOfMonth(target.lengthOfMonth()).toString());
             today.putAll(Store.row("UserName", user.get("UserName"), "OrganizationName", user.get("DepartmentName"),
                     "AtteCategory", "1", "TargetWeekName", "",
-                    "TotalDays", "22", "AtteDays", String.valueOf(done > 0 ? 1 : 0), "LateDays", "0", "LeaveEarlyDays", "0",
-                    "AbsenceDays", "0", "OutDays", "0", "IsAskLeave", false));
+                    "TotalDays", String.valueOf(month.workDays), "AtteDays", String.valueOf(month.normalDays),
+                    "LateDays", String.valueOf(month.late.size()), "LeaveEarlyDays", String.valueOf(month.early.size()),
+                    "AbsenceDays", String.valueOf(month.missed.size()), "OutDays", "0", "IsAskLeave", false));
             today.put("EID", "0");
             return StubServer.json(Store.row("Jaltelor", today));
         });
@@ -86,26 +90,20 @@ final class DailyEndpoints {
         });
         s.on("Atte_MyMonthlyReport", r -> {
             // One entry a day of the range; the slots of past working days without a punch are missed.
-            List<Map<String, Object>> daily = new ArrayList<>();
-            List<Map<String, Object>> missed = new ArrayList<>();
-            java.time.LocalDate today = java.time.LocalDate.now();
-            java.time.LocalDate end = java.time.LocalDate.parse(day(r.p("EndDate")));
-            for (java.time.LocalDate d = java.time.LocalDate.parse(day(r.p("BeginDate"))); !d.isAfter(end); d = d.plusDays(1)) {
-                Map<String, Object> one = dayOf(s, r.p("User_ID"), d.toString());
-                daily.add(one);
-                if (d.isBefore(today) && "0".equals(String.valueOf(one.get("IsRestDay")))) {
-                    for (Object slot : (List<?>) one.get("R")) {
-                        if ("0".equals(String.valueOf(((Map<?, ?>) slot).get("HasRecord")))) {
-                            // The date as the app shows it: "yyyy-MM-dd(周X)".
-                            missed.add(Store.row("Date", d + "(" + WEEK[d.getDayOfWeek().getValue() - 1] + ")",
-                                    "TimeIndex", ((Map<?, ?>) slot).get("TimeIndex")));
-                        }
-                    }
-                }
+            Map<String, Object> user = s.store.find("user", "User_ID", r.p("User_ID"));
+            if (user == null) {
+                return StubServer.fail("用户不存在");
             }
-            return StubServer.ok("Daily", daily, "WaiChu", new ArrayList<>(), "WeiDaKa", missed,
-                    "AskForLeave", new ArrayList<>(), "OutQty", 0, "LateQty", 0, "LeaveEarylyQyt", 0, "AskForLeaveQty", 0,
-                    "MissQty", missed.size());
+            Figures f = new Figures(s, user, r.p("BeginDate"), r.p("EndDate"));
+            List<Map<String, Object>> missed = new ArrayList<>();
+            for (Map<String, Object> m : f.missed) {
+                // The date as the app shows it: "yyyy-MM-dd(周X)".
+                java.time.LocalDate d = java.time.LocalDate.parse(String.valueOf(m.get("Date")));
+                missed.add(Store.row("Date", d + "(" + WEEK[d.getDayOfWeek().getValue() - 1] + ")", "TimeIndex", m.get("TimeIndex")));
+            }
+            return StubServer.ok("Daily", f.days, "WaiChu", new ArrayList<>(), "WeiDaKa", missed,
+                    "AskForLeave", new ArrayList<>(), "OutQty", 0, "LateQty", f.late.size(), "LeaveEarylyQyt", f.early.size(),
+                    "AskForLeaveQty", 0, "MissQty", missed.size());
         });
         s.on("Atte_OrgGetList", r -> {
             List<Map<String, Object>> orgs = new ArrayList<>();
@@ -114,62 +112,79 @@ final class DailyEndpoints {
             return StubServer.ok("Record", listOf(orgs));
         });
         s.on("Atte_DeptDailyFigure", r -> {
-            int users = s.store.table("user").size();
-            int morning = 0;
-            int afternoon = 0;
+            // Half 1 is the day's first slot (morning), half 2 its last (afternoon): who punched it, who did not, who was late or early.
             String date = day(r.p("TargetDate"));
-            synchronized (s.store.table("atte")) {
-                for (Map<String, Object> p : s.store.table("atte")) {
-                    if (date.equals(p.get("TargetDate"))) {
-                        if ("1".equals(String.valueOf(p.get("TimeIndex")))) {
-                            morning++;
-                        } else {
-                            afternoon++;
-                        }
+            List<Map<String, Object>> users = users(s, r.p("DeptID"));
+            int[] punched = new int[2];
+            List<List<Map<String, Object>>> missed = new ArrayList<>();
+            List<List<Map<String, Object>>> late = new ArrayList<>();
+            List<List<Map<String, Object>>> early = new ArrayList<>();
+            for (int half = 0; half < 2; half++) {
+                missed.add(new ArrayList<>());
+                late.add(new ArrayList<>());
+                early.add(new ArrayList<>());
+            }
+            for (Map<String, Object> u : users) {
+                List<?> slots = (List<?>) dayOf(s, String.valueOf(u.get("User_ID")), date).get("R");
+                for (int half = 0; half < 2; half++) {
+                    Map<?, ?> slot = (Map<?, ?>) slots.get(half == 0 ? 0 : slots.size() - 1);
+                    Object result = slot.get("AtteResult");
+                    punched[half] += result.equals(0) ? 0 : 1;
+                    if (result.equals(0)) {
+                        missed.get(half).add(entry(u, date, slot));
+                    } else if (result.equals(4)) {
+                        late.get(half).add(entry(u, date, slot));
+                    } else if (result.equals(8)) {
+                        early.get(half).add(entry(u, date, slot));
                     }
                 }
             }
-            return StubServer.ok("QtyYingDao", users, "QtyShiDao1", morning, "QtyShiDao2", afternoon, "QtyWaiChu1", 0, "QtyWaiChu2", 0,
-                    "QtyWeiDaKa1", users - morning, "QtyWeiDaKa2", users - afternoon, "QtyChiDao1", 0, "QtyChiDao2", 0,
-                    "WeiDaKa1", new ArrayList<>(), "WeiDaKa2", new ArrayList<>(), "ChiDao1", new ArrayList<>(), "ChiDao2", new ArrayList<>());
+            return StubServer.ok("QtyYingDao", users.size(), "QtyShiDao1", punched[0], "QtyShiDao2", punched[1], "QtyWaiChu1", 0, "QtyWaiChu2", 0,
+                    "QtyWeiDaKa1", missed.get(0).size(), "QtyWeiDaKa2", missed.get(1).size(), "QtyChiDao1", late.get(0).size(),
+                    "QtyChiDao2", late.get(1).size(), "QtyZaoTui1", early.get(0).size(), "QtyZaoTui2", early.get(1).size(),
+                    "WeiDaKa1", missed.get(0), "WeiDaKa2", missed.get(1), "ChiDao1", late.get(0), "ChiDao2", late.get(1));
         });
-        s.on("Atte_DeptFigure", r -> StubServer.ok("QtyYingDao", s.store.table("user").size(), "QtyQuanQin", 0,
-                "QtyWaiChu", 0, "QtyWaiChu_Ren", 0, "QtyWeiDaKa", 0, "QtyWeiDaKa_Ren", 0, "QtyChiDao", 0, "QtyChiDao_Ren", 0,
-                "WeiDaKa", new ArrayList<>(), "ChiDao", new ArrayList<>()));
+        s.on("Atte_DeptFigure", r -> {
+            // Persons (Qty...) and times (Qty..._Ren) late, early and missed over the range; full attendance is none of them.
+            List<Map<String, Object>> users = users(s, r.p("DeptID"));
+            List<Map<String, Object>> late = new ArrayList<>();
+            List<Map<String, Object>> early = new ArrayList<>();
+            List<Map<String, Object>> missed = new ArrayList<>();
+            int[] persons = new int[4];
+            for (Map<String, Object> u : users) {
+                Figures f = new Figures(s, u, r.p("BeginDate"), r.p("EndDate"));
+                late.addAll(f.late);
+                early.addAll(f.early);
+                missed.addAll(f.missed);
+                persons[0] += f.late.isEmpty() ? 0 : 1;
+                persons[1] += f.early.isEmpty() ? 0 : 1;
+                persons[2] += f.missed.isEmpty() ? 0 : 1;
+                persons[3] += f.late.isEmpty() && f.early.isEmpty() && f.missed.isEmpty() ? 1 : 0;
+            }
+            return StubServer.ok("QtyYingDao", users.size(), "QtyQuanQin", persons[3], "QtyWaiChu", 0, "QtyWaiChu_Ren", 0,
+                    "QtyWeiDaKa", persons[2], "QtyWeiDaKa_Ren", missed.size(), "QtyChiDao", persons[0], "QtyChiDao_Ren", late.size(),
+                    "QtyZaoTui", persons[1], "QtyZaoTui_Ren", early.size(), "WeiDaKa", missed, "ChiDao", late);
+        });
         s.on("Atte_DeptReport", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            synchronized (s.store.table("user")) {
-                for (Map<String, Object> u : s.store.table("user")) {
-                    if ("0".equals(r.p("DeptID")) || String.valueOf(u.get("Department_ID")).equals(r.p("DeptID"))) {
-                        rows.add(Store.row("User_ID", u.get("User_ID"), "IsDirector", 0, "UserName", u.get("UserName"),
-                                "DeptName", u.get("DepartmentName"), "Organization_ID", u.get("Department_ID"), "TotalDays", 22,
-                                "AtteDays", 0, "LateQty", 0, "LeaveEarlyQty", 0, "AbsenceQty", 0, "ExtraMin", 0,
-                                "ChiDao", new ArrayList<>(), "WeiDaKa", new ArrayList<>()));
-                    }
-                }
+            for (Map<String, Object> u : users(s, r.p("DeptID"))) {
+                Figures f = new Figures(s, u, r.p("BeginDate"), r.p("EndDate"));
+                rows.add(Store.row("User_ID", u.get("User_ID"), "IsDirector", 0, "UserName", u.get("UserName"),
+                        "DeptName", u.get("DepartmentName"), "Organization_ID", u.get("Department_ID"), "TotalDays", f.workDays,
+                        "AtteDays", f.normalDays, "LateQty", f.late.size(), "LeaveEarlyQty", f.early.size(), "AbsenceQty", f.missed.size(),
+                        "ExtraMin", overtime(s, String.valueOf(u.get("User_ID")), day(r.p("BeginDate")), day(r.p("EndDate"))),
+                        "ChiDao", f.late, "WeiDaKa", f.missed));
             }
             return StubServer.ok("IsDirectorVisable", 1, "R", rows);
         });
         s.on("Atte_ExtraTop", r -> {
-            // Overtime: the minutes after the afternoon slot's required time of each afternoon punch in the range.
             String begin = day(r.p("BeginDate"));
             String end = day(r.p("EndDate"));
             List<Map<String, Object>> rows = new ArrayList<>();
-            synchronized (s.store.table("user")) {
-                for (Map<String, Object> u : s.store.table("user")) {
-                    int minutes = 0;
-                    synchronized (s.store.table("atte")) {
-                        for (Map<String, Object> p : s.store.table("atte")) {
-                            String date = String.valueOf(p.get("TargetDate"));
-                            if (String.valueOf(p.get("User_ID")).equals(u.get("User_ID")) && "2".equals(String.valueOf(p.get("TimeIndex")))
-                                    && date.compareTo(begin) >= 0 && date.compareTo(end) <= 0) {
-                                minutes += Math.max(0, minuteOfDay(String.valueOf(p.get("AtteTime"))) - minuteOfDay(REQUIRED[1]));
-                            }
-                        }
-                    }
-                    if (minutes > 0) {
-                        rows.add(Store.row("UserID", u.get("User_ID"), "UserName", u.get("UserName"), "ExtraMin", minutes));
-                    }
+            for (Map<String, Object> u : users(s, "0")) {
+                int minutes = overtime(s, String.valueOf(u.get("User_ID")), begin, end);
+                if (minutes > 0) {
+                    rows.add(Store.row("UserID", u.get("User_ID"), "UserName", u.get("UserName"), "ExtraMin", minutes));
                 }
             }
             rows.sort((a, b) -> Integer.compare((Integer) b.get("ExtraMin"), (Integer) a.get("ExtraMin")));
@@ -211,6 +226,80 @@ final class DailyEndpoints {
             }
             return StubServer.ok("R", days);
         });
+    }
+
+    /** The users of a department, or all users for DeptID "0". */
+    private static List<Map<String, Object>> users(StubServer s, String deptId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (s.store.table("user")) {
+            for (Map<String, Object> u : s.store.table("user")) {
+                if ("0".equals(deptId) || String.valueOf(u.get("Department_ID")).equals(deptId)) {
+                    list.add(u);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** A slot of a user's day as the statistics list it: the slot, its punch time and the minutes late or early. */
+    private static Map<String, Object> entry(Map<String, Object> user, String date, Map<?, ?> slot) {
+        String time = String.valueOf(slot.get("AtteTime"));
+        return Store.row("Date", date, "TimeIndex", slot.get("TimeIndex"), "AtteTime", time, "User_ID", user.get("User_ID"),
+                "UserName", user.get("UserName"),
+                "LateMin", time.isEmpty() ? 0 : Math.abs(minuteOfDay(time) - minuteOfDay(String.valueOf(slot.get("RequiredTime")))));
+    }
+
+    /** Overtime: the minutes after the last slot's time of each punch of that slot in the range. */
+    private static int overtime(StubServer s, String userId, String begin, String end) {
+        int minutes = 0;
+        synchronized (s.store.table("atte")) {
+            for (Map<String, Object> p : s.store.table("atte")) {
+                String date = String.valueOf(p.get("TargetDate"));
+                if (String.valueOf(p.get("User_ID")).equals(userId) && String.valueOf(SLOTS[SLOTS.length - 1]).equals(String.valueOf(p.get("TimeIndex")))
+                        && date.compareTo(begin) >= 0 && date.compareTo(end) <= 0) {
+                    minutes += Math.max(0, minuteOfDay(String.valueOf(p.get("AtteTime"))) - minuteOfDay(REQUIRED[REQUIRED.length - 1]));
+                }
+            }
+        }
+        return minutes;
+    }
+
+    /**
+     * A user's attendance over a range, from the stored punches: the days, the late and early punches, the slots
+     * missed on working days before today, the working days, and the days with every slot punched in time.
+     */
+    private static final class Figures {
+        final List<Map<String, Object>> days = new ArrayList<>();
+        final List<Map<String, Object>> late = new ArrayList<>();
+        final List<Map<String, Object>> early = new ArrayList<>();
+        final List<Map<String, Object>> missed = new ArrayList<>();
+        int workDays;
+        int normalDays;
+
+        Figures(StubServer s, Map<String, Object> user, String begin, String end) {
+            java.time.LocalDate today = java.time.LocalDate.now();
+            java.time.LocalDate last = java.time.LocalDate.parse(day(end));
+            for (java.time.LocalDate d = java.time.LocalDate.parse(day(begin)); !d.isAfter(last); d = d.plusDays(1)) {
+                Map<String, Object> one = dayOf(s, String.valueOf(user.get("User_ID")), d.toString());
+                days.add(one);
+                boolean working = "0".equals(String.valueOf(one.get("IsRestDay")));
+                workDays += working ? 1 : 0;
+                int normal = 0;
+                for (Object o : (List<?>) one.get("R")) {
+                    Map<?, ?> slot = (Map<?, ?>) o;
+                    Object result = slot.get("AtteResult");
+                    normal += result.equals(1) ? 1 : 0;
+                    if (result.equals(4)) {
+                        late.add(entry(user, d.toString(), slot));
+                    } else if (result.equals(8)) {
+                        early.add(entry(user, d.toString(), slot));
+                    } else if (result.equals(0) && working && d.isBefore(today)) {
+                        missed.add(entry(user, d.toString(), slot));
+                    }
+                }
+                normalDays += normal == SLOTS.length ? 1 : 0;
+            }
+        }
     }
 
     /** Minutes since midnight of the time in "H:mm", "HH:mm:ss" or "yyyy/M/d H:mm:ss". */
@@ -304,13 +393,16 @@ final class DailyEndpoints {
     /** A user's day: its group, whether it is a rest day (Saturday, Sunday) and its punch slots. */
     private static Map<String, Object> dayOf(StubServer s, String userId, String date) {
         List<Map<String, Object>> slots = new ArrayList<>();
-        for (int i = 0; i < REQUIRED.length; i++) {
-            Map<String, Object> punch = punch(s, userId, date, i + 1);
-            slots.add(Store.row("TimeIndex", i + 1, "HasRecord", punch == null ? 0 : 1, "RequiredTime", REQUIRED[i],
+        for (int i = 0; i < SLOTS.length; i++) {
+            Map<String, Object> punch = punch(s, userId, date, SLOTS[i]);
+            // A punch after an arrival slot's time (odd TimeIndex) is late (4), before a leaving slot's time early (8).
+            int minutes = punch == null ? 0 : minuteOfDay(String.valueOf(punch.get("AtteTime"))) - minuteOfDay(REQUIRED[i]);
+            int result = punch == null ? 0 : SLOTS[i] % 2 == 1 && minutes > 0 ? 4 : SLOTS[i] % 2 == 0 && minutes < 0 ? 8 : 1;
+            slots.add(Store.row("TimeIndex", SLOTS[i], "HasRecord", punch == null ? 0 : 1, "RequiredTime", REQUIRED[i],
                     "AtteTime", punch == null ? "" : punch.get("AtteTime"), "AtteLocation", punch == null ? "" : punch.get("Location"),
                     "AutoLocation", "", "FrontImage", punch == null ? "" : punch.get("FrontImageName"),
-                    "RearImage", punch == null ? "" : punch.get("RearImageName"), "AtteResult", punch == null ? 0 : 1,
-                    "AtteResultText", punch == null ? "未打卡" : "正常"));
+                    "RearImage", punch == null ? "" : punch.get("RearImageName"), "AtteResult", result,
+                    "AtteResultText", result == 0 ? "未打卡" : result == 4 ? "迟到" + minutes + "分钟" : result == 8 ? "早退" + -minutes + "分钟" : "正常"));
         }
         int weekDay = java.time.LocalDate.parse(date).getDayOfWeek().getValue();
         return Store.row("TargetDate", date, "AtteGroup_ID", "1", "IsRestDay", weekDay >= 6 ? 1 : 0, "R", slots);

@@ -453,19 +453,21 @@ public class DailySignActivity extends BasePhotoViewActivity implements DailySig
             @Override
             public void onReceiveLocation(BDLocation location) {
                 // Stored where toSign checks it, so signing is allowed only after at least one
-                // fix.
-                MessageService.mLocation = location;
+                // fix; a failed fix has no city and is not kept.
+                MessageService.mLocation = location.getAddress().city == null ? null : location;
                 Address address = location.getAddress();
                 String city = address.city;
                 String province = address.province;
                 // When city and province names are the same, the name is kept once. Otherwise the
                 // province is prefixed.
-                if (city.equals(province)) {
+                if (city == null) {
+                    MyConfig.ADDRESS = null;
+                } else if (city.equals(province)) {
                     MyConfig.ADDRESS = city + address.district + address.street;
                 } else {
                     MyConfig.ADDRESS = province + city + address.district + address.street;
                 }
-                MyConfig.ADDRESS = MyConfig.ADDRESS.replace("中国", "");
+                MyConfig.ADDRESS = MyConfig.ADDRESS == null ? null : MyConfig.ADDRESS.replace("中国", "");
                 Message message = new Message();
                 message.what = 12;
                 message.obj = MyConfig.ADDRESS != null ? MyConfig.ADDRESS : "请打开手机定位开关或检查网络！";

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.baidu.location.LocationClient;
 import com.jaltelor.imc.R;
 
 import org.junit.Test;
@@ -16,6 +17,8 @@ import java.util.List;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,21 +28,28 @@ public class DailySignTest extends DailyTestBase {
     @Test
     public void todayShowsMySlotsCountsAndAddressAndAnUnsignedSlotOpensTheCamera() {
         server.store.table("atte").add(Store.row("User_ID", "1", "TargetDate", today(), "TimeIndex", 1,
-                "AtteTime", "08:01", "Location", "成都市武侯区人民南路", "FrontImageName", "", "RearImageName", ""));
+                "AtteTime", "07:58", "Location", "成都市武侯区人民南路", "FrontImageName", "", "RearImageName", ""));
         DailySignActivity a = openFromMain(DailySignActivity.class);
         View screen = a.getWindow().getDecorView();
         await(() -> text(screen, R.id.tv_name).equals("张三"));
         assertEquals(today(), server.last("Atte_DailyMain").p("TargetDate"));
         assertEquals("(教务处)", text(screen, R.id.tv_office));
-        assertEquals("正常出勤: 1/22天", text(screen, R.id.tv_all_sign_day));
+        // Of this month's working days, none has both slots punched yet.
+        Calendar month = Calendar.getInstance();
+        int working = 0;
+        for (int d = 1; d <= month.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
+            month.set(Calendar.DAY_OF_MONTH, d);
+            working += month.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || month.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 0 : 1;
+        }
+        assertEquals("正常出勤: 0/" + working + "天", text(screen, R.id.tv_all_sign_day));
         await(() -> text(screen, R.id.tv_address).contains("武侯区人民南路"));
 
         LinearLayout slots = a.findViewById(R.id.container_ll);
         List<String> morning = texts(slots.getChildAt(0));
-        assertTrue(morning.toString(), morning.containsAll(java.util.Arrays.asList("上午到达打卡", "正常", "08:01", "成都市武侯区人民南路")));
+        assertTrue(morning.toString(), morning.containsAll(java.util.Arrays.asList("上午到达打卡", "正常", "07:58", "成都市武侯区人民南路")));
         List<String> afternoon = texts(slots.getChildAt(1));
-        assertEquals("上午离开打卡", afternoon.get(0));
-        assertTrue(afternoon.toString(), !afternoon.contains("08:01"));
+        assertEquals("下午离开打卡", afternoon.get(0));
+        assertTrue(afternoon.toString(), !afternoon.contains("07:58"));
 
         // The grid: the morning slot is signed, the afternoon one opens the two-photo punch.
         RecyclerView grid = a.findViewById(R.id.daily_index_re);
@@ -50,7 +60,7 @@ public class DailySignTest extends DailyTestBase {
         Intent punch = shadowOf(a).getNextStartedActivity();
         assertEquals(SignInHalfCameraActivity.class.getName(), punch.getComponent().getClassName());
         Bundle extra = punch.getBundleExtra("extra");
-        assertEquals(2, extra.getInt("TimeIndex"));
+        assertEquals(4, extra.getInt("TimeIndex"));
         assertEquals("17:30", extra.getString("RequiredTime"));
     }
 
@@ -102,6 +112,65 @@ public class DailySignTest extends DailyTestBase {
         await(() -> grid.getAdapter().getItemCount() == 2);
         item(grid, 0).findViewById(R.id.frame_layout).performClick();
         await(() -> "该日期不可操作!".equals(toast()));
+    }
+
+    @Test
+    public void aFailedLocationFixShowsTheMessageAndPunchingIsRefused() {
+        LocationClient.clearTestLocation();
+        DailySignActivity a = openFromMain(DailySignActivity.class);
+        View screen = a.getWindow().getDecorView();
+        await(() -> text(screen, R.id.tv_address).equals("当前位置: 请打开手机定位开关或检查网络！"));
+        RecyclerView grid = a.findViewById(R.id.daily_index_re);
+        item(grid, 0).findViewById(R.id.frame_layout).performClick();
+        await(() -> "定位失败，请定位成功后再签到！".equals(toast()));
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** 王五 on his own phone, with a punch of today in the store. */
+    private DailySignActivity wangwuWithPunch(int timeIndex, String time) {
+        server.store.table("atte").add(Store.row("User_ID", "3", "TargetDate", today(), "TimeIndex", timeIndex,
+                "AtteTime", time, "Location", "成都市武侯区人民南路", "FrontImageName", "", "RearImageName", ""));
+        return openFromSideBar(com.jaltelor.imc.login.StartFlow.loginToMain("wangwu", "654321"), DailySignActivity.class);
+    }
+
+    @Test
+    public void aPunchAfterTheArrivalSlotIsLateOnMyAttendanceAndInMyMonth() {
+        DailySignActivity a = wangwuWithPunch(1, "08:40");
+        View screen = a.getWindow().getDecorView();
+        await(() -> text(screen, R.id.tv_name).equals("王五"));
+        assertEquals("迟到: 1次", text(screen, R.id.tv_later));
+        assertTrue(texts(((LinearLayout) a.findViewById(R.id.container_ll)).getChildAt(0)).contains("迟到40分钟"));
+
+        click(screen, R.id.tv_select_project);
+        MyDailySignActivity month = started(a, MyDailySignActivity.class);
+        View m = month.getWindow().getDecorView();
+        await(() -> text(m, R.id.tv_later).equals("1"));
+        click(m, R.id.later_rl);
+        com.jaltelor.imc.daily.detail.MyLaterDetailByWeekActivity late =
+                started(month, com.jaltelor.imc.daily.detail.MyLaterDetailByWeekActivity.class);
+        android.widget.ListView days = late.findViewById(R.id.listView);
+        assertEquals(1, rows(days));
+        assertTrue(text(row(days, 0), R.id.tv_name).startsWith(today()));
+        assertEquals("40分钟", text(row(days, 0), R.id.tv_min));
+        assertTrue(texts(row(days, 0)).containsAll(java.util.Arrays.asList("上午到达打卡", "08:40")));
+    }
+
+    @Test
+    public void aPunchBeforeTheLeavingSlotIsAnEarlyLeaveInMyMonth() {
+        DailySignActivity a = wangwuWithPunch(4, "17:10");
+        await(() -> text(a.getWindow().getDecorView(), R.id.tv_leave_early).equals("早退: 1次"));
+        click(a.getWindow().getDecorView(), R.id.tv_select_project);
+        MyDailySignActivity month = started(a, MyDailySignActivity.class);
+        View m = month.getWindow().getDecorView();
+        await(() -> text(m, R.id.tv_leave_early).equals("1"));
+        click(m, R.id.early_rl);
+        com.jaltelor.imc.daily.detail.MyLeaveEarlyDetailByMonthActivity early =
+                started(month, com.jaltelor.imc.daily.detail.MyLeaveEarlyDetailByMonthActivity.class);
+        android.widget.ListView days = early.findViewById(R.id.listView);
+        assertEquals("早退详情", text(early.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("20分钟", text(row(days, 0), R.id.tv_min));
+        assertTrue(texts(row(days, 0)).containsAll(java.util.Arrays.asList("下午离开打卡", "17:10")));
     }
 
     @Test

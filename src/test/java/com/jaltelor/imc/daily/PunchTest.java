@@ -77,7 +77,7 @@ public class PunchTest extends DailyTestBase {
         await(camera::isFinishing);
 
         Req punch = server.last("Atte_DailyAdd2");
-        assertEquals("2", punch.p("TimeIndex"));
+        assertEquals("4", punch.p("TimeIndex"));
         assertEquals("17:30", punch.p("RequiredTime"));
         assertEquals(today(), punch.p("TargetDate"));
         assertTrue(punch.p("Location").contains("人民南路"));

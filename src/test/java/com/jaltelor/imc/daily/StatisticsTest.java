@@ -11,6 +11,7 @@ import org.junit.Test;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Department statistics of the day and the overtime ranking. */
@@ -21,18 +22,126 @@ public class StatisticsTest extends DailyTestBase {
                 "AtteTime", time, "Location", "成都市武侯区人民南路", "FrontImageName", "", "RearImageName", ""));
     }
 
-    @Test
-    public void todaysFiguresAndTheOvertimeRanking() {
-        punch("1", 1, "07:55");
-        punch("2", 1, "07:58");
-        punch("2", 2, "19:00");
-        punch("3", 2, "18:00");
+    /** 张三's attendance screen → the count → the department statistics. */
+    private CheckWorkStatisticsActivity openStatistics() {
         DailySignActivity a = openFromMain(DailySignActivity.class);
         View screen = a.getWindow().getDecorView();
         await(() -> text(screen, R.id.tv_name).equals("张三"));
         click(screen, R.id.tv_sign_count);
         await(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
-        CheckWorkStatisticsActivity stats = started(a, CheckWorkStatisticsActivity.class);
+        return started(a, CheckWorkStatisticsActivity.class);
+    }
+
+    /** The view of the statistics tab of the fragment class. */
+    private static View tab(CheckWorkStatisticsActivity stats, Class<?> fragment) {
+        for (android.support.v4.app.Fragment f : stats.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + fragment.getSimpleName());
+    }
+
+    @Test
+    public void aLatePunchShowsInTheDayAndTheMonthStatistics() {
+        punch("3", 1, "08:40");
+        CheckWorkStatisticsActivity stats = openStatistics();
+        click(stats.getWindow().getDecorView(), R.id.tv_day);
+        LinearLayout halves = tab(stats, com.jaltelor.imc.daily.fragment.DayCheckWorkFragment.class).findViewById(R.id.container_ll);
+        await(() -> halves.getChildCount() == 2 && text(halves.getChildAt(0), R.id.tv_later).equals("1"));
+        click(halves.getChildAt(0), R.id.later_ll);
+        com.jaltelor.imc.daily.detail.MyLaterDetailByDayActivity late =
+                started(stats, com.jaltelor.imc.daily.detail.MyLaterDetailByDayActivity.class);
+        View row = row(late.findViewById(R.id.listView), 0);
+        assertEquals("王五", text(row, R.id.tv_name));
+        assertEquals("迟到40分钟", text(row, R.id.tv_later_min));
+        assertEquals("上午到达打卡", text(row, R.id.tv_sign_name));
+
+        // The month: one person late once; everyone's late list names him.
+        click(stats.getWindow().getDecorView(), R.id.tv_month);
+        LinearLayout chart = tab(stats, com.jaltelor.imc.daily.fragment.MonthCheckWorkFragment.class).findViewById(R.id.container_ll);
+        await(() -> chart.getChildCount() == 1 && text(chart.getChildAt(0), R.id.tv_later).equals("1/1"));
+        click(chart.getChildAt(0), R.id.later_ll);
+        com.jaltelor.imc.daily.detail.MyLaterDetailAllActivity all =
+                started(stats, com.jaltelor.imc.daily.detail.MyLaterDetailAllActivity.class);
+        View person = row(all.findViewById(R.id.listView), 0);
+        assertEquals("王五", text(person, R.id.tv_name));
+        assertEquals("1次", text(person, R.id.tv_min));
+        assertTrue(texts(person).containsAll(java.util.Arrays.asList("上午到达打卡", "40")));
+    }
+
+    @Test
+    public void theMissedPunchesOfTheMorningAndOfLastMonth() {
+        punch("1", 1, "07:50");
+        CheckWorkStatisticsActivity stats = openStatistics();
+        click(stats.getWindow().getDecorView(), R.id.tv_day);
+        LinearLayout halves = tab(stats, com.jaltelor.imc.daily.fragment.DayCheckWorkFragment.class).findViewById(R.id.container_ll);
+        await(() -> halves.getChildCount() == 2 && text(halves.getChildAt(0), R.id.tv_weidaka).equals("2"));
+        click(halves.getChildAt(0), R.id.weidaka_ll);
+        com.jaltelor.imc.daily.detail.UnCheckInByDayActivity missed =
+                started(stats, com.jaltelor.imc.daily.detail.UnCheckInByDayActivity.class);
+        android.widget.ListView people = missed.findViewById(R.id.listView);
+        assertEquals(2, rows(people));
+        assertEquals("李四", text(row(people, 0), R.id.tv_name));
+        assertEquals("上午到达未打卡", text(row(people, 0), R.id.tv_daily));
+
+        // Last month nobody punched: all three missed every slot of its working days.
+        click(stats.getWindow().getDecorView(), R.id.tv_month);
+        View month = tab(stats, com.jaltelor.imc.daily.fragment.MonthCheckWorkFragment.class);
+        LinearLayout chart = month.findViewById(R.id.container_ll);
+        await(() -> chart.getChildCount() == 1);
+        click(month, R.id.iv_pre);
+        await(() -> text(chart.getChildAt(0), R.id.tv_weidaka).startsWith(String.valueOf(3 * 2 * workingDaysOfLastMonth()) + "/3"));
+        click(chart.getChildAt(0), R.id.weidaka_ll);
+        com.jaltelor.imc.daily.detail.UnCheckInDetailAllActivity all =
+                started(stats, com.jaltelor.imc.daily.detail.UnCheckInDetailAllActivity.class);
+        android.widget.ListView list = all.findViewById(R.id.listView);
+        await(() -> rows(list) == 3);
+        assertEquals(2 * workingDaysOfLastMonth() + "次", text(row(list, 0), R.id.tv_count));
+    }
+
+    private static int workingDaysOfLastMonth() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.MONTH, -1);
+        int days = 0;
+        for (int d = 1; d <= c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH); d++) {
+            c.set(java.util.Calendar.DAY_OF_MONTH, d);
+            int w = c.get(java.util.Calendar.DAY_OF_WEEK);
+            days += w == java.util.Calendar.SATURDAY || w == java.util.Calendar.SUNDAY ? 0 : 1;
+        }
+        return days;
+    }
+
+    @Test
+    public void theDayStepsBackIntoLastMonthAndForwardUntilToday() {
+        CheckWorkStatisticsActivity stats = openStatistics();
+        click(stats.getWindow().getDecorView(), R.id.tv_day);
+        View day = tab(stats, com.jaltelor.imc.daily.fragment.DayCheckWorkFragment.class);
+        // Back to the day before this day of last month, then one day forward: "next" still leads on to today.
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.MONTH, -1);
+        long back = java.util.concurrent.TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - c.getTimeInMillis()) + 1;
+        for (int i = 0; i < back; i++) {
+            click(day, R.id.iv_pre);
+        }
+        click(day, R.id.iv_next);
+        assertEquals((c.get(java.util.Calendar.MONTH) + 1) + "月" + c.get(java.util.Calendar.DAY_OF_MONTH) + "日", text(day, R.id.tv_month));
+        assertTrue(day.findViewById(R.id.iv_next).isEnabled());
+        for (int i = 1; i < back; i++) {
+            click(day, R.id.iv_next);
+        }
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        assertEquals((now.get(java.util.Calendar.MONTH) + 1) + "月" + now.get(java.util.Calendar.DAY_OF_MONTH) + "日", text(day, R.id.tv_month));
+        assertFalse(day.findViewById(R.id.iv_next).isEnabled());
+    }
+
+    @Test
+    public void todaysFiguresAndTheOvertimeRanking() {
+        punch("1", 1, "07:55");
+        punch("2", 1, "07:58");
+        punch("2", 4, "19:00");
+        punch("3", 4, "18:00");
+        CheckWorkStatisticsActivity stats = openStatistics();
         RecyclerView departments = stats.findViewById(R.id.recl_depar);
         await(() -> departments.getAdapter() != null && departments.getAdapter().getItemCount() == 3);
         assertTrue(texts(item(departments, 0)).contains("全部"));
@@ -44,12 +153,7 @@ public class StatisticsTest extends DailyTestBase {
         await(() -> server.last("Atte_DeptDailyFigure") != null);
         assertEquals(today(), server.last("Atte_DeptDailyFigure").p("TargetDate"));
         assertEquals("0", server.last("Atte_DeptDailyFigure").p("DeptID"));
-        View day = null;
-        for (android.support.v4.app.Fragment f : stats.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.jaltelor.imc.daily.fragment.DayCheckWorkFragment) {
-                day = f.getView();
-            }
-        }
+        View day = tab(stats, com.jaltelor.imc.daily.fragment.DayCheckWorkFragment.class);
         LinearLayout halves = day.findViewById(R.id.container_ll);
         await(() -> halves.getChildCount() == 2);
         assertEquals("上午出勤情况", text(halves.getChildAt(0), R.id.tv_title));
@@ -65,21 +169,11 @@ public class StatisticsTest extends DailyTestBase {
 
     @Test
     public void theWeeksChartOpensTheReportOfAllDepartmentsForTheWeek() {
-        DailySignActivity a = openFromMain(DailySignActivity.class);
-        await(() -> text(a.getWindow().getDecorView(), R.id.tv_name).equals("张三"));
-        click(a.getWindow().getDecorView(), R.id.tv_sign_count);
-        await(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
-        CheckWorkStatisticsActivity stats = started(a, CheckWorkStatisticsActivity.class);
+        CheckWorkStatisticsActivity stats = openStatistics();
         await(() -> server.last("Atte_DeptFigure") != null);
         String begin = server.last("Atte_DeptFigure").p("BeginDate");
         String end = server.last("Atte_DeptFigure").p("EndDate");
-        View week = null;
-        for (android.support.v4.app.Fragment f : stats.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.jaltelor.imc.daily.fragment.WeekCheckWorkFragment) {
-                week = f.getView();
-            }
-        }
-        View chart = week;
+        View chart = tab(stats, com.jaltelor.imc.daily.fragment.WeekCheckWorkFragment.class);
         await(() -> chart.findViewById(R.id.iv_transparent) != null);
         chart.findViewById(R.id.iv_transparent).performClick();
         com.jaltelor.imc.daily.detail.DailyDetailAllActivity all =

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +100,31 @@ public class TrackTest extends DailyTestBase {
         ListView people = report.findViewById(R.id.listView);
         await(() -> rows(people) == 3);
         assertTrue(texts(report.getWindow().getDecorView()).toString(), texts(report.getWindow().getDecorView()).contains("2" + report.getString(R.string.track_report_notice)));
+    }
+
+    @Test
+    public void aDayPickedInLastWeeksReportShowsThatDaysFigures() {
+        // Last week's strip: today's weekday is selected; 李四 has a track on the next day of the strip only.
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        int selected = (c.get(java.util.Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7;
+        int other = (selected + 1) % 7;
+        c.add(java.util.Calendar.DAY_OF_MONTH, other - selected - 7);
+        server.store.table("track").add(Store.row("User_ID", "2", "Latitude", "30.66", "Longitude", "104.06",
+                "TrackTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 09:00:00"));
+        TrackActivity track = openTrackOfLisi();
+        click(track.getWindow().getDecorView(), R.id.tv_track_report);
+        TrackReportActivity report = started(track, TrackReportActivity.class);
+        View screen = report.getWindow().getDecorView();
+        await(() -> rows(report.findViewById(R.id.listView)) == 3);
+        click(screen, R.id.iv_pre);
+        String notice = report.getString(R.string.track_report_notice);
+        await(() -> text(screen, R.id.tv_notice).equals("3" + notice));
+
+        LinearLayout week = report.findViewById(R.id.ll_week);
+        click(week.getChildAt(other), R.id.week_item_ll);
+        assertEquals("2" + notice, text(screen, R.id.tv_notice));
+        click(week.getChildAt(selected), R.id.week_item_ll);
+        assertEquals("3" + notice, text(screen, R.id.tv_notice));
     }
 
     @Test

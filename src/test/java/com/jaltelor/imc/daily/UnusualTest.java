@@ -147,8 +147,10 @@ public class UnusualTest extends DailyTestBase {
     }
 
     @Test
-    public void approverPassesAReportFromItsDetail() {
+    public void approverPassesAReportFromItsDetailWhichShowsWhatTheReportHolds() {
         server.store.table("atte").add(Store.row("User_ID", "1", "TargetDate", today(), "TimeIndex", 1, "AtteTime", "08:05",
+                "Location", "成都市武侯区人民南路", "FrontImageName", "front.jpg", "RearImageName", "rear.jpg"));
+        server.store.table("atte").add(Store.row("User_ID", "1", "TargetDate", today(), "TimeIndex", 4, "AtteTime", "17:40",
                 "Location", "成都市武侯区人民南路", "FrontImageName", "front.jpg", "RearImageName", "rear.jpg"));
         ReportUnusualActivity report = openReport(openFromMain(DailySignActivity.class));
         ((EditText) report.findViewById(R.id.edt_content)).setText("定位偏移, 实际已到岗");
@@ -167,14 +169,12 @@ public class UnusualTest extends DailyTestBase {
         clickRow(lv, 0);
         UnusualDetailActivity detail = started(list, UnusualDetailActivity.class);
         View d = detail.getWindow().getDecorView();
-        await(() -> text(d, R.id.tv_time).equals("08:05"));
-        assertEquals("1", server.last("Atte_DailyMain").p("User_ID"));
-        assertEquals("上午到达打卡", text(d, R.id.tv_sign_name));
-        assertEquals("成都市武侯区人民南路", text(d, R.id.tv_address));
+        settle();
+        // The report names no punch: the detail shows its text and status, and no punch of that day.
         assertEquals("定位偏移, 实际已到岗", text(d, R.id.tv_content));
         assertEquals(R.drawable.pic_to_audit, shadowOf(((ImageView) d.findViewById(R.id.status_iv)).getDrawable()).getCreatedFromResId());
-        click(d, R.id.iv_front);
-        assertEquals(View.VISIBLE, d.findViewById(R.id.photoView).getVisibility());
+        assertEquals("", text(d, R.id.tv_time));
+        assertFalse(texts(d).contains("下午离开打卡"));
 
         click(d, R.id.tv_pass);
         assertTrue(detail.isFinishing());

@@ -59,6 +59,7 @@ public class DayCheckWorkFragment extends BaseSignRecordFragment implements OnCh
     private ImageView mNextIv;
     private TextView mMonthTv;
     private int currentDay;
+    private int currentYear;
     private Calendar mCalendar;
     private SimpleDateFormat mDateFormat;
     private String targetDate;//上次选择的时间
@@ -96,9 +97,10 @@ public class DayCheckWorkFragment extends BaseSignRecordFragment implements OnCh
         mDateFormat = MyDateFormat.getDateFormat();
         mCalendar = Calendar.getInstance();
         mHttpMethods = HttpMethods.getInstance();
-        // Captured once; the next button compares against this value even if the fragment stays
+        // Captured once; the next button compares against this date even if the fragment stays
         // open past midnight.
-        currentDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+        currentDay = mCalendar.get(Calendar.DAY_OF_YEAR);
+        currentYear = mCalendar.get(Calendar.YEAR);
         getDateText();
     }
 
@@ -121,9 +123,9 @@ public class DayCheckWorkFragment extends BaseSignRecordFragment implements OnCh
             public void onClick(View v) {
                 showProgressDialogFragment("");
                 mCalendar.add(Calendar.DAY_OF_YEAR, 1);
-                // Next is disabled when the day of month is back to the one captured at startup,
-                // so the user cannot step past that day.
-                if (mCalendar.get(Calendar.DAY_OF_MONTH) == currentDay) {
+                // Next is disabled when the date is back to the day captured at startup, so the
+                // user cannot step past that day.
+                if (mCalendar.get(Calendar.DAY_OF_YEAR) == currentDay && mCalendar.get(Calendar.YEAR) == currentYear) {
                     mNextIv.setEnabled(false);
                     mNextIv.setImageResource(R.drawable.pic_sign_next_gray);
                     getDateText();

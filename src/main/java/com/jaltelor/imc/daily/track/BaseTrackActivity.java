@@ -276,6 +276,8 @@ public abstract class BaseTrackActivity extends BaseActivity implements TrackVie
 						if (currentDay > mData.size() - 1 && isCurrentWeek) {
 							MyConfig.makeToast("日期未达！");
 						} else {
+							mNoticeTv.setVisibility(mData.get(currentDay).getWarningCount() > 0 ? View.VISIBLE : View.GONE);
+							mNoticeTv.setText(mData.get(currentDay).getWarningCount() + getString(R.string.track_report_notice));
 							mStaffList.clear();
 							mStaffList.addAll(mData.get(currentDay).getStaff());
 							mAdapter.notifyDataSetChanged();

@@ -108,23 +108,15 @@ public class ReportUnusualActivity extends BasePhotoViewActivity implements Repo
      * layout's own text in place.
      */
     public void setUnusualDetail() {
-        showRecord(this, mDetailBean, mSignNameTv, mStatusTv, mTimeTv, mAddressTv, mFront, mBehind);
-    }
-
-    /**
-     * Shows a punch record in the given views of a screen (this one, and UnusualDetailActivity).
-     */
-    static void showRecord(BasePhotoViewActivity a, DailyBean.DailyRecord mDetailBean, TextView mSignNameTv, TextView mStatusTv,
-                           TextView mTimeTv, TextView mAddressTv, ImageView mFront, ImageView mBehind) {
         mSignNameTv.setText(DailySignActivity.getAtteRecordName(mDetailBean.getTimeIndex()));
         // Status is styled only when getHasRecord() is 1. An AtteResult of 1 gets the red stroke
         // with #ff714a text, and any other value gets blue with #00a8f0.
         if (mDetailBean.getHasRecord() == 1) {
             if (mDetailBean.getAtteResult() == 1) {
-                mStatusTv.setBackground(a.getResources().getDrawable(R.drawable.corner_sign_info_stroke_red_4dp));
+                mStatusTv.setBackground(getResources().getDrawable(R.drawable.corner_sign_info_stroke_red_4dp));
                 mStatusTv.setTextColor(Color.parseColor("#ff714a"));
             } else {
-                mStatusTv.setBackground(a.getResources().getDrawable(R.drawable.corner_blue_white_2dp));
+                mStatusTv.setBackground(getResources().getDrawable(R.drawable.corner_blue_white_2dp));
                 mStatusTv.setTextColor(Color.parseColor("#00a8f0"));
             }
             mStatusTv.setText(mDetailBean.getAtteResultText());
@@ -141,8 +133,8 @@ public class ReportUnusualActivity extends BasePhotoViewActivity implements Repo
         String RearImage = mDetailBean.getRearImage();
         // Both views are set when either path is non-null, so one call may pass null.
         if (FrontImage != null || RearImage != null) {
-            a.setImageView(FrontImage, FrontImage, mFront);
-            a.setImageView(RearImage, RearImage, mBehind);
+            setImageView(FrontImage, FrontImage, mFront);
+            setImageView(RearImage, RearImage, mBehind);
         }
 
     }

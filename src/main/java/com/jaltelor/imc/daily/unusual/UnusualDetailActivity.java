@@ -10,13 +10,7 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.daily.BasePhotoViewActivity;
 import com.jaltelor.imc.daily.model.DailyBean;
 import com.jaltelor.imc.sign.audit.model.ApplyAuditBean;
-import com.jaltelor.imc.util.rxJava.HttpMethods;
-import com.jaltelor.imc.util.rxJava.MySubscriber;
 import com.jaltelor.imc.util.utils.MyConfig;
-import com.google.gson.Gson;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -85,7 +79,7 @@ public class UnusualDetailActivity extends BasePhotoViewActivity {
 
     /**
      * The intent carries the tapped list row under "bean": the report, its status and the approver's
-     * reply. The punch it is about is loaded from the reporter's day.
+     * reply. A report names no punch, so none is shown.
      */
     @Override
     public void initData() {
@@ -100,44 +94,6 @@ public class UnusualDetailActivity extends BasePhotoViewActivity {
         }
         // Pass and reject are the approver's (not the reporter's) while the report waits.
         mBottomLl.setVisibility(item.getStatus() == 0 && !MyConfig.USER_ID.equals(String.valueOf(item.getUser_ID())) ? View.VISIBLE : View.GONE);
-        loadRecord(item);
-    }
-
-    /**
-     * The reporter's punch slots of the day the report was sent. The report names no slot, so the
-     * last slot with a punch is shown, or the first slot when none has one.
-     */
-    private void loadRecord(ApplyAuditBean item) {
-        MySubscriber subscriber = new MySubscriber() {
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
-                MyConfig.makeToast(getString(R.string.connect_error));
-            }
-
-            @Override
-            protected void onResponse(String response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response).getJSONObject("Jaltelor");
-                    if (!"0".equals(jsonObject.getString("EID"))) {
-                        MyConfig.makeToast(jsonObject.getString("ErrorMessage"));
-                        return;
-                    }
-                    for (DailyBean.DailyRecord record : new Gson().fromJson(jsonObject.toString(), DailyBean.class).getR()) {
-                        if (mDetailBean == null || record.getHasRecord() == 1) {
-                            mDetailBean = record;
-                        }
-                    }
-                    if (mDetailBean != null) {
-                        ReportUnusualActivity.showRecord(UnusualDetailActivity.this, mDetailBean, mSignNameTv, mStatusTv, mTimeTv, mAddressTv, mFront, mBehind);
-                    }
-                } catch (JSONException e) {
-                    MyConfig.makeToast(getString(R.string.json_error));
-                }
-            }
-        };
-        HttpMethods.getInstance().doSubscribe(HttpMethods.getInstance().getDailyService().getDailyInfo(MyConfig.SESSION_ID,
-                String.valueOf(item.getUser_ID()), item.getSubmitDate().split(" ")[0]), subscriber);
     }
 
     /**
