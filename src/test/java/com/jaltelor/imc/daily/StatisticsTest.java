@@ -67,7 +67,7 @@ public class StatisticsTest extends DailyTestBase {
         View person = row(all.findViewById(R.id.listView), 0);
         assertEquals("王五", text(person, R.id.tv_name));
         assertEquals("1次", text(person, R.id.tv_min));
-        assertTrue(texts(person).containsAll(java.util.Arrays.asList("上午到达打卡", "40")));
+        assertTrue(texts(person).containsAll(java.util.Arrays.asList("上午到达打卡", "迟到40分钟")));
     }
 
     @Test
@@ -96,8 +96,11 @@ public class StatisticsTest extends DailyTestBase {
         com.jaltelor.imc.daily.detail.UnCheckInDetailAllActivity all =
                 started(stats, com.jaltelor.imc.daily.detail.UnCheckInDetailAllActivity.class);
         android.widget.ListView list = all.findViewById(R.id.listView);
-        await(() -> rows(list) == 3);
+        // The first 50 missed slots, person by person.
+        await(() -> rows(list) == 2);
+        assertEquals("张三", text(row(list, 0), R.id.tv_name));
         assertEquals(2 * workingDaysOfLastMonth() + "次", text(row(list, 0), R.id.tv_count));
+        assertEquals("李四", text(row(list, 1), R.id.tv_name));
     }
 
     private static int workingDaysOfLastMonth() {

@@ -116,9 +116,12 @@ public class TrackTest extends DailyTestBase {
         TrackReportActivity report = started(track, TrackReportActivity.class);
         View screen = report.getWindow().getDecorView();
         await(() -> rows(report.findViewById(R.id.listView)) == 3);
+        String thisWeek = server.last("Atte_TrackList").p("BeginDate");
         click(screen, R.id.iv_pre);
+        await(() -> !thisWeek.equals(server.last("Atte_TrackList").p("BeginDate")));
+        settle();
         String notice = report.getString(R.string.track_report_notice);
-        await(() -> text(screen, R.id.tv_notice).equals("3" + notice));
+        assertEquals("3" + notice, text(screen, R.id.tv_notice));
 
         LinearLayout week = report.findViewById(R.id.ll_week);
         click(week.getChildAt(other), R.id.week_item_ll);
