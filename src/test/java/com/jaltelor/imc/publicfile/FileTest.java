@@ -131,8 +131,8 @@ public class FileTest extends PlanTestBase {
         ListView files = a.findViewById(R.id.right_left);
         await(() -> row(files, "教研计划") != null);
 
-        row(files, "作息时间表").findViewById(R.id.ll_delete).performClick();
-        assertEquals("您无此权限", toast());
+        // Another's file offers no delete.
+        assertNull(row(files, "作息时间表").findViewById(R.id.ll_delete));
 
         row(files, "教研计划").findViewById(R.id.ll_delete).performClick();
         click(dialog(a, "dialogFragment"), R.id.tv_sure);
@@ -144,7 +144,9 @@ public class FileTest extends PlanTestBase {
 
     @Test
     public void uploadAPhoneFileToTheSharedArea() throws IOException {
-        localFile("Documents", "期末安排.txt", "第一周 复习");
+        // 150 lines of 17 bytes: 2550 bytes, shown in whole KB.
+        String text = "第一周 复习\n".repeat(150);
+        localFile("Documents", "期末安排.txt", text);
         PublicFileActivity a = openFiles();
         click(a.getWindow().getDecorView(), R.id.img_upload);
         SelectFileActivity pick = started(a, SelectFileActivity.class);
@@ -170,10 +172,12 @@ public class FileTest extends PlanTestBase {
         category.performClick();
         click(v, R.id.tv_upload);
         await(() -> server.last("PublicFile_Upload") != null);
+        // The upload list shows the file with its size.
+        assertTrue(texts(v).contains("2KB"));
         Req r = server.last("PublicFile_Upload");
         assertEquals("期末安排.txt", r.p("FileName"));
         assertEquals("2", r.p("ClassifyIDs"));
-        assertEquals("第一周 复习", new String(java.util.Base64.getMimeDecoder().decode(r.p("Base64Data")), StandardCharsets.UTF_8));
+        assertEquals(text, new String(java.util.Base64.getMimeDecoder().decode(r.p("Base64Data")), StandardCharsets.UTF_8));
         Map<String, Object> stored = server.store.find("pfile", "FileName", "期末安排.txt");
         assertEquals("张三", stored.get("UploadUserName"));
     }
