@@ -10,7 +10,9 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.message.activity.DiscussMessageDetailActivity;
 import com.jaltelor.imc.message.activity.EditDiscussNameActivity;
+import com.jaltelor.imc.message.activity.MessageDetailActivity;
 import com.jaltelor.imc.message.activity.MessageDiscussMemberActivity;
+import com.jaltelor.imc.message.activity.MessagePersonInformationActivity;
 import com.jaltelor.imc.util.dialog.MakeSureDialogFragment;
 
 import org.json.JSONObject;
@@ -80,5 +82,35 @@ public class DiscussTest extends MessageTestBase {
                 .getView().findViewById(R.id.tv_sure).performClick();
         await(() -> server.last("GroupUser_Exit") != null && screen.isFinishing());
         assertEquals("" + groupId, server.last("GroupUser_Exit").p("Group_ID"));
+    }
+
+    @Test
+    public void aMembersCardOpensAChatWithThem() throws Exception {
+        MainActivity main = loginToMain();
+        DiscussMessageDetailActivity discussion = openDiscussion(main);
+        discussion.findViewById(R.id.tv_discuss_member).performClick();
+        MessageDiscussMemberActivity members = Robolectric.buildActivity(MessageDiscussMemberActivity.class,
+                nextStarted(discussion, MessageDiscussMemberActivity.class)).setup().get();
+        GridView grid = (GridView) members.findViewById(R.id.gridView);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        int lisi = "李四".equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv)).getText().toString()) ? 0 : 1;
+        grid.performItemClick(grid.getAdapter().getView(lisi, null, grid), lisi, lisi);
+
+        // The person card: 李四's name and phone, then "发消息".
+        MessagePersonInformationActivity card = Robolectric.buildActivity(MessagePersonInformationActivity.class,
+                nextStarted(members, MessagePersonInformationActivity.class)).setup().get();
+        await(() -> "李四".equals(((TextView) card.findViewById(R.id.tv_name_grey)).getText().toString()));
+        assertEquals("13800000002", ((TextView) card.findViewById(R.id.tv_mobile_grey)).getText().toString());
+        assertEquals("发消息", ((TextView) card.findViewById(R.id.btn_send)).getText().toString());
+        card.findViewById(R.id.btn_send).performClick();
+
+        // The main screen opens the chat with 李四, where a text goes to him.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, nextStarted(card, MainActivity.class)).setup().get();
+        MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
+                nextStarted(again, MessageDetailActivity.class)).setup().get();
+        ((EditText) chat.findViewById(R.id.edt_sendmessage)).setText("课件已发");
+        chat.findViewById(R.id.tv_send).performClick();
+        await(() -> server.store.find("message", "MsgContent", "课件已发") != null);
+        assertEquals("2", server.last("Message_Send").p("Other_ID"));
     }
 }
