@@ -17,11 +17,13 @@ import com.jaltelor.imc.group.activity.CreateGroupActivity;
 import com.jaltelor.imc.group.activity.GroupActivity;
 import com.jaltelor.imc.group.activity.GroupAddToActivity;
 import com.jaltelor.imc.group.activity.GroupSearchActivity;
+import com.jaltelor.imc.group.activity.GroupSelectMultiPersonActivity;
 import com.jaltelor.imc.group.activity.ManageDiscussActivity;
 import com.jaltelor.imc.group.activity.ManageMyGroupActivity;
 import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.message.MessageTestBase;
+import com.jaltelor.imc.message.activity.MessageDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -165,6 +167,61 @@ public class GroupTest extends MessageTestBase {
         shadowOf(groups).receiveResult(addTo, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         await(() -> count("MyGroup_GetList") > before);
         assertEquals("个人群组", ((TextView) groups.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aColleagueOfTheTreeIsMessagedThroughTheMainScreen() throws Exception {
+        GroupActivity groups = openGroups(loginToMain());
+        LinearLayout tree = (LinearLayout) groups.findViewById(R.id.ll);
+        await(() -> tree.getChildCount() == 2);
+        tree.getChildAt(0).performClick();
+        LinearLayout people = (LinearLayout) tree.getChildAt(0).findViewById(R.id.ll_content);
+        await(() -> people.getChildCount() == 2);
+        people.getChildAt(1).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.iv_message).performClick();
+
+        // The main screen opens the chat with 李四, where a text goes to him.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(groups, MainActivity.class)).setup().get();
+        MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
+                nextStarted(main, MessageDetailActivity.class)).setup().get();
+        ((EditText) chat.findViewById(R.id.edt_sendmessage)).setText("明天监考");
+        chat.findViewById(R.id.tv_send).performClick();
+        await(() -> server.store.find("message", "MsgContent", "明天监考") != null);
+        assertEquals("2", server.last("Message_Send").p("Other_ID"));
+        assertEquals("李四", server.last("Message_Send").p("OtherName"));
+    }
+
+    @Test
+    public void peoplePickedOnTheMultiSelectScreenAreAddedToMyGroup() throws Exception {
+        as(1, "Group_Add", "GroupName", "语文组", "GroupType", "3", "UserName", "张三");
+        GroupActivity groups = openGroups(loginToMain());
+        groups.findViewById(R.id.btn_add).performClick();
+        groups.findViewById(R.id.ll_multiple_select).performClick();
+        GroupSelectMultiPersonActivity select = Robolectric.buildActivity(GroupSelectMultiPersonActivity.class,
+                nextStarted(groups, GroupSelectMultiPersonActivity.class)).setup().get();
+        LinearLayout tree = (LinearLayout) select.findViewById(R.id.ll);
+        await(() -> tree.getChildCount() == 2);
+        // Nobody picked yet.
+        select.findViewById(R.id.tv_more).performClick();
+        assertEquals("请选人", StartFlow.lastToast());
+
+        tree.getChildAt(1).performClick();
+        LinearLayout people = (LinearLayout) tree.getChildAt(1).findViewById(R.id.ll_content);
+        await(() -> people.getChildCount() == 1);
+        people.getChildAt(0).performClick();
+        select.findViewById(R.id.tv_more).performClick();
+        GroupAddToActivity addTo = Robolectric.buildActivity(GroupAddToActivity.class,
+                nextStarted(select, GroupAddToActivity.class)).setup().get();
+        await(() -> myGroups(addTo) != null && myGroups(addTo).getView() != null
+                && ((ListView) myGroups(addTo).getView().findViewById(R.id.listView)).getAdapter().getCount() == 1);
+        ListView mine = (ListView) myGroups(addTo).getView().findViewById(R.id.listView);
+        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+        addTo.findViewById(R.id.tv_sure).performClick();
+
+        await(() -> server.last("GroupUser_Add") != null && addTo.isFinishing());
+        assertEquals("3", server.last("GroupUser_Add").p("UserIDs"));
+        assertEquals("王五", server.last("GroupUser_Add").p("UserNames"));
     }
 
     @Test
