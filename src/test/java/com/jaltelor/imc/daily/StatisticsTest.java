@@ -29,17 +29,23 @@ public class StatisticsTest extends DailyTestBase {
         await(() -> text(screen, R.id.tv_name).equals("张三"));
         click(screen, R.id.tv_sign_count);
         await(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
-        return started(a, CheckWorkStatisticsActivity.class);
+        CheckWorkStatisticsActivity stats = started(a, CheckWorkStatisticsActivity.class);
+        // The tabs work once the departments are loaded.
+        RecyclerView departments = stats.findViewById(R.id.recl_depar);
+        await(() -> departments.getAdapter() != null && departments.getAdapter().getItemCount() == 3);
+        return stats;
     }
 
-    /** The view of the statistics tab of the fragment class. */
+    /** The view of the statistics tab of the fragment class, once shown. */
     private static View tab(CheckWorkStatisticsActivity stats, Class<?> fragment) {
-        for (android.support.v4.app.Fragment f : stats.getSupportFragmentManager().getFragments()) {
-            if (fragment.isInstance(f) && f.getView() != null) {
-                return f.getView();
+        View[] view = new View[1];
+        await(() -> {
+            for (android.support.v4.app.Fragment f : stats.getSupportFragmentManager().getFragments()) {
+                view[0] = fragment.isInstance(f) && f.getView() != null ? f.getView() : view[0];
             }
-        }
-        throw new AssertionError("no tab " + fragment.getSimpleName());
+            return view[0] != null;
+        });
+        return view[0];
     }
 
     @Test
@@ -146,7 +152,6 @@ public class StatisticsTest extends DailyTestBase {
         punch("3", 4, "18:00");
         CheckWorkStatisticsActivity stats = openStatistics();
         RecyclerView departments = stats.findViewById(R.id.recl_depar);
-        await(() -> departments.getAdapter() != null && departments.getAdapter().getItemCount() == 3);
         assertTrue(texts(item(departments, 0)).contains("全部"));
         assertTrue(texts(item(departments, 1)).contains("教务处"));
 
