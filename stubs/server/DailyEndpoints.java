@@ -266,7 +266,7 @@ final class DailyEndpoints {
 
     /**
      * A user's attendance over a range, from the stored punches: the days, the late and early punches, the slots
-     * missed on working days before today, the working days, and the days with every slot punched in time.
+     * missed on working days before today, the working days up to today, and the days with every slot punched in time.
      */
     private static final class Figures {
         final List<Map<String, Object>> days = new ArrayList<>();
@@ -283,7 +283,7 @@ final class DailyEndpoints {
                 Map<String, Object> one = dayOf(s, String.valueOf(user.get("User_ID")), d.toString());
                 days.add(one);
                 boolean working = "0".equals(String.valueOf(one.get("IsRestDay")));
-                workDays += working ? 1 : 0;
+                workDays += working && !d.isAfter(today) ? 1 : 0;
                 int normal = 0;
                 for (Object o : (List<?>) one.get("R")) {
                     Map<?, ?> slot = (Map<?, ?>) o;

@@ -34,10 +34,10 @@ public class DailySignTest extends DailyTestBase {
         await(() -> text(screen, R.id.tv_name).equals("张三"));
         assertEquals(today(), server.last("Atte_DailyMain").p("TargetDate"));
         assertEquals("(教务处)", text(screen, R.id.tv_office));
-        // Of this month's working days, none has both slots punched yet.
+        // Of this month's working days up to today, none has both slots punched yet.
         Calendar month = Calendar.getInstance();
         int working = 0;
-        for (int d = 1; d <= month.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
+        for (int d = 1; d <= Calendar.getInstance().get(Calendar.DAY_OF_MONTH); d++) {
             month.set(Calendar.DAY_OF_MONTH, d);
             working += month.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || month.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 0 : 1;
         }
