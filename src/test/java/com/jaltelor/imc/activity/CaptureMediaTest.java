@@ -10,13 +10,20 @@ import android.view.View;
 
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.more.AndroidHtml;
+import com.jaltelor.imc.more.WebBridgeTest;
+import com.jaltelor.imc.more.WebPageTest;
+import com.jaltelor.imc.more.WebViewActivity;
+import com.jaltelor.imc.more.WebViewNewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
@@ -42,8 +49,12 @@ public class CaptureMediaTest extends AppTest {
     }
 
     @Test
-    public void takePictureAndReturnItsFile() {
-        Activity screen = Robolectric.buildActivity(TakePicActivity.class).setup().get();
+    public void aWebPagesPictureIsTakenAndReachesThePage() {
+        WebViewNewActivity site = WebPageTest.site(loginToMain());
+        ShadowWebView web = WebPageTest.web(site);
+        ((AndroidHtml) web.getJavascriptInterface("android")).startphoto();
+        ShadowActivity.IntentForResult camera = shadowOf(site).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(TakePicActivity.class, camera.intent).setup().get();
         screen.findViewById(R.id.iv_record).performClick();
         await(() -> screen.findViewById(R.id.rl_select).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.iv_sure).performClick();
@@ -52,6 +63,9 @@ public class CaptureMediaTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String path = shadowOf(screen).getResultIntent().getStringExtra("fileName");
         assertTrue(path, new File(path).isFile());
+        shadowOf(site).receiveResult(camera.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        await(() -> web.getLastLoadedUrl().startsWith("javascript:hybrid.startphoto("));
+        assertTrue(web.getLastLoadedUrl().contains(new File(path).getName()));
     }
 
     @Test
@@ -72,8 +86,11 @@ public class CaptureMediaTest extends AppTest {
     }
 
     @Test
-    public void shootVideoAndReturnItsPathAsUrl() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShootActivity.class).putExtra("features", 1);
+    public void anAppsPageShootsAVideoAndGetsItsPath() {
+        WebViewActivity page = WebPageTest.dining(loginToMain());
+        WebBridgeTest.bridge(page).takeVideo();
+        Intent start = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(1, start.getIntExtra("features", 0));
         Activity screen = Robolectric.buildActivity(ShootActivity.class, start).setup().get();
         screen.findViewById(R.id.iv_record).performClick();
         assertFalse(screen.isFinishing());

@@ -1,19 +1,26 @@
 package com.jaltelor.imc.activity;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.group.activity.CreateGroupActivity;
+import com.jaltelor.imc.group.activity.GroupActivity;
+import com.jaltelor.imc.group.select.SelectMultiPersonUnitGroupFragment;
+import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.views.IconCenterEditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -25,10 +32,7 @@ public class SelectMultiPersonTest extends AppTest {
 
     @Test
     public void listsTheUnitsPeopleSearchesAndReturnsTheChosen() {
-        MainActivity main = loginToMain();
-        main.startActivityForResult(new Intent(main, SelectMultiPersonActivity.class), 1);
-        Intent start = shadowOf(main).getNextStartedActivity();
-        Activity picker = Robolectric.buildActivity(SelectMultiPersonActivity.class, start).setup().get();
+        Activity picker = openPicker();
 
         // Every member of the unit is counted on the "all" row.
         TextView all = picker.findViewById(R.id.tv_num_all_person);
@@ -54,5 +58,48 @@ public class SelectMultiPersonTest extends AppTest {
         assertEquals(1, chosen.size());
         assertEquals("李四", chosen.get(0).get("UserName"));
         assertEquals("2", chosen.get(0).get("User_ID"));
+    }
+
+    @Test
+    public void picksWholeDepartmentsFromTheUnitsGroups() {
+        SelectMultiPersonActivity picker = openPicker();
+        picker.findViewById(R.id.rl_unit).performClick();
+        await(() -> picker.findViewById(R.id.ll) != null && ((LinearLayout) picker.findViewById(R.id.ll)).getChildCount() == 2);
+        LinearLayout departments = picker.findViewById(R.id.ll);
+        departments.getChildAt(0).findViewById(R.id.iv_add_bac).performClick();
+        departments.getChildAt(1).findViewById(R.id.iv_add_bac).performClick();
+        Fragment unit = null;
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SelectMultiPersonUnitGroupFragment) {
+                unit = f;
+            }
+        }
+        unit.getView().findViewById(R.id.tv_sure).performClick();
+
+        // Both departments' members are fetched and counted on the row.
+        TextView count = picker.findViewById(R.id.tv_num_unit);
+        await(() -> "已选择3人".contentEquals(count.getText()));
+        picker.findViewById(R.id.tv_sure).performClick();
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> chosen = (List<Map<String, Object>>) shadowOf(picker).getResultIntent().getSerializableExtra("listSend");
+        List<Object> names = new ArrayList<>();
+        for (Map<String, Object> person : chosen) {
+            names.add(person.get("UserName"));
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("张三", "李四", "王五")));
+    }
+
+    /** "+" → 群组 → "+" → 创建讨论组, named, 下一步: the people picker. */
+    private SelectMultiPersonActivity openPicker() {
+        MainActivity main = loginToMain();
+        main.findViewById(R.id.tv_main_more).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_group).performClick();
+        GroupActivity groups = StartFlow.follow(GroupActivity.class);
+        groups.findViewById(R.id.btn_add).performClick();
+        groups.findViewById(R.id.ll_add_discussgroup).performClick();
+        CreateGroupActivity create = StartFlow.follow(CreateGroupActivity.class);
+        ((EditText) create.findViewById(R.id.edt_name)).setText("教研组");
+        create.findViewById(R.id.tv_next).performClick();
+        return StartFlow.follow(SelectMultiPersonActivity.class);
     }
 }

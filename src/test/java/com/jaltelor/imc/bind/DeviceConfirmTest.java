@@ -9,10 +9,8 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.bind.activity.DeviceConfiActivity;
 import com.jaltelor.imc.bind.activity.SwitchAccountActivity;
 import com.jaltelor.imc.homepage.StartActivity;
-import com.jaltelor.imc.homepage.activity.HomePageActivity;
 import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.main.MainActivity;
-import com.jaltelor.imc.main.SetingActivity;
 import com.jaltelor.imc.util.utils.MyConfig;
 
 import org.junit.Test;
@@ -50,13 +48,8 @@ public class DeviceConfirmTest extends AppTest {
 
     @Test
     public void theAccountsBoundToThisDeviceAreListedOnThePortal() {
-        SetingActivity settings = StartFlow.openSettings(StartFlow.loginAndBind(server, "lisi", "123456", "13900000002"));
-        settings.findViewById(R.id.quite).performClick();
-        StartFlow.sure(settings, "makeSure");
-        HomePageActivity portal = StartFlow.follow(HomePageActivity.class);
-
-        portal.findViewById(R.id.btn_select).performClick();
-        SwitchAccountActivity accounts = StartFlow.follow(SwitchAccountActivity.class);
+        SwitchAccountActivity accounts = AccountsTest.accountsAfterLogOut(
+                StartFlow.openSettings(StartFlow.loginAndBind(server, "lisi", "123456", "13900000002")));
 
         ListView list = accounts.findViewById(R.id.listView);
         StartFlow.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);

@@ -10,6 +10,7 @@ import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.login.WKLoginActivity;
+import com.jaltelor.imc.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,5 +43,18 @@ public class NewVersionTest extends AppTest {
         StartFlow.await(() -> shadowOf(downloads).getRequestCount() == 1);
         assertEquals("http://downloads.example/UpLoad/MMC/imc999.apk",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void aPublishedNewerVersionIsOfferedOnTheMainScreen() {
+        server.store.table("version").add(Store.row("Name", "9.9.9", "No", "v9.9.9", "Url", "imc999.apk",
+                "Desc", "新增了订餐", "IsForce", "0"));
+
+        MainActivity main = loginToMain();
+
+        StartFlow.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialogFragment") != null
+                && main.getSupportFragmentManager().findFragmentByTag("dialogFragment").getView() != null);
+        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        assertEquals("新增了订餐", ((TextView) dialog.getView().findViewById(R.id.tv_content)).getText().toString());
     }
 }

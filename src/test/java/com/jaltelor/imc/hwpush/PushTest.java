@@ -66,6 +66,11 @@ public class PushTest extends AppTest {
         assertEquals("message", chat.getStringExtra("toMessage"));
         Map<?, ?> selectMap = (Map<?, ?>) chat.getSerializableExtra("selectMap");
         assertEquals(2, selectMap.get("id"));
+        // Followed, it opens the chat with the sender.
+        org.robolectric.Robolectric.buildActivity(MainActivity.class, chat).setup();
+        Intent detail = com.jaltelor.imc.login.StartFlow.nextStarted();
+        assertEquals(com.jaltelor.imc.message.activity.MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, ((MessageBean) detail.getBundleExtra("extra").getSerializable("message")).getOtherId());
 
         // A tapped system push (sender 0) opens the notice handling screen with the remind id and the page.
         app.sendBroadcast(PushReceiver.clickIntent(PushReceiver.Event.NOTIFICATION_OPENED,

@@ -88,6 +88,36 @@ public class MainScreenTest extends AppTest {
         assertEquals(com.jaltelor.imc.util.utils.MyConfig.SESSION_ID, server.last("Atte_DailyMain").p("SessionID"));
     }
 
+    @Test
+    public void aTappedReminderOpensTheMailThePlansOrTheChat() {
+        MainActivity main = loginToMain();
+
+        newIntent(main, tapReminder(0, "系统消息", "您有3封未读电函"));
+        assertTrue(shown(main) instanceof com.jaltelor.imc.email.EmailFragment);
+
+        newIntent(main, tapReminder(0, "接收事务", "新的计划待接收"));
+        assertEquals(com.jaltelor.imc.plan.activity.NewPlanActivity.class.getName(),
+                com.jaltelor.imc.login.StartFlow.nextStarted().getComponent().getClassName());
+
+        newIntent(main, tapReminder(2, "李四", "你好"));
+        Intent chat = com.jaltelor.imc.login.StartFlow.nextStarted();
+        assertEquals(com.jaltelor.imc.message.activity.MessageDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(2, ((com.jaltelor.imc.message.model.MessageBean) chat.getBundleExtra("extra").getSerializable("message")).getOtherId());
+    }
+
+    /** The reminder that the message polling shows on a locked screen, tapped: the main screen's intent. */
+    private static Intent tapReminder(int id, String name, String content) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jaltelor.imc.message.activity.MessageRemindActivity.class)
+                .putExtra("name", name).putExtra("content", content).putExtra("time", "2026-12-15 08:00:00")
+                .putExtra("id", id).putExtra("username", name);
+        com.jaltelor.imc.message.activity.MessageRemindActivity remind =
+                org.robolectric.Robolectric.buildActivity(com.jaltelor.imc.message.activity.MessageRemindActivity.class, intent).setup().get();
+        remind.getFragmentManager().findFragmentByTag("alarmDialog").getView().findViewById(R.id.ll_all).performClick();
+        Intent opened = com.jaltelor.imc.login.StartFlow.nextStarted();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
     /** The tab fragment on show. */
     private static android.support.v4.app.Fragment shown(MainActivity main) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {

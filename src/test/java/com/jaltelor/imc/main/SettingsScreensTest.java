@@ -62,4 +62,26 @@ public class SettingsScreensTest extends AppTest {
         assertEquals("head.jpg", server.last("User_ChangeHeadPic").p("FileName"));
         StartFlow.await(() -> "UpLoad/HeadPic/head.jpg".equals(com.jaltelor.imc.util.utils.MyConfig.HEAD_URL));
     }
+
+    @Test
+    public void theCacheIsClearedAndThePrivacyPolicyShown() throws Exception {
+        MainActivity main = loginToMain();
+        java.io.File cached = new java.io.File(main.getCacheDir(), "pictures.tmp");
+        java.nio.file.Files.write(cached.toPath(), new byte[20 * 1024]);
+        SetingActivity settings = StartFlow.openSettings(main);
+        TextView size = settings.findViewById(R.id.tv_cache);
+        assertTrue(size.getText().toString(), size.getText().toString().endsWith("KB") && !"0KB".contentEquals(size.getText()));
+
+        settings.findViewById(R.id.ll_wipe_cache).performClick();
+        StartFlow.await(() -> "0KB".contentEquals(size.getText()));
+        assertEquals("清理完成!", toast());
+        assertTrue(!cached.exists());
+        settings.findViewById(R.id.ll_wipe_cache).performClick();
+        assertEquals("已经很干净啦！", toast());
+
+        settings.findViewById(R.id.ll_policy).performClick();
+        PrivacyPolicyActivity policy = StartFlow.follow(PrivacyPolicyActivity.class);
+        com.tencent.smtt.sdk.WebView web = policy.findViewById(R.id.web_view_pp);
+        assertEquals("http://www.policy-host.example/yszc.html", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+    }
 }

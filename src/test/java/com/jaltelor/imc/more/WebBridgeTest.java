@@ -139,12 +139,12 @@ public class WebBridgeTest extends AppTest {
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
     }
 
-    static ShadowWebView web(WebViewActivity page) {
+    public static ShadowWebView web(WebViewActivity page) {
         com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.webView);
         return shadowOf((android.webkit.WebView) web.getView());
     }
 
-    static JavaScriptObject bridge(WebViewActivity page) {
+    public static JavaScriptObject bridge(WebViewActivity page) {
         return (JavaScriptObject) web(page).getJavascriptInterface("appObject");
     }
 }

@@ -1,7 +1,5 @@
 package com.jaltelor.imc.more;
 
-import android.content.Intent;
-
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.login.StartFlow;
@@ -9,8 +7,6 @@ import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.utils.MyConfig;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import server.Store;
@@ -22,28 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebPageTest extends AppTest {
 
     @Test
-    public void anAppsPageLoadsItsAddress() {
-        loginToMain();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("webView_url", "http://unit.example/EduPlate/kb/index.html");
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-
-        com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.webView);
-        // The page is asked for with a cache-busting number appended.
-        assertTrue(web.getUrl().startsWith("http://unit.example/EduPlate/kb/index.html?"));
-    }
-
-    @Test
     public void theAppListOpensTheDiningAndTheUnitsSiteWhosePageAsksThePhone() {
-        MoreActivity more = appList(loginToMain());
+        MainActivity main = loginToMain();
 
-        more.findViewById(R.id.tv_test).performClick();
-        assertEquals(Store.UNIT_URL + "EduPlate/MSGSchedule/web/dining/#/", StartFlow.nextStarted().getStringExtra("webView_url"));
+        // 订餐 asks for its page with a cache-busting number appended.
+        WebViewActivity dining = dining(main);
+        assertTrue(WebBridgeTest.web(dining).getLastLoadedUrl().startsWith(Store.UNIT_URL + "EduPlate/MSGSchedule/web/dining/#/?"));
 
-        more.findViewById(R.id.open_webview).performClick();
-        WebViewNewActivity site = StartFlow.follow(WebViewNewActivity.class);
-        com.tencent.smtt.sdk.WebView view = site.findViewById(R.id.webView_new);
-        ShadowWebView web = shadowOf((android.webkit.WebView) view.getView());
+        ShadowWebView web = web(site(main));
         assertEquals(Store.UNIT_URL, web.getLastLoadedUrl());
 
         // The page's script asks the bridge; the answers come back to its hybrid functions.
@@ -62,5 +44,22 @@ public class WebPageTest extends AppTest {
         main.findViewById(R.id.tv_main_more).performClick();
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_more).performClick();
         return StartFlow.follow(MoreActivity.class);
+    }
+
+    /** The apps list's "订餐" page. */
+    public static WebViewActivity dining(MainActivity main) {
+        appList(main).findViewById(R.id.tv_test).performClick();
+        return StartFlow.follow(WebViewActivity.class);
+    }
+
+    /** The apps list's "网页": the unit's own site. */
+    public static WebViewNewActivity site(MainActivity main) {
+        appList(main).findViewById(R.id.open_webview).performClick();
+        return StartFlow.follow(WebViewNewActivity.class);
+    }
+
+    public static ShadowWebView web(WebViewNewActivity site) {
+        com.tencent.smtt.sdk.WebView view = site.findViewById(R.id.webView_new);
+        return shadowOf((android.webkit.WebView) view.getView());
     }
 }

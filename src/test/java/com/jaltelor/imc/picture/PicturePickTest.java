@@ -19,6 +19,9 @@ import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
 import server.Store;
 import com.jaltelor.imc.activity.selectalbum.SelectPictureActivity;
+import com.jaltelor.imc.more.WebBridgeTest;
+import com.jaltelor.imc.more.WebPageTest;
+import com.jaltelor.imc.more.WebViewActivity;
 import com.jaltelor.imc.photo.PhotoPreviewActivity;
 import com.jaltelor.imc.photo.intent.PhotoPreviewIntent;
 
@@ -103,8 +106,10 @@ public class PicturePickTest extends AppTest {
     }
 
     @Test
-    public void picksAtMostMaxNumPreviewsThemAndReturnsScaledCopies() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectPictureActivity.class).putExtra("MAX_NUM", 2);
+    public void anAppsPagePicksAtMostItsNumberPreviewsThemAndGetsScaledCopies() {
+        WebViewActivity page = WebPageTest.dining(loginToMain());
+        WebBridgeTest.bridge(page).openAlbumLimit("2");
+        Intent start = shadowOf(page).getNextStartedActivityForResult().intent;
         SelectPictureActivity picker = Robolectric.buildActivity(SelectPictureActivity.class, start).setup().get();
         GridView grid = picker.findViewById(R.id.gridview);
         assertEquals(3, grid.getAdapter().getCount());
@@ -136,6 +141,10 @@ public class PicturePickTest extends AppTest {
         for (String path : result) {
             assertTrue(path, new File(path).isFile());
         }
+        // The copies go to the page.
+        shadowOf(page).receiveResult(start, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        await(() -> WebBridgeTest.web(page).getLastEvaluatedJavascript() != null);
+        assertTrue(WebBridgeTest.web(page).getLastEvaluatedJavascript().startsWith("javascript:upPhoto("));
     }
 
     @Test

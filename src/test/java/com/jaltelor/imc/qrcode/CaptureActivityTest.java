@@ -8,11 +8,8 @@ import android.hardware.Camera;
 
 import com.google.gson.Gson;
 import com.jaltelor.imc.AppTest;
-import com.jaltelor.imc.R;
-import com.jaltelor.imc.login.StartFlow;
-import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.more.AndroidHtml;
-import com.jaltelor.imc.more.MoreActivity;
+import com.jaltelor.imc.more.WebPageTest;
 import com.jaltelor.imc.more.WebViewNewActivity;
 import com.jaltelor.imc.qrcode.encoding.EncodingUtils;
 
@@ -63,14 +60,8 @@ public class CaptureActivityTest extends AppTest {
 
     @Test
     public void aWebPageScansACodeAndGetsItsText() throws Exception {
-        MainActivity main = loginToMain();
-        main.findViewById(R.id.tv_main_more).performClick();
-        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_more).performClick();
-        MoreActivity more = StartFlow.follow(MoreActivity.class);
-        more.findViewById(R.id.open_webview).performClick();
-        WebViewNewActivity page = StartFlow.follow(WebViewNewActivity.class);
-        com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.webView_new);
-        ShadowWebView shadowWeb = shadowOf((android.webkit.WebView) web.getView());
+        WebViewNewActivity page = WebPageTest.site(loginToMain());
+        ShadowWebView shadowWeb = WebPageTest.web(page);
 
         // The page's script calls the bridge, which opens the scanner.
         ((AndroidHtml) shadowWeb.getJavascriptInterface("android")).starQRCode();
