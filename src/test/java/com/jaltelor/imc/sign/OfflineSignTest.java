@@ -1,5 +1,10 @@
 package com.jaltelor.imc.sign;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -8,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.activity.TakePicActivity;
 import com.jaltelor.imc.sign.sign.EditUnitActivity;
 import com.jaltelor.imc.sign.sign.OfflineSignActivity;
 import com.jaltelor.imc.sign.sign.OfflineSignListActivity;
@@ -17,13 +23,23 @@ import com.jaltelor.imc.sign.sign.model.OfflineSign;
 import com.jaltelor.imc.util.utils.MyConfig;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Offline signing: sign without the server, review and delete the stored records, upload the chosen ones. */
 public class OfflineSignTest extends SignTestBase {
@@ -77,13 +93,49 @@ public class OfflineSignTest extends SignTestBase {
         assertTrue(stored == null || stored.isEmpty());
     }
 
+    /**
+     * The host's geocoder: Robolectric's own keeps its answer per instance, and the app makes a new Geocoder for
+     * each lookup, so this one answers every instance with the places that the test sets.
+     */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        static List<Address> answer = Collections.emptyList();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return answer.subList(0, Math.min(maxResults, answer.size()));
+        }
+    }
+
     @Test
-    public void uploadTheChosenRecords() {
+    @Config(shadows = HostGeocoder.class)
+    public void uploadTheChosenRecords() throws Exception {
         Map<String, Object> unit = unit("示例公司", "人民路1号", "2");
+        // Back online, the device's geocoder names the place of the record and of its photo.
+        Address place = new Address(Locale.CHINA);
+        place.setAddressLine(0, "四川省成都市武侯区人民南路四段");
+        place.setLocality("成都市");
+        place.setSubLocality("武侯区");
+        place.setThoroughfare("人民南路");
+        HostGeocoder.answer = Collections.singletonList(place);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         SignActivity a = openSign();
-        OfflineSignListActivity list = signOffline(openOfflineSign(a));
+        OfflineSignActivity off = openOfflineSign(a);
+        // The sign photo is taken with the camera screen before signing.
+        RecyclerView pics = off.findViewById(R.id.pic_recyclerView);
+        item(pics, 0).performClick();
+        Activity camera = started(off, TakePicActivity.class);
+        File shot = new File(off.getCacheDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(off).receiveResult(camera.getIntent(), Activity.RESULT_OK, new Intent().putExtra("fileName", shot.getPath()));
+        await(() -> pics.getAdapter().getItemCount() == 2 && item(pics, 0).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        OfflineSignListActivity list = signOffline(off);
         LinearLayout rows = list.findViewById(R.id.ll_container);
-        await(() -> rows.getChildCount() == 1);
+        await(() -> rows.getChildCount() == 1 && texts(rows).contains("四川省成都市武侯区人民南路四段"));
+        // The photo is then stamped with the place, and its thumbnail made and kept with the record.
+        await(() -> MyConfig.readSignList().get(0).getPicBeanList().get(0).getThumbnailPath() != null);
         View root = list.getWindow().getDecorView();
         // Nothing chosen: nothing to upload.
         click(root, R.id.tv_upload);
@@ -123,11 +175,16 @@ public class OfflineSignTest extends SignTestBase {
         await(up::isFinishing);
         assertEquals("1", server.last("Sign_AddGetAll2").p("Reason_ID"));
         assertEquals("网络恢复后补传", server.last("Sign_AddGetAll2").p("Content"));
+        // The upload carries the record's address and its photo with the thumbnail.
+        assertEquals("四川省成都市武侯区人民南路四段", server.last("Sign_AddGetAll2").p("Address"));
+        assertFalse(server.last("Sign_AddGetAll2").p("Base64Data").isEmpty());
+        assertFalse(server.last("Sign_AddGetAll2").p("Base64DataMin").isEmpty());
         // The upload is stored on the visit of the record's day, and the record leaves the device.
         Map<String, Object> visit = server.store.table("outuser").get(0);
         assertEquals(unit.get("OutUnit_ID"), visit.get("OutUnit_ID"));
         assertEquals(1, server.store.table("sign").size());
         assertEquals(1, server.store.table("memo").size());
+        assertEquals(1, server.store.table("signpic").size());
         List<OfflineSign> stored = MyConfig.readSignList();
         assertTrue(stored == null || stored.isEmpty());
     }
