@@ -91,10 +91,7 @@ public class AuditTest extends SignTestBase {
         click(history.getWindow().getDecorView(), R.id.tv_search);
         com.jaltelor.imc.sign.audit.SearchAuditedApplyActivity search =
                 started(history, com.jaltelor.imc.sign.audit.SearchAuditedApplyActivity.class);
-        EditText key = search.findViewById(R.id.edt_search);
-        key.setText("李四");
-        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        await(() -> server.last("Apply_GetListAudit2") != null && "李四".equals(server.last("Apply_GetListAudit2").p("KeyWord")));
+        search(search.getWindow().getDecorView(), "李四", "Apply_GetListAudit2");
         ListView found = search.findViewById(R.id.listView);
         await(() -> texts(found).toString().contains("示例公司"));
         clickRow(found, found.getHeaderViewsCount());

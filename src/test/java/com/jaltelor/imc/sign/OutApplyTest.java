@@ -131,10 +131,7 @@ public class OutApplyTest extends SignTestBase {
         click(mine.getWindow().getDecorView(), R.id.tv_search);
         com.jaltelor.imc.sign.out.SearchMyAuditedApplyActivity search =
                 started(mine, com.jaltelor.imc.sign.out.SearchMyAuditedApplyActivity.class);
-        EditText edt = search.findViewById(R.id.edt_search);
-        edt.setText(key);
-        edt.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        await(() -> server.last("Apply_GetListOwn4") != null && key.equals(server.last("Apply_GetListOwn4").p("KeyWord")));
+        search(search.getWindow().getDecorView(), key, "Apply_GetListOwn4");
         ListView list = search.findViewById(R.id.listView);
         await(() -> texts(list).toString().contains("示例公司"));
         return search;

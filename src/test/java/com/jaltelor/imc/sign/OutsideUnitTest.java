@@ -94,11 +94,7 @@ public class OutsideUnitTest extends SignTestBase {
         SignSelUnitActivity sel = started(a, SignSelUnitActivity.class);
         click(sel.getWindow().getDecorView(), R.id.search_view);
         View search = fragment(sel, com.jaltelor.imc.sign.sign.SignSearchUnitFragment.class).getView();
-        EditText key = search.findViewById(R.id.edt_search);
-        key.setText("示例");
-        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        await(() -> server.last("OutUnit_Search") != null);
-        assertEquals("示例", server.last("OutUnit_Search").p("KeyWord"));
+        search(search, "示例", "OutUnit_Search");
         ListView found = search.findViewById(R.id.listView);
         await(() -> texts(found).toString().contains("示例公司"));
         assertTrue(!texts(found).toString().contains("别的单位"));
@@ -134,6 +130,25 @@ public class OutsideUnitTest extends SignTestBase {
         assertEquals("编辑成功", toast());
         assertEquals("示例公司二部", unit.get("OutUnitName"));
         assertEquals("人民路1号", unit.get("Address"));
+    }
+
+    @Test
+    public void searchUnitsInTheUnitManagement() {
+        visit(unit("示例公司", "人民路1号", "1"), "1", today());
+        unit("别的单位", "建设路8号", "1");
+        SignActivity a = openSign();
+        UnitManageActivity manage = openUnitManagement(a);
+        click(manage.getWindow().getDecorView(), R.id.search_view);
+        com.jaltelor.imc.sign.record.SearchUnitActivity search =
+                started(manage, com.jaltelor.imc.sign.record.SearchUnitActivity.class);
+        search(search.getWindow().getDecorView(), "示例", "OutUnit_GetAll3");
+        ListView found = search.findViewById(R.id.listView);
+        await(() -> texts(found).toString().contains("示例公司"));
+        assertTrue(!texts(found).toString().contains("别的单位"));
+        // A found unit is edited from its row.
+        SignRecordTest.allViews(found).stream().filter(v -> v.getId() == R.id.ll_edit).findFirst().get().performClick();
+        EditUnitActivity edit = started(search, EditUnitActivity.class);
+        assertEquals("示例公司", ((EditText) edit.findViewById(R.id.edt_unit_name)).getText().toString());
     }
 
     @Test

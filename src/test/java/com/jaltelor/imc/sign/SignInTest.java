@@ -80,6 +80,43 @@ public class SignInTest extends SignTestBase {
         assertTrue(texts(addresses).get(0).contains("人民南路"));
     }
 
+    /** Signs on today's visit where the last sign was, confirming the dialog that the sign button opens. */
+    private Req signAgain(Map<String, Object> visit, int lastType, String confirm) {
+        server.store.table("sign").add(Store.row("Sign_ID", server.store.nextId(), "OutUser_ID", visit.get("OutUser_ID"),
+                "Address", HERE, "AddressNew", "", "Type", lastType, "IsMorning", "0", "Date", today() + " 09:00:00"));
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        LinearLayout addresses = tab.findViewById(R.id.ll_address);
+        await(() -> addresses.getVisibility() == View.VISIBLE && addresses.getChildCount() == 1);
+        await(() -> text(tab, R.id.tv_location).equals(HERE));
+        click(tab, R.id.ll_sign);
+        View dialog = dialog(a, "dialogFragment");
+        assertEquals(confirm, text(dialog, R.id.tv_content));
+        click(dialog, R.id.tv_sure);
+        await(() -> server.last("Sign_Add3") != null);
+        return server.last("Sign_Add3");
+    }
+
+    /** Where the test location puts the user. */
+    private static final String HERE = "四川省成都市武侯区人民南路";
+
+    @Test
+    public void aLocationSignFollowsTheSignIn() {
+        Map<String, Object> visit = visit(unit("示例公司", "人民路1号", "1"), "1", today());
+        Req sign = signAgain(visit, 0, "确定签到？");
+        assertEquals("1", sign.p("Type"));
+        assertEquals(String.valueOf(visit.get("OutUser_ID")), sign.p("OutUser_ID"));
+        assertEquals(2, server.store.table("sign").size());
+    }
+
+    @Test
+    public void leaveTheUnitAfterTheLocationSign() {
+        Map<String, Object> visit = visit(unit("示例公司", "人民路1号", "1"), "1", today());
+        Req sign = signAgain(visit, 1, "确定离开？");
+        assertEquals("2", sign.p("Type"));
+        assertEquals(2, server.store.table("sign").size());
+    }
+
     @Test
     public void aRefusedSignInOffersOfflineSigning() {
         visit(unit("示例公司", "人民路1号", "1"), "1", today());

@@ -140,6 +140,14 @@ public abstract class SignTestBase extends AppTest {
                 ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
     }
 
+    /** Types the key into the screen's search field, searches, and waits for the request that carries it. */
+    protected void search(View root, String key, String endpoint) {
+        android.widget.EditText edt = root.findViewById(R.id.edt_search);
+        edt.setText(key);
+        edt.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> server.last(endpoint) != null && key.equals(server.last(endpoint).p("KeyWord")));
+    }
+
     protected static void click(View root, int id) {
         View v = root.findViewById(id);
         assertNotNull("no view " + id, v);
