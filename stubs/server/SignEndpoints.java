@@ -106,7 +106,7 @@ final class SignEndpoints {
                     if (String.valueOf(ou.get("User_ID")).equals(r.p("User_ID"))) {
                         contacts.add(Store.row("Contacts", ou.get("Contacts"), "OutUser_ID", ou.get("OutUser_ID"),
                                 "Phone", ou.get("Phone"), "Remark", ou.get("Remark"), "User_ID", ou.get("User_ID"),
-                                "UserName", ou.get("UserName"), "ChooseDate", ou.get("ChooseDate")));
+                                "UserName", ou.get("UserName"), "ChooseDate", serverTime(ou.get("ChooseDate") + " 00:00:00")));
                     }
                 }
                 list.add(Store.row("User_ID", u.get("User_ID"), "OutUnit_ID", u.get("OutUnit_ID"),

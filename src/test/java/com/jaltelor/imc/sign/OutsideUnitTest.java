@@ -145,6 +145,9 @@ public class OutsideUnitTest extends SignTestBase {
         ListView found = search.findViewById(R.id.listView);
         await(() -> texts(found).toString().contains("示例公司"));
         assertTrue(!texts(found).toString().contains("别的单位"));
+        // Its contacts unfold with the day each was added.
+        SignRecordTest.allViews(found).stream().filter(v -> v.getId() == R.id.expand_out_user).findFirst().get().performClick();
+        await(() -> texts(found).contains(today()));
         // A found unit is edited from its row.
         SignRecordTest.allViews(found).stream().filter(v -> v.getId() == R.id.ll_edit).findFirst().get().performClick();
         EditUnitActivity edit = started(search, EditUnitActivity.class);
