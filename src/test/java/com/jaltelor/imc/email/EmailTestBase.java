@@ -245,7 +245,7 @@ public abstract class EmailTestBase extends AppTest {
 
     /** What the editor's page script hands back: the WebView of these tests runs no script, so the test plays it. */
     protected static void pageSource(Activity editor, String html) {
-        Object bridge = bridge(editor.getWindow().getDecorView());
+        Object bridge = shadowOf((android.webkit.WebView) editor.findViewById(R.id.webView)).getJavascriptInterface("java_obj");
         assertNotNull("no page bridge", bridge);
         ((InJavaScriptLocalObj) bridge).getSource(html);
         await(() -> true);
@@ -262,11 +262,9 @@ public abstract class EmailTestBase extends AppTest {
                 "Content", name, "InvolveIDs", "1", "CreateUser_ID", "1", "CreateDate", "2026/9/1 8:00:00", "IsFiled", "0"));
     }
 
-    /** A text of the detail screen itself, not of the attachment block that it shows inside. */
+    /** A text of the detail screen (the attachment block that it shows inside holds none of its ids). */
     protected static String detailText(Activity detail, int id) {
-        View v = outside(detail.getWindow().getDecorView(), id, detail.findViewById(R.id.ll_attach_view));
-        assertNotNull("no view " + id, v);
-        return ((TextView) v).getText().toString();
+        return text(detail.getWindow().getDecorView(), id);
     }
 
     protected static View outside(View v, int id, View skip) {
@@ -281,22 +279,6 @@ public abstract class EmailTestBase extends AppTest {
                 View f = outside(((ViewGroup) v).getChildAt(i), id, skip);
                 if (f != null) {
                     return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The page bridge of the editor's WebView (attachment rows may hold views of the same id). */
-    private static Object bridge(View v) {
-        if (v instanceof android.webkit.WebView) {
-            return shadowOf((android.webkit.WebView) v).getJavascriptInterface("java_obj");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Object b = bridge(((ViewGroup) v).getChildAt(i));
-                if (b != null) {
-                    return b;
                 }
             }
         }

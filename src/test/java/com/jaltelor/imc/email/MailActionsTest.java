@@ -85,8 +85,8 @@ public class MailActionsTest extends EmailTestBase {
 
         click(v, R.id.ibtn_move);
         ListView folders = (ListView) dialog(detail, "dialogFragment").findViewById(R.id.listView);
-        assertEquals(1, folders.getAdapter().getCount());
-        assertTrue(rows(folders).contains("重要电函"));
+        // one row per other folder, with nothing else in it
+        assertEquals(java.util.Collections.singletonList("重要电函"), rows(folders));
         folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
         await(() -> server.last("Receive_ClassifyEdit") != null);
         assertEquals(2, copy.get("ReceiveClassify_ID"));

@@ -36,7 +36,7 @@ public class ReplyForwardTest extends EmailTestBase {
         assertTrue(as(2, "Receive_GetListByCache", "ReceiveClassify_ID", "1", "nPage", "1", "nPageSize", "10").contains("Re：周五开会"));
     }
 
-    /** Job 5: forwarding a received mail to 王五 posts Mail_RelayByReceiver with the original's subject marked "(转)" and its attachment. */
+    /** Job 5 and gap 4: forwarding a received mail to 王五 posts Mail_RelayByReceiver with the original's subject marked "(转)" and its attachment. */
     @Test
     public void forwardToAnotherUser() throws Exception {
         as(2, "Mail_Send", "SendUser_ID", "2", "SendUserName", "李四", "To", "张三", "ToIDs", "1|0|张三|默认分类",
@@ -50,8 +50,8 @@ public class ReplyForwardTest extends EmailTestBase {
         assertEquals("周五开会(转)", text(a.getWindow().getDecorView(), R.id.edt_title));
 
         type(a, R.id.edt_to, "王五,");
-        // the screen's send button, not a view of the attachment rows
-        outside(a.getWindow().getDecorView(), R.id.tv_send, a.findViewById(R.id.ll_attach)).performClick();
+        // the attachment row holds no send button of its own that would take the tap
+        click(a.getWindow().getDecorView(), R.id.tv_send);
         pageSource(a, ComposeTest.PAGE);
         await(() -> server.last("Mail_RelayByReceiver") != null);
         assertTrue(server.last("Mail_RelayByReceiver").p("ToIDs").startsWith("3|0|王五|"));
