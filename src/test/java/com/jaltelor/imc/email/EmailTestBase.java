@@ -164,6 +164,14 @@ public abstract class EmailTestBase extends AppTest {
                 ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
     }
 
+    /** Picks the case in the remark dialog (备注) that the screen shows. */
+    protected static void pickCase(FragmentActivity a, String name) {
+        ListView cases = (ListView) dialog(a, "dialogFragment").findViewById(R.id.list_view);
+        await(() -> cases.getAdapter().getCount() > 0);
+        int pos = rows(cases).indexOf(name);
+        cases.performItemClick(cases.getAdapter().getView(pos, null, cases), pos, pos);
+    }
+
     protected static void click(View root, int id) {
         View v = root.findViewById(id);
         assertNotNull("no view " + id, v);
@@ -265,23 +273,5 @@ public abstract class EmailTestBase extends AppTest {
     /** A text of the detail screen (the attachment block that it shows inside holds none of its ids). */
     protected static String detailText(Activity detail, int id) {
         return text(detail.getWindow().getDecorView(), id);
-    }
-
-    protected static View outside(View v, int id, View skip) {
-        if (v == skip) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = outside(((ViewGroup) v).getChildAt(i), id, skip);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

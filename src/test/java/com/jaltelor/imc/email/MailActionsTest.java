@@ -74,10 +74,7 @@ public class MailActionsTest extends EmailTestBase {
         View v = detail.getWindow().getDecorView();
 
         click(v, R.id.ibtn_remark);
-        ListView cases = (ListView) dialog(detail, "dialogFragment").findViewById(R.id.list_view);
-        await(() -> cases.getAdapter().getCount() > 0);
-        int pos = rows(cases).indexOf("校园读书节");
-        cases.performItemClick(cases.getAdapter().getView(pos, null, cases), pos, pos);
+        pickCase(detail, "校园读书节");
         await(() -> server.last("EMail_CaseSet") != null);
         await(() -> detailText(detail, R.id.tv_project).contains("校园读书节"));
         Map<String, Object> copy = server.store.find("receive", "Subject", "读书节安排");

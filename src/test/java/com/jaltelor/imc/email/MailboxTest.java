@@ -93,4 +93,47 @@ public class MailboxTest extends EmailTestBase {
         as(3, "Mail_Send", "SendUser_ID", "3", "SendUserName", "王五", "To", "李四", "ToIDs", "2|0|李四|默认分类",
                 "Subject", subject, "Body", body, "Case_ID", "0", "CaseName", "");
     }
+
+    /** Job: 全部发件箱 lists what 张三 sent from the inner box and from an outer account together. */
+    @Test
+    public void allSentBoxListsInnerAndOuterMail() throws Exception {
+        String account = outerAccount("工作邮箱", "zhangsan@163.com");
+        as(1, "Mail_Send", "SendUser_ID", "1", "SendUserName", "张三", "To", "李四", "ToIDs", "2|0|李四|默认分类",
+                "Subject", "教研安排", "Body", "见附件", "Case_ID", "0", "CaseName", "");
+        as(1, "OuterMail_Send", "OuterMailAddr_ID", account, "SendUser_ID", "1", "SendUserName", "张三", "To", "friend@example.com",
+                "Cc", "", "Bcc", "", "Subject", "合作邀请", "Body", "<p>详见附件</p>", "Case_ID", "0", "CaseName", "", "Mail_ID", "0");
+        MainActivity main = openMail();
+
+        row(home(main), "全部发件箱").performClick();
+        com.jaltelor.imc.email.list.AllEmailSendActivity sent = started(main, com.jaltelor.imc.email.list.AllEmailSendActivity.class);
+        await(() -> list(sent).getAdapter().getCount() == 2);
+        assertTrue(rows(list(sent)).contains("教研安排"));
+        assertTrue(rows(list(sent)).contains("合作邀请"));
+    }
+
+    /** Job, the swipe-row actions: 备注 tags the mail with a case, and 更多 → 移动 moves it out of the inbox. */
+    @Test
+    public void rowSwipeRemarksAndMoves() throws Exception {
+        project("503", "校园读书节");
+        mailFromLisi("读书节安排", "请各班报名");
+        MainActivity main = openMail();
+        InEmailReceiveListActivity inbox = inbox(main);
+        android.widget.ListView rows = list(inbox);
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_remark).performClick();
+        pickCase(inbox, "校园读书节");
+        await(() -> server.last("EMail_CaseSet") != null);
+        Map<String, Object> copy = server.store.find("receive", "Subject", "读书节安排");
+        assertEquals("校园读书节", copy.get("CaseName"));
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_more).performClick();
+        await(() -> dialog(inbox, "dialogFragment").findViewById(R.id.tv_move) != null);
+        click(dialog(inbox, "dialogFragment"), R.id.tv_move);
+        await(() -> dialog(inbox, "dialogFragment").findViewById(R.id.listView) != null);
+        android.widget.ListView folders = (android.widget.ListView) dialog(inbox, "dialogFragment").findViewById(R.id.listView);
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        await(() -> server.last("Receive_ClassifyEdit") != null);
+        assertEquals(2, copy.get("ReceiveClassify_ID"));
+        await(() -> list(inbox).getAdapter().getCount() == 0);
+    }
 }

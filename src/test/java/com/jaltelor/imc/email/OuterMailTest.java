@@ -135,11 +135,7 @@ public class OuterMailTest extends EmailTestBase {
     @Test
     public void outerInboxAndAllInboxShowArrivedMail() throws Exception {
         String mine = outerAccount("工作邮箱", "zhangsan@163.com");
-        as(2, "OuterMail_AddrInsert", "OuterMailName", "李四邮箱", "OuterMailAddr", "lisi@qq.com", "OuterMailPWD", "pw",
-                "OuterMailType", "qq", "ReceiveSet", "1,1,1");
-        String lisi = server.store.find("outerAccount", "OuterMailAddr", "lisi@qq.com").get("OuterMailAddr_ID").toString();
-        as(2, "OuterMail_Send", "OuterMailAddr_ID", lisi, "SendUser_ID", "2", "SendUserName", "李四", "To", "zhangsan@163.com",
-                "Cc", "", "Bcc", "", "Subject", "合作邀请", "Body", "<p>详见附件</p>", "Case_ID", "0", "CaseName", "", "Mail_ID", "0");
+        String lisi = lisiAccountSends("合作邀请");
         mailFromLisi("周五开会", "请准时参加");
         MainActivity main = openMail();
 
@@ -149,16 +145,8 @@ public class OuterMailTest extends EmailTestBase {
         assertTrue(rows(list(all)).contains("合作邀请"));
         assertTrue(rows(list(all)).contains("周五开会"));
 
-        await(() -> texts(home(main)).contains("zhangsan@163.com"));
-        row(home(main), "zhangsan@163.com").performClick();
-        EmailAccountActivity hub = started(main, EmailAccountActivity.class);
-        click(hub.getWindow().getDecorView(), R.id.relative_inbox);
-        OutEmailReceiveActivity inbox = started(hub, OutEmailReceiveActivity.class);
-        await(() -> list(inbox).getAdapter().getCount() == 1);
+        OuterEmailDetailActivity detail = outerMail(main, "合作邀请");
         assertEquals(mine, server.last("OuterReceive_GetListByCache").p("OuterMailAddr_ID"));
-        tap(list(inbox), 0);
-        OuterEmailDetailActivity detail = started(inbox, OuterEmailDetailActivity.class);
-        await(() -> "合作邀请".equals(detailText(detail, R.id.tv_title)));
         assertTrue(detailText(detail, R.id.tv_send_person).contains("lisi@qq.com"));
 
         // job 5 for outer mail: the reply goes from 张三's account back to the sender's
@@ -195,5 +183,106 @@ public class OuterMailTest extends EmailTestBase {
         row(home(main), "草稿箱").performClick();
         com.jaltelor.imc.email.list.AllEmailDraftActivity drafts = started(main, com.jaltelor.imc.email.list.AllEmailDraftActivity.class);
         await(() -> rows(list(drafts)).contains("未写完的信"));
+    }
+
+    /** Job: an account whose domain has no known settings is added by hand on the server settings screen; SSL ports are asked for while SSL is on. */
+    @Test
+    public void addAccountByHand() throws Exception {
+        MainActivity main = openMail();
+        OutEmailListActivity list = accounts(main);
+        footer((ListView) list.findViewById(R.id.listView)).performClick();
+        AddOutEmailActivity add = started(list, AddOutEmailActivity.class);
+        type(add, R.id.edt_name, "学校邮箱");
+        type(add, R.id.edt_account, "zs@school.example");
+        type(add, R.id.edt_pwd, "secret");
+        click(add.getWindow().getDecorView(), R.id.tv_next);
+        com.jaltelor.imc.email.manage.OutEmailConfigActivity config = started(add, com.jaltelor.imc.email.manage.OutEmailConfigActivity.class);
+        assertEquals("school", server.last("OuterMailType_GetInfo").p("OuterMailType"));
+
+        type(config, R.id.edt_smtp, "smtp.school.example");
+        type(config, R.id.edt_smtp_port, "25");
+        type(config, R.id.edt_pop, "pop.school.example");
+        type(config, R.id.edt_pop_port, "110");
+        click(config.getWindow().getDecorView(), R.id.tv_sure);
+        assertEquals("请填写完整信息", toast());
+        type(config, R.id.edt_smtp_ssl_port, "465");
+        type(config, R.id.edt_pop_ssl, "995");
+        click(config.getWindow().getDecorView(), R.id.tv_sure);
+        await(() -> server.last("OuterMail_AddrInsert") != null);
+        Map<String, Object> account = server.store.find("outerAccount", "OuterMailAddr", "zs@school.example");
+        assertEquals("smtp.school.example", account.get("SmtpServer"));
+        assertEquals(995, account.get("PopSSLPort"));
+        await(config::isFinishing);
+    }
+
+    /** Job: an outer mail is forwarded from its detail; it goes from 张三's account to the address typed. */
+    @Test
+    public void forwardOuterMail() throws Exception {
+        String mine = outerAccount("工作邮箱", "zhangsan@163.com");
+        String lisi = lisiAccountSends("合作邀请");
+        OuterEmailDetailActivity detail = outerMail(openMail(), "合作邀请");
+
+        click(detail.getWindow().getDecorView(), R.id.ibtn_transmit);
+        com.jaltelor.imc.email.send.TransmitOutEmailActivity a = started(detail, com.jaltelor.imc.email.send.TransmitOutEmailActivity.class);
+        assertEquals("合作邀请(转)", text(a.getWindow().getDecorView(), R.id.edt_title));
+        type(a, R.id.edt_to, "lisi@qq.com");
+        click(a.getWindow().getDecorView(), R.id.tv_send);
+        pageSource(a, ComposeTest.PAGE);
+        await(() -> server.last("OuterMail_RelayByReceiver") != null);
+        // from 张三's account, with the original's id, to the inbox of the address typed
+        Req relay = server.last("OuterMail_RelayByReceiver");
+        assertEquals(mine, relay.p("OuterMailAddr_ID"));
+        assertEquals(server.store.find("receive", "Subject", "合作邀请").get("Receive_ID").toString(), relay.p("Receive_ID"));
+        Map<String, Object> forwarded = server.store.find("receive", "Subject", "合作邀请(转)");
+        assertEquals(lisi, forwarded.get("OuterMailAddr_ID"));
+    }
+
+    /** Job: an outer draft opens in its editor from 草稿箱, and sending it sends that draft. */
+    @Test
+    public void outerDraftEditedAndSent() throws Exception {
+        String mine = outerAccount("工作邮箱", "zhangsan@163.com");
+        as(1, "OuterMail_Save", "OuterMailAddr_ID", mine, "SendUser_ID", "1", "SendUserName", "张三", "To", "friend@example.com",
+                "Cc", "", "Bcc", "", "Subject", "未写完的信", "Body", "<p>草稿</p>", "Case_ID", "0", "CaseName", "", "Mail_ID", "0");
+        Map<String, Object> draft = server.store.find("mail", "Subject", "未写完的信");
+        MainActivity main = openMail();
+        row(home(main), "草稿箱").performClick();
+        com.jaltelor.imc.email.list.AllEmailDraftActivity drafts = started(main, com.jaltelor.imc.email.list.AllEmailDraftActivity.class);
+        await(() -> list(drafts).getAdapter().getCount() == 1);
+        tap(list(drafts), 0);
+        com.jaltelor.imc.email.send.OutEmailDraftActivity editor = started(drafts, com.jaltelor.imc.email.send.OutEmailDraftActivity.class);
+        assertEquals("未写完的信", text(editor.getWindow().getDecorView(), R.id.edt_title));
+        assertTrue(text(editor.getWindow().getDecorView(), R.id.edt_to).contains("friend@example.com"));
+
+        type(editor, R.id.edt_title, "写完的信");
+        click(editor.getWindow().getDecorView(), R.id.tv_send);
+        pageSource(editor, ComposeTest.PAGE);
+        await(() -> server.last("OuterMail_Send") != null);
+        assertEquals(draft.get("Mail_ID").toString(), server.last("OuterMail_Send").p("Mail_ID"));
+        assertEquals(Boolean.FALSE, draft.get("Draft"));
+        assertEquals("写完的信", draft.get("Subject"));
+    }
+
+    /** 李四's outer account (lisi@qq.com), which has sent 张三's account a mail; returns its id. */
+    private String lisiAccountSends(String subject) throws Exception {
+        as(2, "OuterMail_AddrInsert", "OuterMailName", "李四邮箱", "OuterMailAddr", "lisi@qq.com", "OuterMailPWD", "pw",
+                "OuterMailType", "qq", "ReceiveSet", "1,1,1");
+        String lisi = server.store.find("outerAccount", "OuterMailAddr", "lisi@qq.com").get("OuterMailAddr_ID").toString();
+        as(2, "OuterMail_Send", "OuterMailAddr_ID", lisi, "SendUser_ID", "2", "SendUserName", "李四", "To", "zhangsan@163.com",
+                "Cc", "", "Bcc", "", "Subject", subject, "Body", "<p>详见附件</p>", "Case_ID", "0", "CaseName", "", "Mail_ID", "0");
+        return lisi;
+    }
+
+    /** 张三's account zhangsan@163.com on the mail tab → its inbox → its one mail, opened. */
+    private OuterEmailDetailActivity outerMail(MainActivity main, String subject) {
+        await(() -> texts(home(main)).contains("zhangsan@163.com"));
+        row(home(main), "zhangsan@163.com").performClick();
+        EmailAccountActivity hub = started(main, EmailAccountActivity.class);
+        click(hub.getWindow().getDecorView(), R.id.relative_inbox);
+        OutEmailReceiveActivity inbox = started(hub, OutEmailReceiveActivity.class);
+        await(() -> list(inbox).getAdapter().getCount() == 1);
+        tap(list(inbox), 0);
+        OuterEmailDetailActivity detail = started(inbox, OuterEmailDetailActivity.class);
+        await(() -> subject.equals(detailText(detail, R.id.tv_title)));
+        return detail;
     }
 }

@@ -2,7 +2,6 @@ package com.jaltelor.imc.email;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.jaltelor.imc.R;
@@ -60,8 +59,7 @@ public class StuffTest extends EmailTestBase {
         shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("url", picked));
         await(() -> true);
         type(send, R.id.edt_remark, "请查收");
-        // the submit button of the screen, not a view of the attachment row shown above it
-        outside(send.getWindow().getDecorView(), R.id.tv_submit, send.findViewById(R.id.ll_add_attach)).performClick();
+        click(send.getWindow().getDecorView(), R.id.tv_submit);
         await(() -> server.last("DocUser_Submit") != null);
         assertEquals("总结.txt", server.last("DocUser_Submit").p("FileNames"));
         Map<String, Object> mine = server.store.find("docUser", "User_ID", "1");
@@ -73,25 +71,15 @@ public class StuffTest extends EmailTestBase {
     @Test
     public void organiserSeesTaskAndSubmissions() throws Exception {
         taskOf(1, "教案收集", "2,3", "李四,王五");
-        String docUser = server.store.find("docUser", "User_ID", "2").get("DocUser_ID").toString();
-        as(2, "DocUser_Submit", "UserName", "李四", "DocUser_ID", docUser, "DocTaskName", "教案收集", "Memo", "",
-                "Case_ID", "0", "CaseName", "", "CUserIDs", "", "CUserNames", "", "FileNames", "教案.doc", "Base64Datas", "5pWZ5qGI");
+        submit(2, "李四", "教案.doc", "5pWZ5qGI");
         MainActivity main = openMail();
-        row(home(main), "我发起的收集").performClick();
-        GatherStuffActivity gather = started(main, GatherStuffActivity.class);
-        Fragment underWay = gather.getSupportFragmentManager().getFragments().get(0);
-        ListView list = (ListView) underWay.getView().findViewById(R.id.listView);
-        await(() -> rows(list).contains("教案收集"));
-
-        int pos = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        CheckStuffFileActivity check = started(gather, CheckStuffFileActivity.class);
+        CheckStuffFileActivity check = firstTask(main);
         ListView submitted = (ListView) check.findViewById(R.id.finished_ll);
         await(() -> rows(submitted).contains("李四(教务处)"));
         assertTrue(!rows(submitted).contains("王五(办公室)"));
 
         // remind those who have not submitted yet
-        outside(check.getWindow().getDecorView(), R.id.tv_remind, submitted).performClick();
+        click(check.getWindow().getDecorView(), R.id.tv_remind);
         await(() -> server.last("DocTask_NotSubmitRemind") != null);
         assertEquals("教案收集", server.last("DocTask_NotSubmitRemind").p("DocTaskName"));
         assertEquals(1, server.store.find("docTask", "DocTaskName", "教案收集").get("Reminded"));
@@ -118,8 +106,7 @@ public class StuffTest extends EmailTestBase {
     @Test
     public void createTaskNeedsTitleAndPeople() throws Exception {
         MainActivity main = openMail();
-        row(home(main), "我发起的收集").performClick();
-        GatherStuffActivity gather = started(main, GatherStuffActivity.class);
+        GatherStuffActivity gather = gather(main);
         click(gather.getWindow().getDecorView(), R.id.iv_add);
         CreateStuffFileClassifyActivity create = started(gather, CreateStuffFileClassifyActivity.class);
 
@@ -149,8 +136,7 @@ public class StuffTest extends EmailTestBase {
         taskOf(1, "教案收集", "2", "李四");
         taskOf(1, "期末成绩", "2", "李四");
         MainActivity main = openMail();
-        row(home(main), "我发起的收集").performClick();
-        GatherStuffActivity gather = started(main, GatherStuffActivity.class);
+        GatherStuffActivity gather = gather(main);
         click(gather.getWindow().getDecorView(), R.id.iv_search);
         com.jaltelor.imc.email.stuff.StuffSearchActivity search = started(gather, com.jaltelor.imc.email.stuff.StuffSearchActivity.class);
 
@@ -197,7 +183,7 @@ public class StuffTest extends EmailTestBase {
         await(() -> rows(submitted).contains("李四(教务处)") && rows(submitted).contains("王五(办公室)"));
 
         click(check.getWindow().getDecorView(), R.id.ll_select);
-        outside(check.getWindow().getDecorView(), R.id.tv_download, submitted).performClick();
+        click(check.getWindow().getDecorView(), R.id.tv_download);
         File saved = new File(android.os.Environment.getExternalStorageDirectory(), "IMC/file/教案收集.zip");
         await(() -> saved.exists() && "下载附件".equals(text(check.getWindow().getDecorView(), R.id.tv_download)));
         assertEquals("", server.last("DocTask_PackageDownload").p("DocUserIDs"));
@@ -219,12 +205,123 @@ public class StuffTest extends EmailTestBase {
 
     /** 我发起的收集 → the first task under way, opened. */
     private CheckStuffFileActivity firstTask(MainActivity main) {
-        row(home(main), "我发起的收集").performClick();
-        GatherStuffActivity gather = started(main, GatherStuffActivity.class);
+        GatherStuffActivity gather = gather(main);
         ListView list = (ListView) gather.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView);
         await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         int pos = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
         return started(gather, CheckStuffFileActivity.class);
+    }
+
+    /** 我发起的收集, opened from the mail tab. */
+    private GatherStuffActivity gather(MainActivity main) {
+        row(home(main), "我发起的收集").performClick();
+        return started(main, GatherStuffActivity.class);
+    }
+
+    /** The list of tasks under way, once it shows the task. */
+    private static ListView underWay(GatherStuffActivity gather, String task) {
+        ListView list = (ListView) gather.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView);
+        await(() -> rows(list).contains(task));
+        return list;
+    }
+
+    /** Job: a pending task's template is downloaded from 我的待提交, saved under its name, and the row then offers to open it. */
+    @Test
+    public void templateDownloadFromPendingList() throws Exception {
+        as(2, "DocTask_Add", "DocTaskName", "学期总结", "UserIDs", "1", "UserNames", "张三", "BTime", "2020-01-01 08:00",
+                "ETime", "2999-01-01 08:00", "FileName", "总结模板.txt", "Base64Data", "5qih5p2/");
+        MainActivity main = openMail();
+        row(home(main), "我的待提交").performClick();
+        StuffSubmitListActivity pending = started(main, StuffSubmitListActivity.class);
+        ListView list = (ListView) pending.findViewById(R.id.listView);
+        await(() -> rows(list).contains("学期总结"));
+
+        android.view.View task = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        task.findViewById(R.id.rl_download).performClick();
+        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "IMC/file/总结模板.txt");
+        await(() -> saved.exists() && saved.length() > 0);
+        assertEquals("模板", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals(android.view.View.VISIBLE, task.findViewById(R.id.open_file_tv).getVisibility());
+    }
+
+    /** Job: the organiser forwards a submission (swipe 转发 on its row) to 王五, picked in the person picker. */
+    @Test
+    public void forwardSubmissionToAnotherUser() throws Exception {
+        taskOf(1, "教案收集", "2", "李四");
+        submit(2, "李四", "教案.doc", "5pWZ5qGI");
+        MainActivity main = openMail();
+        CheckStuffFileActivity check = firstTask(main);
+        ListView submitted = (ListView) check.findViewById(R.id.finished_ll);
+        await(() -> rows(submitted).contains("李四(教务处)"));
+
+        swipeMenu(submitted, submitted.getHeaderViewsCount(), "转发");
+        Intent picker = shadowOf(check).getNextStartedActivity();
+        assertEquals(com.jaltelor.imc.activity.SelectMultiPersonActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<Map<String, Object>> people = new ArrayList<>();
+        people.add(Store.row("User_ID", "3", "UserName", "王五"));
+        shadowOf(check).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("listSend", people));
+        await(() -> server.last("DocUser_Forwarding") != null);
+        assertEquals("王五", server.last("DocUser_Forwarding").p("CUserNames"));
+        assertEquals("3", server.store.find("docUser", "User_ID", "2").get("ForwardUserIDs"));
+    }
+
+    /** Job: a task whose end has passed is listed under 已截止, not under way. */
+    @Test
+    public void closedTabListsEndedTask() throws Exception {
+        as(1, "DocTask_Add", "DocTaskName", "上月报表", "UserIDs", "2", "UserNames", "李四", "BTime", "2020-01-01 08:00",
+                "ETime", "2020-02-01 08:00");
+        taskOf(1, "教案收集", "2", "李四");
+        MainActivity main = openMail();
+        GatherStuffActivity gather = gather(main);
+        ListView underWay = underWay(gather, "教案收集");
+        assertTrue(!rows(underWay).contains("上月报表"));
+
+        click(gather.getWindow().getDecorView(), R.id.closed_tv);
+        await(() -> gather.getSupportFragmentManager().getFragments().size() == 2);
+        ListView closed = (ListView) gather.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
+        await(() -> rows(closed).contains("上月报表"));
+        assertTrue(!rows(closed).contains("教案收集"));
+    }
+
+    /** Job: the organiser edits a task under way (swipe 编辑): it opens with its title, and the new title is saved. */
+    @Test
+    public void editTaskUnderWay() throws Exception {
+        taskOf(1, "教案收集", "2", "李四");
+        MainActivity main = openMail();
+        GatherStuffActivity gather = gather(main);
+        ListView list = underWay(gather, "教案收集");
+
+        swipeMenu(list, list.getHeaderViewsCount(), "编辑");
+        CreateStuffFileClassifyActivity edit = started(gather, CreateStuffFileClassifyActivity.class);
+        await(() -> "教案收集".equals(text(edit.getWindow().getDecorView(), R.id.edt_title)));
+        type(edit, R.id.edt_title, "教案与课件收集");
+        click(edit.getWindow().getDecorView(), R.id.tv_sure);
+        await(() -> server.last("DocTask_Update") != null);
+        assertEquals("教案与课件收集", server.store.find("docTask", "User_ID", "1").get("DocTaskName"));
+        await(edit::isFinishing);
+    }
+
+    /** Job: the organiser deletes a task (swipe 删除, then confirm); it leaves the list and the server. */
+    @Test
+    public void deleteTaskAfterConfirming() throws Exception {
+        taskOf(1, "教案收集", "2", "李四");
+        MainActivity main = openMail();
+        GatherStuffActivity gather = gather(main);
+        ListView list = underWay(gather, "教案收集");
+
+        swipeMenu(list, list.getHeaderViewsCount(), "删除");
+        click(dialog(gather, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.last("DocTask_Del") != null);
+        await(() -> !rows(list).contains("教案收集"));
+        assertTrue(server.store.table("docTask").isEmpty());
+    }
+
+    /** Taps the swipe-menu item with the word on the row at the list position, as a swipe and a tap would. */
+    private static void swipeMenu(ListView list, int position, String word) {
+        com.jaltelor.imc.util.views.rd.SwipeMenuLayout row =
+                (com.jaltelor.imc.util.views.rd.SwipeMenuLayout) list.getAdapter().getView(position, null, list);
+        row(row.getMenuView(), word).performClick();
+        await(() -> true);
     }
 }
