@@ -25,11 +25,13 @@ public class ComposeTest extends EmailTestBase {
         return a;
     }
 
-    /** Job 6: 张三 writes 李四 a mail; it is posted with 李四 as receiver and lands in 李四's inbox. */
+    /** Job 6 and gap 5: 张三 writes 李四 a mail; it is posted with 李四 as receiver and lands in 李四's inbox. */
     @Test
     public void sendInnerMailReachesReceiver() throws Exception {
         MainActivity main = openMail();
         SendInnerEmailActivity a = compose(main);
+        // gap 5: the controls and the fields say what they are
+        assertTrue(shows(a, "发送", "存草稿", "添加附件", "收件人：", "主题："));
 
         type(a, R.id.edt_title, "教研通知");
         type(a, R.id.edt_to, "李四,");

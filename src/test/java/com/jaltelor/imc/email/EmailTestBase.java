@@ -172,6 +172,11 @@ public abstract class EmailTestBase extends AppTest {
         cases.performItemClick(cases.getAdapter().getView(pos, null, cases), pos, pos);
     }
 
+    /** Whether the screen shows each of the words (its controls' and its fields' labels). */
+    protected static boolean shows(Activity a, String... words) {
+        return texts(a.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(words));
+    }
+
     protected static void click(View root, int id) {
         View v = root.findViewById(id);
         assertNotNull("no view " + id, v);

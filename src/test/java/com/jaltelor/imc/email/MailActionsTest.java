@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MailActionsTest extends EmailTestBase {
 
-    /** Job 3: opening a mail shows its subject, sender and attachment, the server marks it read, and tapping the attachment saves it. */
+    /** Job 3 and gap 4: opening a mail shows its subject, sender and attachment, the server marks it read, and tapping the attachment saves it. */
     @Test
     public void readMailShowsContentAndAttachment() throws Exception {
         as(2, "Mail_Send", "SendUser_ID", "2", "SendUserName", "李四", "To", "张三", "ToIDs", "1|0|张三|默认分类",
@@ -29,7 +29,9 @@ public class MailActionsTest extends EmailTestBase {
         View v = detail.getWindow().getDecorView();
         assertEquals("课表", detailText(detail, R.id.tv_title));
         assertEquals("李四", detailText(detail, R.id.tv_send_person));
-        assertTrue(texts(v.findViewById(R.id.ll_attach_view)).contains("课表.txt"));
+        assertTrue(shows(detail, "回复", "删除", "转发", "移动", "备注", "发件人：", "收件人："));
+        // the attachment block shows its count and the file, and nothing of other screens
+        assertEquals(java.util.Arrays.asList("附件：共1个", "课表.txt"), texts(v.findViewById(R.id.ll_attach_view)));
         assertEquals(1, server.store.find("receive", "Subject", "课表").get("IsRead"));
 
         v.findViewById(R.id.ll_attach_view).findViewById(R.id.rl_attach_item).performClick();

@@ -114,6 +114,7 @@ public class OuterMailTest extends EmailTestBase {
 
         click(hub.getWindow().getDecorView(), R.id.tv_remark);
         SendOuterEmailActivity a = started(hub, SendOuterEmailActivity.class);
+        assertTrue(shows(a, "发送", "存草稿", "收件人：", "主题："));
         type(a, R.id.edt_to, "someone@example.com");
         type(a, R.id.edt_cc, "lisi@qq.com");
         type(a, R.id.edt_title, "周报");

@@ -47,6 +47,7 @@ public class StuffTest extends EmailTestBase {
         list.getAdapter().getView(pos, null, list).findViewById(R.id.tv_submit).performClick();
         await(() -> true);
         SendStuffActivity send = started(pending, SendStuffActivity.class);
+        assertTrue(shows(send, "提交", "选择文件", "抄送："));
         click(send.getWindow().getDecorView(), R.id.tv_submit);
         assertEquals("请选择文件", toast());
 
@@ -181,6 +182,7 @@ public class StuffTest extends EmailTestBase {
         CheckStuffFileActivity check = firstTask(main);
         ListView submitted = (ListView) check.findViewById(R.id.finished_ll);
         await(() -> rows(submitted).contains("李四(教务处)") && rows(submitted).contains("王五(办公室)"));
+        assertTrue(shows(check, "全选", "下载附件"));
 
         click(check.getWindow().getDecorView(), R.id.ll_select);
         click(check.getWindow().getDecorView(), R.id.tv_download);
