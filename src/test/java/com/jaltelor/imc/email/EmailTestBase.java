@@ -164,6 +164,19 @@ public abstract class EmailTestBase extends AppTest {
                 ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
     }
 
+    /** Picks the case in the remark dialog (备注) that the screen shows. */
+    protected static void pickCase(FragmentActivity a, String name) {
+        ListView cases = (ListView) dialog(a, "dialogFragment").findViewById(R.id.list_view);
+        await(() -> cases.getAdapter().getCount() > 0);
+        int pos = rows(cases).indexOf(name);
+        cases.performItemClick(cases.getAdapter().getView(pos, null, cases), pos, pos);
+    }
+
+    /** Whether the screen shows each of the words (its controls' and its fields' labels). */
+    protected static boolean shows(Activity a, String... words) {
+        return texts(a.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(words));
+    }
+
     protected static void click(View root, int id) {
         View v = root.findViewById(id);
         assertNotNull("no view " + id, v);
@@ -245,7 +258,7 @@ public abstract class EmailTestBase extends AppTest {
 
     /** What the editor's page script hands back: the WebView of these tests runs no script, so the test plays it. */
     protected static void pageSource(Activity editor, String html) {
-        Object bridge = bridge(editor.getWindow().getDecorView());
+        Object bridge = shadowOf((android.webkit.WebView) editor.findViewById(R.id.webView)).getJavascriptInterface("java_obj");
         assertNotNull("no page bridge", bridge);
         ((InJavaScriptLocalObj) bridge).getSource(html);
         await(() -> true);
@@ -262,44 +275,8 @@ public abstract class EmailTestBase extends AppTest {
                 "Content", name, "InvolveIDs", "1", "CreateUser_ID", "1", "CreateDate", "2026/9/1 8:00:00", "IsFiled", "0"));
     }
 
-    /** A text of the detail screen itself, not of the attachment block that it shows inside. */
+    /** A text of the detail screen (the attachment block that it shows inside holds none of its ids). */
     protected static String detailText(Activity detail, int id) {
-        View v = outside(detail.getWindow().getDecorView(), id, detail.findViewById(R.id.ll_attach_view));
-        assertNotNull("no view " + id, v);
-        return ((TextView) v).getText().toString();
-    }
-
-    protected static View outside(View v, int id, View skip) {
-        if (v == skip) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = outside(((ViewGroup) v).getChildAt(i), id, skip);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The page bridge of the editor's WebView (attachment rows may hold views of the same id). */
-    private static Object bridge(View v) {
-        if (v instanceof android.webkit.WebView) {
-            return shadowOf((android.webkit.WebView) v).getJavascriptInterface("java_obj");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Object b = bridge(((ViewGroup) v).getChildAt(i));
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
+        return text(detail.getWindow().getDecorView(), id);
     }
 }
