@@ -9,6 +9,10 @@
 //   belllog    (see MessageEndpoints)                      each add, edit and delete of a reminder's bell
 //   project    {Case_ID, CaseName, IsOrg, Level, Content, InvolveIDs, CreateUser_ID, CreateDate, IsFiled}
 //   keywork    {Date, Index, SubTitle, Content}            the school's key work of a week (seed)
+//   unitschedule {ID, Type (1 the unit's, 2 a department's), Department_ID, Date, IsAllDay, BeginTime, EndTime,
+//               Work, Address, Leaders, Members, Remark}   schedules that the unit's office enters
+//   schedulebell {Type, ID, User_ID, TimeSpans}           a user's reminders of a unit or department schedule
+//   course     {Course_ID, User_ID, Weekday (1 Monday … 7 Sunday), BeginTime, EndTime, Work, Address}   timetables
 // Seed data: the unit's sections (全天, 上午, 下午), one term around today, a week of key work, one public
 // and one archived project of 李四, and 李四's plan audit rights.
 package server;
@@ -65,9 +69,28 @@ final class ScheduleEndpoints {
             for (Map<String, Object> m : schedulesOf(st, r.p("User_ID"), r.p("BeginDay"), r.p("EndDay"))) {
                 l.add(scheduleOut(m));
             }
+            for (Map<String, Object> m : unitSchedulesOf(st, r.p("User_ID"), r.p("BeginDay"), r.p("EndDay"))) {
+                l.add(unitScheduleOut(st, m, r.p("User_ID")));
+            }
             return env(kv("EID", "0", "R", l));
         });
-        s.on("CourseSchedule_GetList", r -> env(kv("EID", "0", "R", new ArrayList<>())));
+        // The user's timetable, lesson by lesson on the days of the range.
+        s.on("CourseSchedule_GetList", r -> {
+            List<Object> l = new ArrayList<>();
+            Date end = parse(r.p("EndDay"));
+            for (Date d = parse(r.p("BeginDay")); d != null && end != null && !d.after(end); d = addDays(d, 1)) {
+                Calendar c = Calendar.getInstance();
+                c.setTime(d);
+                int weekday = c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 7 : c.get(Calendar.DAY_OF_WEEK) - 1;
+                for (Map<String, Object> m : rows(st, "course")) {
+                    if (str(m, "User_ID").equals(r.p("User_ID")) && toInt(str(m, "Weekday")) == weekday) {
+                        l.add(Store.row("ID", m.get("Course_ID"), "Date", fmt(d, DAY), "IsAllDay", 0, "BeginTime", m.get("BeginTime"),
+                                "EndTime", m.get("EndTime"), "Work", m.get("Work"), "Address", m.get("Address")));
+                    }
+                }
+            }
+            return env(kv("EID", "0", "R", l));
+        });
         s.on("Schedule_GetLastUpdateDate", r -> env(kv("EID", "0", "LastUpdateDate", lastUpdate[0])));
         // The plan audit rights (24068_7, 24068_8) that the schedule tab checks: seed data, held by 李四 as the
         // plan part's approver (its User_CheckRight).
@@ -127,11 +150,22 @@ final class ScheduleEndpoints {
             lastUpdate[0] = fmt(new Date(), SERVER_TIME);
             return StubServer.ok();
         });
-        s.on("Schedule_GetSingle", r -> single(st.find("schedule", "MySchedule_ID", r.p("ID"))));
+        s.on("Schedule_GetSingle", r -> {
+            if ("1".equals(r.p("Type")) || "2".equals(r.p("Type"))) {
+                Map<String, Object> m = unitSchedule(st, r.p("ID"), r.p("Type"));
+                if (m == null) {
+                    return StubServer.fail("日程不存在");
+                }
+                Map<String, Object> out = unitScheduleOut(st, m, r.p("User_ID"));
+                out.put("EID", "0");
+                return env(out);
+            }
+            return single(st.find("schedule", "MySchedule_ID", r.p("ID")));
+        });
         s.on("MySchedule_GetSingle", r -> single(st.find("schedule", "MySchedule_ID", r.p("MySchedule_ID"))));
         s.on("MySchedule_SetBellEvent", r -> setBell(st, r.p("MySchedule_ID"), r));
-        s.on("SchSchedule_SetBellEvent", r -> StubServer.fail("日程不存在"));
-        s.on("DeptSchedule_SetBellEvent", r -> StubServer.fail("日程不存在"));
+        s.on("SchSchedule_SetBellEvent", r -> setUnitBell(st, r.p("SchSchedule_ID"), "1", r));
+        s.on("DeptSchedule_SetBellEvent", r -> setUnitBell(st, r.p("DeptSchedule_ID"), "2", r));
 
         // ---------- statistics ----------
         s.on("MySchedule_GetOrgList", r -> {
@@ -446,6 +480,65 @@ final class ScheduleEndpoints {
             return StubServer.fail("日程不存在");
         }
         m.put("TimeSpans", nz(r.p("TimeSpans")));
+        return StubServer.ok();
+    }
+
+    // ---------- the unit's and departments' schedules ----------
+
+    private static Map<String, Object> unitSchedule(Store st, String id, String type) {
+        for (Map<String, Object> m : rows(st, "unitschedule")) {
+            if (str(m, "ID").equals(id) && str(m, "Type").equals(type)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The unit's schedules and those of the user's department, in the range. */
+    private static List<Map<String, Object>> unitSchedulesOf(Store st, String userId, String begin, String end) {
+        Map<String, Object> user = st.find("user", "User_ID", userId);
+        String from = parse(begin) == null ? "" : fmt(parse(begin), DAY);
+        String to = parse(end) == null ? "9999" : fmt(parse(end), DAY);
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> m : rows(st, "unitschedule")) {
+            boolean his = "1".equals(str(m, "Type")) || (user != null && str(m, "Department_ID").equals(str(user, "Department_ID")));
+            if (his && str(m, "Date").compareTo(from) >= 0 && str(m, "Date").compareTo(to) <= 0) {
+                l.add(m);
+            }
+        }
+        return l;
+    }
+
+    /** A unit or department schedule with the user's own reminders of it. */
+    private static Map<String, Object> unitScheduleOut(Store st, Map<String, Object> m, String userId) {
+        Map<String, Object> bell = unitBell(st, m, userId);
+        return Store.row("ID", m.get("ID"), "Date", m.get("Date"), "IsAllDay", m.get("IsAllDay"),
+                "BeginTime", m.get("BeginTime"), "EndTime", m.get("EndTime"), "Work", m.get("Work"), "Address", m.get("Address"),
+                "Type", toInt(str(m, "Type")), "IsMember", 0, "TimeSpans", bell == null ? "" : bell.get("TimeSpans"),
+                "RelatedUser", "", "Leaders", str(m, "Leaders"), "Remark", str(m, "Remark"), "Support", "",
+                "Members", str(m, "Members"), "WMembers", "", "Case_ID", "0", "CaseName", "", "Content", "");
+    }
+
+    private static Map<String, Object> unitBell(Store st, Map<String, Object> m, String userId) {
+        for (Map<String, Object> b : rows(st, "schedulebell")) {
+            if (str(b, "Type").equals(str(m, "Type")) && str(b, "ID").equals(str(m, "ID")) && str(b, "User_ID").equals(userId)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static String setUnitBell(Store st, String id, String type, Req r) {
+        Map<String, Object> m = unitSchedule(st, id, type);
+        if (m == null) {
+            return StubServer.fail("日程不存在");
+        }
+        Map<String, Object> bell = unitBell(st, m, r.p("User_ID"));
+        if (bell == null) {
+            bell = Store.row("Type", type, "ID", id, "User_ID", r.p("User_ID"));
+            st.table("schedulebell").add(bell);
+        }
+        bell.put("TimeSpans", nz(r.p("TimeSpans")));
         return StubServer.ok();
     }
 

@@ -1,7 +1,7 @@
 package com.jaltelor.imc.project;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -13,12 +13,11 @@ import com.jaltelor.imc.project.activity.ProjectActivity;
 import com.jaltelor.imc.project.activity.ProjectAddActivity;
 import com.jaltelor.imc.project.activity.ProjectDetailActivity;
 import com.jaltelor.imc.schedule.ScheduleTestBase;
+import com.jaltelor.imc.util.views.IconCenterEditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +63,24 @@ public class ProjectTest extends ScheduleTestBase {
     }
 
     @Test
+    public void aPublicAndAnArchivedProjectOpenWithoutEdit() {
+        ProjectActivity a = openFromMore(R.id.btn_project, ProjectActivity.class);
+        ListView pub = page(a, 1);
+        await(() -> rowTexts(pub).contains("校园读书节"));
+        itemClick(pub, 0);
+        ProjectDetailActivity d = started(a, ProjectDetailActivity.class);
+        await(() -> texts(d).contains("项目名称：校园读书节"));
+        assertEquals("501", server.last("Case_InfoGet").p("Case_ID"));
+        assertEquals(View.GONE, d.findViewById(R.id.tv_edit).getVisibility());
+        ListView gd = page(a, 2);
+        await(() -> rowTexts(gd).contains("春季运动会"));
+        itemClick(gd, 0);
+        ProjectDetailActivity g = started(a, ProjectDetailActivity.class);
+        await(() -> texts(g).contains("项目名称：春季运动会"));
+        assertEquals(View.GONE, g.findViewById(R.id.tv_edit).getVisibility());
+    }
+
+    @Test
     public void theTimelineListsTheProjectsSchedules() {
         Map<String, Object> p = project("教研活动", "1", "1,2", "1", "1");
         Map<String, Object> s = schedule("1", "2026-11-03", "09:00", "09:45", "听课");
@@ -81,7 +98,7 @@ public class ProjectTest extends ScheduleTestBase {
     }
 
     @Test
-    public void addSendsTheProject() {
+    public void addSendsTheProjectWithThePickedPeopleAndTheLevelChosen() {
         ProjectActivity a = openFromMore(R.id.btn_project, ProjectActivity.class);
         click(a.getWindow().getDecorView(), R.id.iv_add);
         ProjectAddActivity add = started(a, ProjectAddActivity.class);
@@ -89,8 +106,10 @@ public class ProjectTest extends ScheduleTestBase {
         type(root, R.id.edt_name, "课题研究");
         click(root, R.id.tv_right);
         assertEquals("请选择参与人", toast());
-        pickPeople(add, "2", "李四");
+        pickPeople(add, "李");
         assertEquals("参与人：李四", text(root, R.id.tv_name));
+        click(root, R.id.rl_level);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_department).performClick();
         click(root, R.id.tv_right);
         await(() -> add.isFinishing());
         Req r = server.last("Case_Add");
@@ -99,6 +118,12 @@ public class ProjectTest extends ScheduleTestBase {
         result(a, add);
         ListView mine = page(a, 0);
         await(() -> rowTexts(mine).contains("课题研究"));
+        // the project shows the level chosen
+        itemClick(mine, 0);
+        ProjectDetailActivity d = started(a, ProjectDetailActivity.class);
+        click(d.getWindow().getDecorView(), R.id.tv_edit);
+        EditProjectActivity e = started(d, EditProjectActivity.class);
+        assertEquals("级别：部门", text(e.getWindow().getDecorView(), R.id.tv_level));
     }
 
     @Test
@@ -125,16 +150,18 @@ public class ProjectTest extends ScheduleTestBase {
         assertEquals("教研活动（一）", text(e2.getWindow().getDecorView(), R.id.edt_name));
     }
 
-    /** The people picker, as it hands its choice back. */
-    private static void pickPeople(Activity add, String id, String name) {
+    /** The people picker: a search by name, the first person found, 确定. */
+    private static void pickPeople(Activity add, String name) {
         add.findViewById(R.id.ll_select_person).performClick();
-        Intent pick = nextStart(add, SelectMultiPersonActivity.class);
-        List<Map<String, Object>> people = new ArrayList<>();
-        Map<String, Object> m = new HashMap<>();
-        m.put("User_ID", id);
-        m.put("UserName", name);
-        people.add(m);
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("listSend", (Serializable) people));
-        await(() -> true);
+        SelectMultiPersonActivity picker = started(add, SelectMultiPersonActivity.class);
+        IconCenterEditText search = picker.findViewById(R.id.edt_search);
+        search.setText(name);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ListView found = picker.findViewById(R.id.listView);
+        await(() -> found.getAdapter().getCount() == 1);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.rl_content).performClick();
+        click(picker.getWindow().getDecorView(), R.id.tv_sure);
+        result(add, picker);
     }
 }

@@ -1,13 +1,10 @@
 package com.jaltelor.imc.remind;
 
 import android.app.AlarmManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TimePicker;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
@@ -36,16 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AlarmTest extends ScheduleTestBase {
 
-    /** The main screen starts the message service (the polling); Robolectric only records that, so it runs here. */
+    /** The main screen starts the message service (the polling). */
     @Override
     protected MainActivity loginToMain() {
         MainActivity main = super.loginToMain();
-        Intent service;
-        do {
-            service = shadowOf(main).getNextStartedService();
-        } while (service != null && !MessageService.class.getName().equals(service.getComponent().getClassName()));
-        assertNotNull("the main screen starts the message service", service);
-        Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+        run(MessageService.class);
         return main;
     }
 
@@ -55,50 +47,36 @@ public class AlarmTest extends ScheduleTestBase {
         MessageNetWork.getInstance().release();
     }
 
-    /** "+" → 提醒 → 添加: a reminder at that minute on the repeat tab, reminded when it starts. */
+    /** "+" → 提醒 → 添加: a reminder at that minute on the repeat tab, reminded when it starts (开始时). */
     private RemindActivity add(String title, Date at, int repeat) {
         RemindActivity a = openFromMore(R.id.btn_remind, RemindActivity.class);
-        click(a.getWindow().getDecorView(), R.id.iv_add);
-        AddRemindActivity add = started(a, AddRemindActivity.class);
-        View root = add.getWindow().getDecorView();
-        type(root, R.id.edt_title, title);
-        type(root, R.id.edt_content, "本周工作");
-        click(root, R.id.rl_time);
-        View dlg = dialog(add, "loginDialog");
-        Calendar c = Calendar.getInstance();
-        c.setTime(at);
-        ((DatePicker) dlg.findViewById(R.id.datePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        TimePicker time = dlg.findViewById(R.id.timepicker);
-        time.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-        time.setCurrentMinute(c.get(Calendar.MINUTE));
-        click(dlg, R.id.tv_sure);
-        ((ViewGroup) add.findViewById(R.id.ll_select_repeat)).getChildAt(repeat).findViewById(R.id.tv).performClick();
-        click(root, R.id.rl_remind_time);
-        SelectRemindTimeActivity pick = started(add, SelectRemindTimeActivity.class);
-        // 开始时 (正点提醒)
-        itemClick((ListView) pick.findViewById(R.id.listView), 0);
-        click(pick.getWindow().getDecorView(), R.id.tv_sure);
-        result(add, pick);
-        click(root, R.id.tv_sure);
+        AddRemindActivity add = fillReminder(a, title, at, repeat, 0);
+        type(add.getWindow().getDecorView(), R.id.edt_content, "本周工作");
+        click(add.getWindow().getDecorView(), R.id.tv_sure);
         await(() -> add.isFinishing());
         result(a, add);
         return a;
     }
 
-    /** What the polling handed to AlarmService, run as the system would: the alarm it set. */
-    private static ShadowAlarmManager.ScheduledAlarm synced() {
-        Intent[] service = {null};
+    /** Runs the next start of that service, as the system would: Robolectric only records the start. */
+    private static void run(Class<? extends Service> cls) {
+        Intent[] found = {null};
         await(() -> {
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (AlarmService.class.getName().equals(i.getComponent().getClassName())) {
-                    service[0] = i;
+                if (cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
                     return true;
                 }
             }
             return false;
         });
-        Robolectric.buildService(AlarmService.class, service[0]).create().startCommand(0, 1);
+        Robolectric.buildService(cls, found[0]).create().startCommand(0, 1);
+    }
+
+    /** The alarm that AlarmService set for the bell that the polling handed it. */
+    private static ShadowAlarmManager.ScheduledAlarm synced() {
+        run(AlarmService.class);
         return shadowOf(alarms()).getNextScheduledAlarm();
     }
 

@@ -1,21 +1,16 @@
 package com.jaltelor.imc.remind;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TimePicker;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.schedule.ScheduleTestBase;
 import com.jaltelor.imc.util.views.IconCenterEditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -24,7 +19,6 @@ import server.Req;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Reminders: the three tabs, search, detail, add, edit and delete. */
 public class RemindTest extends ScheduleTestBase {
@@ -84,6 +78,12 @@ public class RemindTest extends ScheduleTestBase {
         await(() -> texts(s).contains("交周报"));
         assertFalse(texts(s).contains("体检"));
         assertEquals("周报", server.last("BellEvent_GetListByKeyword").p("Keyword"));
+        // a reminder still to come is not greyed
+        View row = withText(s.getWindow().getDecorView(), "交周报");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(Color.WHITE, ((ColorDrawable) row.findViewById(R.id.rl_content).getBackground()).getColor());
     }
 
     @Test
@@ -96,26 +96,12 @@ public class RemindTest extends ScheduleTestBase {
     }
 
     @Test
-    public void addSendsTheReminder() {
+    public void addSendsTheReminder() throws Exception {
         RemindActivity a = open();
-        click(a.getWindow().getDecorView(), R.id.iv_add);
-        AddRemindActivity add = started(a, AddRemindActivity.class);
+        // on the weekly tab, 提前5分钟
+        AddRemindActivity add = fillReminder(a, "交周报", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-01-15 10:00"), 2, 1);
         View root = add.getWindow().getDecorView();
-        type(root, R.id.edt_title, "交周报");
         type(root, R.id.edt_address, "办公室");
-        // the start time
-        click(root, R.id.rl_time);
-        View dlg = dialog(add, "loginDialog");
-        ((DatePicker) dlg.findViewById(R.id.datePicker)).updateDate(2030, 0, 15);
-        ((TimePicker) dlg.findViewById(R.id.timepicker)).setCurrentHour(10);
-        click(dlg, R.id.tv_sure);
-        // the remind time, on the weekly tab
-        ((android.view.ViewGroup) add.findViewById(R.id.ll_select_repeat)).getChildAt(2).findViewById(R.id.tv).performClick();
-        click(root, R.id.rl_remind_time);
-        SelectRemindTimeActivity pick = started(add, SelectRemindTimeActivity.class);
-        itemClick((ListView) pick.findViewById(R.id.listView), 1);
-        click(pick.getWindow().getDecorView(), R.id.tv_sure);
-        result(add, pick);
         assertEquals("提前5分钟", text(root, R.id.tv_remind_time));
         click(root, R.id.tv_sure);
         await(() -> server.last("BellEvent_Add2New") != null);
@@ -171,19 +157,26 @@ public class RemindTest extends ScheduleTestBase {
     }
 
     @Test
-    public void deleteOnTheListTabRemovesThatReminder() {
+    public void afterAnAddTheListTabShowsEachReminderOnceAndDeletesIt() {
         reminder("1", "交周报", at(2, 10, 0), 0);
-        Map<String, Object> second = reminder("1", "体检", at(3, 10, 0), 0);
         RemindActivity a = open();
         click(a.getWindow().getDecorView(), R.id.ll_remind_list);
         ListView list = visibleList(a);
+        await(() -> rowTexts(list).contains("交周报"));
+        AddRemindActivity add = fillReminder(a, "体检", at(3, 10, 0), 0, 0);
+        click(add.getWindow().getDecorView(), R.id.tv_sure);
+        await(() -> add.isFinishing());
+        // the add's RESULT_OK refreshes the tabs
+        result(a, add);
         await(() -> rowTexts(list).contains("体检"));
+        settle();
+        assertEquals(rowTexts(list).toString(), 1, java.util.Collections.frequency(rowTexts(list), "交周报"));
         // the list's header, the search header, then the rows
-        list.getAdapter().getView(3, null, list).findViewById(R.id.tv_delete).performClick();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.tv_delete).performClick();
         await(() -> server.last("BellEvent_Delete") != null);
-        assertEquals(String.valueOf(second.get("BellEvent_ID")), server.last("BellEvent_Delete").p("BellEvent_ID"));
-        await(() -> !rowTexts(list).contains("体检"));
-        assertTrue(rowTexts(list).contains("交周报"));
+        settle();
+        assertFalse(rowTexts(list).contains("交周报"));
+        assertTrue(rowTexts(list).contains("体检"));
         assertEquals(1, server.store.table("bellevent").size());
     }
 

@@ -1,7 +1,5 @@
 package com.jaltelor.imc.schedule;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
@@ -9,8 +7,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.plan.activity.NewPlanActivity;
+import com.jaltelor.imc.plan.activity.detail.MyPlanDetailNewActivity;
 import com.jaltelor.imc.schedule.activity.AddScheduleWithOutDateActivity;
 import com.jaltelor.imc.schedule.activity.EditScheduleActivity;
+import com.jaltelor.imc.schedule.activity.PlanToScheduleActivity;
 import com.jaltelor.imc.schedule.activity.ScheduleDetailActivity;
 import com.jaltelor.imc.schedule.activity.SelectProjectActivity;
 import com.jaltelor.imc.schedule.activity.SelectRemindTimeActivity;
@@ -57,6 +58,18 @@ public class ScheduleEditTest extends ScheduleTestBase {
             }
         }
         throw new AssertionError("no section " + name);
+    }
+
+    /** 添加提醒 on the detail: the second choice of the remind-time list, 确定; its text. */
+    private static String remind(ScheduleDetailActivity d) {
+        click(d.getWindow().getDecorView(), R.id.tv_add_remind);
+        SelectRemindTimeActivity pick = started(d, SelectRemindTimeActivity.class);
+        ListView list = pick.findViewById(R.id.listView);
+        String choice = texts(list.getAdapter().getView(1, null, list)).get(0);
+        itemClick(list, 1);
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        result(d, pick);
+        return choice;
     }
 
     @Test
@@ -212,13 +225,7 @@ public class ScheduleEditTest extends ScheduleTestBase {
     public void remindersChosenOnTheDetailAreSaved() {
         Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
         ScheduleDetailActivity d = openDetail("听课");
-        click(d.getWindow().getDecorView(), R.id.tv_add_remind);
-        SelectRemindTimeActivity pick = started(d, SelectRemindTimeActivity.class);
-        ListView list = pick.findViewById(R.id.listView);
-        String choice = texts(list.getAdapter().getView(1, null, list)).get(0);
-        itemClick(list, 1);
-        click(pick.getWindow().getDecorView(), R.id.tv_sure);
-        result(d, pick);
+        String choice = remind(d);
         await(() -> server.last("MySchedule_SetBellEvent") != null);
         assertEquals(choice, server.last("MySchedule_SetBellEvent").p("TimeSpans"));
         await(() -> choice.equals(s.get("TimeSpans")));
@@ -232,27 +239,46 @@ public class ScheduleEditTest extends ScheduleTestBase {
     }
 
     @Test
-    public void aPlanTurnedIntoAScheduleKeepsItsPlan() {
+    public void aSchoolScheduleTakesTheUsersReminders() {
+        // a schedule that the unit's office entered
+        server.store.table("unitschedule").add(Store.row("ID", "801", "Type", "1", "Department_ID", "", "Date", day(0),
+                "IsAllDay", 0, "BeginTime", "15:00", "EndTime", "16:00", "Work", "全校教师大会", "Address", "报告厅",
+                "Leaders", "", "Members", "", "Remark", ""));
+        ScheduleDetailActivity d = openDetail("全校教师大会");
+        String choice = remind(d);
+        await(() -> server.last("SchSchedule_SetBellEvent") != null);
+        assertEquals("801", server.last("SchSchedule_SetBellEvent").p("SchSchedule_ID"));
+        await(() -> server.store.find("schedulebell", "ID", "801") != null);
+        assertEquals(choice, server.store.find("schedulebell", "ID", "801").get("TimeSpans"));
+    }
+
+    @Test
+    public void aMatterTurnedIntoAScheduleFromItsDetailKeepsItsMatter() throws Exception {
+        matter("准备公开课", "教案与课件", "2030/12/31 18:00:00");
         ScheduleFragment f = openSchedule();
-        await(() -> server.last("ScheduleSection_GetXD2") != null);
-        // as the plan screen hands its plan over
-        Bundle b = new Bundle();
-        b.putString("Work", "准备公开课");
-        b.putString("Content", "教案与课件");
-        b.putString("Plan_ID", "77");
-        Intent i = new Intent(f.getActivity(), com.jaltelor.imc.schedule.activity.PlanToScheduleActivity.class).putExtra("extra", b);
-        com.jaltelor.imc.schedule.activity.PlanToScheduleActivity p =
-                Robolectric.buildActivity(com.jaltelor.imc.schedule.activity.PlanToScheduleActivity.class, i).setup().get();
-        await(() -> true);
+        // the tab's strip of matters, the matter's row, its detail: 转日程
+        f.getView().findViewById(R.id.bottom_ll).performClick();
+        NewPlanActivity plans = started(f.getActivity(), NewPlanActivity.class);
+        await(() -> withText(plans.getWindow().getDecorView(), "准备公开课") != null);
+        View row = withText(plans.getWindow().getDecorView(), "准备公开课");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.frame_layout).performClick();
+        MyPlanDetailNewActivity d = started(plans, MyPlanDetailNewActivity.class);
+        await(() -> texts(d).contains("教案与课件"));
+        click(d.getWindow().getDecorView(), R.id.tv_to_schedule);
+        PlanToScheduleActivity p = started(d, PlanToScheduleActivity.class);
         View root = p.getWindow().getDecorView();
         assertEquals("准备公开课", text(root, R.id.edt_Work));
         chip(root, "第5节");
         click(root, R.id.tv_sure);
         await(() -> p.isFinishing());
         Req r = server.last("MySchedule_AddFromPlan2");
-        assertEquals("77", r.p("Plan_ID"));
+        String planId = String.valueOf(server.store.find("plan", "Work", "准备公开课").get("Plan_ID"));
+        assertEquals(planId, r.p("Plan_ID"));
         assertEquals("14:00", r.p("BeginTime"));
         assertEquals("教案与课件", r.p("Content"));
-        assertEquals("77", server.store.table("schedule").get(0).get("Plan_ID"));
+        assertEquals(planId, server.store.table("schedule").get(0).get("Plan_ID"));
     }
 }

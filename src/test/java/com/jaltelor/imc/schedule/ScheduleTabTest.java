@@ -1,8 +1,10 @@
 package com.jaltelor.imc.schedule;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -16,10 +18,16 @@ import com.jaltelor.imc.schedule.model.ScheduleBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+
+import server.Req;
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +43,16 @@ public class ScheduleTabTest extends ScheduleTestBase {
         Field f = ByWeekView.class.getDeclaredField("mScheduleBeanLists");
         f.setAccessible(true);
         return (List<ScheduleBean>[][]) f.get(v);
+    }
+
+    /** The width of a cell of a week grid (its Surface's). */
+    private static float cellWidth(View grid) throws Exception {
+        Field surface = grid.getClass().getDeclaredField("mSurface");
+        surface.setAccessible(true);
+        Object sf = surface.get(grid);
+        Field cell = sf.getClass().getDeclaredField("mCellWidth");
+        cell.setAccessible(true);
+        return ((Number) cell.get(sf)).floatValue();
     }
 
     private static int weekday(int offset) {
@@ -62,6 +80,27 @@ public class ScheduleTabTest extends ScheduleTestBase {
         // the next week
         f.getView().findViewById(R.id.iv_next).performClick();
         await(() -> day(7).compareTo(server.last("Schedule_GetTotalList").p("EndDay")) <= 0);
+    }
+
+    @Test
+    public void aTapOnTheWeekGridOpensTheSchedule() throws Exception {
+        Map<String, Object> m = schedule("1", day(0), "09:00", "09:45", "听课");
+        ScheduleFragment f = openSchedule();
+        ByWeekView week = f.mByWeekView;
+        await(() -> {
+            try {
+                return grid(week) != null && grid(week)[weekday(0)][2] != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // the rows are laid out when the grid is drawn
+        week.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 4000, android.graphics.Bitmap.Config.ARGB_8888)));
+        List<Float> rows = week.mRecordTopList;
+        // today's column, the row of 第2节
+        press(week, (weekday(0) * 3 + 1.5f) * cellWidth(week), (rows.get(1) + rows.get(2)) / 2, 50);
+        Intent detail = nextStart(f.getActivity(), ScheduleDetailActivity.class);
+        assertEquals(String.valueOf(m.get("MySchedule_ID")), detail.getBundleExtra("extra").getString("ScheduleID"));
     }
 
     @Test
@@ -113,6 +152,16 @@ public class ScheduleTabTest extends ScheduleTestBase {
     }
 
     @Test
+    public void theDayViewShowsTheUsersLessonsOfTheDay() {
+        // 张三's timetable: a lesson on today's weekday
+        server.store.table("course").add(Store.row("Course_ID", 901, "User_ID", "1", "Weekday", weekday(0) + 1,
+                "BeginTime", "10:00", "EndTime", "10:45", "Work", "初一(1)班 语文", "Address", "初一(1)班"));
+        ScheduleFragment f = openSchedule();
+        choose(f, R.id.tv_day);
+        await(() -> withText(f.getView(), "初一(1)班 语文") != null);
+    }
+
+    @Test
     public void aLongPressOnTheDayViewAddsOnThatDay() {
         ScheduleFragment f = openSchedule();
         choose(f, R.id.tv_day);
@@ -141,6 +190,23 @@ public class ScheduleTabTest extends ScheduleTestBase {
         main.getSupportFragmentManager().beginTransaction().add(new ScheduleFragment(), "again").commitNow();
         await(() -> true);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("showToCalendar"));
+    }
+
+    @Test
+    public void confirmingTheCalendarPromptAsksForTheCalendarAndReloadsTheWeek() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR);
+        ScheduleFragment f = openSchedule();
+        click(dialog(f.getActivity(), "showToCalendar"), R.id.tv_sure);
+        await(() -> f.getActivity().getSupportFragmentManager().findFragmentByTag("showToCalendar") == null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(f.getActivity()).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR),
+                Arrays.asList(asked.requestedPermissions));
+        // granted: the week is asked for again
+        Req before = server.last("Schedule_GetTotalList");
+        f.getActivity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(() -> server.last("Schedule_GetTotalList") != before);
     }
 
     @Test
@@ -178,12 +244,7 @@ public class ScheduleTabTest extends ScheduleTestBase {
         Field tops = ByWeekViewLeft.class.getDeclaredField("mRecordTopList");
         tops.setAccessible(true);
         List<Float> rows = (List<Float>) tops.get(left);
-        Field surface = ByWeekViewLeft.class.getDeclaredField("mSurface");
-        surface.setAccessible(true);
-        Object sf = surface.get(left);
-        Field cell = sf.getClass().getDeclaredField("mCellWidth");
-        cell.setAccessible(true);
-        float cellWidth = ((Number) cell.get(sf)).floatValue();
+        float cellWidth = cellWidth(left);
         // Wednesday's column, the row of 第1节
         press(left, cellWidth * 2 + cellWidth * 3 * 2 + 5, (rows.get(0) + rows.get(1)) / 2,
                 ViewConfiguration.getLongPressTimeout() + 100);
@@ -193,16 +254,8 @@ public class ScheduleTabTest extends ScheduleTestBase {
 
     @Test
     public void theToDoStripShowsTheUsersOpenMatters() throws Exception {
-        // a matter that 张三 entered earlier in the plan screens
         String end = new java.text.SimpleDateFormat("yyyy/M/d").format(new java.util.Date()) + " 18:00:00";
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://unit.example/EduPlate/MSGSchedule/InterfaceJson.asmx/Plan_SelfAdd2").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(("User_ID=1&Work=" + java.net.URLEncoder.encode("写教案", "UTF-8")
-                + "&EndTime=" + java.net.URLEncoder.encode(end, "UTF-8")).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
+        matter("写教案", "", end);
         ScheduleFragment f = openSchedule();
         await(() -> withText(f.getView().findViewById(R.id.bottom_plan_ll), "写教案") != null);
         assertEquals(View.GONE, f.getView().findViewById(R.id.tv_no_plan).getVisibility());

@@ -8,12 +8,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.remind.AddRemindActivity;
+import com.jaltelor.imc.remind.RemindActivity;
+import com.jaltelor.imc.remind.SelectRemindTimeActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -90,6 +95,33 @@ public abstract class ScheduleTestBase extends AppTest {
                 started(f.getActivity(), com.jaltelor.imc.schedule.activity.ScheduleDetailActivity.class);
         await(() -> texts(d).contains("主题：" + work));
         return d;
+    }
+
+    /**
+     * 添加 on the reminder screen: the title, the start time (to the minute), the repeat tab (0 一次 … 4 每年) and
+     * a choice of the remind-time list (0 开始时 / 正点提醒); the caller confirms.
+     */
+    protected static AddRemindActivity fillReminder(RemindActivity a, String title, Date at, int repeat, int choice) {
+        click(a.getWindow().getDecorView(), R.id.iv_add);
+        AddRemindActivity add = started(a, AddRemindActivity.class);
+        View root = add.getWindow().getDecorView();
+        type(root, R.id.edt_title, title);
+        click(root, R.id.rl_time);
+        View dlg = dialog(add, "loginDialog");
+        Calendar c = Calendar.getInstance();
+        c.setTime(at);
+        ((DatePicker) dlg.findViewById(R.id.datePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        TimePicker time = dlg.findViewById(R.id.timepicker);
+        time.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
+        time.setCurrentMinute(c.get(Calendar.MINUTE));
+        click(dlg, R.id.tv_sure);
+        ((ViewGroup) add.findViewById(R.id.ll_select_repeat)).getChildAt(repeat).findViewById(R.id.tv).performClick();
+        click(root, R.id.rl_remind_time);
+        SelectRemindTimeActivity pick = started(add, SelectRemindTimeActivity.class);
+        itemClick((android.widget.ListView) pick.findViewById(R.id.listView), choice);
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        result(add, pick);
+        return add;
     }
 
     /** The next start of that activity (other starts before it are skipped), created and shown. */
@@ -249,6 +281,18 @@ public abstract class ScheduleTestBase extends AppTest {
                 "RelatedUser", "1", "Case_ID", "0", "CaseName", "", "TimeSpans", "", "Plan_ID", "", "AddDate", "2026/1/1 8:00:00");
         server.store.table("schedule").add(m);
         return m;
+    }
+
+    /** A personal matter that 张三 entered earlier in the plan screens (its end as "yyyy/M/d H:mm:ss"). */
+    protected void matter(String work, String content, String end) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://unit.example/EduPlate/MSGSchedule/InterfaceJson.asmx/Plan_SelfAdd2").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("User_ID=1&Work=" + java.net.URLEncoder.encode(work, "UTF-8") + "&Content="
+                + java.net.URLEncoder.encode(content, "UTF-8") + "&EndTime=" + java.net.URLEncoder.encode(end, "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
     }
 
     /** A reminder of the user at "yyyy/M/d H:mm:ss", as the add screen leaves it. */

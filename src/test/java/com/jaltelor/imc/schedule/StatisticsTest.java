@@ -1,42 +1,80 @@
 package com.jaltelor.imc.schedule;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.schedule.activity.ScheduleDetailActivity;
 import com.jaltelor.imc.schedule.activity.ScheduleStatisticsActivity;
 import com.jaltelor.imc.schedule.activity.StaffScheduleStatisticsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The statistics of a department's schedules: by week, by month, and one person's list. */
+/** The statistics of a department's schedules: by day, by week, by month, and one person's list. */
 public class StatisticsTest extends ScheduleTestBase {
 
-    /** Nothing in the app starts this screen: it is opened from the main screen as a starter would. */
+    /** The schedule tab's title menu: 统计. */
     private ScheduleStatisticsActivity open() {
         ScheduleFragment f = openSchedule();
-        ScheduleStatisticsActivity s = Robolectric.buildActivity(ScheduleStatisticsActivity.class,
-                new Intent(f.getActivity(), ScheduleStatisticsActivity.class)).setup().get();
+        choose(f, R.id.tv_statistics);
+        ScheduleStatisticsActivity s = started(f.getActivity(), ScheduleStatisticsActivity.class);
         // the departments came back and the week tab is shown
         await(() -> server.last("MySchedule_GetListByOrg") != null);
         await(() -> true);
         return s;
     }
 
-    private static View monthTab(ScheduleStatisticsActivity s) {
+    /** The screen's own tab (its fragments have a tv_day and tv_month of their own): mDayTv, mMonthTv. */
+    private static View tab(ScheduleStatisticsActivity s, String field) {
         try {
-            java.lang.reflect.Field f = ScheduleStatisticsActivity.class.getDeclaredField("mMonthTv");
+            java.lang.reflect.Field f = ScheduleStatisticsActivity.class.getDeclaredField(field);
             f.setAccessible(true);
             return (View) f.get(s);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The list of the tab shown. */
+    private static ListView shownList(ScheduleStatisticsActivity s) {
+        await(() -> true);
+        android.view.ViewGroup content = s.findViewById(R.id.fl_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return find(content.getChildAt(i), ListView.class);
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    @Test
+    public void theDayTabListsTheDaysSchedulesAndOpensOne() {
+        Map<String, Object> m = schedule("2", day(0), "09:00", "09:45", "听课");
+        schedule("2", day(-1), "10:00", "10:45", "评课");
+        ScheduleStatisticsActivity s = open();
+        tab(s, "mDayTv").performClick();
+        ListView list = shownList(s);
+        await(() -> rowTexts(list).contains("09:00-09:45 听课"));
+        assertFalse(rowTexts(list).toString().contains("评课"));
+        // a tap on the schedule's line opens it
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            TextView morning = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_morning);
+            if (morning.getText() instanceof Spanned) {
+                ((Spanned) morning.getText()).getSpans(0, morning.length(), ClickableSpan.class)[0].onClick(morning);
+            }
+        }
+        Intent detail = nextStart(s, ScheduleDetailActivity.class);
+        assertEquals(String.valueOf(m.get("MySchedule_ID")), detail.getBundleExtra("extra").getString("ScheduleID"));
     }
 
     @Test
@@ -55,10 +93,9 @@ public class StatisticsTest extends ScheduleTestBase {
         schedule("2", day(0), "09:00", "09:45", "听课");
         ScheduleStatisticsActivity s = open();
         // the screen's own month tab (its fragments have a tv_month of their own)
-        monthTab(s).performClick();
+        tab(s, "mMonthTv").performClick();
         await(() -> server.last("MySchedule_GetStatByOrg") != null);
-        ListView list = find(((android.view.ViewGroup) s.findViewById(R.id.fl_content)).getChildAt(
-                ((android.view.ViewGroup) s.findViewById(R.id.fl_content)).getChildCount() - 1), ListView.class);
+        ListView list = shownList(s);
         await(() -> rowTexts(list).contains("李四"));
         // 张三 has none this month: a tap only says so
         int header = list.getHeaderViewsCount();

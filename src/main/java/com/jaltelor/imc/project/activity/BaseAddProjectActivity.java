@@ -207,7 +207,7 @@ public abstract class BaseAddProjectActivity extends BaseActivity implements Add
             @Override
             public void onClick(View v) {
                 mLevelTv.setText("级别：校级");
-                mProjectBean.setLevel(0);
+                mProjectBean.setLevel(1);
                 addProjectPopUpWindow.dismiss();
             }
         });
@@ -215,7 +215,7 @@ public abstract class BaseAddProjectActivity extends BaseActivity implements Add
             @Override
             public void onClick(View v) {
                 mLevelTv.setText("级别：部门");
-                mProjectBean.setLevel(1);
+                mProjectBean.setLevel(2);
                 addProjectPopUpWindow.dismiss();
             }
         });
@@ -223,7 +223,7 @@ public abstract class BaseAddProjectActivity extends BaseActivity implements Add
             @Override
             public void onClick(View v) {
                 mLevelTv.setText("级别：个人");
-                mProjectBean.setLevel(2);
+                mProjectBean.setLevel(3);
                 addProjectPopUpWindow.dismiss();
             }
         });

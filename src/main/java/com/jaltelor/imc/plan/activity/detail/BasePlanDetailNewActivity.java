@@ -27,6 +27,7 @@ import com.jaltelor.imc.plan.presenter.PlanDetailNewPresenter;
 import com.jaltelor.imc.plan.presenter.adapter.MyPlanListAdapter;
 import com.jaltelor.imc.plan.view.PlanDetailNewView;
 import com.jaltelor.imc.schedule.ScheduleFragment;
+import com.jaltelor.imc.schedule.activity.PlanToScheduleActivity;
 import com.jaltelor.imc.schedule.activity.SelectRemindTimeActivity;
 import com.jaltelor.imc.util.base.BaseActivity;
 import com.jaltelor.imc.util.dialog.PlanDetailDialogFragment;
@@ -392,6 +393,20 @@ public abstract class BasePlanDetailNewActivity extends BaseActivity implements 
             }
         });
 
+
+        //转日程
+        findViewById(R.id.tv_to_schedule).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(BasePlanDetailNewActivity.this, PlanToScheduleActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("Work", mBean.getWork());
+                bundle.putString("Content", mBean.getContent());
+                bundle.putString("Plan_ID", mBean.getPlan_ID() + "");
+                intent.putExtra("extra", bundle);
+                startActivity(intent);
+            }
+        });
 
         //添加提醒时间
         mAddRemindTv.setOnClickListener(new View.OnClickListener() {
