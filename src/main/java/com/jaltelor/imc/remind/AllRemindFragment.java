@@ -191,6 +191,8 @@ public class AllRemindFragment extends BaseRemindFragment {
         builder.appendQueryParameter("PageSize",mPageSize+"");
         builder.appendQueryParameter("Keyword",mKeyword);
         CacheSubscriber subscriber = new CacheSubscriber(builder.toString()) {
+            // The rows of the stored answer (put on top): the network's answer takes their place.
+            private final List<AllRemindBean> mCached = new ArrayList<>();
 
             @Override
             public void onError(Throwable e) {
@@ -205,11 +207,14 @@ public class AllRemindFragment extends BaseRemindFragment {
             @Override
             protected void getCache(String response) {
                 isCache = true;
+                int before = mRemindBeanList.size();
                 handleHistoryResponse(response);
+                mCached.addAll(mRemindBeanList.subList(0, mRemindBeanList.size() - before));
             }
 
             @Override
             protected void onResponse(String response) {
+                mRemindBeanList.removeAll(mCached);
                 handleHistoryResponse(response);
             }
         };

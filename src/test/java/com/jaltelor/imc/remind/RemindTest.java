@@ -3,6 +3,8 @@ package com.jaltelor.imc.remind;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +14,7 @@ import com.jaltelor.imc.util.views.IconCenterEditText;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.Map;
 
 import server.Req;
@@ -159,10 +162,14 @@ public class RemindTest extends ScheduleTestBase {
     @Test
     public void afterAnAddTheListTabShowsEachReminderOnceAndDeletesIt() {
         reminder("1", "交周报", at(2, 10, 0), 0);
+        reminder("1", "上周的会", at(-3, 10, 0), 0);
         RemindActivity a = open();
         click(a.getWindow().getDecorView(), R.id.ll_remind_list);
         ListView list = visibleList(a);
         await(() -> rowTexts(list).contains("交周报"));
+        // the header pull loads the expired ones
+        pullDown(list);
+        await(() -> rowTexts(list).contains("上周的会"));
         AddRemindActivity add = fillReminder(a, "体检", at(3, 10, 0), 0, 0);
         click(add.getWindow().getDecorView(), R.id.tv_sure);
         await(() -> add.isFinishing());
@@ -170,14 +177,29 @@ public class RemindTest extends ScheduleTestBase {
         result(a, add);
         await(() -> rowTexts(list).contains("体检"));
         settle();
-        assertEquals(rowTexts(list).toString(), 1, java.util.Collections.frequency(rowTexts(list), "交周报"));
-        // the list's header, the search header, then the rows
-        list.getAdapter().getView(2, null, list).findViewById(R.id.tv_delete).performClick();
+        pullDown(list);
+        await(() -> rowTexts(list).contains("上周的会"));
+        settle();
+        assertEquals(rowTexts(list).toString(), 1, Collections.frequency(rowTexts(list), "交周报"));
+        assertEquals(rowTexts(list).toString(), 1, Collections.frequency(rowTexts(list), "上周的会"));
+        // the list's header, the search header, 上周的会, then 交周报
+        list.getAdapter().getView(3, null, list).findViewById(R.id.tv_delete).performClick();
         await(() -> server.last("BellEvent_Delete") != null);
         settle();
         assertFalse(rowTexts(list).contains("交周报"));
         assertTrue(rowTexts(list).contains("体检"));
-        assertEquals(1, server.store.table("bellevent").size());
+        assertEquals(2, server.store.table("bellevent").size());
+    }
+
+    /** A finger drawn down the list: it scrolls the list to its top, then pulls its header. */
+    private static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 1500; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 100, 1500, 0));
+        await(() -> true);
     }
 
     /** Opens the reminder from the list tab. */
