@@ -240,6 +240,11 @@ final class PlanEndpoints {
                 case "done":
                     if ((mine || myRec != null) && finished) {
                         rows.add(listRow(p, myRec));
+                    } else if (myAudit != null && ((Number) myAudit.get("Status")).intValue() != 0) {
+                        // A matter I confirmed (category 3) or rejected (4): its detail is the history copy.
+                        Map<String, Object> row = listRow(p, myRec);
+                        row.put("Category", ((Number) myAudit.get("Status")).intValue() == 1 ? 3 : 4);
+                        rows.add(row);
                     }
                     break;
                 case "send":
@@ -411,7 +416,11 @@ final class PlanEndpoints {
                 }
             }
             m.put("Attach", att);
+            Map<String, Object> before = Store.row("Location", m.get("Location"), "StartTime", m.get("StartTime"), "EndTime", m.get("EndTime"));
             fillMeeting(st, m, r);
+            m.put("IsLocationEdit", m.get("Location").equals(before.get("Location")) ? 0 : 1);
+            m.put("IsStartTimeEdit", m.get("StartTime").equals(before.get("StartTime")) ? 0 : 1);
+            m.put("IsEndTimeEdit", m.get("EndTime").equals(before.get("EndTime")) ? 0 : 1);
             return StubServer.ok();
         });
         s.on("MeetingAppoint_GetSingle", r -> {
@@ -496,7 +505,7 @@ final class PlanEndpoints {
             row.put(k, m.get(k));
         }
         row.put("CreateUser_ID", String.valueOf(m.get("CreateUser_ID")));
-        row.put("FormatTime", m.get("StartTime") + " - " + m.get("EndTime"));
+        row.put("FormatTime", minutes(m.get("StartTime")) + " - " + minutes(m.get("EndTime")));
         int attend = 0;
         int myStatus = 0;
         int isRead = 1;
@@ -509,15 +518,21 @@ final class PlanEndpoints {
                 isRead = ((Number) u.get("IsRead")).intValue();
             }
         }
-        boolean mine = String.valueOf(m.get("CreateUser_ID")).equals(me);
         row.put("AttendStatus", myStatus);
         row.put("IsRead", isRead);
         row.put("AttendCount", attend);
         row.put("UserTotalCount", users(m).size());
-        row.put("IsLocationEdit", mine ? 1 : 0);
-        row.put("IsStartTimeEdit", mine ? 1 : 0);
-        row.put("IsEndTimeEdit", mine ? 1 : 0);
+        // Whether the organiser changed the place or the times after booking.
+        for (String k : new String[]{"IsLocationEdit", "IsStartTimeEdit", "IsEndTimeEdit"}) {
+            row.put(k, m.get(k) == null ? 0 : m.get(k));
+        }
         return row;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" shown to the minute. */
+    private static String minutes(Object time) {
+        String t = String.valueOf(time);
+        return t.length() > 16 ? t.substring(0, 16) : t;
     }
 
     private static String meetingList(Store st, Req r, String kind) {

@@ -423,4 +423,54 @@ public class NoticeTest extends PlanTestBase {
         map.put("UserName", name);
         return map;
     }
+
+    /** Swipes the list's row of that title open and taps its 删除, then 确定 in the dialog. */
+    private static void deleteRow(android.support.v4.app.FragmentActivity a, ListView lv, String title) {
+        await(() -> listRow(lv, title) >= 0);
+        com.jaltelor.imc.util.views.rd.SwipeMenuLayout row =
+                (com.jaltelor.imc.util.views.rd.SwipeMenuLayout) lv.getAdapter().getView(listRow(lv, title), null, lv);
+        row.getMenuView().getChildAt(0).performClick();
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+    }
+
+    @Test
+    public void deleteAReceivedNotice() {
+        Map<String, Object> n = notice("期末考试安排", "1月10日开考", "2", false, "1");
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        await(() -> rows(f).size() == 1);
+        deleteRow(m[0], list(f), "期末考试安排");
+        await(() -> server.last("Notice_RevDelete_S") != null && rows(f).isEmpty());
+        assertEquals(String.valueOf(n.get("Notice_ID")), server.last("Notice_RevDelete_S").p("Notice_ID"));
+        assertEquals(true, ((List<Map<String, Object>>) n.get("Receivers")).get(0).get("Deleted"));
+    }
+
+    @Test
+    public void deleteANoticeISent() {
+        Map<String, Object> n = notice("运动会通知", "周五下午举行", "1", false, "2");
+        SendNoticeListActivity list = openFromSideBar(R.id.tv_send_notice, SendNoticeListActivity.class);
+        ListView lv = list.findViewById(R.id.listView);
+        deleteRow(list, lv, "运动会通知");
+        await(() -> server.last("Notice_Delete_S") != null && listRow(lv, "运动会通知") < 0);
+        assertEquals(String.valueOf(n.get("Notice_ID")), server.last("Notice_Delete_S").p("Notice_ID"));
+        assertEquals(true, n.get("Deleted"));
+    }
+
+    @Test
+    public void editANoticeISent() {
+        Map<String, Object> n = notice("运动会通知", "周五下午举行", "1", false, "2");
+        SendNoticeListActivity list = openFromSideBar(R.id.tv_send_notice, SendNoticeListActivity.class);
+        tapListRow(list.findViewById(R.id.listView), "运动会通知");
+        SendNoticeDetailActivity d = started(list, SendNoticeDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("运动会通知"));
+        click(d.getWindow().getDecorView(), R.id.tv_update);
+        UpdateNoticeActivity edit = started(d, UpdateNoticeActivity.class);
+        View v = edit.getWindow().getDecorView();
+        assertEquals("周五下午举行", text(v, R.id.edit_count));
+        type(v, R.id.edit_count, "改为周六上午举行");
+        click(v, R.id.tv_sure);
+        await(edit::isFinishing);
+        assertEquals(String.valueOf(n.get("Notice_ID")), server.last("Notice_Edit").p("Notice_ID"));
+        assertEquals("改为周六上午举行", n.get("Content"));
+    }
 }

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.Req;
+import server.Store;
 
 import static com.jaltelor.imc.plan.PlanTest.row;
 import static com.jaltelor.imc.plan.PlanTest.rows;
@@ -92,6 +93,49 @@ public class MeetingTest extends PlanTestBase {
         assertEquals("准时参加", r.p("AttendRemark"));
         List<Map<String, Object>> users = (List<Map<String, Object>>) m.get("Users");
         assertEquals(1, users.get(0).get("AttendStatus"));
+    }
+
+    /** Opens the detail of the listed meeting of that subject. */
+    private BaseMeetingDetailActivity openDetail(String subject) {
+        NewPlanActivity[] a = new NewPlanActivity[1];
+        MeetingFragment f = openMeetings(a);
+        await(() -> rows(f).size() == 1);
+        row(f, subject).findViewById(R.id.frame_layout).performClick();
+        BaseMeetingDetailActivity d = started(a[0], BaseMeetingDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains(subject));
+        return d;
+    }
+
+    @Test
+    public void declineAMeeting() {
+        Map<String, Object> m = meeting("期末教研会", "2", day(2) + " 09:00:00", day(2) + " 10:00:00", "1");
+        BaseMeetingDetailActivity d = openDetail("期末教研会");
+        click(d.getWindow().getDecorView(), R.id.tv_reject);
+        View dialog = dialog(d, "dialogFragment");
+        type(dialog, R.id.edt, "外出培训");
+        click(dialog, R.id.tv_sure);
+        await(d::isFinishing);
+        assertEquals("2", server.last("MeetingAppoint_UserOperate").p("AttendStatus"));
+        Map<String, Object> me = ((List<Map<String, Object>>) m.get("Users")).get(0);
+        assertEquals(2, me.get("AttendStatus"));
+        assertEquals("外出培训", me.get("AttendRemark"));
+    }
+
+    @Test
+    public void downloadAMeetingsAttachment() throws Exception {
+        Map<String, Object> m = meeting("期末教研会", "2", day(2) + " 09:00:00", day(2) + " 10:00:00", "1");
+        ((List<Object>) m.get("Attach")).add(Store.row("Attach_ID", "901", "AttachName", "会议议程.txt", "AttachUrl", ""));
+        server.store.table("filedata").add(Store.row("FileInfo_ID", 901,
+                "Base64Data", java.util.Base64.getEncoder().encodeToString("一、期末安排".getBytes("UTF-8"))));
+        BaseMeetingDetailActivity d = openDetail("期末教研会");
+        ViewGroup attach = d.findViewById(R.id.ll_attach);
+        await(() -> attach.getChildCount() == 1);
+        attach.getChildAt(0).performClick();
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "IMC/file/会议议程.txt");
+        await(() -> saved.length() > 0);
+        assertEquals("901", server.last("MeetingAppoint_Download").p("Attach_ID"));
+        assertEquals(String.valueOf(m.get("MeetingAppoint_ID")), server.last("MeetingAppoint_Download").p("MeetingAppoint_ID"));
+        assertEquals("一、期末安排", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
     }
 
     @Test

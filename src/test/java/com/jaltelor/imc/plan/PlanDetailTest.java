@@ -211,4 +211,83 @@ public class PlanDetailTest extends PlanTestBase {
         assertEquals(String.valueOf(p.get("Plan_ID")), server.last("Plan_WithDraw").p("Plan_ID"));
         assertEquals(-1, p.get("PublishStatus"));
     }
+
+    /** My matter of that publish status, for 李四, with 王五 as confirmer in that audit status (none if null). */
+    private Map<String, Object> mine(String work, int publishStatus, Integer auditStatus) {
+        Map<String, Object> p = matter(work, "1", "2");
+        p.put("PublishStatus", publishStatus);
+        if (auditStatus != null) {
+            ((List<Map<String, Object>>) p.get("Audit")).add(Store.row("User_ID", 3, "UserName", "王五", "Status", auditStatus, "Remark", ""));
+        }
+        return p;
+    }
+
+    /** Opens my matter's detail from the list, waits until the bar of that id shows, taps the button and gives the form. */
+    private com.jaltelor.imc.plan.activity.PushPlanActivity fromMyDetail(String work, int bar, int button) {
+        NewPlanActivity a = openPlans();
+        PlanFragment f = planFragment(a);
+        await(() -> rows(f).size() == 1);
+        row(f, work).findViewById(R.id.frame_layout).performClick();
+        com.jaltelor.imc.plan.activity.detail.MyPlanDetailNewActivity d =
+                started(a, com.jaltelor.imc.plan.activity.detail.MyPlanDetailNewActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains(work) && d.findViewById(bar).getVisibility() == View.VISIBLE);
+        click(d.getWindow().getDecorView(), button);
+        com.jaltelor.imc.plan.activity.PushPlanActivity push = started(d, com.jaltelor.imc.plan.activity.PushPlanActivity.class);
+        assertEquals(work, text(push.getWindow().getDecorView(), R.id.edt_title));
+        return push;
+    }
+
+    @Test
+    public void publishMyDraft() {
+        Map<String, Object> p = mine("布置考场", -1, null);
+        com.jaltelor.imc.plan.activity.PushPlanActivity push = fromMyDetail("布置考场", R.id.ll_send, R.id.tv_send);
+        assertEquals("发布事务", text(push.getWindow().getDecorView(), R.id.tv_title));
+        click(push.getWindow().getDecorView(), R.id.tv_sure);
+        await(push::isFinishing);
+        Req r = server.last("Plan_EditRelease");
+        assertEquals(String.valueOf(p.get("Plan_ID")), r.p("Plan_ID"));
+        assertEquals("2", r.p("ReceiveUserIDs"));
+        assertEquals(2, p.get("PublishStatus"));
+    }
+
+    @Test
+    public void resendMyMatterThatWasRejected() {
+        Map<String, Object> p = mine("采购实验器材", 0, 255);
+        com.jaltelor.imc.plan.activity.PushPlanActivity push = fromMyDetail("采购实验器材", R.id.tv_send_again, R.id.tv_send_again);
+        type(push.getWindow().getDecorView(), R.id.edt_content, "改为下周采购");
+        click(push.getWindow().getDecorView(), R.id.tv_sure);
+        await(push::isFinishing);
+        Req r = server.last("Plan_ReSend");
+        assertEquals(String.valueOf(p.get("Plan_ID")), r.p("Plan_ID"));
+        assertEquals("改为下周采购", r.p("Content"));
+        // Back to 王五 for confirmation.
+        assertEquals(0, ((List<Map<String, Object>>) p.get("Audit")).get(0).get("Status"));
+    }
+
+    @Test
+    public void editMyMatterWhileItWaitsForConfirmation() {
+        Map<String, Object> p = mine("采购实验器材", 0, 0);
+        com.jaltelor.imc.plan.activity.PushPlanActivity push = fromMyDetail("采购实验器材", R.id.ll_bottom, R.id.tv_update);
+        type(push.getWindow().getDecorView(), R.id.edt_title, "采购化学实验器材");
+        click(push.getWindow().getDecorView(), R.id.tv_sure);
+        await(push::isFinishing);
+        assertEquals(String.valueOf(p.get("Plan_ID")), server.last("Plan_Edit").p("Plan_ID"));
+        assertEquals("采购化学实验器材", p.get("Work"));
+    }
+
+    @Test
+    public void aMatterIConfirmedOpensAsHistory() {
+        Map<String, Object> p = toConfirm("采购实验器材");
+        ((List<Map<String, Object>>) p.get("Audit")).get(0).put("Status", 1);
+        NewPlanActivity a = openPlans();
+        PlanFragment f = planFragment(a);
+        click(f.getView(), R.id.rel_title);
+        ((android.view.ViewGroup) f.getView().findViewById(R.id.ll_status)).getChildAt(1).performClick();
+        await(() -> server.last("Plan_GetDoneList") != null && rows(f).size() == 1);
+        row(f, "采购实验器材").findViewById(R.id.frame_layout).performClick();
+        com.jaltelor.imc.plan.activity.detail.CompletedPlanDetailActivity d =
+                started(a, com.jaltelor.imc.plan.activity.detail.CompletedPlanDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("采购实验器材"));
+        assertEquals(String.valueOf(p.get("Plan_ID")), server.last("Plan_GetHistorySingle").p("Plan_ID"));
+    }
 }

@@ -168,6 +168,22 @@ public class PlanTest extends PlanTestBase {
     }
 
     @Test
+    public void deleteMyDraft() {
+        Map<String, Object> p = matter("布置考场", "1", "2");
+        p.put("PublishStatus", -1);
+        NewPlanActivity a = openPlans();
+        PlanFragment f = planFragment(a);
+        await(() -> rows(f).size() == 1);
+        View draft = row(f, "布置考场");
+        assertEquals("删除", text(draft, R.id.tv_status));
+        draft.findViewById(R.id.ll_edit).performClick();
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.last("Plan_Delete") != null && rows(f).isEmpty());
+        assertEquals(String.valueOf(p.get("Plan_ID")), server.last("Plan_Delete").p("Plan_ID"));
+        assertNull(server.store.find("plan", "Work", "布置考场"));
+    }
+
+    @Test
     public void recallOfAMatterThatIsGoneShowsTheServerMessage() {
         Map<String, Object> p = matter("布置考场", "1", "2");
         NewPlanActivity a = openPlans();

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import server.Req;
 import server.Store;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -148,28 +149,14 @@ public class FileTest extends PlanTestBase {
         String text = "第一周 复习\n".repeat(150);
         localFile("Documents", "期末安排.txt", text);
         PublicFileActivity a = openFiles();
-        click(a.getWindow().getDecorView(), R.id.img_upload);
-        SelectFileActivity pick = started(a, SelectFileActivity.class);
-        ListView page = filePage(pick);
-        await(() -> page.getAdapter() != null && page.getAdapter().getCount() == 1);
-        tapItem(page, "期末安排.txt");
-        assertEquals("已选择1个文件", text(pick.getWindow().getDecorView(), R.id.tv_count));
-        click(pick.getWindow().getDecorView(), R.id.tv_sure);
-        UpLoadPublicFileActivity up = started(pick, UpLoadPublicFileActivity.class);
+        UpLoadPublicFileActivity up = pickAndUpload(a, UpLoadPublicFileActivity.class);
         View v = up.getWindow().getDecorView();
         assertTrue(texts(v).contains("期末安排.txt"));
 
         click(v, R.id.tv_upload);
         assertEquals("请选择共享文件分类", toast());
         await(() -> texts(v).contains("教学资料"));
-        View category = null;
-        for (View t : textViews(v)) {
-            if ("教学资料".contentEquals(((TextView) t).getText())) {
-                category = (View) t.getParent();
-            }
-        }
-        assertNotNull(category);
-        category.performClick();
+        tapText(v, "教学资料");
         click(v, R.id.tv_upload);
         await(() -> server.last("PublicFile_Upload") != null);
         // The upload list shows the file with its size.
@@ -375,24 +362,14 @@ public class FileTest extends PlanTestBase {
         localFile("Documents", "期末安排.txt", "第一周 复习");
         PersonFileActivity a = openFromSideBar(R.id.tv_person_file, PersonFileActivity.class);
         personPage(a, com.jaltelor.imc.publicfile.perfragment.PersonFileFragment.class);
-        click(a.getWindow().getDecorView(), R.id.img_upload);
-        SelectFileActivity pick = started(a, SelectFileActivity.class);
-        ListView page = filePage(pick);
-        await(() -> page.getAdapter() != null && page.getAdapter().getCount() == 1);
-        tapItem(page, "期末安排.txt");
-        click(pick.getWindow().getDecorView(), R.id.tv_sure);
-        UpLoadPersonFileActivity up = started(pick, UpLoadPersonFileActivity.class);
+        UpLoadPersonFileActivity up = pickAndUpload(a, UpLoadPersonFileActivity.class);
         View v = up.getWindow().getDecorView();
         assertTrue(texts(v).contains("期末安排.txt"));
 
         click(v, R.id.tv_upload);
         assertEquals("请选择个人文件分类", toast());
         await(() -> texts(v).contains("我的文件"));
-        for (View t : textViews(v)) {
-            if ("我的文件".contentEquals(((TextView) t).getText())) {
-                ((View) t.getParent()).performClick();
-            }
-        }
+        tapText(v, "我的文件");
         click(v, R.id.tv_upload);
         await(() -> server.last("UserFile_Upload") != null);
         Req r = server.last("UserFile_Upload");
@@ -418,6 +395,146 @@ public class FileTest extends PlanTestBase {
         assertEquals("1", r.p("PFileClassifyIDs"));
         Map<String, Object> shared = server.store.find("pfile", "Title", "班级名单");
         assertEquals("1", shared.get("UploadUser_ID"));
+    }
+
+    /** The picker started by the activity: 李四, found by name, chosen and handed back. */
+    private static void pickLisi(Activity from) {
+        com.jaltelor.imc.activity.SelectMultiPersonActivity pick = started(from, com.jaltelor.imc.activity.SelectMultiPersonActivity.class);
+        com.jaltelor.imc.util.views.IconCenterEditText search = pick.findViewById(R.id.edt_search);
+        search.setText("李");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        ListView people = pick.findViewById(R.id.listView);
+        await(() -> people.getAdapter().getCount() == 1);
+        people.getAdapter().getView(0, null, people).findViewById(R.id.rl_content).performClick();
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        result(from, pick);
+    }
+
+    @Test
+    public void chooseWhoSeesMySharedFile() {
+        Map<String, Object> mine = Store.row("PublicFile_ID", 700, "FileInfo_ID", 500, "FileName", "教研计划.doc",
+                "Title", "教研计划", "UploadUserName", "张三", "UploadUser_ID", "1", "UploadDate", "2026/12/2 8:00:00",
+                "FileSize", "2048", "PFileClassifyIDs", "1", "Scope", "3");
+        server.store.table("pfile").add(mine);
+        PublicFileActivity a = openFiles();
+        ListView files = a.findViewById(R.id.right_left);
+        await(() -> row(files, "教研计划") != null);
+        row(files, "教研计划").findViewById(R.id.ll_edit).performClick();
+        click(dialog(a, "bottm"), R.id.tv_pub_scope);
+        await(() -> server.last("PublicScope_SelectGet") != null);
+        assertEquals("700", server.last("PublicScope_SelectGet").p("PublicFile_ID"));
+        pickLisi(a);
+        await(() -> server.last("PublicFile_PublicScope") != null);
+        assertEquals("2", server.last("PublicFile_PublicScope").p("UserIds"));
+        assertEquals("2", mine.get("Scope"));
+    }
+
+    /** My files' page with 班级名单 of 我的文件 listed, and a second folder 班级资料 (101). */
+    private ListView myFilesWithTwoFolders(PersonFileActivity[] holder) {
+        myFile(800, "班级名单", "班级名单.xls");
+        server.store.table("ufclass").add(Store.row("UFileClassify_ID", 101, "UFileClassifyName", "班级资料", "User_ID", "1"));
+        holder[0] = openFromSideBar(R.id.tv_person_file, PersonFileActivity.class);
+        ListView mine = personPage(holder[0], com.jaltelor.imc.publicfile.perfragment.PersonFileFragment.class);
+        await(() -> row(mine, "班级名单") != null);
+        return mine;
+    }
+
+    @Test
+    public void renameAFileOfMyFolder() {
+        PersonFileActivity[] a = new PersonFileActivity[1];
+        ListView mine = myFilesWithTwoFolders(a);
+        row(mine, "班级名单").findViewById(R.id.ll_edit).performClick();
+        click(dialog(a[0], "bottm"), R.id.tv_rename);
+        View rename = dialog(a[0], "dialogFragment");
+        type(rename, R.id.et_name, "三班名单");
+        click(rename, R.id.tv_sure);
+        await(() -> server.last("UserFile_UpdateTitle") != null);
+        assertEquals("800", server.last("UserFile_UpdateTitle").p("UserFile_ID"));
+        assertEquals("三班名单", server.store.find("ufile", "UserFile_ID", 800).get("Title"));
+    }
+
+    @Test
+    public void moveAFileOfMyFolder() {
+        PersonFileActivity[] a = new PersonFileActivity[1];
+        ListView mine = myFilesWithTwoFolders(a);
+        row(mine, "班级名单").findViewById(R.id.ll_edit).performClick();
+        click(dialog(a[0], "bottm"), R.id.tv_move);
+        View move = dialog(a[0], "dialogFragment");
+        await(() -> texts(move).contains("班级资料"));
+        tapText(move, "班级资料");
+        click(move, R.id.tv_sure);
+        await(() -> server.last("UserFile_Transfer") != null);
+        assertEquals("101", server.last("UserFile_Transfer").p("UFileClassifyIDs"));
+        assertEquals(101, server.store.find("ufile", "UserFile_ID", 800).get("UFileClassify_ID"));
+    }
+
+    @Test
+    public void deleteAFileOfMyFolder() {
+        PersonFileActivity[] a = new PersonFileActivity[1];
+        ListView mine = myFilesWithTwoFolders(a);
+        row(mine, "班级名单").findViewById(R.id.ll_delete).performClick();
+        click(dialog(a[0], "dialogFragment"), R.id.tv_sure);
+        await(() -> server.last("UserFile_Del") != null);
+        assertEquals("800", server.last("UserFile_Del").p("UserFile_ID"));
+        assertNull(server.store.find("ufile", "UserFile_ID", 800));
+        await(() -> mine.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void uploadAgainAfterAFailure() throws IOException {
+        localFile("Documents", "期末安排.txt", "第一周 复习");
+        PublicFileActivity a = openFiles();
+        UpLoadPublicFileActivity up = pickAndUpload(a, UpLoadPublicFileActivity.class);
+        View v = up.getWindow().getDecorView();
+        await(() -> texts(v).contains("教学资料"));
+        tapText(v, "教学资料");
+        // The unit server is unavailable (503) while the file is sent.
+        int port = server.port();
+        server.stop();
+        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", port), 0);
+        down.createContext("/", x -> {
+            x.sendResponseHeaders(503, -1);
+            x.close();
+        });
+        down.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        click(v, R.id.tv_upload);
+        View again = v.findViewById(R.id.tv_uplaod_re);
+        await(() -> again.getVisibility() == View.VISIBLE);
+        // It is back: 重新上传 sends the failed file again.
+        down.stop(0);
+        server = StubServer.start(port);
+        again.performClick();
+        await(() -> server.last("PublicFile_Upload") != null);
+        assertEquals("期末安排.txt", server.last("PublicFile_Upload").p("FileName"));
+        assertEquals("2", server.last("PublicFile_Upload").p("ClassifyIDs"));
+        ListView sent = v.findViewById(R.id.upload_file_list);
+        await(() -> texts(sent.getAdapter().getView(0, null, sent)).contains("上传成功"));
+    }
+
+    /** Taps the view that holds the text (a category of a grid). */
+    private static void tapText(View root, String text) {
+        for (View t : textViews(root)) {
+            if (text.contentEquals(((TextView) t).getText())) {
+                ((View) t.getParent()).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** From a files screen: "上传", the phone's 期末安排.txt picked, 确定; gives the upload screen. */
+    private static <T extends Activity> T pickAndUpload(Activity a, Class<T> upload) {
+        click(a.getWindow().getDecorView(), R.id.img_upload);
+        SelectFileActivity pick = started(a, SelectFileActivity.class);
+        ListView page = filePage(pick);
+        await(() -> page.getAdapter() != null && page.getAdapter().getCount() == 1);
+        tapItem(page, "期末安排.txt");
+        assertEquals("已选择1个文件", text(pick.getWindow().getDecorView(), R.id.tv_count));
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        return started(pick, upload);
     }
 
     private static List<View> textViews(View root) {
