@@ -14,9 +14,7 @@ import com.jaltelor.imc.plan.PlanTestBase;
 
 import org.junit.Test;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -148,14 +146,9 @@ public class NoticeTest extends PlanTestBase {
         click(v, R.id.tv_send);
         assertEquals("请选择接收人", toast());
 
-        // The receiver picker hands back 李四 and 王五.
+        // 李四 and 王五, chosen in the people picker.
         click(v, R.id.tv_person);
-        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
-        List<Map<String, Object>> chosen = new ArrayList<>();
-        chosen.add(person("2", "李四"));
-        chosen.add(person("3", "王五"));
-        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("listSend", (Serializable) chosen));
-        await(() -> true);
+        pickPeople(p, "李四", "王五");
         assertEquals("李四,王五", text(v, R.id.tv_person));
 
         click(v, R.id.tv_send);
@@ -276,11 +269,7 @@ public class NoticeTest extends PlanTestBase {
         assertTrue(texts(v).contains("考场.xls"));
 
         click(v, R.id.tv_person);
-        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
-        List<Map<String, Object>> chosen = new ArrayList<>();
-        chosen.add(person("3", "王五"));
-        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("listSend", (Serializable) chosen));
-        await(() -> true);
+        pickPeople(p, "王五");
         click(v, R.id.tv_send);
         await(p::isFinishing);
         Req r = server.last("Notice_Add2Re_S");
@@ -309,11 +298,7 @@ public class NoticeTest extends PlanTestBase {
         await(() -> p.findViewById(R.id.ll_audit).getVisibility() == View.VISIBLE);
         type(v, R.id.edt_title, "教研室调整");
         click(v, R.id.tv_person);
-        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
-        List<Map<String, Object>> chosen = new ArrayList<>();
-        chosen.add(person("3", "王五"));
-        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("listSend", (Serializable) chosen));
-        await(() -> true);
+        pickPeople(p, "王五");
         click(v, R.id.tv_send);
         assertEquals("请选择审核人", toast());
         assertNull(server.last("Notice_Add4_S"));
@@ -415,13 +400,6 @@ public class NoticeTest extends PlanTestBase {
         // No screen opens (a permission prompt of the main screen may still be queued).
         android.content.Intent next = shadowOf(list).getNextStartedActivity();
         org.junit.Assert.assertTrue(next == null || next.getComponent() == null);
-    }
-
-    private static Map<String, Object> person(String id, String name) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("User_ID", id);
-        map.put("UserName", name);
-        return map;
     }
 
     /** Swipes the list's row of that title open and taps its 删除, then 确定 in the dialog. */

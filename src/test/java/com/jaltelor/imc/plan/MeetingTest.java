@@ -220,16 +220,7 @@ public class MeetingTest extends PlanTestBase {
 
         // 李四, found by name in the people picker.
         click(v, R.id.rl_take_part);
-        com.jaltelor.imc.activity.SelectMultiPersonActivity pick = started(add, com.jaltelor.imc.activity.SelectMultiPersonActivity.class);
-        com.jaltelor.imc.util.views.IconCenterEditText search = pick.findViewById(R.id.edt_search);
-        search.setText("李");
-        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
-        android.widget.ListView people = pick.findViewById(R.id.listView);
-        await(() -> people.getAdapter().getCount() == 1);
-        people.getAdapter().getView(0, null, people).findViewById(R.id.rl_content).performClick();
-        click(pick.getWindow().getDecorView(), R.id.tv_sure);
-        result(add, pick);
+        pickPeople(add, "李四");
         bookedStart = text(v, R.id.tv_began);
         click(v, R.id.tv_sure);
         await(add::isFinishing);

@@ -127,7 +127,8 @@ public class PlanDetailTest extends PlanTestBase {
         View v = d.getWindow().getDecorView();
         await(() -> texts(v).contains("整理教案") && d.findViewById(R.id.add_remind_ll).getVisibility() == View.VISIBLE);
         click(v, R.id.add_remind_tv);
-        // The reminder picker hands back "提前1小时".
+        // The reminder picker hands back "提前1小时" (handed back as a result, since Robolectric does not copy a
+        // started screen's extras: the real picker would fill this screen's own list, which the result clears).
         android.content.Intent pick = org.robolectric.Shadows.shadowOf(d).getNextStartedActivityForResult().intent;
         java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
         chosen.add("提前1小时");
@@ -157,15 +158,7 @@ public class PlanDetailTest extends PlanTestBase {
         assertEquals("按新课标整理", text(v, R.id.edt_content));
 
         click(v, R.id.rl_take_part);
-        android.content.Intent pick = org.robolectric.Shadows.shadowOf(push).getNextStartedActivityForResult().intent;
-        java.util.List<Map<String, Object>> chosen = new java.util.ArrayList<>();
-        Map<String, Object> wangwu = new java.util.HashMap<>();
-        wangwu.put("User_ID", "3");
-        wangwu.put("UserName", "王五");
-        chosen.add(wangwu);
-        org.robolectric.Shadows.shadowOf(push).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("listSend", (java.io.Serializable) chosen));
-        await(() -> true);
+        pickPeople(push, "王五");
         click(v, R.id.tv_sure);
         await(push::isFinishing);
         Req r = server.last("Plan_Forward");

@@ -207,17 +207,9 @@ public class PlanTest extends PlanTestBase {
         click(v, R.id.tv_sure);
         assertEquals("请选择参与人", toast());
 
-        // The person picker hands back 李四.
+        // 李四, chosen in the people picker.
         click(v, R.id.rl_take_part);
-        android.content.Intent pick = org.robolectric.Shadows.shadowOf(push).getNextStartedActivityForResult().intent;
-        List<Map<String, Object>> chosen = new ArrayList<>();
-        Map<String, Object> lisi = new java.util.HashMap<>();
-        lisi.put("User_ID", "2");
-        lisi.put("UserName", "李四");
-        chosen.add(lisi);
-        org.robolectric.Shadows.shadowOf(push).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("listSend", (java.io.Serializable) chosen));
-        await(() -> true);
+        pickPeople(push, "李四");
 
         click(v, R.id.tv_sure);
         await(push::isFinishing);

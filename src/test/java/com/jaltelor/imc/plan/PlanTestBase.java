@@ -101,6 +101,25 @@ public abstract class PlanTestBase extends AppTest {
         await(() -> true);
     }
 
+    /**
+     * Chooses people in the people picker that the activity just started (SelectMultiPersonActivity): each
+     * name is searched by its first character and its only match taken; 确定 hands the choice back.
+     */
+    public static void pickPeople(Activity from, String... names) {
+        com.jaltelor.imc.activity.SelectMultiPersonActivity pick = started(from, com.jaltelor.imc.activity.SelectMultiPersonActivity.class);
+        com.jaltelor.imc.util.views.IconCenterEditText search = pick.findViewById(R.id.edt_search);
+        android.widget.ListView people = pick.findViewById(R.id.listView);
+        for (String name : names) {
+            search.setText(name.substring(0, 1));
+            search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+            await(() -> people.getAdapter().getCount() == 1 && texts(people.getAdapter().getView(0, null, people)).contains(name));
+            people.getAdapter().getView(0, null, people).findViewById(R.id.rl_content).performClick();
+        }
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        result(from, pick);
+    }
+
     /** The view of the dialog shown under the tag. */
     public static View dialog(FragmentActivity a, String tag) {
         await(() -> find(a.getSupportFragmentManager(), tag) != null);

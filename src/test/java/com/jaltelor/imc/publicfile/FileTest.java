@@ -397,20 +397,6 @@ public class FileTest extends PlanTestBase {
         assertEquals("1", shared.get("UploadUser_ID"));
     }
 
-    /** The picker started by the activity: 李四, found by name, chosen and handed back. */
-    private static void pickLisi(Activity from) {
-        com.jaltelor.imc.activity.SelectMultiPersonActivity pick = started(from, com.jaltelor.imc.activity.SelectMultiPersonActivity.class);
-        com.jaltelor.imc.util.views.IconCenterEditText search = pick.findViewById(R.id.edt_search);
-        search.setText("李");
-        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
-        ListView people = pick.findViewById(R.id.listView);
-        await(() -> people.getAdapter().getCount() == 1);
-        people.getAdapter().getView(0, null, people).findViewById(R.id.rl_content).performClick();
-        click(pick.getWindow().getDecorView(), R.id.tv_sure);
-        result(from, pick);
-    }
-
     @Test
     public void chooseWhoSeesMySharedFile() {
         Map<String, Object> mine = Store.row("PublicFile_ID", 700, "FileInfo_ID", 500, "FileName", "教研计划.doc",
@@ -424,7 +410,7 @@ public class FileTest extends PlanTestBase {
         click(dialog(a, "bottm"), R.id.tv_pub_scope);
         await(() -> server.last("PublicScope_SelectGet") != null);
         assertEquals("700", server.last("PublicScope_SelectGet").p("PublicFile_ID"));
-        pickLisi(a);
+        pickPeople(a, "李四");
         await(() -> server.last("PublicFile_PublicScope") != null);
         assertEquals("2", server.last("PublicFile_PublicScope").p("UserIds"));
         assertEquals("2", mine.get("Scope"));
