@@ -285,11 +285,21 @@ final class PlanEndpoints {
         return Store.row("Plan_ID", p.get("Plan_ID"), "PlanType", p.get("PlanType"), "Work", p.get("Work"),
                 "CreateUserName", p.get("CreateUserName"), "CreateUser_ID", String.valueOf(p.get("CreateUser_ID")),
                 "ReadTime", myRec != null && ((Number) myRec.get("IsRead")).intValue() == 1 ? now() : "",
-                "ReceiveUserNames", p.get("ReceiveUserNames"), "StartTime", p.get("StartTime"), "EndDate", p.get("EndDate"),
-                "FinishDate", myRec != null ? myRec.get("FinishDate") : p.get("FinishDate"),
+                "ReceiveUserNames", p.get("ReceiveUserNames"), "StartTime", listTime(p.get("StartTime")), "EndDate", listTime(p.get("EndDate")),
+                "FinishDate", listTime(myRec != null ? myRec.get("FinishDate") : p.get("FinishDate")),
                 "PublishStatus", p.get("PublishStatus"), "IsRead", myRec != null ? myRec.get("IsRead") : 1,
                 "IsAuthorFinish", p.get("IsFinish"), "Count_0", notDone, "Count_1", done, "Category", 0, "ExpireDays", 0,
                 "Remark", remark.isEmpty() ? null : remark);
+    }
+
+    /** The lists answer times in the server's date style ("yyyy/M/d H:mm:ss"), as the list adapters parse them. */
+    private static Object listTime(Object time) {
+        try {
+            String t = String.valueOf(time);
+            return new SimpleDateFormat("yyyy/M/d H:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(t));
+        } catch (java.text.ParseException e) {
+            return time;
+        }
     }
 
     private static String planDetail(Store st, Req r) {

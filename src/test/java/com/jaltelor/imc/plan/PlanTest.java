@@ -79,7 +79,7 @@ public class PlanTest extends PlanTestBase {
         PlanFragment f = planFragment(a);
         await(() -> rows(f).size() == 2);
         assertEquals("1", server.last("Plan_GetToDoList3").p("User_ID"));
-        row(f, "整理教案");
+        assertTrue(texts(row(f, "整理教案")).contains("截止时间：12-31 18:00"));
 
         // 我收到的: only the matter that 李四 sent me.
         click(f.getView(), R.id.rel_title);
