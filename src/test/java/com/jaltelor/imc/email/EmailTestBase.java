@@ -15,13 +15,18 @@ import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.email.list.InEmailReceiveListActivity;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.network.MessageNetWork;
+import com.jaltelor.imc.message.network.MessageService;
+import com.jaltelor.imc.util.utils.MyConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,9 +57,33 @@ public abstract class EmailTestBase extends AppTest {
         new com.jaltelor.imc.util.utils.database.DbCacheDao(RuntimeEnvironment.getApplication()).deleteAll();
     }
 
+    /** Runs the message service (the poll) that the main screen asked for, as the system would; a fresh poll loop each test. */
+    protected static MainActivity polling(MainActivity main) throws Exception {
+        Field instance = MessageNetWork.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        for (Intent i = shadowOf(main).getNextStartedService(); i != null; i = shadowOf(main).getNextStartedService()) {
+            if (i.getComponent().getClassName().equals(MessageService.class.getName())) {
+                Robolectric.buildService(MessageService.class, i).create().startCommand(0, 1);
+                return main;
+            }
+        }
+        fail("the main screen starts no message service");
+        return main;
+    }
+
+    @After
+    public void stopPolling() {
+        MyConfig.setCanConnect(false);
+    }
+
     /** Logs in as 张三 and opens the mail tab of the main screen. */
     protected MainActivity openMail() {
-        MainActivity main = loginToMain();
+        return openMail(loginToMain());
+    }
+
+    /** Opens the mail tab of the main screen that a login reached. */
+    protected MainActivity openMail(MainActivity main) {
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_main_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView name = (TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_name);
@@ -133,6 +162,19 @@ public abstract class EmailTestBase extends AppTest {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
         return ((DialogFragment) f).getDialog() != null && f.getView() == null
                 ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
+    }
+
+    /** Picks the case in the remark dialog (备注) that the screen shows. */
+    protected static void pickCase(FragmentActivity a, String name) {
+        ListView cases = (ListView) dialog(a, "dialogFragment").findViewById(R.id.list_view);
+        await(() -> cases.getAdapter().getCount() > 0);
+        int pos = rows(cases).indexOf(name);
+        cases.performItemClick(cases.getAdapter().getView(pos, null, cases), pos, pos);
+    }
+
+    /** Whether the screen shows each of the words (its controls' and its fields' labels). */
+    protected static boolean shows(Activity a, String... words) {
+        return texts(a.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(words));
     }
 
     protected static void click(View root, int id) {
@@ -216,7 +258,7 @@ public abstract class EmailTestBase extends AppTest {
 
     /** What the editor's page script hands back: the WebView of these tests runs no script, so the test plays it. */
     protected static void pageSource(Activity editor, String html) {
-        Object bridge = bridge(editor.getWindow().getDecorView());
+        Object bridge = shadowOf((android.webkit.WebView) editor.findViewById(R.id.webView)).getJavascriptInterface("java_obj");
         assertNotNull("no page bridge", bridge);
         ((InJavaScriptLocalObj) bridge).getSource(html);
         await(() -> true);
@@ -233,44 +275,8 @@ public abstract class EmailTestBase extends AppTest {
                 "Content", name, "InvolveIDs", "1", "CreateUser_ID", "1", "CreateDate", "2026/9/1 8:00:00", "IsFiled", "0"));
     }
 
-    /** A text of the detail screen itself, not of the attachment block that it shows inside. */
+    /** A text of the detail screen (the attachment block that it shows inside holds none of its ids). */
     protected static String detailText(Activity detail, int id) {
-        View v = outside(detail.getWindow().getDecorView(), id, detail.findViewById(R.id.ll_attach_view));
-        assertNotNull("no view " + id, v);
-        return ((TextView) v).getText().toString();
-    }
-
-    protected static View outside(View v, int id, View skip) {
-        if (v == skip) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = outside(((ViewGroup) v).getChildAt(i), id, skip);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The page bridge of the editor's WebView (attachment rows may hold views of the same id). */
-    private static Object bridge(View v) {
-        if (v instanceof android.webkit.WebView) {
-            return shadowOf((android.webkit.WebView) v).getJavascriptInterface("java_obj");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Object b = bridge(((ViewGroup) v).getChildAt(i));
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
+        return text(detail.getWindow().getDecorView(), id);
     }
 }

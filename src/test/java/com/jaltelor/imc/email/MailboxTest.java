@@ -72,4 +72,68 @@ public class MailboxTest extends EmailTestBase {
         assertEquals(Boolean.FALSE, draft.get("Draft"));
         assertTrue(as(2, "Receive_GetListByCache", "ReceiveClassify_ID", "1", "nPage", "1", "nPageSize", "10").contains("未完的通知"));
     }
+
+    /** Gap 2: 李四's inbox is open; a mail that 王五 sends meanwhile is listed, unread, after the next poll. */
+    @Test
+    public void mailSentMeanwhileAppearsInOpenInbox() throws Exception {
+        mailFromWangwuToLisi("课表", "新学期课表");
+        MainActivity main = openMail(polling(com.jaltelor.imc.login.StartFlow.loginToMain("lisi", "123456")));
+        InEmailReceiveListActivity inbox = inbox(main);
+        assertEquals(1, list(inbox).getAdapter().getCount());
+
+        mailFromWangwuToLisi("周五开会", "请准时参加");
+        await(() -> rows(list(inbox)).contains("周五开会"));
+        android.view.View first = list(inbox).getAdapter().getView(0, null, list(inbox));
+        assertTrue(texts(first).contains("周五开会"));
+        assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.iv_unread).getVisibility());
+        assertTrue(server.last("Message_GetByMaxID2").p("MaxNumUpdateLog_ID") != null);
+    }
+
+    private void mailFromWangwuToLisi(String subject, String body) throws Exception {
+        as(3, "Mail_Send", "SendUser_ID", "3", "SendUserName", "王五", "To", "李四", "ToIDs", "2|0|李四|默认分类",
+                "Subject", subject, "Body", body, "Case_ID", "0", "CaseName", "");
+    }
+
+    /** Job: 全部发件箱 lists what 张三 sent from the inner box and from an outer account together. */
+    @Test
+    public void allSentBoxListsInnerAndOuterMail() throws Exception {
+        String account = outerAccount("工作邮箱", "zhangsan@163.com");
+        as(1, "Mail_Send", "SendUser_ID", "1", "SendUserName", "张三", "To", "李四", "ToIDs", "2|0|李四|默认分类",
+                "Subject", "教研安排", "Body", "见附件", "Case_ID", "0", "CaseName", "");
+        as(1, "OuterMail_Send", "OuterMailAddr_ID", account, "SendUser_ID", "1", "SendUserName", "张三", "To", "friend@example.com",
+                "Cc", "", "Bcc", "", "Subject", "合作邀请", "Body", "<p>详见附件</p>", "Case_ID", "0", "CaseName", "", "Mail_ID", "0");
+        MainActivity main = openMail();
+
+        row(home(main), "全部发件箱").performClick();
+        com.jaltelor.imc.email.list.AllEmailSendActivity sent = started(main, com.jaltelor.imc.email.list.AllEmailSendActivity.class);
+        await(() -> list(sent).getAdapter().getCount() == 2);
+        assertTrue(rows(list(sent)).contains("教研安排"));
+        assertTrue(rows(list(sent)).contains("合作邀请"));
+    }
+
+    /** Job, the swipe-row actions: 备注 tags the mail with a case, and 更多 → 移动 moves it out of the inbox. */
+    @Test
+    public void rowSwipeRemarksAndMoves() throws Exception {
+        project("503", "校园读书节");
+        mailFromLisi("读书节安排", "请各班报名");
+        MainActivity main = openMail();
+        InEmailReceiveListActivity inbox = inbox(main);
+        android.widget.ListView rows = list(inbox);
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_remark).performClick();
+        pickCase(inbox, "校园读书节");
+        await(() -> server.last("EMail_CaseSet") != null);
+        Map<String, Object> copy = server.store.find("receive", "Subject", "读书节安排");
+        assertEquals("校园读书节", copy.get("CaseName"));
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_more).performClick();
+        await(() -> dialog(inbox, "dialogFragment").findViewById(R.id.tv_move) != null);
+        click(dialog(inbox, "dialogFragment"), R.id.tv_move);
+        await(() -> dialog(inbox, "dialogFragment").findViewById(R.id.listView) != null);
+        android.widget.ListView folders = (android.widget.ListView) dialog(inbox, "dialogFragment").findViewById(R.id.listView);
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        await(() -> server.last("Receive_ClassifyEdit") != null);
+        assertEquals(2, copy.get("ReceiveClassify_ID"));
+        await(() -> list(inbox).getAdapter().getCount() == 0);
+    }
 }

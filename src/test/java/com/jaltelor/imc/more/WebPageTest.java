@@ -1,27 +1,65 @@
 package com.jaltelor.imc.more;
 
-import android.content.Intent;
-
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.login.StartFlow;
+import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.util.utils.MyConfig;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WebPageTest extends AppTest {
 
     @Test
-    public void anAppsPageLoadsItsAddress() {
-        loginToMain();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("webView_url", "http://unit.example/EduPlate/kb/index.html");
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    public void theAppListOpensTheDiningAndTheUnitsSiteWhosePageAsksThePhone() {
+        MainActivity main = loginToMain();
 
-        com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.webView);
-        // The page is asked for with a cache-busting number appended.
-        assertTrue(web.getUrl().startsWith("http://unit.example/EduPlate/kb/index.html?"));
+        // 订餐 asks for its page with a cache-busting number appended.
+        WebViewActivity dining = dining(main);
+        assertTrue(WebBridgeTest.web(dining).getLastLoadedUrl().startsWith(Store.UNIT_URL + "EduPlate/MSGSchedule/web/dining/#/?"));
+
+        ShadowWebView web = web(site(main));
+        assertEquals(Store.UNIT_URL, web.getLastLoadedUrl());
+
+        // The page's script asks the bridge; the answers come back to its hybrid functions.
+        AndroidHtml bridge = (AndroidHtml) web.getJavascriptInterface("android");
+        bridge.getAndroidId();
+        await(() -> web.getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:hybrid.getAndroidId(\"" + MyConfig.CLIENT_CODE + "\")", web.getLastLoadedUrl());
+        bridge.saveDic("{\"grade\":\"7\"}");
+        bridge.getDic();
+        await(() -> web.getLastLoadedUrl().startsWith("javascript:hybrid.getDic"));
+        assertEquals("javascript:hybrid.getDic({\"grade\":\"7\"})", web.getLastLoadedUrl());
+    }
+
+    /** The "+" popup's apps entry. */
+    static MoreActivity appList(MainActivity main) {
+        main.findViewById(R.id.tv_main_more).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_more).performClick();
+        return StartFlow.follow(MoreActivity.class);
+    }
+
+    /** The apps list's "订餐" page. */
+    public static WebViewActivity dining(MainActivity main) {
+        appList(main).findViewById(R.id.tv_test).performClick();
+        return StartFlow.follow(WebViewActivity.class);
+    }
+
+    /** The apps list's "网页": the unit's own site. */
+    public static WebViewNewActivity site(MainActivity main) {
+        appList(main).findViewById(R.id.open_webview).performClick();
+        return StartFlow.follow(WebViewNewActivity.class);
+    }
+
+    public static ShadowWebView web(WebViewNewActivity site) {
+        com.tencent.smtt.sdk.WebView view = site.findViewById(R.id.webView_new);
+        return shadowOf((android.webkit.WebView) view.getView());
     }
 }
