@@ -274,6 +274,8 @@ public class PlanDetailTest extends PlanTestBase {
         ((List<Map<String, Object>>) p.get("Audit")).get(0).put("Status", 1);
         NewPlanActivity a = openPlans();
         PlanFragment f = planFragment(a);
+        // The (empty) list of matters to do must land before the switch, or it would replace the done list.
+        settle();
         click(f.getView(), R.id.rel_title);
         ((android.view.ViewGroup) f.getView().findViewById(R.id.ll_status)).getChildAt(1).performClick();
         await(() -> server.last("Plan_GetDoneList") != null && rows(f).size() == 1);
