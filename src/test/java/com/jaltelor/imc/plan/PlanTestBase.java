@@ -109,6 +109,9 @@ public abstract class PlanTestBase extends AppTest {
         com.jaltelor.imc.activity.SelectMultiPersonActivity pick = started(from, com.jaltelor.imc.activity.SelectMultiPersonActivity.class);
         com.jaltelor.imc.util.views.IconCenterEditText search = pick.findViewById(R.id.edt_search);
         android.widget.ListView people = pick.findViewById(R.id.listView);
+        // The unit's whole list lands first (its count shows), or it would come back as the search's answer.
+        TextView all = pick.findViewById(R.id.tv_num_all_person);
+        await(() -> all.getText().length() > 0);
         for (String name : names) {
             search.setText(name.substring(0, 1));
             search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
