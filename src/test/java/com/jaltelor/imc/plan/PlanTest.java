@@ -79,7 +79,7 @@ public class PlanTest extends PlanTestBase {
         PlanFragment f = planFragment(a);
         await(() -> rows(f).size() == 2);
         assertEquals("1", server.last("Plan_GetToDoList3").p("User_ID"));
-        row(f, "整理教案");
+        assertTrue(texts(row(f, "整理教案")).contains("截止时间：12-31 18:00"));
 
         // 我收到的: only the matter that 李四 sent me.
         click(f.getView(), R.id.rel_title);
@@ -168,6 +168,22 @@ public class PlanTest extends PlanTestBase {
     }
 
     @Test
+    public void deleteMyDraft() {
+        Map<String, Object> p = matter("布置考场", "1", "2");
+        p.put("PublishStatus", -1);
+        NewPlanActivity a = openPlans();
+        PlanFragment f = planFragment(a);
+        await(() -> rows(f).size() == 1);
+        View draft = row(f, "布置考场");
+        assertEquals("删除", text(draft, R.id.tv_status));
+        draft.findViewById(R.id.ll_edit).performClick();
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.last("Plan_Delete") != null && rows(f).isEmpty());
+        assertEquals(String.valueOf(p.get("Plan_ID")), server.last("Plan_Delete").p("Plan_ID"));
+        assertNull(server.store.find("plan", "Work", "布置考场"));
+    }
+
+    @Test
     public void recallOfAMatterThatIsGoneShowsTheServerMessage() {
         Map<String, Object> p = matter("布置考场", "1", "2");
         NewPlanActivity a = openPlans();
@@ -191,17 +207,9 @@ public class PlanTest extends PlanTestBase {
         click(v, R.id.tv_sure);
         assertEquals("请选择参与人", toast());
 
-        // The person picker hands back 李四.
+        // 李四, chosen in the people picker.
         click(v, R.id.rl_take_part);
-        android.content.Intent pick = org.robolectric.Shadows.shadowOf(push).getNextStartedActivityForResult().intent;
-        List<Map<String, Object>> chosen = new ArrayList<>();
-        Map<String, Object> lisi = new java.util.HashMap<>();
-        lisi.put("User_ID", "2");
-        lisi.put("UserName", "李四");
-        chosen.add(lisi);
-        org.robolectric.Shadows.shadowOf(push).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("listSend", (java.io.Serializable) chosen));
-        await(() -> true);
+        pickPeople(push, "李四");
 
         click(v, R.id.tv_sure);
         await(push::isFinishing);
