@@ -11,6 +11,7 @@ import com.jaltelor.imc.plan.activity.detail.BaseMeetingDetailActivity;
 import com.jaltelor.imc.plan.activity.fragment.MeetingFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,7 +38,11 @@ public class MeetingTest extends PlanTestBase {
     }
 
     private MeetingFragment openMeetings(NewPlanActivity[] holder) {
-        NewPlanActivity a = openFromMore(R.id.btn_notice, NewPlanActivity.class);
+        return openMeetings(loginToMain(), holder);
+    }
+
+    private MeetingFragment openMeetings(android.app.Activity main, NewPlanActivity[] holder) {
+        NewPlanActivity a = openFromMore(main, R.id.btn_notice, NewPlanActivity.class);
         click(a.getWindow().getDecorView(), R.id.tv_meeting_title);
         await(() -> meetingFragment(a) != null && meetingFragment(a).getView() != null);
         holder[0] = a;
@@ -73,14 +78,15 @@ public class MeetingTest extends PlanTestBase {
 
     @Test
     public void attendAMeetingWithARemark() {
-        Map<String, Object> m = meeting("期末教研会", "2", day(2) + " 09:00:00", day(2) + " 10:00:00", "1");
-        NewPlanActivity[] a = new NewPlanActivity[1];
-        MeetingFragment f = openMeetings(a);
-        await(() -> rows(f).size() == 1);
-        row(f, "期末教研会").findViewById(R.id.frame_layout).performClick();
-        BaseMeetingDetailActivity d = started(a[0], BaseMeetingDetailActivity.class);
-        await(() -> texts(d.getWindow().getDecorView()).contains("期末教研会"));
-        assertTrue(texts(d.getWindow().getDecorView()).contains("三楼会议室"));
+        book();
+        // 李四, invited by 张三, answers on his own phone (a fresh install): the invitee's buttons, not the organiser's.
+        java.io.File prefs = new java.io.File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "shared_prefs");
+        for (String name : prefs.list()) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(name.replace(".xml", ""), 0).edit().clear().commit();
+        }
+        BaseMeetingDetailActivity d = openDetail(com.jaltelor.imc.login.StartFlow.loginToMain("lisi", "123456"), "期末教研会");
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.ll_bottom_edit).getVisibility());
 
         click(d.getWindow().getDecorView(), R.id.tv_pass);
         View dialog = dialog(d, "dialogFragment");
@@ -88,7 +94,9 @@ public class MeetingTest extends PlanTestBase {
         click(dialog, R.id.tv_sure);
         await(d::isFinishing);
         Req r = server.last("MeetingAppoint_UserOperate");
+        Map<String, Object> m = server.store.find("meeting", "MeetingSubject", "期末教研会");
         assertEquals(String.valueOf(m.get("MeetingAppoint_ID")), r.p("MeetingAppoint_ID"));
+        assertEquals("2", r.p("User_ID"));
         assertEquals("1", r.p("AttendStatus"));
         assertEquals("准时参加", r.p("AttendRemark"));
         List<Map<String, Object>> users = (List<Map<String, Object>>) m.get("Users");
@@ -97,8 +105,12 @@ public class MeetingTest extends PlanTestBase {
 
     /** Opens the detail of the listed meeting of that subject. */
     private BaseMeetingDetailActivity openDetail(String subject) {
+        return openDetail(loginToMain(), subject);
+    }
+
+    private BaseMeetingDetailActivity openDetail(android.app.Activity main, String subject) {
         NewPlanActivity[] a = new NewPlanActivity[1];
-        MeetingFragment f = openMeetings(a);
+        MeetingFragment f = openMeetings(main, a);
         await(() -> rows(f).size() == 1);
         row(f, subject).findViewById(R.id.frame_layout).performClick();
         BaseMeetingDetailActivity d = started(a[0], BaseMeetingDetailActivity.class);

@@ -58,7 +58,11 @@ public abstract class PlanTestBase extends AppTest {
 
     /** Logs in and opens an entry of the main screen's "+" (more) popup. */
     protected <T extends Activity> T openFromMore(int buttonId, Class<T> cls) {
-        Activity main = loginToMain();
+        return openFromMore(loginToMain(), buttonId, cls);
+    }
+
+    /** Opens an entry of that main screen's "+" (more) popup. */
+    protected static <T extends Activity> T openFromMore(Activity main, int buttonId, Class<T> cls) {
         main.findViewById(R.id.tv_main_more).performClick();
         await(() -> true);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
