@@ -80,20 +80,16 @@ public class SignInTest extends SignTestBase {
         assertTrue(texts(addresses).get(0).contains("人民南路"));
     }
 
-    /** Signs on today's visit where the last sign was, confirming the dialog that the sign button opens. */
-    private Req signAgain(Map<String, Object> visit, int lastType, String confirm) {
-        server.store.table("sign").add(Store.row("Sign_ID", server.store.nextId(), "OutUser_ID", visit.get("OutUser_ID"),
-                "Address", HERE, "AddressNew", "", "Type", lastType, "IsMorning", "0", "Date", today() + " 09:00:00"));
-        SignActivity a = openSign();
-        View tab = signTab(a);
+    /** Signs again where the last of the shown signs was, confirming the dialog that the sign button opens. */
+    private Req signAgain(SignActivity a, View tab, int shown, String confirm) {
         LinearLayout addresses = tab.findViewById(R.id.ll_address);
-        await(() -> addresses.getVisibility() == View.VISIBLE && addresses.getChildCount() == 1);
+        await(() -> addresses.getVisibility() == View.VISIBLE && addresses.getChildCount() == shown);
         await(() -> text(tab, R.id.tv_location).equals(HERE));
         click(tab, R.id.ll_sign);
         View dialog = dialog(a, "dialogFragment");
         assertEquals(confirm, text(dialog, R.id.tv_content));
         click(dialog, R.id.tv_sure);
-        await(() -> server.last("Sign_Add3") != null);
+        await(() -> server.store.table("sign").size() == shown + 1);
         return server.last("Sign_Add3");
     }
 
@@ -101,20 +97,20 @@ public class SignInTest extends SignTestBase {
     private static final String HERE = "四川省成都市武侯区人民南路";
 
     @Test
-    public void aLocationSignFollowsTheSignIn() {
+    public void aLocationSignThenLeavingTheUnit() {
         Map<String, Object> visit = visit(unit("示例公司", "人民路1号", "1"), "1", today());
-        Req sign = signAgain(visit, 0, "确定签到？");
+        server.store.table("sign").add(Store.row("Sign_ID", server.store.nextId(), "OutUser_ID", visit.get("OutUser_ID"),
+                "Address", HERE, "AddressNew", "", "Type", 0, "IsMorning", "0", "Date", today() + " 09:00:00"));
+        SignActivity a = openSign();
+        View tab = signTab(a);
+        // After the sign-in, the sign button signs the location.
+        Req sign = signAgain(a, tab, 1, "确定签到？");
         assertEquals("1", sign.p("Type"));
         assertEquals(String.valueOf(visit.get("OutUser_ID")), sign.p("OutUser_ID"));
-        assertEquals(2, server.store.table("sign").size());
-    }
-
-    @Test
-    public void leaveTheUnitAfterTheLocationSign() {
-        Map<String, Object> visit = visit(unit("示例公司", "人民路1号", "1"), "1", today());
-        Req sign = signAgain(visit, 1, "确定离开？");
+        // After the location sign, it leaves the unit.
+        sign = signAgain(a, tab, 2, "确定离开？");
         assertEquals("2", sign.p("Type"));
-        assertEquals(2, server.store.table("sign").size());
+        assertEquals(String.valueOf(visit.get("OutUser_ID")), sign.p("OutUser_ID"));
     }
 
     @Test
