@@ -72,7 +72,10 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits until the stand-in has had no new request for 300 ms, running the main looper meanwhile. */
+    /**
+     * Waits until, for 300 ms, the stand-in has had no new request and no answer has come back to the main looper,
+     * running the main looper meanwhile.
+     */
     protected void settle() {
         int[] asked = {server.received.size()};
         await(() -> {
@@ -81,7 +84,7 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            boolean settled = server.received.size() == asked[0];
+            boolean settled = server.received.size() == asked[0] && shadowOf(Looper.getMainLooper()).isIdle();
             asked[0] = server.received.size();
             return settled;
         });
