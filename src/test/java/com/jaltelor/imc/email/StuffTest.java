@@ -1,7 +1,5 @@
 package com.jaltelor.imc.email;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.jaltelor.imc.R;
@@ -19,8 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
-
-import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,14 +47,17 @@ public class StuffTest extends EmailTestBase {
         click(send.getWindow().getDecorView(), R.id.tv_submit);
         assertEquals("请选择文件", toast());
 
-        File file = new File(send.getCacheDir(), "总结.txt");
+        File file = new File(android.os.Environment.getExternalStorageDirectory(), "Documents/总结.txt");
+        file.getParentFile().mkdirs();
         Files.write(file.toPath(), "本学期工作总结".getBytes(StandardCharsets.UTF_8));
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(file.getAbsolutePath());
         click(send.getWindow().getDecorView(), R.id.select_file_rl);
-        Intent picker = shadowOf(send).getNextStartedActivity();
-        shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("url", picked));
-        await(() -> true);
+        com.jaltelor.imc.publicfile.SelectFileActivity pick = started(send, com.jaltelor.imc.publicfile.SelectFileActivity.class);
+        // the picker's 文件 page lists the phone's one document
+        await(() -> filePage(pick) != null && filePage(pick).getAdapter() != null && filePage(pick).getAdapter().getCount() == 1);
+        ListView files = filePage(pick);
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        click(pick.getWindow().getDecorView(), R.id.tv_sure);
+        result(send, pick);
         type(send, R.id.edt_remark, "请查收");
         click(send.getWindow().getDecorView(), R.id.tv_submit);
         await(() -> server.last("DocUser_Submit") != null);
@@ -118,11 +117,7 @@ public class StuffTest extends EmailTestBase {
         assertEquals("请选择提交人", toast());
 
         click(create.getWindow().getDecorView(), R.id.rl_add);
-        Intent picker = shadowOf(create).getNextStartedActivity();
-        ArrayList<Map<String, Object>> people = new ArrayList<>();
-        people.add(Store.row("User_ID", "2", "UserName", "李四"));
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("listSend", people));
-        await(() -> true);
+        com.jaltelor.imc.plan.PlanTestBase.pickPeople(create, "李四");
         click(create.getWindow().getDecorView(), R.id.tv_sure);
         await(() -> server.last("DocTask_Add") != null);
         assertEquals("2", server.last("DocTask_Add").p("UserIDs"));
@@ -205,6 +200,16 @@ public class StuffTest extends EmailTestBase {
                 "Case_ID", "0", "CaseName", "", "CUserIDs", "", "CUserNames", "", "FileNames", file, "Base64Datas", base64);
     }
 
+    /** The page of the file picker that is shown. */
+    private static ListView filePage(com.jaltelor.imc.publicfile.SelectFileActivity pick) {
+        for (android.support.v4.app.Fragment f : pick.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jaltelor.imc.publicfile.pubfragment.BasePublicFileFragment && f.isVisible()) {
+                return (ListView) f.getView().findViewById(R.id.listView);
+            }
+        }
+        return null;
+    }
+
     /** 我发起的收集 → the first task under way, opened. */
     private CheckStuffFileActivity firstTask(MainActivity main) {
         GatherStuffActivity gather = gather(main);
@@ -258,11 +263,7 @@ public class StuffTest extends EmailTestBase {
         await(() -> rows(submitted).contains("李四(教务处)"));
 
         swipeMenu(submitted, submitted.getHeaderViewsCount(), "转发");
-        Intent picker = shadowOf(check).getNextStartedActivity();
-        assertEquals(com.jaltelor.imc.activity.SelectMultiPersonActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<Map<String, Object>> people = new ArrayList<>();
-        people.add(Store.row("User_ID", "3", "UserName", "王五"));
-        shadowOf(check).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("listSend", people));
+        com.jaltelor.imc.plan.PlanTestBase.pickPeople(check, "王五");
         await(() -> server.last("DocUser_Forwarding") != null);
         assertEquals("王五", server.last("DocUser_Forwarding").p("CUserNames"));
         assertEquals("3", server.store.find("docUser", "User_ID", "2").get("ForwardUserIDs"));
