@@ -62,7 +62,7 @@ final class DailyEndpoints {
                     "AtteCategory", "1", "TargetWeekName", "",
                     "TotalDays", String.valueOf(month.workDays), "AtteDays", String.valueOf(month.normalDays),
                     "LateDays", String.valueOf(month.late.size()), "LeaveEarlyDays", String.valueOf(month.early.size()),
-                    "AbsenceDays", String.valueOf(month.missed.size()), "OutDays", "0", "IsAskLeave", false));
+                    "AbsenceDays", String.valueOf(month.missed.size()), "OutDays", String.valueOf(month.outDays.size()), "IsAskLeave", false));
             today.put("EID", "0");
             return StubServer.json(Store.row("Jaltelor", today));
         });
@@ -101,8 +101,8 @@ final class DailyEndpoints {
                 java.time.LocalDate d = java.time.LocalDate.parse(String.valueOf(m.get("Date")));
                 missed.add(Store.row("Date", d + "(" + WEEK[d.getDayOfWeek().getValue() - 1] + ")", "TimeIndex", m.get("TimeIndex")));
             }
-            return StubServer.ok("Daily", f.days, "WaiChu", new ArrayList<>(), "WeiDaKa", missed,
-                    "AskForLeave", new ArrayList<>(), "OutQty", 0, "LateQty", f.late.size(), "LeaveEarylyQyt", f.early.size(),
+            return StubServer.ok("Daily", f.days, "WaiChu", f.out, "WeiDaKa", missed,
+                    "AskForLeave", new ArrayList<>(), "OutQty", f.out.size(), "LateQty", f.late.size(), "LeaveEarylyQyt", f.early.size(),
                     "AskForLeaveQty", 0, "MissQty", missed.size());
         });
         s.on("Atte_OrgGetList", r -> {
@@ -150,18 +150,21 @@ final class DailyEndpoints {
             List<Map<String, Object>> late = new ArrayList<>();
             List<Map<String, Object>> early = new ArrayList<>();
             List<Map<String, Object>> missed = new ArrayList<>();
-            int[] persons = new int[4];
+            List<Map<String, Object>> out = new ArrayList<>();
+            int[] persons = new int[5];
             for (Map<String, Object> u : users) {
                 Figures f = new Figures(s, u, r.p("BeginDate"), r.p("EndDate"));
                 late.addAll(f.late);
                 early.addAll(f.early);
                 missed.addAll(f.missed);
+                out.addAll(f.out);
                 persons[0] += f.late.isEmpty() ? 0 : 1;
                 persons[1] += f.early.isEmpty() ? 0 : 1;
                 persons[2] += f.missed.isEmpty() ? 0 : 1;
                 persons[3] += f.late.isEmpty() && f.early.isEmpty() && f.missed.isEmpty() ? 1 : 0;
+                persons[4] += f.out.isEmpty() ? 0 : 1;
             }
-            return StubServer.ok("QtyYingDao", users.size(), "QtyQuanQin", persons[3], "QtyWaiChu", 0, "QtyWaiChu_Ren", 0,
+            return StubServer.ok("QtyYingDao", users.size(), "QtyQuanQin", persons[3], "QtyWaiChu", persons[4], "QtyWaiChu_Ren", out.size(),
                     "QtyWeiDaKa", persons[2], "QtyWeiDaKa_Ren", missed.size(), "QtyChiDao", persons[0], "QtyChiDao_Ren", late.size(),
                     "QtyZaoTui", persons[1], "QtyZaoTui_Ren", early.size(), "WeiDaKa", missed, "ChiDao", late);
         });
@@ -266,13 +269,16 @@ final class DailyEndpoints {
 
     /**
      * A user's attendance over a range, from the stored punches: the days, the late and early punches, the slots
-     * missed on working days before today, the working days up to today, and the days with every slot punched in time.
+     * missed on working days before today, the working days up to today, and the days with every slot punched in time;
+     * and the outings (the sign part's visits that have begun) with their days.
      */
     private static final class Figures {
         final List<Map<String, Object>> days = new ArrayList<>();
         final List<Map<String, Object>> late = new ArrayList<>();
         final List<Map<String, Object>> early = new ArrayList<>();
         final List<Map<String, Object>> missed = new ArrayList<>();
+        final List<Map<String, Object>> out = new ArrayList<>();
+        final java.util.Set<String> outDays = new java.util.HashSet<>();
         int workDays;
         int normalDays;
 
@@ -298,6 +304,17 @@ final class DailyEndpoints {
                     }
                 }
                 normalDays += normal == SLOTS.length ? 1 : 0;
+            }
+            synchronized (s.store.table("outuser")) {
+                for (Map<String, Object> o : s.store.table("outuser")) {
+                    String date = String.valueOf(o.get("ChooseDate"));
+                    if (String.valueOf(o.get("User_ID")).equals(String.valueOf(user.get("User_ID"))) && o.get("BeginDate") != null
+                            && date.compareTo(day(begin)) >= 0 && date.compareTo(day(end)) <= 0) {
+                        out.add(Store.row("Date", date, "OutUser_ID", String.valueOf(o.get("OutUser_ID")), "OutUnitName", o.get("OutUnitName"),
+                                "Address", o.get("Address"), "SubmitDate", o.get("SubmitDate")));
+                        outDays.add(date);
+                    }
+                }
             }
         }
     }

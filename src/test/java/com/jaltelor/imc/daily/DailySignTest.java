@@ -135,17 +135,20 @@ public class DailySignTest extends DailyTestBase {
     }
 
     @Test
-    public void aPunchAfterTheArrivalSlotIsLateOnMyAttendanceAndInMyMonth() {
+    public void aPunchAfterTheArrivalSlotIsLateAndAnOutingCountsOnMyAttendanceAndInMyMonth() {
+        outingOfWangwu();
         DailySignActivity a = wangwuWithPunch(1, "08:40");
         View screen = a.getWindow().getDecorView();
         await(() -> text(screen, R.id.tv_name).equals("王五"));
         assertEquals("迟到: 1次", text(screen, R.id.tv_later));
+        assertEquals("外出: 1天", text(screen, R.id.tv_out));
         assertTrue(texts(((LinearLayout) a.findViewById(R.id.container_ll)).getChildAt(0)).contains("迟到40分钟"));
 
         click(screen, R.id.tv_select_project);
         MyDailySignActivity month = started(a, MyDailySignActivity.class);
         View m = month.getWindow().getDecorView();
         await(() -> text(m, R.id.tv_later).equals("1"));
+        assertEquals("1", text(m, R.id.tv_out));
         click(m, R.id.later_rl);
         com.jaltelor.imc.daily.detail.MyLaterDetailByWeekActivity late =
                 started(month, com.jaltelor.imc.daily.detail.MyLaterDetailByWeekActivity.class);

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import server.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +145,12 @@ public abstract class DailyTestBase extends AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A visit of the sign part that 王五 began today. */
+    protected void outingOfWangwu() {
+        server.store.table("outuser").add(Store.row("OutUser_ID", server.store.nextId(), "User_ID", "3", "OutUnitName", "示例小学",
+                "Address", "人民南路1号", "ChooseDate", today(), "BeginDate", today() + " 09:00:00", "SubmitDate", today() + " 08:50:00"));
     }
 
     protected static String today() {

@@ -49,8 +49,9 @@ public class StatisticsTest extends DailyTestBase {
     }
 
     @Test
-    public void aLatePunchShowsInTheDayAndTheMonthStatistics() {
+    public void aLatePunchAndAnOutingShowInTheDayAndTheMonthStatistics() {
         punch("3", 1, "08:40");
+        outingOfWangwu();
         CheckWorkStatisticsActivity stats = openStatistics();
         click(stats.getWindow().getDecorView(), R.id.tv_day);
         LinearLayout halves = tab(stats, com.jaltelor.imc.daily.fragment.DayCheckWorkFragment.class).findViewById(R.id.container_ll);
@@ -63,10 +64,11 @@ public class StatisticsTest extends DailyTestBase {
         assertEquals("迟到40分钟", text(row, R.id.tv_later_min));
         assertEquals("上午到达打卡", text(row, R.id.tv_sign_name));
 
-        // The month: one person late once; everyone's late list names him.
+        // The month: one person late once and out once; everyone's late list names him.
         click(stats.getWindow().getDecorView(), R.id.tv_month);
         LinearLayout chart = tab(stats, com.jaltelor.imc.daily.fragment.MonthCheckWorkFragment.class).findViewById(R.id.container_ll);
         await(() -> chart.getChildCount() == 1 && text(chart.getChildAt(0), R.id.tv_later).equals("1/1"));
+        assertEquals("1/1", text(chart.getChildAt(0), R.id.tv_out));
         click(chart.getChildAt(0), R.id.later_ll);
         com.jaltelor.imc.daily.detail.MyLaterDetailAllActivity all =
                 started(stats, com.jaltelor.imc.daily.detail.MyLaterDetailAllActivity.class);
@@ -177,6 +179,7 @@ public class StatisticsTest extends DailyTestBase {
 
     @Test
     public void theWeeksChartOpensTheReportOfAllDepartmentsForTheWeek() {
+        punch("3", 1, "08:40");
         CheckWorkStatisticsActivity stats = openStatistics();
         await(() -> server.last("Atte_DeptFigure") != null);
         String begin = server.last("Atte_DeptFigure").p("BeginDate");
@@ -192,5 +195,16 @@ public class StatisticsTest extends DailyTestBase {
         assertEquals(end, server.last("Atte_DeptReport").p("EndDate"));
         assertEquals("0", server.last("Atte_DeptReport").p("DeptID"));
         assertTrue(begin.matches("\\d{4}-\\d{2}-\\d{2}"));
+        // 王五's row in his department shows his late punch.
+        android.widget.ListView departments = all.findViewById(R.id.listView);
+        await(() -> rows(departments) == 2);
+        View wangwu = null;
+        for (int d = 0; d < 2; d++) {
+            android.widget.ListView people = row(departments, d).findViewById(R.id.listView);
+            for (int p = 0; p < rows(people); p++) {
+                wangwu = "王五".equals(text(row(people, p), R.id.tv_name)) ? row(people, p) : wangwu;
+            }
+        }
+        assertEquals("1", text(wangwu, R.id.tv_later));
     }
 }
