@@ -80,6 +80,8 @@ public class DailySignTest extends DailyTestBase {
         }
         int expected = missed;
         await(() -> text(screen, R.id.tv_miss_qty).equals(String.valueOf(expected)));
+        // The attendance screen counts the same missed punches.
+        assertEquals("未打卡: " + expected + "次", text(a.getWindow().getDecorView(), R.id.tv_absence));
         assertEquals(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月", text(screen, R.id.tv_month));
 
         // My missed punches, day by day (only when this month already has a past working day).
