@@ -49,12 +49,25 @@ public class CaptureMediaTest extends AppTest {
     }
 
     @Test
-    public void aWebPagesPictureIsTakenAndReachesThePage() {
+    public void aWebPagesPictureIsTakenAgainAfterADiscardAndReachesThePage() throws Exception {
         WebViewNewActivity site = WebPageTest.site(loginToMain());
         ShadowWebView web = WebPageTest.web(site);
         ((AndroidHtml) web.getJavascriptInterface("android")).startphoto();
         ShadowActivity.IntentForResult camera = shadowOf(site).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(TakePicActivity.class, camera.intent).setup().get();
+        screen.findViewById(R.id.iv_record).performClick();
+        await(() -> screen.findViewById(R.id.rl_select).getVisibility() == View.VISIBLE);
+        java.lang.reflect.Field f = TakePicActivity.class.getDeclaredField("mCamera");
+        f.setAccessible(true);
+        Camera preview = (Camera) f.get(screen);
+        assertFalse(shadowOf(preview).isPreviewing());
+
+        // A discarded shot brings the preview back; the next one is kept.
+        screen.findViewById(R.id.iv_cancel).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_select).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_record).getVisibility());
+        assertTrue(shadowOf(preview).isPreviewing());
+        assertFalse(screen.isFinishing());
         screen.findViewById(R.id.iv_record).performClick();
         await(() -> screen.findViewById(R.id.rl_select).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.iv_sure).performClick();
@@ -66,23 +79,6 @@ public class CaptureMediaTest extends AppTest {
         shadowOf(site).receiveResult(camera.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         await(() -> web.getLastLoadedUrl().startsWith("javascript:hybrid.startphoto("));
         assertTrue(web.getLastLoadedUrl().contains(new File(path).getName()));
-    }
-
-    @Test
-    public void aShotCanBeDiscardedAndTakenAgain() throws Exception {
-        Activity screen = Robolectric.buildActivity(TakePicActivity.class).setup().get();
-        screen.findViewById(R.id.iv_record).performClick();
-        await(() -> screen.findViewById(R.id.rl_select).getVisibility() == View.VISIBLE);
-        java.lang.reflect.Field f = TakePicActivity.class.getDeclaredField("mCamera");
-        f.setAccessible(true);
-        Camera camera = (Camera) f.get(screen);
-        assertFalse(shadowOf(camera).isPreviewing());
-
-        screen.findViewById(R.id.iv_cancel).performClick();
-        assertEquals(View.GONE, screen.findViewById(R.id.rl_select).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_record).getVisibility());
-        assertTrue(shadowOf(camera).isPreviewing());
-        assertFalse(screen.isFinishing());
     }
 
     @Test

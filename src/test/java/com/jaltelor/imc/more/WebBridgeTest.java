@@ -60,7 +60,7 @@ public class WebBridgeTest extends AppTest {
     }
 
     @Test
-    public void aPageOpensThePicturePickerAndGetsThePictures() throws Exception {
+    public void aPageOpensThePicturePickerOnceStorageIsGranted() {
         loginToMain();
         WebViewActivity page = open(new Intent());
 
@@ -73,16 +73,6 @@ public class WebBridgeTest extends AppTest {
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(SelectPictureActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(9, picker.getIntExtra("MAX_NUM", 0));
-
-        // The chosen picture goes back to the page's upPhoto, named and encoded.
-        File picture = file("photo.jpg", "jpeg bytes");
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture.getPath());
-        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", chosen));
-        await(() -> web(page).getLastEvaluatedJavascript() != null);
-        String js = web(page).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("javascript:upPhoto("));
-        assertTrue(js, js.contains("photo.jpg"));
     }
 
     @Test

@@ -17,11 +17,12 @@ import android.widget.GridView;
 
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
-import server.Store;
 import com.jaltelor.imc.activity.selectalbum.SelectPictureActivity;
+import com.jaltelor.imc.more.AndroidHtml;
 import com.jaltelor.imc.more.WebBridgeTest;
 import com.jaltelor.imc.more.WebPageTest;
 import com.jaltelor.imc.more.WebViewActivity;
+import com.jaltelor.imc.more.WebViewNewActivity;
 import com.jaltelor.imc.photo.PhotoPreviewActivity;
 import com.jaltelor.imc.photo.intent.PhotoPreviewIntent;
 
@@ -162,24 +163,12 @@ public class PicturePickTest extends AppTest {
     }
 
     @Test
-    public void serverPicturesAreFetchedFromTheUnitServer() {
-        // the chosen unit's server, as after login
-        String before = com.jaltelor.imc.util.utils.MyConfig.BASE_URL;
-        com.jaltelor.imc.util.utils.MyConfig.BASE_URL = Store.UNIT_URL;
-        try {
-            viewServerPictures();
-        } finally {
-            com.jaltelor.imc.util.utils.MyConfig.BASE_URL = before;
-        }
-    }
-
-    private void viewServerPictures() {
-        ArrayList<String> paths = new ArrayList<>(Arrays.asList("../UpLoad/Sign/p1.jpg", "../UpLoad/Sign/p2.jpg"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckPictureActivity.class)
-                .putExtra(CheckPictureActivity.KEY_KIND, CheckPictureActivity.NET)
-                .putExtra(CheckPictureActivity.KEY_POSITION, 1)
-                .putStringArrayListExtra(CheckPictureActivity.KEY_LIST, paths);
-        CheckPictureActivity viewer = Robolectric.buildActivity(CheckPictureActivity.class, intent).setup().get();
+    public void aWebPagesServerPicturesAreFetchedFromTheUnitServer() {
+        WebViewNewActivity site = WebPageTest.site(loginToMain());
+        ((AndroidHtml) WebPageTest.web(site).getJavascriptInterface("android"))
+                .openImageBrowser("{\"imageDatas\":[\"../UpLoad/Sign/p1.jpg\",\"../UpLoad/Sign/p2.jpg\"],\"imageIndex\":1}");
+        CheckPictureActivity viewer = Robolectric.buildActivity(CheckPictureActivity.class,
+                shadowOf(site).getNextStartedActivity()).setup().get();
         ViewPager pager = viewer.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
