@@ -264,6 +264,7 @@ public class MainActivity extends BaseActivity implements MainView {
         openFromSideBar(view, R.id.tv_send_notice, com.jaltelor.imc.notice.SendNoticeListActivity.class);
         openFromSideBar(view, R.id.tv_person_file, com.jaltelor.imc.publicfile.PersonFileActivity.class);
         openFromSideBar(view, R.id.tv_search_file, com.jaltelor.imc.publicfile.SearchFileActivity.class);
+        openFromSideBar(view, R.id.tv_schedule_statistics, com.jaltelor.imc.schedule.activity.ScheduleStatisticsActivity.class);
         mSideBarPopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.START | Gravity.TOP, 0, 0);
     }
 

@@ -46,7 +46,6 @@ import com.jaltelor.imc.plan.model.PlanBean;
 import com.jaltelor.imc.schedule.activity.AddScheduleActivity;
 import com.jaltelor.imc.schedule.activity.AddScheduleWithOutDateActivity;
 import com.jaltelor.imc.schedule.activity.ScheduleDetailActivity;
-import com.jaltelor.imc.schedule.activity.ScheduleStatisticsActivity;
 import com.jaltelor.imc.schedule.activity.TswkProjectActivity;
 import com.jaltelor.imc.schedule.model.GetWeekStr;
 import com.jaltelor.imc.schedule.model.ScheduleBean;
@@ -452,14 +451,6 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
                 mSwipeRefresh.setVisibility(View.GONE);
                 showByDayView();
                 popupWindowDismiss();
-            }
-        });
-        // 日程统计
-        view.findViewById(R.id.tv_statistics).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                popupWindowDismiss();
-                startActivity(new Intent(getActivity(), ScheduleStatisticsActivity.class));
             }
         });
     }

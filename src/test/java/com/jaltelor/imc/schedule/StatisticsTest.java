@@ -13,20 +13,23 @@ import com.jaltelor.imc.schedule.activity.ScheduleStatisticsActivity;
 import com.jaltelor.imc.schedule.activity.StaffScheduleStatisticsActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The statistics of a department's schedules: by day, by week, by month, and one person's list. */
 public class StatisticsTest extends ScheduleTestBase {
 
-    /** The schedule tab's title menu: 统计. */
+    /** The schedule tab's head picture opens the side bar: 日程统计. */
     private ScheduleStatisticsActivity open() {
         ScheduleFragment f = openSchedule();
-        choose(f, R.id.tv_statistics);
+        click(f.getView(), R.id.iv_user);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_schedule_statistics);
         ScheduleStatisticsActivity s = started(f.getActivity(), ScheduleStatisticsActivity.class);
         // the departments came back and the week tab is shown
         await(() -> server.last("MySchedule_GetListByOrg") != null);
