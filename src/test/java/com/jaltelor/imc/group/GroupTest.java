@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +194,30 @@ public class GroupTest extends MessageTestBase {
     }
 
     @Test
+    public void aColleagueOfAPublicGroupIsMessagedThroughTheMainScreen() throws Exception {
+        GroupActivity groups = openGroups(loginToMain());
+        groups.findViewById(R.id.ll_select).performClick();
+        ((LinearLayout) groups.findViewById(R.id.ll_pop_select)).getChildAt(1).findViewById(R.id.rl).performClick();
+        assertEquals("公共群组", ((TextView) groups.findViewById(R.id.tv_title)).getText().toString());
+        await(() -> publicGroups(groups) != null && ((LinearLayout) publicGroups(groups).getView().findViewById(R.id.ll)).getChildCount() == 1);
+        LinearLayout tree = (LinearLayout) publicGroups(groups).getView().findViewById(R.id.ll);
+        assertEquals("全体教职工", name((ViewGroup) tree.getChildAt(0)));
+        tree.getChildAt(0).performClick();
+        LinearLayout people = (LinearLayout) tree.getChildAt(0).findViewById(R.id.ll_content);
+        await(() -> people.getChildCount() == 3);
+        assertEquals("李四", name((ViewGroup) people.getChildAt(1)));
+
+        // Like the tree's people, a tap offers the chat; the groups screen stays.
+        people.getChildAt(1).performClick();
+        assertFalse(groups.isFinishing());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.iv_message).performClick();
+        Map<?, ?> person = (Map<?, ?>) nextStarted(groups, MainActivity.class).getSerializableExtra("selectMap");
+        assertEquals(2, person.get("id"));
+        assertEquals("李四", person.get("name"));
+    }
+
+    @Test
     public void peoplePickedOnTheMultiSelectScreenAreAddedToMyGroup() throws Exception {
         as(1, "Group_Add", "GroupName", "语文组", "GroupType", "3", "UserName", "张三");
         GroupActivity groups = openGroups(loginToMain());
@@ -278,6 +303,15 @@ public class GroupTest extends MessageTestBase {
         for (android.support.v4.app.Fragment f : groups.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyGroupFragment) {
                 return (MyGroupFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static PublicGroupFragment publicGroups(GroupActivity groups) {
+        for (android.support.v4.app.Fragment f : groups.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PublicGroupFragment) {
+                return (PublicGroupFragment) f;
             }
         }
         return null;
