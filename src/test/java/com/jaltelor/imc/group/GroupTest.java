@@ -75,6 +75,7 @@ public class GroupTest extends MessageTestBase {
     @Test
     public void aDiscussionIsCreatedWithThePickedPeople() throws Exception {
         GroupActivity groups = openGroups(loginToMain());
+        await(() -> ((LinearLayout) groups.findViewById(R.id.ll)).getChildCount() == 2);
         groups.findViewById(R.id.btn_add).performClick();
         groups.findViewById(R.id.ll_add_discussgroup).performClick();
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
@@ -89,7 +90,9 @@ public class GroupTest extends MessageTestBase {
         Intent started = nextStarted(create, SelectMultiPersonActivity.class);
         // The person picker (another part's screen): 单位群组 → 教务处 → 李四, then 确定 there and on the picker.
         SelectMultiPersonActivity picker = Robolectric.buildActivity(SelectMultiPersonActivity.class, started).setup().get();
+        int asked = count("OrgAndUser_GetList");
         picker.findViewById(R.id.rl_unit).performClick();
+        awaitRedrawn("OrgAndUser_GetList", asked);
         await(() -> picker.findViewById(R.id.fl_all).findViewById(R.id.ll) != null
                 && ((LinearLayout) picker.findViewById(R.id.fl_all).findViewById(R.id.ll)).getChildCount() == 2);
         LinearLayout tree = (LinearLayout) picker.findViewById(R.id.fl_all).findViewById(R.id.ll);
@@ -221,11 +224,14 @@ public class GroupTest extends MessageTestBase {
     public void peoplePickedOnTheMultiSelectScreenAreAddedToMyGroup() throws Exception {
         as(1, "Group_Add", "GroupName", "语文组", "GroupType", "3", "UserName", "张三");
         GroupActivity groups = openGroups(loginToMain());
+        await(() -> ((LinearLayout) groups.findViewById(R.id.ll)).getChildCount() == 2);
+        int asked = count("OrgAndUser_GetList");
         groups.findViewById(R.id.btn_add).performClick();
         groups.findViewById(R.id.ll_multiple_select).performClick();
         GroupSelectMultiPersonActivity select = Robolectric.buildActivity(GroupSelectMultiPersonActivity.class,
                 nextStarted(groups, GroupSelectMultiPersonActivity.class)).setup().get();
         LinearLayout tree = (LinearLayout) select.findViewById(R.id.ll);
+        awaitRedrawn("OrgAndUser_GetList", asked);
         await(() -> tree.getChildCount() == 2);
         // Nobody picked yet.
         select.findViewById(R.id.tv_more).performClick();
@@ -324,6 +330,16 @@ public class GroupTest extends MessageTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * A picker's tree first draws the groups screen's cached answer, then redraws it from the server's
+     * (a row tapped in between is dropped): wait for the server's answer to be drawn.
+     */
+    private void awaitRedrawn(String method, int before) {
+        await(() -> count(method) > before);
+        long quiet = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > quiet);
     }
 
     private int count(String method) {
