@@ -2,15 +2,20 @@ package com.jaltelor.imc.message;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.activity.DiscussMessageDetailActivity;
 import com.jaltelor.imc.message.activity.MessageDetailActivity;
 import com.jaltelor.imc.message.activity.MessageSearchActivity;
 import com.jaltelor.imc.message.activity.SearchResultListActivity;
+import com.jaltelor.imc.message.database.MessageSqlLiteDao;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -69,5 +74,33 @@ public class MessageSearchTest extends MessageTestBase {
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
                 nextStarted(results, MessageDetailActivity.class)).setup().get();
         assertEquals("李四", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aDiscussionFoundByNameOpensItsChat() throws Exception {
+        int groupId = new JSONObject(as(2, "Group_Add", "GroupName", "教研讨论", "GroupType", "2", "UserName", "李四"))
+                .getJSONObject("Jaltelor").getInt("Group_ID");
+        as(2, "GroupUser_Add", "Group_ID", "" + groupId, "UserIDs", "1", "UserNames", "张三");
+        MainActivity main = loginToMain();
+        MessageFragment chats = chatList(main);
+        // No chat yet; the chat list keeps the discussions for the search.
+        await(() -> "教研讨论".equals(MessageSqlLiteDao.getInstance().queryGroupName(-groupId)));
+
+        chats.getView().findViewById(R.id.ll_search).performClick();
+        MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class,
+                nextStarted(main, MessageSearchActivity.class)).setup().get();
+        TextView edit = (TextView) search.findViewById(R.id.edt_search);
+        edit.setText("教研");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LinearLayout groups = (LinearLayout) search.findViewById(R.id.group_item_ll);
+        await(() -> groups.getChildCount() == 1);
+        groups.getChildAt(0).performClick();
+
+        DiscussMessageDetailActivity chat = Robolectric.buildActivity(DiscussMessageDetailActivity.class,
+                nextStarted(search, DiscussMessageDetailActivity.class)).setup().get();
+        ((EditText) chat.findViewById(R.id.edt_sendmessage)).setText("周五教研");
+        chat.findViewById(R.id.tv_send).performClick();
+        await(() -> server.store.find("message", "MsgContent", "周五教研") != null);
+        assertEquals("" + (-groupId), server.last("Message_Send").p("Other_ID"));
     }
 }

@@ -265,13 +265,12 @@ public class MessageSearchActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     // group_list_my stores the group id negated already, as the conversation's
                     // otherId: a group_id of "-12" matches an entry whose otherId is -12. parseInt
-                    // throws if group_id is missing or not numeric. If no entry matches, a new
-                    // MessageBean is used. If the list is empty, the loop never runs and id stays 0.
+                    // throws if group_id is missing or not numeric. If no entry matches (or there is
+                    // no chat yet), a new MessageBean is used.
                     List<MessageBean> list = mDao.getMessageBeanList();
-                    int    id = 0;
+                    int    id =  Integer.parseInt(map.get("group_id"));
                     MessageBean  messageBean =new MessageBean();
                     for (int j = 0; j < list.size(); j++) {
-                        id =  Integer.parseInt(map.get("group_id"));
                         if(list.get(j).getOtherId() == id){
                             messageBean = list.get(j);
                             break;
