@@ -33,13 +33,7 @@ public class MessageSearchTest extends MessageTestBase {
         MessageFragment chats = chatList(main);
         await(() -> listOf(chats).getAdapter().getCount() == 1 && "2".equals(text(row(listOf(chats), 0), R.id.tv_unremind)));
 
-        chats.getView().findViewById(R.id.ll_search).performClick();
-        Intent started = nextStarted(main, MessageSearchActivity.class);
-        MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class, started).setup().get();
-        TextView edit = (TextView) search.findViewById(R.id.edt_search);
-        edit.setText("开会");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-
+        MessageSearchActivity search = search(main, "开会");
         ListView hits = (ListView) search.findViewById(R.id.message_list_view);
         await(() -> hits.getAdapter() != null && hits.getAdapter().getCount() == 1);
         hits.getAdapter().getView(0, null, hits).performClick();
@@ -56,12 +50,7 @@ public class MessageSearchTest extends MessageTestBase {
         MessageFragment chats = chatList(main);
         await(() -> listOf(chats).getAdapter().getCount() == 1 && "2".equals(text(row(listOf(chats), 0), R.id.tv_unremind)));
 
-        chats.getView().findViewById(R.id.ll_search).performClick();
-        MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class,
-                nextStarted(main, MessageSearchActivity.class)).setup().get();
-        TextView edit = (TextView) search.findViewById(R.id.edt_search);
-        edit.setText("开会");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MessageSearchActivity search = search(main, "开会");
         ListView hits = (ListView) search.findViewById(R.id.message_list_view);
         await(() -> hits.getAdapter() != null && hits.getAdapter().getCount() == 1);
         hits.getAdapter().getView(0, null, hits).performClick();
@@ -82,16 +71,10 @@ public class MessageSearchTest extends MessageTestBase {
                 .getJSONObject("Jaltelor").getInt("Group_ID");
         as(2, "GroupUser_Add", "Group_ID", "" + groupId, "UserIDs", "1", "UserNames", "张三");
         MainActivity main = loginToMain();
-        MessageFragment chats = chatList(main);
         // No chat yet; the chat list keeps the discussions for the search.
         await(() -> "教研讨论".equals(MessageSqlLiteDao.getInstance().queryGroupName(-groupId)));
 
-        chats.getView().findViewById(R.id.ll_search).performClick();
-        MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class,
-                nextStarted(main, MessageSearchActivity.class)).setup().get();
-        TextView edit = (TextView) search.findViewById(R.id.edt_search);
-        edit.setText("教研");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MessageSearchActivity search = search(main, "教研");
         LinearLayout groups = (LinearLayout) search.findViewById(R.id.group_item_ll);
         await(() -> groups.getChildCount() == 1);
         groups.getChildAt(0).performClick();
@@ -102,5 +85,16 @@ public class MessageSearchTest extends MessageTestBase {
         chat.findViewById(R.id.tv_send).performClick();
         await(() -> server.store.find("message", "MsgContent", "周五教研") != null);
         assertEquals("" + (-groupId), server.last("Message_Send").p("Other_ID"));
+    }
+
+    /** The chat list's search bar, with a word searched. */
+    private MessageSearchActivity search(MainActivity main, String word) {
+        chatList(main).getView().findViewById(R.id.ll_search).performClick();
+        MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class,
+                nextStarted(main, MessageSearchActivity.class)).setup().get();
+        TextView edit = (TextView) search.findViewById(R.id.edt_search);
+        edit.setText(word);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
     }
 }
