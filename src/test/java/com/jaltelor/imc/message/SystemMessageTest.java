@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.message.activity.NewSystemListActivity;
 import com.jaltelor.imc.message.activity.SystemMessageListActivity;
@@ -12,9 +13,11 @@ import com.jaltelor.imc.message.activity.SystemMessageListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** System messages: the categories with their unread counts, read all, one category's messages. */
@@ -44,5 +47,30 @@ public class SystemMessageTest extends MessageTestBase {
         Intent category = nextStarted(screen, SystemMessageListActivity.class);
         assertEquals(2300, category.getIntExtra("remind_id", 0));
         assertNotNull(Robolectric.buildActivity(SystemMessageListActivity.class, category).setup().get());
+    }
+
+    @Test
+    public void aRepairMessageWhoseAddressLacksItsStateSaysSo() throws Exception {
+        server.store.table("remind").add(Store.row("Remind_ID", 2202, "RemindName", "物件报修"));
+        MainActivity main = loginToMain();
+        systemMessage(2202, "物件报修", "报修单已受理", "id=7", 1);
+        ListView list = listOf(chatList(main));
+        await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(row(list, 0), 0, 0);
+        NewSystemListActivity screen = Robolectric.buildActivity(NewSystemListActivity.class,
+                nextStarted(main, NewSystemListActivity.class)).setup().get();
+        ListView categories = (ListView) screen.findViewById(R.id.listView);
+        await(() -> categories.getAdapter().getCount() == server.store.table("remind").size());
+        int repairs = categories.getAdapter().getCount() - 1;
+        assertEquals("物件报修", text(row(categories, repairs), R.id.tv_title));
+
+        categories.performItemClick(row(categories, repairs), repairs, 0);
+        SystemMessageListActivity messages = Robolectric.buildActivity(SystemMessageListActivity.class,
+                nextStarted(screen, SystemMessageListActivity.class)).setup().get();
+        ListView rows = (ListView) messages.findViewById(R.id.listView);
+        // The list's first position is its header.
+        rows.performItemClick(null, 1, 0);
+        assertEquals("地址解析出错！", StartFlow.lastToast());
+        assertNull(shadowOf(messages).getNextStartedActivity());
     }
 }
