@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class GroupTest extends MessageTestBase {
     @Test
     public void aDiscussionIsCreatedWithThePickedPeople() throws Exception {
         GroupActivity groups = openGroups(loginToMain());
+        await(() -> ((LinearLayout) groups.findViewById(R.id.ll)).getChildCount() == 2);
         groups.findViewById(R.id.btn_add).performClick();
         groups.findViewById(R.id.ll_add_discussgroup).performClick();
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
@@ -88,7 +90,9 @@ public class GroupTest extends MessageTestBase {
         Intent started = nextStarted(create, SelectMultiPersonActivity.class);
         // The person picker (another part's screen): 单位群组 → 教务处 → 李四, then 确定 there and on the picker.
         SelectMultiPersonActivity picker = Robolectric.buildActivity(SelectMultiPersonActivity.class, started).setup().get();
+        int asked = count("OrgAndUser_GetList");
         picker.findViewById(R.id.rl_unit).performClick();
+        awaitRedrawn("OrgAndUser_GetList", asked);
         await(() -> picker.findViewById(R.id.fl_all).findViewById(R.id.ll) != null
                 && ((LinearLayout) picker.findViewById(R.id.fl_all).findViewById(R.id.ll)).getChildCount() == 2);
         LinearLayout tree = (LinearLayout) picker.findViewById(R.id.fl_all).findViewById(R.id.ll);
@@ -193,14 +197,41 @@ public class GroupTest extends MessageTestBase {
     }
 
     @Test
+    public void aColleagueOfAPublicGroupIsMessagedThroughTheMainScreen() throws Exception {
+        GroupActivity groups = openGroups(loginToMain());
+        groups.findViewById(R.id.ll_select).performClick();
+        ((LinearLayout) groups.findViewById(R.id.ll_pop_select)).getChildAt(1).findViewById(R.id.rl).performClick();
+        assertEquals("公共群组", ((TextView) groups.findViewById(R.id.tv_title)).getText().toString());
+        await(() -> publicGroups(groups) != null && ((LinearLayout) publicGroups(groups).getView().findViewById(R.id.ll)).getChildCount() == 1);
+        LinearLayout tree = (LinearLayout) publicGroups(groups).getView().findViewById(R.id.ll);
+        assertEquals("全体教职工", name((ViewGroup) tree.getChildAt(0)));
+        tree.getChildAt(0).performClick();
+        LinearLayout people = (LinearLayout) tree.getChildAt(0).findViewById(R.id.ll_content);
+        await(() -> people.getChildCount() == 3);
+        assertEquals("李四", name((ViewGroup) people.getChildAt(1)));
+
+        // Like the tree's people, a tap offers the chat; the groups screen stays.
+        people.getChildAt(1).performClick();
+        assertFalse(groups.isFinishing());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.iv_message).performClick();
+        Map<?, ?> person = (Map<?, ?>) nextStarted(groups, MainActivity.class).getSerializableExtra("selectMap");
+        assertEquals(2, person.get("id"));
+        assertEquals("李四", person.get("name"));
+    }
+
+    @Test
     public void peoplePickedOnTheMultiSelectScreenAreAddedToMyGroup() throws Exception {
         as(1, "Group_Add", "GroupName", "语文组", "GroupType", "3", "UserName", "张三");
         GroupActivity groups = openGroups(loginToMain());
+        await(() -> ((LinearLayout) groups.findViewById(R.id.ll)).getChildCount() == 2);
+        int asked = count("OrgAndUser_GetList");
         groups.findViewById(R.id.btn_add).performClick();
         groups.findViewById(R.id.ll_multiple_select).performClick();
         GroupSelectMultiPersonActivity select = Robolectric.buildActivity(GroupSelectMultiPersonActivity.class,
                 nextStarted(groups, GroupSelectMultiPersonActivity.class)).setup().get();
         LinearLayout tree = (LinearLayout) select.findViewById(R.id.ll);
+        awaitRedrawn("OrgAndUser_GetList", asked);
         await(() -> tree.getChildCount() == 2);
         // Nobody picked yet.
         select.findViewById(R.id.tv_more).performClick();
@@ -283,6 +314,15 @@ public class GroupTest extends MessageTestBase {
         return null;
     }
 
+    private static PublicGroupFragment publicGroups(GroupActivity groups) {
+        for (android.support.v4.app.Fragment f : groups.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PublicGroupFragment) {
+                return (PublicGroupFragment) f;
+            }
+        }
+        return null;
+    }
+
     private static DiscussFragment discussions(GroupActivity groups) {
         for (android.support.v4.app.Fragment f : groups.getSupportFragmentManager().getFragments()) {
             if (f instanceof DiscussFragment) {
@@ -290,6 +330,16 @@ public class GroupTest extends MessageTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * A picker's tree first draws the groups screen's cached answer, then redraws it from the server's
+     * (a row tapped in between is dropped): wait for the server's answer to be drawn.
+     */
+    private void awaitRedrawn(String method, int before) {
+        await(() -> count(method) > before);
+        long quiet = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > quiet);
     }
 
     private int count(String method) {
