@@ -28,6 +28,8 @@ public class MailboxTest extends EmailTestBase {
 
         click(inbox.getWindow().getDecorView(), R.id.tv_all_read);
         await(() -> server.last("EMail_SetAllRead") != null);
+        // the stand-in has acted on it once its answer is back: the button is enabled again
+        await(() -> inbox.findViewById(R.id.tv_all_read).isEnabled());
         assertEquals("1", server.last("EMail_SetAllRead").p("Classfy_ID"));
         assertEquals("-1", server.last("EMail_SetAllRead").p("OuterMailAddr_ID"));
         assertEquals(1, server.store.find("receive", "Subject", "周五开会").get("IsRead"));
