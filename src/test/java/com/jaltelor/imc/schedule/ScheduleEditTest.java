@@ -229,6 +229,9 @@ public class ScheduleEditTest extends ScheduleTestBase {
         await(() -> server.last("MySchedule_SetBellEvent") != null);
         assertEquals(choice, server.last("MySchedule_SetBellEvent").p("TimeSpans"));
         await(() -> choice.equals(s.get("TimeSpans")));
+        // the detail's reload after the save is in (编辑提醒): under the host the picker is handed the detail's own
+        // list of chosen times, which a later reload would refill while the picker is open
+        await(() -> "编辑提醒".equals(text(d.getWindow().getDecorView(), R.id.tv_add_remind)));
         // choosing nothing clears them
         click(d.getWindow().getDecorView(), R.id.tv_add_remind);
         SelectRemindTimeActivity none = started(d, SelectRemindTimeActivity.class);
