@@ -24,11 +24,21 @@ import static org.junit.Assert.assertTrue;
 public class OuterMailTest extends EmailTestBase {
 
     private OutEmailListActivity accounts(MainActivity main) {
+        // The screen shows at once the list that the mail tab's same request stored; the screen's own request must
+        // have been answered before a row is acted on, or its late answer brings a deleted row back.
+        await(() -> server.last("OuterMailAddr_ListGet") != null);
+        long asked = listRequests();
         row(home(main), "管理外部邮箱").performClick();
         OutEmailListActivity a = started(main, OutEmailListActivity.class);
-        await(() -> server.last("OuterMailAddr_ListGet") != null);
-        await(() -> true);
+        await(() -> listRequests() > asked);
+        settle();
         return a;
+    }
+
+    private long listRequests() {
+        synchronized (server.received) {
+            return server.received.stream().filter(r -> r.method.equals("OuterMailAddr_ListGet")).count();
+        }
     }
 
     /** The list's footer row ("添加新邮箱账号"). */
