@@ -240,6 +240,11 @@ final class PlanEndpoints {
                 case "done":
                     if ((mine || myRec != null) && finished) {
                         rows.add(listRow(p, myRec));
+                    } else if (myAudit != null && ((Number) myAudit.get("Status")).intValue() != 0) {
+                        // A matter I confirmed (category 3) or rejected (4): its detail is the history copy.
+                        Map<String, Object> row = listRow(p, myRec);
+                        row.put("Category", ((Number) myAudit.get("Status")).intValue() == 1 ? 3 : 4);
+                        rows.add(row);
                     }
                     break;
                 case "send":
@@ -280,11 +285,21 @@ final class PlanEndpoints {
         return Store.row("Plan_ID", p.get("Plan_ID"), "PlanType", p.get("PlanType"), "Work", p.get("Work"),
                 "CreateUserName", p.get("CreateUserName"), "CreateUser_ID", String.valueOf(p.get("CreateUser_ID")),
                 "ReadTime", myRec != null && ((Number) myRec.get("IsRead")).intValue() == 1 ? now() : "",
-                "ReceiveUserNames", p.get("ReceiveUserNames"), "StartTime", p.get("StartTime"), "EndDate", p.get("EndDate"),
-                "FinishDate", myRec != null ? myRec.get("FinishDate") : p.get("FinishDate"),
+                "ReceiveUserNames", p.get("ReceiveUserNames"), "StartTime", listTime(p.get("StartTime")), "EndDate", listTime(p.get("EndDate")),
+                "FinishDate", listTime(myRec != null ? myRec.get("FinishDate") : p.get("FinishDate")),
                 "PublishStatus", p.get("PublishStatus"), "IsRead", myRec != null ? myRec.get("IsRead") : 1,
                 "IsAuthorFinish", p.get("IsFinish"), "Count_0", notDone, "Count_1", done, "Category", 0, "ExpireDays", 0,
                 "Remark", remark.isEmpty() ? null : remark);
+    }
+
+    /** The lists answer times in the server's date style ("yyyy/M/d H:mm:ss"), as the list adapters parse them. */
+    private static Object listTime(Object time) {
+        try {
+            String t = String.valueOf(time);
+            return new SimpleDateFormat("yyyy/M/d H:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(t));
+        } catch (java.text.ParseException e) {
+            return time;
+        }
     }
 
     private static String planDetail(Store st, Req r) {
@@ -411,7 +426,11 @@ final class PlanEndpoints {
                 }
             }
             m.put("Attach", att);
+            Map<String, Object> before = Store.row("Location", m.get("Location"), "StartTime", m.get("StartTime"), "EndTime", m.get("EndTime"));
             fillMeeting(st, m, r);
+            m.put("IsLocationEdit", m.get("Location").equals(before.get("Location")) ? 0 : 1);
+            m.put("IsStartTimeEdit", m.get("StartTime").equals(before.get("StartTime")) ? 0 : 1);
+            m.put("IsEndTimeEdit", m.get("EndTime").equals(before.get("EndTime")) ? 0 : 1);
             return StubServer.ok();
         });
         s.on("MeetingAppoint_GetSingle", r -> {
@@ -496,7 +515,7 @@ final class PlanEndpoints {
             row.put(k, m.get(k));
         }
         row.put("CreateUser_ID", String.valueOf(m.get("CreateUser_ID")));
-        row.put("FormatTime", m.get("StartTime") + " - " + m.get("EndTime"));
+        row.put("FormatTime", minutes(m.get("StartTime")) + " - " + minutes(m.get("EndTime")));
         int attend = 0;
         int myStatus = 0;
         int isRead = 1;
@@ -509,15 +528,21 @@ final class PlanEndpoints {
                 isRead = ((Number) u.get("IsRead")).intValue();
             }
         }
-        boolean mine = String.valueOf(m.get("CreateUser_ID")).equals(me);
         row.put("AttendStatus", myStatus);
         row.put("IsRead", isRead);
         row.put("AttendCount", attend);
         row.put("UserTotalCount", users(m).size());
-        row.put("IsLocationEdit", mine ? 1 : 0);
-        row.put("IsStartTimeEdit", mine ? 1 : 0);
-        row.put("IsEndTimeEdit", mine ? 1 : 0);
+        // Whether the organiser changed the place or the times after booking.
+        for (String k : new String[]{"IsLocationEdit", "IsStartTimeEdit", "IsEndTimeEdit"}) {
+            row.put(k, m.get(k) == null ? 0 : m.get(k));
+        }
         return row;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" shown to the minute. */
+    private static String minutes(Object time) {
+        String t = String.valueOf(time);
+        return t.length() > 16 ? t.substring(0, 16) : t;
     }
 
     private static String meetingList(Store st, Req r, String kind) {

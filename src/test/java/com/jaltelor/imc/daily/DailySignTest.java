@@ -80,6 +80,8 @@ public class DailySignTest extends DailyTestBase {
         }
         int expected = missed;
         await(() -> text(screen, R.id.tv_miss_qty).equals(String.valueOf(expected)));
+        // The attendance screen counts the same missed punches.
+        assertEquals("未打卡: " + expected + "次", text(a.getWindow().getDecorView(), R.id.tv_absence));
         assertEquals(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月", text(screen, R.id.tv_month));
 
         // My missed punches, day by day (only when this month already has a past working day).
@@ -135,17 +137,20 @@ public class DailySignTest extends DailyTestBase {
     }
 
     @Test
-    public void aPunchAfterTheArrivalSlotIsLateOnMyAttendanceAndInMyMonth() {
+    public void aPunchAfterTheArrivalSlotIsLateAndAnOutingCountsOnMyAttendanceAndInMyMonth() {
+        outingOfWangwu();
         DailySignActivity a = wangwuWithPunch(1, "08:40");
         View screen = a.getWindow().getDecorView();
         await(() -> text(screen, R.id.tv_name).equals("王五"));
         assertEquals("迟到: 1次", text(screen, R.id.tv_later));
+        assertEquals("外出: 1天", text(screen, R.id.tv_out));
         assertTrue(texts(((LinearLayout) a.findViewById(R.id.container_ll)).getChildAt(0)).contains("迟到40分钟"));
 
         click(screen, R.id.tv_select_project);
         MyDailySignActivity month = started(a, MyDailySignActivity.class);
         View m = month.getWindow().getDecorView();
         await(() -> text(m, R.id.tv_later).equals("1"));
+        assertEquals("1", text(m, R.id.tv_out));
         click(m, R.id.later_rl);
         com.jaltelor.imc.daily.detail.MyLaterDetailByWeekActivity late =
                 started(month, com.jaltelor.imc.daily.detail.MyLaterDetailByWeekActivity.class);

@@ -11,6 +11,7 @@ import com.jaltelor.imc.plan.activity.detail.BaseMeetingDetailActivity;
 import com.jaltelor.imc.plan.activity.fragment.MeetingFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.Req;
+import server.Store;
 
 import static com.jaltelor.imc.plan.PlanTest.row;
 import static com.jaltelor.imc.plan.PlanTest.rows;
@@ -36,7 +38,11 @@ public class MeetingTest extends PlanTestBase {
     }
 
     private MeetingFragment openMeetings(NewPlanActivity[] holder) {
-        NewPlanActivity a = openFromMore(R.id.btn_notice, NewPlanActivity.class);
+        return openMeetings(loginToMain(), holder);
+    }
+
+    private MeetingFragment openMeetings(android.app.Activity main, NewPlanActivity[] holder) {
+        NewPlanActivity a = openFromMore(main, R.id.btn_notice, NewPlanActivity.class);
         click(a.getWindow().getDecorView(), R.id.tv_meeting_title);
         await(() -> meetingFragment(a) != null && meetingFragment(a).getView() != null);
         holder[0] = a;
@@ -72,14 +78,15 @@ public class MeetingTest extends PlanTestBase {
 
     @Test
     public void attendAMeetingWithARemark() {
-        Map<String, Object> m = meeting("期末教研会", "2", day(2) + " 09:00:00", day(2) + " 10:00:00", "1");
-        NewPlanActivity[] a = new NewPlanActivity[1];
-        MeetingFragment f = openMeetings(a);
-        await(() -> rows(f).size() == 1);
-        row(f, "期末教研会").findViewById(R.id.frame_layout).performClick();
-        BaseMeetingDetailActivity d = started(a[0], BaseMeetingDetailActivity.class);
-        await(() -> texts(d.getWindow().getDecorView()).contains("期末教研会"));
-        assertTrue(texts(d.getWindow().getDecorView()).contains("三楼会议室"));
+        book();
+        // 李四, invited by 张三, answers on his own phone (a fresh install): the invitee's buttons, not the organiser's.
+        java.io.File prefs = new java.io.File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "shared_prefs");
+        for (String name : prefs.list()) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(name.replace(".xml", ""), 0).edit().clear().commit();
+        }
+        BaseMeetingDetailActivity d = openDetail(com.jaltelor.imc.login.StartFlow.loginToMain("lisi", "123456"), "期末教研会");
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.ll_bottom_edit).getVisibility());
 
         click(d.getWindow().getDecorView(), R.id.tv_pass);
         View dialog = dialog(d, "dialogFragment");
@@ -87,11 +94,60 @@ public class MeetingTest extends PlanTestBase {
         click(dialog, R.id.tv_sure);
         await(d::isFinishing);
         Req r = server.last("MeetingAppoint_UserOperate");
+        Map<String, Object> m = server.store.find("meeting", "MeetingSubject", "期末教研会");
         assertEquals(String.valueOf(m.get("MeetingAppoint_ID")), r.p("MeetingAppoint_ID"));
+        assertEquals("2", r.p("User_ID"));
         assertEquals("1", r.p("AttendStatus"));
         assertEquals("准时参加", r.p("AttendRemark"));
         List<Map<String, Object>> users = (List<Map<String, Object>>) m.get("Users");
         assertEquals(1, users.get(0).get("AttendStatus"));
+    }
+
+    /** Opens the detail of the listed meeting of that subject. */
+    private BaseMeetingDetailActivity openDetail(String subject) {
+        return openDetail(loginToMain(), subject);
+    }
+
+    private BaseMeetingDetailActivity openDetail(android.app.Activity main, String subject) {
+        NewPlanActivity[] a = new NewPlanActivity[1];
+        MeetingFragment f = openMeetings(main, a);
+        await(() -> rows(f).size() == 1);
+        row(f, subject).findViewById(R.id.frame_layout).performClick();
+        BaseMeetingDetailActivity d = started(a[0], BaseMeetingDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains(subject));
+        return d;
+    }
+
+    @Test
+    public void declineAMeeting() {
+        Map<String, Object> m = meeting("期末教研会", "2", day(2) + " 09:00:00", day(2) + " 10:00:00", "1");
+        BaseMeetingDetailActivity d = openDetail("期末教研会");
+        click(d.getWindow().getDecorView(), R.id.tv_reject);
+        View dialog = dialog(d, "dialogFragment");
+        type(dialog, R.id.edt, "外出培训");
+        click(dialog, R.id.tv_sure);
+        await(d::isFinishing);
+        assertEquals("2", server.last("MeetingAppoint_UserOperate").p("AttendStatus"));
+        Map<String, Object> me = ((List<Map<String, Object>>) m.get("Users")).get(0);
+        assertEquals(2, me.get("AttendStatus"));
+        assertEquals("外出培训", me.get("AttendRemark"));
+    }
+
+    @Test
+    public void downloadAMeetingsAttachment() throws Exception {
+        Map<String, Object> m = meeting("期末教研会", "2", day(2) + " 09:00:00", day(2) + " 10:00:00", "1");
+        ((List<Object>) m.get("Attach")).add(Store.row("Attach_ID", "901", "AttachName", "会议议程.txt", "AttachUrl", ""));
+        server.store.table("filedata").add(Store.row("FileInfo_ID", 901,
+                "Base64Data", java.util.Base64.getEncoder().encodeToString("一、期末安排".getBytes("UTF-8"))));
+        BaseMeetingDetailActivity d = openDetail("期末教研会");
+        ViewGroup attach = d.findViewById(R.id.ll_attach);
+        await(() -> attach.getChildCount() == 1);
+        attach.getChildAt(0).performClick();
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "IMC/file/会议议程.txt");
+        await(() -> saved.length() > 0);
+        assertEquals("901", server.last("MeetingAppoint_Download").p("Attach_ID"));
+        assertEquals(String.valueOf(m.get("MeetingAppoint_ID")), server.last("MeetingAppoint_Download").p("MeetingAppoint_ID"));
+        assertEquals("一、期末安排", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
     }
 
     @Test
@@ -176,16 +232,7 @@ public class MeetingTest extends PlanTestBase {
 
         // 李四, found by name in the people picker.
         click(v, R.id.rl_take_part);
-        com.jaltelor.imc.activity.SelectMultiPersonActivity pick = started(add, com.jaltelor.imc.activity.SelectMultiPersonActivity.class);
-        com.jaltelor.imc.util.views.IconCenterEditText search = pick.findViewById(R.id.edt_search);
-        search.setText("李");
-        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
-        android.widget.ListView people = pick.findViewById(R.id.listView);
-        await(() -> people.getAdapter().getCount() == 1);
-        people.getAdapter().getView(0, null, people).findViewById(R.id.rl_content).performClick();
-        click(pick.getWindow().getDecorView(), R.id.tv_sure);
-        result(add, pick);
+        pickPeople(add, "李四");
         bookedStart = text(v, R.id.tv_began);
         click(v, R.id.tv_sure);
         await(add::isFinishing);
