@@ -4,6 +4,7 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.email.list.AllEmailDraftActivity;
 import com.jaltelor.imc.email.list.InEmailReceiveListActivity;
 import com.jaltelor.imc.email.list.InEmailSendListActivity;
+import com.jaltelor.imc.email.model.EmailListBean;
 import com.jaltelor.imc.email.send.InnerEmailDraftActivity;
 import com.jaltelor.imc.main.MainActivity;
 
@@ -125,6 +126,8 @@ public class MailboxTest extends EmailTestBase {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_remark).performClick();
         pickCase(inbox, "校园读书节");
         await(() -> server.last("EMail_CaseSet") != null);
+        // the stand-in has acted on it once the app has its answer: the row's mail carries the case
+        await(() -> "校园读书节".equals(((EmailListBean) rows.getAdapter().getItem(0)).getCaseName()));
         Map<String, Object> copy = server.store.find("receive", "Subject", "读书节安排");
         assertEquals("校园读书节", copy.get("CaseName"));
 
@@ -135,7 +138,8 @@ public class MailboxTest extends EmailTestBase {
         android.widget.ListView folders = (android.widget.ListView) dialog(inbox, "dialogFragment").findViewById(R.id.listView);
         folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
         await(() -> server.last("Receive_ClassifyEdit") != null);
-        assertEquals(2, copy.get("ReceiveClassify_ID"));
+        // the row leaves the inbox when the app has the answer, so the stand-in has moved the mail by then
         await(() -> list(inbox).getAdapter().getCount() == 0);
+        assertEquals(2, copy.get("ReceiveClassify_ID"));
     }
 }
