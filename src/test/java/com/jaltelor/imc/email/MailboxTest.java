@@ -71,6 +71,8 @@ public class MailboxTest extends EmailTestBase {
         click(editor.getWindow().getDecorView(), R.id.tv_send);
         pageSource(editor, ComposeTest.PAGE);
         await(() -> server.last("Mail_Send") != null);
+        // the screen closes once the app has the answer, so the stand-in has acted on the request by then
+        await(editor::isFinishing);
         assertEquals(draft.get("Mail_ID").toString(), server.last("Mail_Send").p("Mail_ID"));
         assertEquals(Boolean.FALSE, draft.get("Draft"));
         assertTrue(as(2, "Receive_GetListByCache", "ReceiveClassify_ID", "1", "nPage", "1", "nPageSize", "10").contains("未完的通知"));

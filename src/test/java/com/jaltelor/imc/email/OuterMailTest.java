@@ -131,6 +131,8 @@ public class OuterMailTest extends EmailTestBase {
         click(a.getWindow().getDecorView(), R.id.tv_send);
         pageSource(a, ComposeTest.PAGE);
         await(() -> server.last("OuterMail_Send") != null);
+        // the screen closes once the app has the answer, so the stand-in has acted on the request by then
+        await(a::isFinishing);
         assertEquals("lisi@qq.com", server.last("OuterMail_Send").p("Cc"));
         Map<String, Object> lisi = server.store.find("outerAccount", "OuterMailAddr", "lisi@qq.com");
         assertTrue(as(2, "OuterReceive_GetListByCache", "OuterMailAddr_ID", lisi.get("OuterMailAddr_ID").toString(),
@@ -187,6 +189,8 @@ public class OuterMailTest extends EmailTestBase {
         click(a.getWindow().getDecorView(), R.id.tv_trash);
         pageSource(a, ComposeTest.PAGE);
         await(() -> server.last("OuterMail_Save") != null);
+        // the screen closes once the app has the answer, so the stand-in has acted on the request by then
+        await(a::isFinishing);
         Map<String, Object> draft = server.store.find("mail", "Subject", "未写完的信");
         assertTrue(draft.get("Body").toString().contains("下午三点开会"));
         assertEquals(Boolean.TRUE, draft.get("Draft"));
@@ -220,10 +224,11 @@ public class OuterMailTest extends EmailTestBase {
         type(config, R.id.edt_pop_ssl, "995");
         click(config.getWindow().getDecorView(), R.id.tv_sure);
         await(() -> server.last("OuterMail_AddrInsert") != null);
+        // the screen closes once the app has the answer, so the stand-in has acted on the request by then
+        await(config::isFinishing);
         Map<String, Object> account = server.store.find("outerAccount", "OuterMailAddr", "zs@school.example");
         assertEquals("smtp.school.example", account.get("SmtpServer"));
         assertEquals(995, account.get("PopSSLPort"));
-        await(config::isFinishing);
     }
 
     /** Job: an outer mail is forwarded from its detail; it goes from 张三's account to the address typed. */
@@ -268,6 +273,8 @@ public class OuterMailTest extends EmailTestBase {
         click(editor.getWindow().getDecorView(), R.id.tv_send);
         pageSource(editor, ComposeTest.PAGE);
         await(() -> server.last("OuterMail_Send") != null);
+        // the screen closes once the app has the answer, so the stand-in has acted on the request by then
+        await(editor::isFinishing);
         assertEquals(draft.get("Mail_ID").toString(), server.last("OuterMail_Send").p("Mail_ID"));
         assertEquals(Boolean.FALSE, draft.get("Draft"));
         assertEquals("写完的信", draft.get("Subject"));
