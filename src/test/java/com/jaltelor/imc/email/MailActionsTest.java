@@ -88,6 +88,8 @@ public class MailActionsTest extends EmailTestBase {
         assertEquals(java.util.Collections.singletonList("重要电函"), rows(folders));
         folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
         await(() -> server.last("Receive_ClassifyEdit") != null);
+        // the detail shows nothing new on the answer (its result is RESULT_OK since the remark already): wait until it is in
+        settle();
         assertEquals(2, copy.get("ReceiveClassify_ID"));
     }
 

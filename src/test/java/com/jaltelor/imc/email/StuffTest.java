@@ -301,8 +301,9 @@ public class StuffTest extends EmailTestBase {
         type(edit, R.id.edt_title, "教案与课件收集");
         click(edit.getWindow().getDecorView(), R.id.tv_sure);
         await(() -> server.last("DocTask_Update") != null);
-        assertEquals("教案与课件收集", server.store.find("docTask", "User_ID", "1").get("DocTaskName"));
+        // the screen closes on the answer, so the stand-in has saved the title by then
         await(edit::isFinishing);
+        assertEquals("教案与课件收集", server.store.find("docTask", "User_ID", "1").get("DocTaskName"));
     }
 
     /** Job: the organiser deletes a task (swipe 删除, then confirm); it leaves the list and the server. */

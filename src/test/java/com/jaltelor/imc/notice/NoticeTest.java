@@ -374,6 +374,8 @@ public class NoticeTest extends PlanTestBase {
         await(() -> texts(d.getWindow().getDecorView()).contains("期末考试安排"));
         await(() -> server.last("Notice_Look_S") != null);
         assertEquals(String.valueOf(n.get("Notice_ID")), server.last("Notice_Look_S").p("nID"));
+        // the app ignores the answer, so nothing on screen tells that it came: wait until it is in
+        settle();
         // Read now: its sender sees so.
         assertTrue(!((String) ((List<Map<String, Object>>) n.get("Receivers")).get(0).get("LookTime")).isEmpty());
     }

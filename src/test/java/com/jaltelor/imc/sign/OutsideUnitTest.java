@@ -167,6 +167,8 @@ public class OutsideUnitTest extends SignTestBase {
         new Bar(manage.findViewById(R.id.ll_bottom)).tab(0).performClick();
         click(dialog(manage, "dialogFragment"), R.id.tv_sure);
         await(() -> server.last("OutUnit_Delete") != null);
+        // the app toasts on the answer, so the stand-in has deleted the unit by then
+        await(() -> "删除成功".equals(toast()));
         assertTrue(server.store.table("outunit").isEmpty());
     }
 
