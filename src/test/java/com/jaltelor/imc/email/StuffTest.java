@@ -62,6 +62,8 @@ public class StuffTest extends EmailTestBase {
         click(send.getWindow().getDecorView(), R.id.tv_submit);
         await(() -> server.last("DocUser_Submit") != null);
         assertEquals("总结.txt", server.last("DocUser_Submit").p("FileNames"));
+        // the screen closes on the answer, so the stand-in has stored the submission by then
+        await(send::isFinishing);
         Map<String, Object> mine = server.store.find("docUser", "User_ID", "1");
         assertEquals(3, mine.get("DStatus"));
         assertEquals("请查收", mine.get("Memo"));
@@ -82,6 +84,8 @@ public class StuffTest extends EmailTestBase {
         click(check.getWindow().getDecorView(), R.id.tv_remind);
         await(() -> server.last("DocTask_NotSubmitRemind") != null);
         assertEquals("教案收集", server.last("DocTask_NotSubmitRemind").p("DocTaskName"));
+        // the app toasts on the answer, so the stand-in has marked the task by then
+        await(() -> "提醒成功".equals(toast()));
         assertEquals(1, server.store.find("docTask", "DocTaskName", "教案收集").get("Reminded"));
     }
 
@@ -121,9 +125,10 @@ public class StuffTest extends EmailTestBase {
         click(create.getWindow().getDecorView(), R.id.tv_sure);
         await(() -> server.last("DocTask_Add") != null);
         assertEquals("2", server.last("DocTask_Add").p("UserIDs"));
+        // the screen closes on the answer, so the stand-in has stored the task by then
+        await(create::isFinishing);
         Map<String, Object> asked = server.store.find("docUser", "User_ID", "2");
         assertEquals("期中试卷", server.store.find("docTask", "DocTask_ID", asked.get("DocTask_ID")).get("DocTaskName"));
-        await(create::isFinishing);
     }
 
     /** Job 9: searching the organiser's tasks by keyword lists only the matching task. */
@@ -266,6 +271,8 @@ public class StuffTest extends EmailTestBase {
         com.jaltelor.imc.plan.PlanTestBase.pickPeople(check, "王五");
         await(() -> server.last("DocUser_Forwarding") != null);
         assertEquals("王五", server.last("DocUser_Forwarding").p("CUserNames"));
+        // the app toasts on the answer, so the stand-in has stored the forward by then
+        await(() -> "转发成功".equals(toast()));
         assertEquals("3", server.store.find("docUser", "User_ID", "2").get("ForwardUserIDs"));
     }
 

@@ -81,9 +81,10 @@ public class FootprintTest extends SignTestBase {
         await(() -> server.last("SignReply_Delete2") != null);
         assertEquals("901", server.last("SignReply_Delete2").p("SignReply_ID"));
         assertEquals(String.valueOf(v.get("OutUser_ID")), server.last("SignReply_Delete2").p("OutUser_ID"));
-        assertTrue(server.store.table("signreply").isEmpty());
+        // the feed reloads on the answer and drops the comment, so the stand-in has deleted it by then
         await(() -> SignRecordTest.allViews(list).stream().noneMatch(t -> t instanceof android.widget.TextView && t.isShown()
                 && ((android.widget.TextView) t).getText().toString().contains("辛苦了")));
+        assertTrue(server.store.table("signreply").isEmpty());
     }
 
     @Test
