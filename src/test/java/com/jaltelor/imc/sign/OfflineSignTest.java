@@ -9,12 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.activity.TakePicActivity;
-import com.jaltelor.imc.sign.sign.EditUnitActivity;
 import com.jaltelor.imc.sign.sign.OfflineSignActivity;
 import com.jaltelor.imc.sign.sign.OfflineSignListActivity;
 import com.jaltelor.imc.sign.sign.SignSelUnitActivity;
@@ -153,16 +151,7 @@ public class OfflineSignTest extends SignTestBase {
         click(upRoot, R.id.tv_submit);
         assertEquals("请选择外出单位", toast());
 
-        click(upRoot, R.id.rl_sel_unit);
-        SignSelUnitActivity sel = started(up, SignSelUnitActivity.class);
-        clickRow((ListView) sel.findViewById(R.id.listView_public), 0);
-        EditUnitActivity edit = started(sel, EditUnitActivity.class);
-        ((EditText) edit.findViewById(R.id.edt_person)).setText("钱七");
-        ((EditText) edit.findViewById(R.id.edt_person_phone)).setText("13700000000");
-        click(edit.getWindow().getDecorView(), R.id.tv_sure);
-        await(edit::isFinishing);
-        result(sel, edit);
-        result(up, sel);
+        pickFirstUnit(up, upRoot, SignSelUnitActivity.class);
         assertEquals("示例公司", text(upRoot, R.id.tv_unit));
 
         LinearLayout reasons = up.findViewById(R.id.reason_ll);

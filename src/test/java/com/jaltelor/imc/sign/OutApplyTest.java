@@ -12,7 +12,6 @@ import com.jaltelor.imc.sign.out.ApplySelAuditPersonActivity;
 import com.jaltelor.imc.sign.out.EditApplyActivity;
 import com.jaltelor.imc.sign.out.OutApplyFragment;
 import com.jaltelor.imc.sign.out.OutApplySelUnitActivity;
-import com.jaltelor.imc.sign.sign.EditUnitActivity;
 import com.jaltelor.imc.util.views.wheel.WheelView;
 
 import org.junit.Test;
@@ -64,16 +63,7 @@ public class OutApplyTest extends SignTestBase {
         click(tab, R.id.tv_submit);
         assertEquals("请选择单位", toast());
 
-        click(tab, R.id.rl_sel_unit);
-        OutApplySelUnitActivity sel = started(a, OutApplySelUnitActivity.class);
-        clickRow((ListView) sel.findViewById(R.id.listView_public), 0);
-        EditUnitActivity edit = started(sel, EditUnitActivity.class);
-        ((EditText) edit.findViewById(R.id.edt_person)).setText("钱七");
-        ((EditText) edit.findViewById(R.id.edt_person_phone)).setText("13700000000");
-        click(edit.getWindow().getDecorView(), R.id.tv_sure);
-        await(edit::isFinishing);
-        result(sel, edit);
-        result(a, sel);
+        pickFirstUnit(a, tab, OutApplySelUnitActivity.class);
         assertEquals("示例公司", text(tab, R.id.tv_unit));
 
         LinearLayout reasons = tab.findViewById(R.id.reason_ll);

@@ -132,6 +132,23 @@ public abstract class SignTestBase extends AppTest {
         await(() -> true);
     }
 
+    /**
+     * Taps the screen's unit row, picks the first unit of the picker, names its contact (钱七, 13700000000) and hands
+     * the choice back to the screen.
+     */
+    protected static void pickFirstUnit(Activity screen, View root, Class<? extends Activity> picker) {
+        click(root, R.id.rl_sel_unit);
+        Activity sel = started(screen, picker);
+        clickRow((android.widget.ListView) sel.findViewById(R.id.listView_public), 0);
+        com.jaltelor.imc.sign.sign.EditUnitActivity edit = started(sel, com.jaltelor.imc.sign.sign.EditUnitActivity.class);
+        ((android.widget.EditText) edit.findViewById(R.id.edt_person)).setText("钱七");
+        ((android.widget.EditText) edit.findViewById(R.id.edt_person_phone)).setText("13700000000");
+        click(edit.getWindow().getDecorView(), R.id.tv_sure);
+        await(edit::isFinishing);
+        result(sel, edit);
+        result(screen, sel);
+    }
+
     /** The dialog shown under the tag, found in the activity's fragment manager. */
     protected static View dialog(FragmentActivity a, String tag) {
         await(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
