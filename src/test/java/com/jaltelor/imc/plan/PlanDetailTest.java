@@ -56,10 +56,7 @@ public class PlanDetailTest extends PlanTestBase {
         Map<String, Object> p = matter("整理教案", "2", "1");
         p.put("Content", "按新课标整理");
         NewPlanActivity a = openPlans();
-        PlanFragment f = planFragment(a);
-        await(() -> rows(f).size() == 1);
-        row(f, "整理教案").findViewById(R.id.frame_layout).performClick();
-        ReceivePlanDetailActivity d = started(a, ReceivePlanDetailActivity.class);
+        ReceivePlanDetailActivity d = openOnlyMatter(a, "整理教案", ReceivePlanDetailActivity.class);
         View v = d.getWindow().getDecorView();
         await(() -> texts(v).contains("按新课标整理"));
         assertEquals(String.valueOf(p.get("Plan_ID")), server.last("Plan_GetSingle2").p("Plan_ID"));
@@ -78,10 +75,7 @@ public class PlanDetailTest extends PlanTestBase {
     public void passAMatterAsItsConfirmer() {
         Map<String, Object> p = toConfirm("采购实验器材");
         NewPlanActivity a = openPlansFromSchedule();
-        PlanFragment f = planFragment(a);
-        await(() -> rows(f).size() == 1);
-        row(f, "采购实验器材").findViewById(R.id.frame_layout).performClick();
-        PlanConfirmedActivity d = started(a, PlanConfirmedActivity.class);
+        PlanConfirmedActivity d = openOnlyMatter(a, "采购实验器材", PlanConfirmedActivity.class);
         View v = d.getWindow().getDecorView();
         await(() -> texts(v).contains("采购实验器材"));
 
@@ -101,10 +95,7 @@ public class PlanDetailTest extends PlanTestBase {
     public void rejectAMatterAsItsConfirmer() {
         Map<String, Object> p = toConfirm("采购实验器材");
         NewPlanActivity a = openPlansFromSchedule();
-        PlanFragment f = planFragment(a);
-        await(() -> rows(f).size() == 1);
-        row(f, "采购实验器材").findViewById(R.id.frame_layout).performClick();
-        PlanConfirmedActivity d = started(a, PlanConfirmedActivity.class);
+        PlanConfirmedActivity d = openOnlyMatter(a, "采购实验器材", PlanConfirmedActivity.class);
         View v = d.getWindow().getDecorView();
         await(() -> texts(v).contains("采购实验器材"));
         click(v, R.id.tv_reject);
@@ -120,10 +111,7 @@ public class PlanDetailTest extends PlanTestBase {
     public void setMyReminderOnAReceivedMatter() {
         Map<String, Object> p = matter("整理教案", "2", "1");
         NewPlanActivity a = openPlans();
-        PlanFragment f = planFragment(a);
-        await(() -> rows(f).size() == 1);
-        row(f, "整理教案").findViewById(R.id.frame_layout).performClick();
-        ReceivePlanDetailActivity d = started(a, ReceivePlanDetailActivity.class);
+        ReceivePlanDetailActivity d = openOnlyMatter(a, "整理教案", ReceivePlanDetailActivity.class);
         View v = d.getWindow().getDecorView();
         await(() -> texts(v).contains("整理教案") && d.findViewById(R.id.add_remind_ll).getVisibility() == View.VISIBLE);
         click(v, R.id.add_remind_tv);
@@ -146,10 +134,7 @@ public class PlanDetailTest extends PlanTestBase {
         Map<String, Object> p = matter("整理教案", "2", "1");
         p.put("Content", "按新课标整理");
         NewPlanActivity a = openPlans();
-        PlanFragment f = planFragment(a);
-        await(() -> rows(f).size() == 1);
-        row(f, "整理教案").findViewById(R.id.frame_layout).performClick();
-        ReceivePlanDetailActivity d = started(a, ReceivePlanDetailActivity.class);
+        ReceivePlanDetailActivity d = openOnlyMatter(a, "整理教案", ReceivePlanDetailActivity.class);
         await(() -> texts(d.getWindow().getDecorView()).contains("按新课标整理"));
         click(d.getWindow().getDecorView(), R.id.tv_forward);
         com.jaltelor.imc.plan.activity.PushPlanActivity push = started(d, com.jaltelor.imc.plan.activity.PushPlanActivity.class);
@@ -171,10 +156,7 @@ public class PlanDetailTest extends PlanTestBase {
         Map<String, Object> p = matter("布置考场", "2", "1", "3");
         ((List<Map<String, Object>>) p.get("Receiver")).get(1).put("IsFinish", 1);
         NewPlanActivity a = openPlans();
-        PlanFragment f = planFragment(a);
-        await(() -> rows(f).size() == 1);
-        row(f, "布置考场").findViewById(R.id.frame_layout).performClick();
-        ReceivePlanDetailActivity d = started(a, ReceivePlanDetailActivity.class);
+        ReceivePlanDetailActivity d = openOnlyMatter(a, "布置考场", ReceivePlanDetailActivity.class);
         await(() -> server.last("Plan_GetSingle2") != null && texts(d.getWindow().getDecorView()).contains("布置考场"));
         click(d.getWindow().getDecorView(), R.id.tv_partake_status);
         com.jaltelor.imc.plan.activity.detail.FinishPlanDetailActivity list =
@@ -192,17 +174,22 @@ public class PlanDetailTest extends PlanTestBase {
         p.put("PublishStatus", 0);
         ((List<Map<String, Object>>) p.get("Audit")).add(Store.row("User_ID", 2, "UserName", "李四", "Status", 0, "Remark", ""));
         NewPlanActivity a = openPlansFromSchedule();
-        PlanFragment f = planFragment(a);
-        await(() -> rows(f).size() == 1);
-        row(f, "采购实验器材").findViewById(R.id.frame_layout).performClick();
         com.jaltelor.imc.plan.activity.detail.MyPlanDetailNewActivity d =
-                started(a, com.jaltelor.imc.plan.activity.detail.MyPlanDetailNewActivity.class);
+                openOnlyMatter(a, "采购实验器材", com.jaltelor.imc.plan.activity.detail.MyPlanDetailNewActivity.class);
         View v = d.getWindow().getDecorView();
         await(() -> texts(v).contains("采购实验器材") && d.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
         click(v, R.id.tv_recall);
         await(d::isFinishing);
         assertEquals(String.valueOf(p.get("Plan_ID")), server.last("Plan_WithDraw").p("Plan_ID"));
         assertEquals(-1, p.get("PublishStatus"));
+    }
+
+    /** Taps the plans screen's only matter, once it is listed, and gives the detail screen of that class. */
+    private <T extends android.app.Activity> T openOnlyMatter(NewPlanActivity a, String work, Class<T> detail) {
+        PlanFragment f = planFragment(a);
+        await(() -> rows(f).size() == 1);
+        row(f, work).findViewById(R.id.frame_layout).performClick();
+        return started(a, detail);
     }
 
     /** My matter of that publish status, for 李四, with 王五 as confirmer in that audit status (none if null). */
@@ -217,12 +204,8 @@ public class PlanDetailTest extends PlanTestBase {
 
     /** Opens my matter's detail from the list, waits until the bar of that id shows, taps the button and gives the form. */
     private com.jaltelor.imc.plan.activity.PushPlanActivity fromMyDetail(String work, int bar, int button) {
-        NewPlanActivity a = openPlans();
-        PlanFragment f = planFragment(a);
-        await(() -> rows(f).size() == 1);
-        row(f, work).findViewById(R.id.frame_layout).performClick();
         com.jaltelor.imc.plan.activity.detail.MyPlanDetailNewActivity d =
-                started(a, com.jaltelor.imc.plan.activity.detail.MyPlanDetailNewActivity.class);
+                openOnlyMatter(openPlans(), work, com.jaltelor.imc.plan.activity.detail.MyPlanDetailNewActivity.class);
         await(() -> texts(d.getWindow().getDecorView()).contains(work) && d.findViewById(bar).getVisibility() == View.VISIBLE);
         click(d.getWindow().getDecorView(), button);
         com.jaltelor.imc.plan.activity.PushPlanActivity push = started(d, com.jaltelor.imc.plan.activity.PushPlanActivity.class);
