@@ -68,6 +68,9 @@ public class SystemMessageTest extends MessageTestBase {
         SystemMessageListActivity messages = Robolectric.buildActivity(SystemMessageListActivity.class,
                 nextStarted(screen, SystemMessageListActivity.class)).setup().get();
         ListView rows = (ListView) messages.findViewById(R.id.listView);
+        // What the screens before asked to start (such as the main screen's permission requests) is not the tap's.
+        while (shadowOf(messages).getNextStartedActivity() != null) {
+        }
         // The list's first position is its header.
         rows.performItemClick(null, 1, 0);
         assertEquals("地址解析出错！", StartFlow.lastToast());

@@ -35,7 +35,9 @@ public class FootprintTest extends SignTestBase {
         return fragment(a, FootPrintFragment.class).getView();
     }
 
+    /** The view of that id that shows under the root, once one does (a row is drawn again when the network's answer comes). */
     private View shown(View root, int id) {
+        await(() -> SignRecordTest.allViews(root).stream().anyMatch(v -> v.getId() == id && v.isShown()));
         return SignRecordTest.allViews(root).stream().filter(v -> v.getId() == id && v.isShown()).findFirst().get();
     }
 
