@@ -280,7 +280,8 @@ final class StartEndpoints {
             if (user == null) {
                 return StubServer.fail("用户名不存在");
             }
-            if (!String.valueOf(user.get("Password")).equals(decodePassword(nz(r.p("EncyptPassword"))))) {
+            String enc = nz(r.p("EncyptPassword"));
+            if (!enc.equals(encodePassword(String.valueOf(user.get("Password")), enc))) {
                 return StubServer.fail("密码错误");
             }
             return env(loginFields(st, user));
@@ -416,19 +417,20 @@ final class StartEndpoints {
     }
 
     /**
-     * Reads LoginPresenterImpl.getPasswordEncrypt's encoding (the protocol's): the last character is
-     * the key 1..6 that chose the pair of tables; each other character maps back from the target
-     * table to the source table.
+     * LoginPresenterImpl.getPasswordEncrypt's encoding (the protocol's) of the stored password, with the key
+     * 1..6 that ends the received one: the tables turn some characters into the same one, so the server
+     * encodes and compares rather than mapping back.
      */
-    static String decodePassword(String enc) {
+    static String encodePassword(String plain, String enc) {
         if (enc.isEmpty()) {
-            return "";
+            return null;
         }
         String src = "%BlLT-3)$z*nty<b`g}|pG/27uCrqc?UD.{OJE9j@0a;(s=A8;K>QeFXI^Y\"fh~',+P1Hm&V#_vNSRk56wxd\\!Z4WoiM";
         String s1 = "BlLT-3)$z*nty<b`g}|pG/27uCrqc?UD.{OJE9j@0a;(s=A8;K>QeFXI^Y\"fh~',+P1Hm&V#_vNSRk56wxd\\!Z4WoiM%";
         String s2 = "M^*.WcXR1xhv8NH>@PBr74D!Ap-'$Lqd;=5\"JjSs,#eZlQz|Ug0(a?<k_In)YtOT;}F+{Ki/bu2\\E&wVoG3%y9mf~`6C";
         String dst = "E@4<;*MGc0Um=Fkf1d3LSu)9pR(Yhit#q8n|;lyNbvwK`6.z-Wo\\Be/\"&aj+{,?>XZsV5D^QIx2}r!~7TCgHPA'O_%$J";
-        switch (enc.charAt(enc.length() - 1)) {
+        char key = enc.charAt(enc.length() - 1);
+        switch (key) {
             case '1': dst = s1; break;
             case '2': dst = s2; break;
             case '3': break;
@@ -438,14 +440,14 @@ final class StartEndpoints {
             default: return null;
         }
         StringBuilder out = new StringBuilder();
-        for (char c : enc.substring(0, enc.length() - 1).toCharArray()) {
-            int j = dst.indexOf(c);
-            if (j < 0) {
-                return null;
+        for (char c : plain.toCharArray()) {
+            for (int j = 0; j < src.length(); j++) {
+                if (src.charAt(j) == c) {
+                    out.append(dst.charAt(j));
+                }
             }
-            out.append(src.charAt(j));
         }
-        return out.toString();
+        return out.append(key).toString();
     }
 
     // ---------- binding helpers ----------

@@ -4,16 +4,19 @@ import android.widget.TextView;
 
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.bind.activity.BindActivity;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.utils.MyConfig;
 
 import org.junit.Test;
 
 import server.Req;
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTest {
 
@@ -31,6 +34,23 @@ public class LoginTest extends AppTest {
         // The board check carries the session that the login opened (it used to get the unit id).
         await(() -> "0".equals(main.getSharedPreferences("login", 0).getString("BoardIDs", null)));
         assertEquals(MyConfig.SESSION_ID, server.last("LCCheckBoards").p("SessionID"));
+    }
+
+    @Test
+    public void aPasswordWithAnEightLogsInWhicheverKeyTheAppPicks() {
+        // A user of our own whose password holds an "8": key 1's tables turn both 'a' and '8' into ';'.
+        server.store.table("user").add(Store.row("User_ID", "9", "LoginID", "zhaoliu", "Password", "nh0808",
+                "UserName", "赵六", "Unit_ID", "1001", "UserType_ID", 1));
+        WKLoginActivity login = StartFlow.launchToLogin();
+        StartFlow.chooseUnit(login, "示例市", "示例第一中学");
+
+        // The app picks the key at random: log in until it has picked key 1; each login goes on to the bind choice.
+        int tries = 0;
+        do {
+            assertTrue(++tries < 200);
+            StartFlow.logIn(login, "zhaoliu", "nh0808");
+            assertEquals(BindActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
+        } while (!server.last("LoginUser").p("EncyptPassword").endsWith("1"));
     }
 
     @Test
