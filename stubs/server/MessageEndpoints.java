@@ -67,6 +67,18 @@ final class MessageEndpoints {
             }
             return StubServer.ok("FileName", m.get("FileName"), "Base64Data", m.get("Base64Data"));
         });
+        // A file sent with a message, as the app loads it: Upload/<the message's MsgUrl up to its first '|'>.
+        s.on("Upload", r -> {
+            String path = r.path.substring(r.path.indexOf("/Upload/") + "/Upload/".length());
+            synchronized (st.table("message")) {
+                for (Map<String, Object> m : st.table("message")) {
+                    if (String.valueOf(m.get("MsgUrl")).startsWith(path + "|")) {
+                        return (String) m.get("Base64Data");
+                    }
+                }
+            }
+            return null;
+        });
         s.on("Message_Relay", r -> {
             Map<String, Object> src = st.find("message", "Message_ID", nz(r.p("Message_ID")));
             String other = nz(r.p("Other_ID"));

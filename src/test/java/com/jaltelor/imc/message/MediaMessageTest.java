@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jaltelor.imc.R;
@@ -15,19 +18,24 @@ import com.jaltelor.imc.activity.selectalbum.SelectPictureActivity;
 import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.message.activity.MessageDetailActivity;
+import com.jaltelor.imc.message.model.MessageBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import server.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +121,34 @@ public class MediaMessageTest extends MessageTestBase {
         assertEquals("4", server.last("Message_SendFile").p("MsgType"));
         assertTrue(server.last("Message_SendFile").p("FileName"), server.last("Message_SendFile").p("FileName").matches("record_.*\\.wav\\|2"));
         assertEquals(1, count("MsgType", 4));
+    }
+
+    @Test
+    public void aPictureAndAVoiceFromLisiLoadOnWangwusPhone() throws Exception {
+        MainActivity main = startPolling(StartFlow.loginToMain("wangwu", "654321"));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(24, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] voice = "RIFF 李四的语音".getBytes(StandardCharsets.UTF_8);
+        as(2, "Message_SendFile", "Other_ID", "3", "OtherName", "王五", "MsgType", "3", "FileName", "操场.png",
+                "Base64Data", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT), "ClientMessage_ID", "1", "ClientCode", "c2");
+        as(2, "Message_SendFile", "Other_ID", "3", "OtherName", "王五", "MsgType", "4", "FileName", "record_1.wav|3",
+                "Base64Data", Base64.encodeToString(voice, Base64.DEFAULT), "ClientMessage_ID", "2", "ClientCode", "c2");
+        ListView list = listOf(chatList(main));
+        await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(row(list, 0), 0, 0);
+        chat = Robolectric.buildActivity(MessageDetailActivity.class, nextStarted(main, MessageDetailActivity.class)).setup().get();
+        ListView rows = chat.findViewById(R.id.listView);
+        int first = rows.getHeaderViewsCount();
+        await(() -> rows.getAdapter().getCount() == first + 2 + rows.getFooterViewsCount());
+
+        // The picture (24 x 12) shows once it has loaded from the unit server.
+        ImageView picture = row(rows, first).findViewById(R.id.iv_pic);
+        await(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 24);
+        // The voice row's player streams the recording from the url that the row plays.
+        String url = ((MessageBean) rows.getAdapter().getItem(first + 1)).getUrl().split("\\|")[0];
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(voice, in.readAllBytes());
+        }
     }
 
     private static void touch(android.view.View v, int action) {
