@@ -812,7 +812,7 @@ final class PlanEndpoints {
                 "PublishDate", n.get("PublishDate"), "SubmitDate", n.get("SubmitDate"), "UserName", n.get("SendUserName"),
                 "State", String.valueOf(state), "NoticeState", state, "IsReply", ((Number) n.get("IsReply")).intValue() == 1,
                 "IsReply2", rec != null && !empty((String) rec.get("BkContent")), "Content", n.get("Content"),
-                "SendDeptName", n.get("SendDeptName"), "qty1", recs(n).size(), "qty2", read, "qty3", recs(n).size() - read,
+                "SendDeptName", n.get("SendDeptName"), "qty1", recs(n).size() - read, "qty2", read, "qty3", recs(n).size() - read,
                 "IsRead", rec == null || !empty((String) rec.get("LookTime")) ? 1 : 0);
     }
 

@@ -347,6 +347,8 @@ public class NoticeTest extends PlanTestBase {
         await(() -> listRow(lv, "运动会通知") >= 0);
         assertEquals("1", server.last("MyNoticeList_GetWithPaging_S").p("User_ID"));
         assertEquals("not sent by me", -1, listRow(lv, "期末考试安排"));
+        // Read by one of its two receivers.
+        assertTrue(texts(lv.getAdapter().getView(listRow(lv, "运动会通知"), null, lv)).contains("1/2"));
         tapListRow(lv, "运动会通知");
 
         SendNoticeDetailActivity d = started(list, SendNoticeDetailActivity.class);
