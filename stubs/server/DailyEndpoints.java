@@ -116,6 +116,7 @@ final class DailyEndpoints {
             String date = day(r.p("TargetDate"));
             List<Map<String, Object>> users = users(s, r.p("DeptID"));
             int[] punched = new int[2];
+            int[] out = new int[2];
             List<List<Map<String, Object>>> missed = new ArrayList<>();
             List<List<Map<String, Object>>> late = new ArrayList<>();
             List<List<Map<String, Object>>> early = new ArrayList<>();
@@ -138,8 +139,20 @@ final class DailyEndpoints {
                         early.get(half).add(entry(u, date, slot));
                     }
                 }
+                // Out (persons) in the half day in which a visit of the day began, as the month counts the stored outings.
+                boolean[] away = new boolean[2];
+                synchronized (s.store.table("outuser")) {
+                    for (Map<String, Object> o : s.store.table("outuser")) {
+                        if (String.valueOf(o.get("User_ID")).equals(String.valueOf(u.get("User_ID"))) && o.get("BeginDate") != null
+                                && date.equals(day(String.valueOf(o.get("ChooseDate"))))) {
+                            away[minuteOfDay(String.valueOf(o.get("BeginDate"))) < 12 * 60 ? 0 : 1] = true;
+                        }
+                    }
+                }
+                out[0] += away[0] ? 1 : 0;
+                out[1] += away[1] ? 1 : 0;
             }
-            return StubServer.ok("QtyYingDao", users.size(), "QtyShiDao1", punched[0], "QtyShiDao2", punched[1], "QtyWaiChu1", 0, "QtyWaiChu2", 0,
+            return StubServer.ok("QtyYingDao", users.size(), "QtyShiDao1", punched[0], "QtyShiDao2", punched[1], "QtyWaiChu1", out[0], "QtyWaiChu2", out[1],
                     "QtyWeiDaKa1", missed.get(0).size(), "QtyWeiDaKa2", missed.get(1).size(), "QtyChiDao1", late.get(0).size(),
                     "QtyChiDao2", late.get(1).size(), "QtyZaoTui1", early.get(0).size(), "QtyZaoTui2", early.get(1).size(),
                     "WeiDaKa1", missed.get(0), "WeiDaKa2", missed.get(1), "ChiDao1", late.get(0), "ChiDao2", late.get(1));

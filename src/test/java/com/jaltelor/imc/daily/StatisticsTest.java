@@ -56,6 +56,8 @@ public class StatisticsTest extends DailyTestBase {
         click(stats.getWindow().getDecorView(), R.id.tv_day);
         LinearLayout halves = tab(stats, com.jaltelor.imc.daily.fragment.DayCheckWorkFragment.class).findViewById(R.id.container_ll);
         await(() -> halves.getChildCount() == 2 && text(halves.getChildAt(0), R.id.tv_later).equals("1"));
+        // 王五 went out this morning.
+        assertEquals("1", text(halves.getChildAt(0), R.id.tv_out));
         click(halves.getChildAt(0), R.id.later_ll);
         com.jaltelor.imc.daily.detail.MyLaterDetailByDayActivity late =
                 started(stats, com.jaltelor.imc.daily.detail.MyLaterDetailByDayActivity.class);
