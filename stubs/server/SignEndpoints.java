@@ -152,8 +152,9 @@ final class SignEndpoints {
         s.on("OutUser_GetList", r -> {
             String d = day(r.p("ChooseDate"));
             List<Map<String, Object>> list = new ArrayList<>();
+            // Newest visit first: the tab falls back to the first one after a unit was added (SignFragment.outSignContanct).
             for (Map<String, Object> ou : outUsersOn(st, r.p("User_ID"), d)) {
-                list.add(unitBean(st, ou));
+                list.add(0, unitBean(st, ou));
             }
             // The approved application for that day, if any.
             String applyUnitName = "", applyUnitId = "", applyOutUserId = "";

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.sign.sign.SignFragment;
+import com.jaltelor.imc.sign.sign.SignSelUnitActivity;
 
 import org.junit.Test;
 
@@ -21,6 +22,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,19 +100,29 @@ public class SignInTest extends SignTestBase {
 
     @Test
     public void aLocationSignThenLeavingTheUnit() {
-        Map<String, Object> visit = visit(unit("示例公司", "人民路1号", "1"), "1", today());
-        server.store.table("sign").add(Store.row("Sign_ID", server.store.nextId(), "OutUser_ID", visit.get("OutUser_ID"),
-                "Address", HERE, "AddressNew", "", "Type", 0, "IsMorning", "0", "Date", today() + " 09:00:00"));
+        unit("示例公司", "人民路1号", "1");
+        Map<String, Object> first = visit(unit("别的单位", "建设路8号", "1"), "1", today());
         SignActivity a = openSign();
         View tab = signTab(a);
+        await(() -> text(tab, R.id.tv_unit).equals("别的单位"));
+        // A unit added from the sign tab after the day's first visit, its reason chosen, and the sign-in there.
+        pickFirstUnit(a, tab, SignSelUnitActivity.class);
+        await(() -> text(tab, R.id.tv_unit).equals("示例公司"));
+        chooseReason(tab);
+        await(() -> text(tab, R.id.tv_location).equals(HERE));
+        click(tab, R.id.ll_sign);
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.store.table("sign").size() == 1);
+        String visit = server.last("Sign_Add3").p("OutUser_ID");
+        assertNotEquals(String.valueOf(first.get("OutUser_ID")), visit);
         // After the sign-in, the sign button signs the location.
         Req sign = signAgain(a, tab, 1, "确定签到？");
         assertEquals("1", sign.p("Type"));
-        assertEquals(String.valueOf(visit.get("OutUser_ID")), sign.p("OutUser_ID"));
+        assertEquals(visit, sign.p("OutUser_ID"));
         // After the location sign, it leaves the unit.
         sign = signAgain(a, tab, 2, "确定离开？");
         assertEquals("2", sign.p("Type"));
-        assertEquals(String.valueOf(visit.get("OutUser_ID")), sign.p("OutUser_ID"));
+        assertEquals(visit, sign.p("OutUser_ID"));
     }
 
     @Test
@@ -172,17 +184,23 @@ public class SignInTest extends SignTestBase {
         }
     }
 
+    /** Taps the second reason of the tab and waits for the app to have the answer. */
+    private void chooseReason(View tab) {
+        LinearLayout reasons = tab.findViewById(R.id.reason_ll);
+        await(() -> reasons.getChildCount() == 1);
+        RecyclerView list = reasons.getChildAt(0).findViewById(R.id.item_role_recyclerView);
+        item(list, 1).performClick();
+        await(() -> server.last("OutUser_UpdateReason") != null);
+        settle();
+    }
+
     @Test
     public void chooseTheOutingReason() {
         Map<String, Object> visit = visit(unit("示例公司", "人民路1号", "1"), "1", today());
         SignActivity a = openSign();
         View tab = signTab(a);
         await(() -> text(tab, R.id.tv_unit).equals("示例公司"));
-        LinearLayout reasons = tab.findViewById(R.id.reason_ll);
-        await(() -> reasons.getChildCount() == 1);
-        RecyclerView list = reasons.getChildAt(0).findViewById(R.id.item_role_recyclerView);
-        item(list, 1).performClick();
-        await(() -> server.last("OutUser_UpdateReason") != null);
+        chooseReason(tab);
         assertEquals("2", server.last("OutUser_UpdateReason").p("Reason_ID"));
         assertEquals(String.valueOf(visit.get("OutUser_ID")), server.last("OutUser_UpdateReason").p("OutUser_ID"));
         assertEquals(2, server.store.find("outuser", "OutUser_ID", visit.get("OutUser_ID")).get("Reason_ID"));
