@@ -15,6 +15,7 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.activity.TakePicActivity;
 import com.jaltelor.imc.sign.sign.OfflineSignActivity;
 import com.jaltelor.imc.sign.sign.OfflineSignListActivity;
+import com.jaltelor.imc.sign.sign.AddUnitActivity;
 import com.jaltelor.imc.sign.sign.SignSelUnitActivity;
 import com.jaltelor.imc.sign.sign.UploadOfflineActivity;
 import com.jaltelor.imc.sign.sign.model.OfflineSign;
@@ -31,7 +32,6 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,7 +108,6 @@ public class OfflineSignTest extends SignTestBase {
     @Test
     @Config(shadows = HostGeocoder.class)
     public void uploadTheChosenRecords() throws Exception {
-        Map<String, Object> unit = unit("示例公司", "人民路1号", "2");
         // Back online, the device's geocoder names the place of the record and of its photo.
         Address place = new Address(Locale.CHINA);
         place.setAddressLine(0, "四川省成都市武侯区人民南路四段");
@@ -151,8 +150,20 @@ public class OfflineSignTest extends SignTestBase {
         click(upRoot, R.id.tv_submit);
         assertEquals("请选择外出单位", toast());
 
-        pickFirstUnit(up, upRoot, SignSelUnitActivity.class);
-        assertEquals("示例公司", text(upRoot, R.id.tv_unit));
+        // The unit is added in the upload screen's own picker (选择 → 新增).
+        click(upRoot, R.id.rl_sel_unit);
+        SignSelUnitActivity sel = started(up, SignSelUnitActivity.class);
+        click(sel.getWindow().getDecorView(), R.id.tv_add);
+        AddUnitActivity add = started(sel, AddUnitActivity.class);
+        ((EditText) add.findViewById(R.id.edt_unit_name)).setText("新单位");
+        ((EditText) add.findViewById(R.id.edt_unit_address)).setText("建设路8号");
+        ((EditText) add.findViewById(R.id.edt_person)).setText("孙八");
+        ((EditText) add.findViewById(R.id.edt_person_phone)).setText("028-12345678");
+        click(add.getWindow().getDecorView(), R.id.tv_sure);
+        await(add::isFinishing);
+        result(sel, add);
+        result(up, sel);
+        assertEquals("新单位", text(upRoot, R.id.tv_unit));
 
         LinearLayout reasons = up.findViewById(R.id.reason_ll);
         await(() -> reasons.getChildCount() > 0);
@@ -168,9 +179,9 @@ public class OfflineSignTest extends SignTestBase {
         assertEquals("四川省成都市武侯区人民南路四段", server.last("Sign_AddGetAll2").p("Address"));
         assertFalse(server.last("Sign_AddGetAll2").p("Base64Data").isEmpty());
         assertFalse(server.last("Sign_AddGetAll2").p("Base64DataMin").isEmpty());
-        // The upload is stored on the visit of the record's day, and the record leaves the device.
-        Map<String, Object> visit = server.store.table("outuser").get(0);
-        assertEquals(unit.get("OutUnit_ID"), visit.get("OutUnit_ID"));
+        // The upload is stored on the visit that came with the added unit, and the record leaves the device.
+        assertEquals(1, server.store.table("outuser").size());
+        assertEquals(server.store.table("outuser").get(0).get("OutUser_ID"), server.store.table("sign").get(0).get("OutUser_ID"));
         assertEquals(1, server.store.table("sign").size());
         assertEquals(1, server.store.table("memo").size());
         assertEquals(1, server.store.table("signpic").size());

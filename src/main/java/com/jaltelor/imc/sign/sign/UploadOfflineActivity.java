@@ -241,8 +241,13 @@ public class UploadOfflineActivity extends BaseActivity implements UploadOffline
                 mSubmitTv.setEnabled(false);
                 showProgressDialogFragment("上传中...");
                 // The upload itself runs only from addSignOutUserSuccess. It uses the result
-                // string this call returns, plus the first record's date.
-                mPresenter.addSignOutUser(mAddUnitBean, list.get(0).getChooseDate());
+                // string this call returns, plus the first record's date. OutUnitId 0 is a unit
+                // added in the picker, whose contact record came with it (as on the sign tab).
+                if (mAddUnitBean.getOutUnitId() == 0) {
+                    addSignOutUserSuccess(true, mAddUnitBean.getOutUserID(), "");
+                } else {
+                    mPresenter.addSignOutUser(mAddUnitBean, list.get(0).getChooseDate());
+                }
             }
         });
 
