@@ -92,12 +92,12 @@ final class ScheduleEndpoints {
             return env(kv("EID", "0", "R", l));
         });
         s.on("Schedule_GetLastUpdateDate", r -> env(kv("EID", "0", "LastUpdateDate", lastUpdate[0])));
-        // The plan audit rights (24068_7, 24068_8) that the schedule tab checks: seed data, held by 李四 as the
-        // plan part's approver (its User_CheckRight).
+        // The plan audit rights (24068_7, 24068_8) that the schedule tab checks: seed data, held by 张三 (who
+        // sees 日程统计) and by 李四 as the plan part's approver (its User_CheckRight), not by 王五.
         s.on("User_CheckModuleRights", r -> {
             StringBuilder has = new StringBuilder();
             for (String id : nz(r.p("ModuleRightIDs")).split(",")) {
-                has.append(has.length() == 0 ? "" : ",").append("2".equals(r.p("User_ID")) ? "1" : "0");
+                has.append(has.length() == 0 ? "" : ",").append(!"3".equals(r.p("User_ID")) ? "1" : "0");
             }
             return StubServer.ok("HasRight", has.toString());
         });

@@ -265,6 +265,8 @@ public class MainActivity extends BaseActivity implements MainView {
         openFromSideBar(view, R.id.tv_person_file, com.jaltelor.imc.publicfile.PersonFileActivity.class);
         openFromSideBar(view, R.id.tv_search_file, com.jaltelor.imc.publicfile.SearchFileActivity.class);
         openFromSideBar(view, R.id.tv_schedule_statistics, com.jaltelor.imc.schedule.activity.ScheduleStatisticsActivity.class);
+        // 日程统计 is for auditors: the schedule audit rights that SchedulePresenterImpl stores.
+        view.findViewById(R.id.tv_schedule_statistics).setVisibility(MyConfig.getIsAudit(this) ? View.VISIBLE : View.GONE);
         mSideBarPopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.START | Gravity.TOP, 0, 0);
     }
 

@@ -61,7 +61,11 @@ public abstract class ScheduleTestBase extends AppTest {
 
     /** Logs in and opens the schedule tab of the main screen. */
     protected ScheduleFragment openSchedule() {
-        MainActivity main = loginToMain();
+        return openSchedule(loginToMain());
+    }
+
+    /** Opens the schedule tab of the main screen. */
+    protected ScheduleFragment openSchedule(MainActivity main) {
         android.view.ViewGroup tabs = main.findViewById(R.id.ll_main_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             View tab = tabs.getChildAt(i);

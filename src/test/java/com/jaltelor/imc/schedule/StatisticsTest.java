@@ -25,11 +25,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** The statistics of a department's schedules: by day, by week, by month, and one person's list. */
 public class StatisticsTest extends ScheduleTestBase {
 
-    /** The schedule tab's head picture opens the side bar: 日程统计. */
+    /** The schedule tab's head picture opens the side bar, once the tab has stored the user's schedule audit rights. */
+    private View sideBar(ScheduleFragment f) {
+        await(() -> server.last("User_CheckModuleRights") != null);
+        settle();
+        click(f.getView(), R.id.iv_user);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The side bar's 日程统计, shown to an auditor (张三). */
     private ScheduleStatisticsActivity open() {
         ScheduleFragment f = openSchedule();
-        click(f.getView(), R.id.iv_user);
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_schedule_statistics);
+        View entry = sideBar(f).findViewById(R.id.tv_schedule_statistics);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
         ScheduleStatisticsActivity s = started(f.getActivity(), ScheduleStatisticsActivity.class);
         // the departments came back and the week tab is shown
         await(() -> server.last("MySchedule_GetListByOrg") != null);
@@ -58,6 +67,12 @@ public class StatisticsTest extends ScheduleTestBase {
             }
         }
         throw new AssertionError("no tab shown");
+    }
+
+    @Test
+    public void aUserWithoutTheAuditRightsHasNoEntry() {
+        ScheduleFragment f = openSchedule(com.jaltelor.imc.login.StartFlow.loginToMain("wangwu", "654321"));
+        assertEquals(View.GONE, sideBar(f).findViewById(R.id.tv_schedule_statistics).getVisibility());
     }
 
     @Test
