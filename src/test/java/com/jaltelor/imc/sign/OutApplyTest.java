@@ -88,11 +88,11 @@ public class OutApplyTest extends SignTestBase {
         assertEquals("3", server.last("Apply_Add2").p("Approver_ID"));
         assertEquals("2", server.last("Apply_Add2").p("Reason_ID"));
         assertEquals("检查食堂", server.last("Apply_Add2").p("Content"));
+        // The form is emptied and my applications open, listing the new one.
+        ApplyRecordActivity mine = started(a, ApplyRecordActivity.class);
         Map<String, Object> stored = server.store.table("apply").get(0);
         assertEquals(0, stored.get("Status"));
         assertEquals("示例公司", stored.get("OutUnitName"));
-        // The form is emptied and my applications open, listing the new one.
-        ApplyRecordActivity mine = started(a, ApplyRecordActivity.class);
         assertEquals("未选择审批人", text(tab, R.id.tv_audit_person));
         ListView list = mine.findViewById(R.id.listView);
         await(() -> texts(list).toString().contains("示例公司"));
