@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The sign-in screen and its first tab: the role's tabs, signing at an outside unit, reasons, memos, photos. */
 public class SignInTest extends SignTestBase {
@@ -105,10 +107,19 @@ public class SignInTest extends SignTestBase {
         SignActivity a = openSign();
         View tab = signTab(a);
         await(() -> text(tab, R.id.tv_unit).equals("别的单位"));
-        // A unit added from the sign tab after the day's first visit, its reason chosen, and the sign-in there.
+        // The first visit's sign info has come (its photo slots).
+        RecyclerView pics = tab.findViewById(R.id.picRecyclerView);
+        await(() -> pics.getAdapter().getItemCount() == 2);
+        // A unit added from the sign tab after the day's first visit, its reason chosen, and the sign-in there,
+        // each step once the app has the answer to the one before: the day's visits no longer mark the first
+        // one (the new contact is registered), then the sign button turns active (the reason is accepted).
         pickFirstUnit(a, tab, SignSelUnitActivity.class);
         await(() -> text(tab, R.id.tv_unit).equals("示例公司"));
+        RecyclerView visits = tab.findViewById(R.id.recycler_unit);
+        await(() -> item(visits, 0).findViewById(R.id.line_bottom).getVisibility() != View.VISIBLE);
         chooseReason(tab);
+        ImageView active = tab.findViewById(R.id.img_take_photo);
+        await(() -> shadowOf(active.getDrawable()).getCreatedFromResId() == R.drawable.pic_sign_take_on);
         await(() -> text(tab, R.id.tv_location).equals(HERE));
         click(tab, R.id.ll_sign);
         click(dialog(a, "dialogFragment"), R.id.tv_sure);
