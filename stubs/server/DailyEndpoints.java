@@ -141,13 +141,8 @@ final class DailyEndpoints {
                 }
                 // Out (persons) in the half day in which a visit of the day began, as the month counts the stored outings.
                 boolean[] away = new boolean[2];
-                synchronized (s.store.table("outuser")) {
-                    for (Map<String, Object> o : s.store.table("outuser")) {
-                        if (String.valueOf(o.get("User_ID")).equals(String.valueOf(u.get("User_ID"))) && o.get("BeginDate") != null
-                                && date.equals(day(String.valueOf(o.get("ChooseDate"))))) {
-                            away[minuteOfDay(String.valueOf(o.get("BeginDate"))) < 12 * 60 ? 0 : 1] = true;
-                        }
-                    }
+                for (Map<String, Object> o : begunVisits(s, u.get("User_ID"), date, date)) {
+                    away[minuteOfDay(String.valueOf(o.get("BeginDate"))) < 12 * 60 ? 0 : 1] = true;
                 }
                 out[0] += away[0] ? 1 : 0;
                 out[1] += away[1] ? 1 : 0;
@@ -318,18 +313,28 @@ final class DailyEndpoints {
                 }
                 normalDays += normal == SLOTS.length ? 1 : 0;
             }
-            synchronized (s.store.table("outuser")) {
-                for (Map<String, Object> o : s.store.table("outuser")) {
-                    String date = String.valueOf(o.get("ChooseDate"));
-                    if (String.valueOf(o.get("User_ID")).equals(String.valueOf(user.get("User_ID"))) && o.get("BeginDate") != null
-                            && date.compareTo(day(begin)) >= 0 && date.compareTo(day(end)) <= 0) {
-                        out.add(Store.row("Date", date, "OutUser_ID", String.valueOf(o.get("OutUser_ID")), "OutUnitName", o.get("OutUnitName"),
-                                "Address", o.get("Address"), "SubmitDate", o.get("SubmitDate")));
-                        outDays.add(date);
-                    }
+            for (Map<String, Object> o : begunVisits(s, user.get("User_ID"), day(begin), day(end))) {
+                String date = String.valueOf(o.get("ChooseDate"));
+                out.add(Store.row("Date", date, "OutUser_ID", String.valueOf(o.get("OutUser_ID")), "OutUnitName", o.get("OutUnitName"),
+                        "Address", o.get("Address"), "SubmitDate", o.get("SubmitDate")));
+                outDays.add(date);
+            }
+        }
+    }
+
+    /** The user's stored visits that began, chosen for a day from 'from' to 'to' (yyyy-MM-dd). */
+    private static List<Map<String, Object>> begunVisits(StubServer s, Object userId, String from, String to) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (s.store.table("outuser")) {
+            for (Map<String, Object> o : s.store.table("outuser")) {
+                String date = String.valueOf(o.get("ChooseDate"));
+                if (String.valueOf(o.get("User_ID")).equals(String.valueOf(userId)) && o.get("BeginDate") != null
+                        && date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
+                    list.add(o);
                 }
             }
         }
+        return list;
     }
 
     /** Minutes since midnight of the time in "H:mm", "HH:mm:ss" or "yyyy/M/d H:mm:ss". */
