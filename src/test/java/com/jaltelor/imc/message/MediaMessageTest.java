@@ -129,7 +129,7 @@ public class MediaMessageTest extends MessageTestBase {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(24, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         byte[] voice = "RIFF 李四的语音".getBytes(StandardCharsets.UTF_8);
-        as(2, "Message_SendFile", "Other_ID", "3", "OtherName", "王五", "MsgType", "3", "FileName", "操场.png",
+        as(2, "Message_SendFile", "Other_ID", "3", "OtherName", "王五", "MsgType", "3", "FileName", "C++笔记.png",
                 "Base64Data", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT), "ClientMessage_ID", "1", "ClientCode", "c2");
         as(2, "Message_SendFile", "Other_ID", "3", "OtherName", "王五", "MsgType", "4", "FileName", "record_1.wav|3",
                 "Base64Data", Base64.encodeToString(voice, Base64.DEFAULT), "ClientMessage_ID", "2", "ClientCode", "c2");
