@@ -110,10 +110,12 @@ public class FootprintTest extends SignTestBase {
         SignActivity a = openSign();
         ListView list = feed(a).findViewById(R.id.listView);
         await(() -> texts(list).contains("李四"));
-        // The picture of the first footprint row (the circle's header holds my own picture).
-        SignRecordTest.allViews(list).stream()
-                .filter(v -> v.getId() == R.id.iv_user && !(v instanceof com.jaltelor.imc.util.views.CircleImageWhite))
-                .findFirst().get().performClick();
+        // The picture of the first footprint row (the circle's header holds my own picture), once the row shows:
+        // 李四 may show in the header's month ranking before the feed's rows are drawn.
+        java.util.function.Predicate<View> rowPicture = v -> v.getId() == R.id.iv_user && v.isShown()
+                && !(v instanceof com.jaltelor.imc.util.views.CircleImageWhite);
+        await(() -> SignRecordTest.allViews(list).stream().anyMatch(rowPicture));
+        SignRecordTest.allViews(list).stream().filter(rowPicture).findFirst().get().performClick();
         PersonFootPrintActivity person = started(a, PersonFootPrintActivity.class);
         await(() -> server.last("ZJQ_GetSingle") != null);
         assertEquals("2", server.last("ZJQ_GetSingle").p("ObjectUser_ID"));
