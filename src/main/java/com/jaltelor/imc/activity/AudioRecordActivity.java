@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
@@ -34,6 +35,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -75,6 +77,8 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
         // false leaves the event unconsumed.
         if (mIsStart) {
             closeMediaRecorder();
+            mCamera = Camera.open(mCameraId);
+            doChange(mHolder);
         } else {
             finish();
         }
@@ -178,12 +182,11 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
             @Override
             public void onClick(View view) {
                 if (ContextCompat.checkSelfPermission(AudioRecordActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(AudioRecordActivity.this,
+                        || ContextCompat.checkSelfPermission(AudioRecordActivity.this,
                                 Manifest.permission
                                         .RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(AudioRecordActivity.this, new String[] {Manifest.permission
                             .CAMERA, Manifest.permission.RECORD_AUDIO}, REQUEST_CODE);
-                    performClick();
                 } else {
                     performClick();
                 }
@@ -210,6 +213,10 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
             return;
         }
         Camera.Parameters mParameters = mCamera.getParameters();
+        List<String> flashModes = mParameters.getSupportedFlashModes();
+        if (flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+            return;
+        }
         if (mIsFlashOn) {
             mIsFlashOn = false;
             mLightIv.setSelected(false);
@@ -308,9 +315,23 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
             mMediaRecorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            abortRecord();
         } catch (IOException e) {
             e.printStackTrace();
+            abortRecord();
         }
+    }
+
+    private void abortRecord() {
+        mMediaRecorder.release();
+        mMediaRecorder = null;
+        mCamera.lock();
+        mIsStart = false;
+        mTimer.cancel();
+        mFileName = null;
+        mRecordVideoIv.setImageResource(R.drawable.pic_video_record);
+        mTimeTv.setVisibility(View.GONE);
+        mCameraTransformIv.setVisibility(View.VISIBLE);
     }
 
     private void initMediaRecorder() {
@@ -323,10 +344,13 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
         mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        // Width and height are passed swapped because the real metrics are portrait while the
-        // encoder frame is landscape; a 1080x1920 screen gives a 1920x1080 video, which
-        // setOrientationHint(90) then marks to play upright.
-        mMediaRecorder.setVideoSize(mHeight, mWidth);
+        // The encoder frame size comes from the camera's high-quality profile, which is landscape;
+        // setOrientationHint(90) then marks the video to play upright. Without a profile the
+        // recorder keeps its default size.
+        CamcorderProfile profile = CamcorderProfile.get(mCameraId, CamcorderProfile.QUALITY_HIGH);
+        if (profile != null) {
+            mMediaRecorder.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
+        }
         mMediaRecorder.setOrientationHint(90);
         mMediaRecorder.setVideoFrameRate(30);
         // 30 x 1000 = 30000 milliseconds.
@@ -342,6 +366,17 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[]
             grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE && grantResults.length > 0) {
+            boolean granted = true;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
+                }
+            }
+            if (granted) {
+                performClick();
+            }
+        }
     }
 
     @Override
@@ -418,7 +453,9 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
         if (pictureSize != null) {
             parameters.setPictureSize(pictureSize.width, pictureSize.height);
         }
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        }
         parameters.setPreviewFrameRate(20);
         //显示图像旋转处理
         if (MyConfig.DEVICE_NAME.contains("SM")) {
@@ -436,6 +473,7 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
             Log.d("e", e.getMessage());
             finish();
             MyConfig.makeToast("相机启动异常");
+            return;
         }
         //开启相机预览
         mCamera.startPreview();
