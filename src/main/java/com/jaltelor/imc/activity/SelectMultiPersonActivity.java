@@ -353,9 +353,13 @@ public class SelectMultiPersonActivity extends BaseActivity {
                 if (mAllMemberIv.getVisibility() == View.VISIBLE) {
                     sendListSend();
                 } else {
+                    List<Map<String, Object>> allList = new ArrayList<>(mSendList);
                     mSendList.clear();
                     mSendList.addAll(mReceiveUserList);
                     getAllSelectPerson();
+                    if (mSendList.isEmpty()) {
+                        mSendList.addAll(allList);
+                    }
                 }
             }
         });
@@ -562,14 +566,17 @@ public class SelectMultiPersonActivity extends BaseActivity {
             final Map<String, Object> map = mData.get(position);
             String userName = (String) map.get("UserName");
             viewHolder.mNameTv.setText(userName);
+            boolean selected = mReceiveUserList.contains(map);
+            viewHolder.mAdd.setVisibility(selected ? View.VISIBLE : View.GONE);
+            viewHolder.mCancel.setVisibility(selected ? View.GONE : View.VISIBLE);
              viewHolder.contentRl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    // A visible mCancel marks the row as unselected. Tapping it then adds the map
-                    // to mReceiveUserList; tapping again removes it. The state lives in the reused
-                    // row views, not in the data.
-                    if (viewHolder.mCancel.getVisibility() == View.VISIBLE) {
+                    // A row not in mReceiveUserList is unselected. Tapping it then adds the map
+                    // to mReceiveUserList; tapping again removes it. The icons are set from
+                    // mReceiveUserList each time the row is bound.
+                    if (!mReceiveUserList.contains(map)) {
 
                         viewHolder.mCancel.setVisibility(View.GONE);
 
