@@ -104,6 +104,8 @@ public class BindAccountAdapter extends BaseAdapter implements UnBindView{
         // strings.
         if(MyConfig.UNIT_ID.equals("" + mList.get(position).getUnit_ID()) && MyConfig.USER_ID.equals("" + mList.get(position).getUser_ID())) {
             holder.stateIv.setVisibility(View.VISIBLE);
+        } else {
+            holder.stateIv.setVisibility(View.GONE);
         }
         if(mEditState) {
             holder.unbindTv.setVisibility(View.VISIBLE);
