@@ -85,11 +85,17 @@ public abstract class BaseNetContactFragment extends BaseFragment implements Net
         mDataList.clear();
         mStartList.clear();
         mDataList.addAll(dataList);
-        // A list that is empty, or shorter than the kept selection, returns before the right pane
-        // is rebuilt.
+        // A list shorter than the kept selection selects the first item; an empty list empties
+        // both panes.
+        if (mOldPosition >= mDataList.size()) {
+            mOldPosition = 0;
+        }
         try {
             mDataList.get(mOldPosition).setSelected(true);
         }catch (IndexOutOfBoundsException e){
+            mShowList.clear();
+            mRightAdapter.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
             return;
         }
         getShowList();
