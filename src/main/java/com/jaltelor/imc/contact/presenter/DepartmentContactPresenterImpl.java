@@ -28,6 +28,7 @@ public class DepartmentContactPresenterImpl extends UnitContactPresenterImpl {
     private List<NetContactBean> mNetContactBeanList = new ArrayList<>();
     private List<Map<String, Object>> mDepartmentList = new ArrayList<>();
     private int mSize;
+    private int mGeneration;
 
     public DepartmentContactPresenterImpl(NetContactView mView) {
         super(mView);
@@ -64,6 +65,7 @@ public class DepartmentContactPresenterImpl extends UnitContactPresenterImpl {
         // Reset before parsing so that a repeated response starts counting child answers from
         // zero.
         mSize = 0;
+        mGeneration++;
         mDepartmentList.clear();
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -98,17 +100,22 @@ public class DepartmentContactPresenterImpl extends UnitContactPresenterImpl {
         builder.appendQueryParameter("User_ID", MyConfig.USER_ID);
         builder.appendQueryParameter("Org_ID", id);
         builder.appendQueryParameter("Unit_ID", MyConfig.UNIT_ID);
+        final int generation = mGeneration;
         CacheSubscriber<ResponseBody> subscriber = new CacheSubscriber<ResponseBody>(
                 builder.toString()
         ) {
             @Override
             protected void getCache(String json) {
-                handleChildResponse(json);
+                if (generation == mGeneration) {
+                    handleChildResponse(json);
+                }
             }
 
             @Override
             protected void onResponse(String json) {
-                handleChildResponse(json);
+                if (generation == mGeneration) {
+                    handleChildResponse(json);
+                }
             }
         };
         Observable<ResponseBody> observable =
