@@ -125,7 +125,7 @@ public class NetContactRightAdapter extends BaseAdapter {
         popupWindow.setBackgroundDrawable(background);
 
         //显示在布局的中间
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         //窗口出现时背景变暗，关闭时背景变亮
         final Activity activity = (Activity) mContext;
