@@ -292,7 +292,7 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
                         // Concatenating with "" turns a null content into the text "null" instead
                         // of throwing.
                         clipboardManager.setText(replyObjectID.getContent() + "");
-                        MyConfig.makeToast("\u590d\u5236\u6210\u529f\uff0c\u5185\u5bb9\uff1a" + bean.getReply().get(contextPosition).getContent().toString());
+                        MyConfig.makeToast("\u590d\u5236\u6210\u529f\uff0c\u5185\u5bb9\uff1a" + replyObjectID.getContent());
                     }
                 }
             });
