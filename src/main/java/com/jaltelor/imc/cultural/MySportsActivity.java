@@ -236,6 +236,9 @@ public class MySportsActivity extends BaseActivity implements Handler.Callback, 
         if (isBind) {
             unbindService(conn);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
