@@ -238,8 +238,12 @@ public class OrganizationDynamicActivity extends BaseActivity implements Cultura
     public void delDynamics(boolean isSuccess, int position) {
         // The position comes from the delete click. It must still index mCulturalBeanList when
         // this runs, or remove throws.
-        mCulturalBeanList.remove(position);
-        mAdapter.notifyDataSetChanged();
+        if (isSuccess) {
+            mCulturalBeanList.remove(position);
+            mAdapter.notifyDataSetChanged();
+        } else {
+            MyConfig.makeToast("删除失败");
+        }
     }
 
     @Override
