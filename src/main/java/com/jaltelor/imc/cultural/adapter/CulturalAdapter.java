@@ -492,7 +492,7 @@ public class CulturalAdapter extends BaseAdapter {
                             // Adding "" turns a null content into the text "null" rather than
                             // failing.
                             clipboardManager.setText(replyBean.getContent() + "");
-                            MyConfig.makeToast("复制成功，内容：" + bean.getReply().get(position).getContent().toString());
+                            MyConfig.makeToast("复制成功，内容：" + replyBean.getContent());
                         }
                     }
                 });
@@ -601,23 +601,28 @@ public class CulturalAdapter extends BaseAdapter {
     /*
     获取头像
      */
-    public void sendRequest(int User_ID, final CircleImageView userImg) {
+    public void sendRequest(final int User_ID, final CircleImageView userImg) {
         HttpMethods methods = HttpMethods.getInstance();
         Uri.Builder builder = new Uri.Builder();
         // This URI only serves as the cache key for CacheSubscriber. The actual request goes
         // through getUserHead with the session id.
         builder.encodedPath(MyConfig.BASE_URL + "BasePlate/Interface/IInterfaceJson.asmx/UserInfo_Get");
         builder.appendQueryParameter("User_ID", "" + User_ID);
+        userImg.setTag(R.id.img_avatar, User_ID);
 
         CacheSubscriber subscriber = new CacheSubscriber(builder.toString()) {
             @Override
             protected void getCache(String cacheresult) {
-                handleHeadPicResponse(cacheresult, userImg);
+                if (Integer.valueOf(User_ID).equals(userImg.getTag(R.id.img_avatar))) {
+                    handleHeadPicResponse(cacheresult, userImg);
+                }
             }
 
             @Override
             protected void onResponse(String result) {
-                handleHeadPicResponse(result, userImg);
+                if (Integer.valueOf(User_ID).equals(userImg.getTag(R.id.img_avatar))) {
+                    handleHeadPicResponse(result, userImg);
+                }
             }
         };
         methods.doSubscribe(methods.getMainService().getUserHead(User_ID + "", MyConfig.SESSION_ID), subscriber);
@@ -627,8 +632,8 @@ public class CulturalAdapter extends BaseAdapter {
     处理头像
      */
     private void handleHeadPicResponse(String result, CircleImageView userImg) {
-        // Expects {"Jaltelor":{"HeadPic":...}}. A null HeadPic leaves the current image as it is, and
-        // an empty one falls back to the default avatar. Malformed JSON is only logged.
+        // Expects {"Jaltelor":{"HeadPic":...}}. A null or empty HeadPic falls back to the default
+        // avatar. Malformed JSON is only logged.
         try {
             JSONObject object = new JSONObject(result);
             JSONObject jaltelor = object.getJSONObject("Jaltelor");
@@ -639,6 +644,8 @@ public class CulturalAdapter extends BaseAdapter {
                 } else {
                     userImg.setImageResource(R.drawable.message_man);
                 }
+            } else {
+                userImg.setImageResource(R.drawable.message_man);
             }
         } catch (JSONException e) {
             e.printStackTrace();
