@@ -182,7 +182,7 @@ public class CheckWorkStatisticsActivity extends BaseActivity {
                         mDepartBean = mDepartBeanList.get(position);
                         // A department change drops the current fragment and rebuilds the selected
                         // tab with the new bean.
-                        if (mFragments[selectDay] != null) {
+                        if (mFragments != null && mFragments[selectDay] != null) {
                             CheckWorkStatisticsActivity.this.getSupportFragmentManager().beginTransaction().remove(mFragments[selectDay]).commit();
                         }
                         setDefaultFragment(selectDay);
@@ -247,13 +247,21 @@ public class CheckWorkStatisticsActivity extends BaseActivity {
     }
 
     private void setDefaultFragment(int position) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mFragments != null) {
+            for (BaseSignRecordFragment fragment : mFragments) {
+                if (fragment != null) {
+                    transaction.remove(fragment);
+                }
+            }
+        }
         // A fresh array every time, so fragments of the other tabs are no longer referenced and
         // get recreated on their next visit.
         mFragments = new BaseSignRecordFragment[3];
         mFragments[position] = mFactory.createCheckWorkFragment(position);
         selectDay = position;
         mFragments[position].setArguments(getBundle());
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, mFragments[position]).commit();
+        transaction.add(R.id.fl_content, mFragments[position]).commit();
         mTextViews[position].setSelected(true);
     }
 
@@ -299,12 +307,15 @@ public class CheckWorkStatisticsActivity extends BaseActivity {
                 mDepartBeanList.addAll(list.subList(0, 14));
                 mDepartmentAdapter.setFooterView(mFooterView);
             }
-            // Restores the selection from the static mOldPosition. An index past the list throws
-            // and is caught below, so no fragment is added.
+            // Restores the selection from the static mOldPosition. An index past the list falls
+            // back to the first entry.
+            if (mOldPosition >= mDepartBeanList.size()) {
+                mOldPosition = 0;
+            }
             mDepartBeanList.get(mOldPosition).setSelect(true);
             mDepartBean = mDepartBeanList.get(mOldPosition);
-            // mOldselectDay stays 1 (week) until a tab switch changes it.
-            setDefaultFragment(mOldselectDay);
+            // selectDay stays 1 (week) until a tab switch changes it.
+            setDefaultFragment(selectDay);
             mDepartmentAdapter.notifyDataSetChanged();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
