@@ -559,12 +559,12 @@ public class DailySignActivity extends BasePhotoViewActivity implements DailySig
 
     /**
      * Stores the morning reminder from the first record and the afternoon reminder from the last
-     * one. Keys are scoped by unit and user. When isLocalDate is true, records must be non-empty,
-     * or get(0) throws IndexOutOfBoundsException. When false, nothing is written.
+     * one. Keys are scoped by unit and user. Writes only when isLocalDate is true and records is
+     * non-empty. Otherwise nothing is written.
      */
     public static void saveRequiredTime(List<DailyBean.DailyRecord> records, boolean isLocalDate) {
         //先保存我的签到状态和提醒时间
-        if (isLocalDate) {
+        if (isLocalDate && !records.isEmpty()) {
             SharedPreferences prf = AppContext.getInstance().getSharedPreferences("track" + MyConfig.UNIT_ID, MODE_PRIVATE);
             SharedPreferences.Editor editor = prf.edit();
             //上午签到取第一条记录
