@@ -109,9 +109,10 @@ public class DiligenceActivity extends BaseActivity implements DiligenceView {
         headPicUtil = HeadPicUtil.getInstance();
         mDateFormat = MyDateFormat.getDateFormat();
         mCalendar = Calendar.getInstance();
-        // Order matters: initMonthDate reuses mCalendar after initWeekDate moved it to the week's
-        // last day, so the month range is the month containing that day.
+        // initWeekDate moves mCalendar to the week's last day, so it is reset to today before
+        // initMonthDate, which makes the month range the current month.
         initWeekDate();
+        mCalendar = Calendar.getInstance();
         initMonthDate();
         mAdapter = new DiligenceAdapter(list);
         mListView.setAdapter(mAdapter);
@@ -136,10 +137,9 @@ public class DiligenceActivity extends BaseActivity implements DiligenceView {
             @Override
             public void onClick(View view) {
                 mPresenter.getDiligenceList(weekBegin, weekEnd);
-                // Flipping both tabs keeps exactly one selected, as long as they start in opposite
-                // states.
-                setSelectTrue(mWeekTv);
-                setSelectTrue(mMonthTv);
+                // Selecting the tapped tab and clearing the other keeps exactly one selected.
+                mWeekTv.setSelected(true);
+                mMonthTv.setSelected(false);
             }
         });
 
@@ -147,8 +147,8 @@ public class DiligenceActivity extends BaseActivity implements DiligenceView {
             @Override
             public void onClick(View v) {
                 mPresenter.getDiligenceList(monthBegin, monthEnd);
-                setSelectTrue(mWeekTv);
-                setSelectTrue(mMonthTv);
+                mWeekTv.setSelected(false);
+                mMonthTv.setSelected(true);
 
             }
         });
@@ -171,8 +171,8 @@ public class DiligenceActivity extends BaseActivity implements DiligenceView {
             list.addAll(mList);
             mAdapter.notifyDataSetChanged();
             try {
-                // Slots are filled in rank order. A missing index blanks that slot and returns,
-                // which leaves any later slots unchanged.
+                // Slots are filled in rank order. A missing index blanks that slot and every later
+                // slot, then returns.
                 DiligenceBean one = list.get(0);
                 // extraMin is in minutes and is shown in hours. Zero is shown as "0" rather than
                 // "0.0".
@@ -182,6 +182,8 @@ public class DiligenceActivity extends BaseActivity implements DiligenceView {
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 setNullData(mTopOneCountTv,mTopOneNameTv,mTopOneIv);
+                setNullData(mTopSecondCountTv,mTopSecondNameTv,mTopSecondIv);
+                setNullData(mTopThirdCountTv,mTopThirdNameTv,mTopThirdIv);
                 return;
             }
 
@@ -193,6 +195,7 @@ public class DiligenceActivity extends BaseActivity implements DiligenceView {
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 setNullData(mTopSecondCountTv,mTopSecondNameTv,mTopSecondIv);
+                setNullData(mTopThirdCountTv,mTopThirdNameTv,mTopThirdIv);
                 return;
             }
 
@@ -250,8 +253,8 @@ public class DiligenceActivity extends BaseActivity implements DiligenceView {
     }
 
     private void initWeekDate() {
-        // Resolves within the calendar's current week, which follows the default locale's first
-        // day of week. Where weeks start on Sunday, a Sunday resolves to the following Monday.
+        // Weeks are taken to start on Monday, so this resolves to the Monday of the current week.
+        mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         mCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         weekBegin = mDateFormat.format(mCalendar.getTime());
         // Adding six days gives the Sunday; for example, Monday the 3rd gives Sunday the 9th.
