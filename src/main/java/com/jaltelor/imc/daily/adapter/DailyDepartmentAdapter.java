@@ -78,8 +78,12 @@ public class DailyDepartmentAdapter extends BaseRecyclerViewAdapter {
     if (mHeaderView == null && mFooterView == null) {
       return TYPE_NORMAL;
     }
-    // Only the last position is ever typed as footer. Every other position is a normal row.
-    if (position == getItemCount() - 1) {
+    // The first position is the header and the last is the footer, when each is set. Every other
+    // position is a normal row.
+    if (mHeaderView != null && position == 0) {
+      return TYPE_HEADER;
+    }
+    if (mFooterView != null && position == getItemCount() - 1) {
       return TYPE_FOOTER;
     }
     return TYPE_NORMAL;
@@ -107,7 +111,8 @@ public class DailyDepartmentAdapter extends BaseRecyclerViewAdapter {
     }
     if (holder instanceof ViewHolder) {
       ViewHolder myHolder = (ViewHolder) holder;
-      final DailyUnitBean bean = mData.get(position);
+      final int index = mHeaderView == null ? position : position - 1;
+      final DailyUnitBean bean = mData.get(index);
       String name = bean.getName();
       // Names are cut to at most six characters. For example, "ABCDEFGH" shows as "ABCDEF".
       if (name.length() > 6) {
@@ -132,8 +137,8 @@ public class DailyDepartmentAdapter extends BaseRecyclerViewAdapter {
         @Override
         public void onClick(View v) {
           if (mItemClickListener != null) {
-            // The position is captured at bind time, not read from the holder when clicked.
-            mItemClickListener.onItemClick(position);
+            // The data index is captured at bind time, not read from the holder when clicked.
+            mItemClickListener.onItemClick(index);
           }
         }
       });
@@ -142,7 +147,7 @@ public class DailyDepartmentAdapter extends BaseRecyclerViewAdapter {
         @Override
         public void onClick(View v) {
           if (mItemClickListener != null) {
-            mItemClickListener.onItemClick(position);
+            mItemClickListener.onItemClick(index);
           }
         }
       });
