@@ -99,6 +99,7 @@ public class DailyReportAdapter extends BaseRecyclerViewAdapter {
     boolean isRestDay = bean.getIsRestDay() == 1;
     myHolder.mRestTv.setVisibility(isRestDay ? View.VISIBLE : View.INVISIBLE);
     myHolder.mDayTv.setText(day);
+    myHolder.mDayTv.setVisibility(View.VISIBLE);
     boolean isLater = isLater(bean.getR());
     myHolder.mLaterIv.setVisibility(isLater ? View.VISIBLE : View.INVISIBLE);
 
