@@ -100,7 +100,7 @@ public class DailySignListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final DailyBean.DailyRecord dailyRecord = mData.get(position);
-        // The status label is styled and filled only when getHasRecord() is 1. An AtteResult of 1
+        // The status label is styled and filled only when getHasRecord() is 1, and cleared otherwise. An AtteResult of 1
         // gets the red outline with orange text; any other value gets the blue style.
         if (dailyRecord.getHasRecord()==1){
             if(dailyRecord.getAtteResult()==1){
@@ -114,17 +114,24 @@ public class DailySignListAdapter extends BaseAdapter {
                 holder.mStatusTv.setTextColor(Color.parseColor("#00a8f0"));
             }
             holder.mStatusTv.setText(dailyRecord.getAtteResultText());
+        } else {
+            holder.mStatusTv.setBackground(null);
+            holder.mStatusTv.setText("");
         }
         String time = dailyRecord.getAtteTime();
         // An empty string counts as missing here, the same as null.
         if (time!=null&&!time.equals("")){
             holder.mTimeTv.setText(time);
             holder.mTimeLl.setVisibility(View.VISIBLE);
+        } else {
+            holder.mTimeLl.setVisibility(View.GONE);
         }
         String address = dailyRecord.getAtteLocation();
         if (address!=null&&!address.equals("")){
             holder.mAddressTv.setText(address);
             holder.mAddressLl.setVisibility(View.VISIBLE);
+        } else {
+            holder.mAddressLl.setVisibility(View.GONE);
         }
         String front = dailyRecord.getFrontImage();
         String behind = dailyRecord.getRearImage();
@@ -134,6 +141,8 @@ public class DailySignListAdapter extends BaseAdapter {
             setImageView(front,holder.mFront);
             setImageView(behind,holder.mBehind);
             holder.mPicRl.setVisibility(View.VISIBLE);
+        } else {
+            holder.mPicRl.setVisibility(View.GONE);
         }
         // The divider line is hidden under the last row only.
         holder.mLineIv.setVisibility(position == mData.size()-1?View.GONE:View.VISIBLE);
@@ -159,20 +168,23 @@ public class DailySignListAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 // pathList is shared by every row, so it is cleared and rebuilt on each click. If
-                // the front path is empty, the rear path ends up at index 0 while the rear view
-                // still passes 1.
+                // the front path is empty, the rear path ends up at index 0, so index 0 is passed.
                 pathList.clear();
 
                 String front = viewDailyDto.getFrontImage();
+                int index = position;
                 if (front!=null&&!front.equals("")){
                     pathList.add(front);
+                } else {
+                    index = 0;
                 }
                 String behind = viewDailyDto.getRearImage();
                 if (behind!=null&&!behind.equals("")){
                     pathList.add(behind);
                 }
                 Intent intent = new Intent(mAppContext, CheckPictureActivity.class);
-                intent.putExtra("position", position);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("position", index);
                 intent.putExtra("kind", "fileName");
                 // The cast holds because pathList is always created as an ArrayList.
                 intent.putExtra("list", (Serializable) pathList);
