@@ -233,9 +233,8 @@ public class DailyDetailAllActivity extends BaseActivity implements RefreshSwipe
             for (int j = 0; j < list.size(); j++) {
                 DailyWeek dailyWeek = list.get(j);
                 if (dailyWeek.getOrganization_ID() == one) {
-                    // The group size is the total character count of its members' user names, not
-                    // the number of members.
-                    depart = depart + dailyWeek.getUserName().length();
+                    // The group size is the number of members.
+                    depart = depart + 1;
                     // Keeps the first department name found for the group.
                     name = name.equals("") ? dailyWeek.getDeptName() : name;
                     tempList.add(dailyWeek);
