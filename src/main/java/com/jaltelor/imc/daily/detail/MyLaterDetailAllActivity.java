@@ -203,6 +203,9 @@ public class MyLaterDetailAllActivity extends BaseDailyDetailActivity implements
                 // Only the first size records are grouped. onLoadMore widens this window.
                 getData(mAllList.size() > size ? mAllList.subList(0, size) : mAllList);
             } else {
+                laterAllList.clear();
+                mAdapter.notifyDataSetChanged();
+                mListView.setVisibility(View.GONE);
                 mImg_no_content.setVisibility(View.VISIBLE);
             }
             dismissDialog();
