@@ -216,7 +216,9 @@ public class UnCheckInDetailAllActivity extends BaseDailyDetailActivity implemen
                 // class and is changed by refresh and load-more.
                 getData(mAllList.size() > size ? mAllList.subList(0, size) : mAllList);
             } else {
+                mListView.setVisibility(View.GONE);
                 mImg_no_content.setVisibility(View.VISIBLE);
+                getData(mAllList);
             }
             dismissDialog();
         } catch (JSONException e) {
