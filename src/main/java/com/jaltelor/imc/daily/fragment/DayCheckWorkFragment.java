@@ -153,6 +153,7 @@ public class DayCheckWorkFragment extends BaseSignRecordFragment implements OnCh
     private void sendRequest() {
         /**考勤统计----日--------获得日期并发送请求获取数据------**/
         targetDate = mDateFormat.format(mCalendar.getTime());
+        final String requestDate = targetDate;
         Uri.Builder builder = new Uri.Builder();
         // The string built here is only passed to CacheSubscriber and logged. The request itself
         // goes through getDailyReportByDay with the same user, department and date.
@@ -173,12 +174,16 @@ public class DayCheckWorkFragment extends BaseSignRecordFragment implements OnCh
             @Override
             protected void getCache(String response) {
                 LogUtils.e("考勤统计----日--------获得日期并发送请求获取数据---getCache---" + response);
-                handleResponse(response);
+                if (requestDate.equals(targetDate)) {
+                    handleResponse(response);
+                }
             }
             @Override
             protected void onResponse(String response) {
                 LogUtils.e("考勤统计----日--------获得日期并发送请求获取数据---onResponse---" + response);
-                handleResponse(response);
+                if (requestDate.equals(targetDate)) {
+                    handleResponse(response);
+                }
             }
         };
         Observable<ResponseBody> observable = mHttpMethods.getDailyService().getDailyReportByDay(MyConfig.SESSION_ID,
