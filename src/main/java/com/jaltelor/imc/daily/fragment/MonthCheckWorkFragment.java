@@ -468,6 +468,7 @@ public class MonthCheckWorkFragment extends BaseSignRecordFragment {
 
             // The empty placeholder only appears when nothing at all was parsed.
             mNoContentRl.setVisibility(mMonthBeanList.size() != 0 ? View.GONE : View.VISIBLE);
+            mAdapter.notifyDataSetChanged();
             dismiss();
             return;
         }
