@@ -49,7 +49,7 @@ public class MyUnCheckInDetailPresenterImp extends BaseDailyDetailImp {
         };
         Observable<ResponseBody> planDetailService;
         planDetailService = mHttpMethods.getPlanService().getPlanDetail2
-                (MyConfig.SESSION_ID, MyConfig.USER_ID,0);
+                (MyConfig.SESSION_ID, MyConfig.USER_ID,semesterId);
         mHttpMethods.doSubscribe(planDetailService, subscriber);
     }
 
