@@ -80,6 +80,12 @@ public class TrackService extends Service {
 
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
+                // A failed fix carries placeholder coordinates and is not stored.
+                int locType = bdLocation.getLocType();
+                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                        && locType != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
 
                 // getData returns "date,HH:mm"; the date half keys the day's array, the time half
                 // goes into each point.
