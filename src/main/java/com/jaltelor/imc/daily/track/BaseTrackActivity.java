@@ -199,10 +199,15 @@ public abstract class BaseTrackActivity extends BaseActivity implements TrackVie
 		mTitleTv.setText(ScheduleFlag.getWeekStr(mCurDate) + "(" + mCalendar.get(Calendar.YEAR) + ")");
 		getWeekDay();
 		if (isVisibilityReports) {
-			// 6 days is 518,400,000 ms, which still fits in an int. A date more than 6 days back
-			// is a past week and gets the whole week's report; otherwise the report only runs up
-			// to mCurDate.
-			if (System.currentTimeMillis() - mCurDate.getTime() > 1000 * 60 * 60 * 24 * 6) {
+			// A week whose last day has already ended is a past week and gets the whole week's
+			// report; otherwise the report only runs up to mCurDate.
+			Calendar weekEnd = Calendar.getInstance();
+			weekEnd.setTime(mWeekList.get(mWeekList.size() - 1).getDate());
+			weekEnd.set(Calendar.HOUR_OF_DAY, 23);
+			weekEnd.set(Calendar.MINUTE, 59);
+			weekEnd.set(Calendar.SECOND, 59);
+			weekEnd.set(Calendar.MILLISECOND, 999);
+			if (System.currentTimeMillis() > weekEnd.getTimeInMillis()) {
 				isCurrentWeek = false;
 				mPresenter.getReport(mWeekList.get(0).getDate(), mWeekList.get(mWeekList.size() - 1).getDate());
 			} else {
@@ -273,8 +278,10 @@ public abstract class BaseTrackActivity extends BaseActivity implements TrackVie
 					if (mAdapter != null) {
 						// In the current week, the report list only reaches today, so later days
 						// have no entry.
-						if (currentDay > mData.size() - 1 && isCurrentWeek) {
-							MyConfig.makeToast("日期未达！");
+						if (currentDay > mData.size() - 1) {
+							if (isCurrentWeek) {
+								MyConfig.makeToast("日期未达！");
+							}
 						} else {
 							mNoticeTv.setVisibility(mData.get(currentDay).getWarningCount() > 0 ? View.VISIBLE : View.GONE);
 							mNoticeTv.setText(mData.get(currentDay).getWarningCount() + getString(R.string.track_report_notice));
