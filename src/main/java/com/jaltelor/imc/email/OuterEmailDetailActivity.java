@@ -61,8 +61,12 @@ public class OuterEmailDetailActivity extends EmailDetailActivity{
 
     private String htmlFormat(String receiver){
         if (receiver.contains("(")){
-            String[] temp = receiver.split("\\(");
-            receiver = temp[0] + "<font color = \"#808080\">&lt;"+ temp[1].substring(0, temp[1].length() - 1) +"&gt;</font>";
+            int index = receiver.lastIndexOf("(");
+            String address = receiver.substring(index + 1);
+            if (address.endsWith(")")){
+                address = address.substring(0, address.length() - 1);
+            }
+            receiver = receiver.substring(0, index) + "<font color = \"#808080\">&lt;"+ address +"&gt;</font>";
         }
         return receiver;
     }
