@@ -16,6 +16,7 @@ import com.jaltelor.imc.email.manage.view.OuterMailDetailView;
 import com.jaltelor.imc.util.base.BaseActivity;
 import com.jaltelor.imc.util.dialog.MakeSureDialogFragment;
 import com.jaltelor.imc.util.interfaces.ClickSure;
+import com.jaltelor.imc.util.utils.MyConfig;
 
 /**
  * Loads one outer mail account by id, shows its settings in editable fields, and submits the
@@ -136,7 +137,13 @@ public class OutEmailDetailActivity extends BaseActivity implements OuterMailDet
             @Override
             public void clickSure() {
                 // The field values must be copied into mBean before it is sent.
-                getEditInfo();
+                try {
+                    getEditInfo();
+                } catch (NumberFormatException e) {
+                    MyConfig.makeToast("端口号格式不正确");
+                    dialogFragment.dismiss();
+                    return;
+                }
                 mPresenter.sendEditRequest(mBean);
                 dialogFragment.dismiss();
             }
