@@ -60,8 +60,9 @@ public abstract class BaseSendInnerPresenterImpl implements SendInnerEmailPresen
                 mSendInnerEmailView.sendFail();
             }
         } catch (JSONException e) {
-            // A malformed reply is only logged. Neither sendSuccess nor sendFail is called.
+            // A malformed reply is logged and reported to the view as a failed send.
             e.printStackTrace();
+            mSendInnerEmailView.sendFail();
         }
     }
 
@@ -203,9 +204,12 @@ public abstract class BaseSendInnerPresenterImpl implements SendInnerEmailPresen
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (fileBase64 == null) {
+                continue;
+            }
             // Names and data are joined with commas in the same order, so the i-th name pairs with
             // the i-th Base64 block. With an empty list both strings stay "".
-            if (i == 0) {
+            if (fileNameStr.isEmpty()) {
                 fileNameStr = lFileName;
                 base64Str = fileBase64;
             } else {
