@@ -204,10 +204,13 @@ public abstract class BaseSendOutEmailPresenterImpl implements SendOutEmailPrese
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (fileBase64 == null) {
+                continue;
+            }
             // Names and data are joined with commas in the same order, so the i-th name pairs with
             // the i-th Base64 block. The Base64 alphabet has no comma. With an empty list both
             // strings stay "".
-            if (i == 0) {
+            if (fileNameStr.isEmpty()) {
                 fileNameStr = lFileName;
                 base64Str = fileBase64;
             } else {
