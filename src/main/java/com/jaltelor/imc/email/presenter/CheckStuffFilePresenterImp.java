@@ -201,14 +201,14 @@ public class CheckStuffFilePresenterImp implements CheckStuffFilePresenter {
     }
 
     /**
-     * Success is judged only by EID being present; its value is not compared with "0".
-     * ErrorMessage is read only when EID is absent.
+     * Success requires EID to be present and equal to "0".
+     * ErrorMessage is read otherwise.
      */
     private void handleForwardResponse(String resultJson) {
         try {
             JSONObject json = new JSONObject(resultJson);
             JSONObject jsonObject = json.getJSONObject("Jaltelor");
-            if (jsonObject.has("EID")) {
+            if (!jsonObject.isNull("EID") && jsonObject.getString("EID").equals("0")) {
                 mView.forwardDocTask(true, "转发成功");
             } else {
                 mView.forwardDocTask(false, jsonObject.getString("ErrorMessage"));
@@ -236,8 +236,8 @@ public class CheckStuffFilePresenterImp implements CheckStuffFilePresenter {
                 try {
                     JSONObject json = new JSONObject(resultJson);
                     JSONObject jsonObject = json.getJSONObject("Jaltelor");
-                    // Same rule as forwarding: any EID counts as success.
-                    if (jsonObject.has("EID")) {
+                    // Same rule as forwarding: only EID "0" counts as success.
+                    if (!jsonObject.isNull("EID") && jsonObject.getString("EID").equals("0")) {
                         mView.toRemind(true, "提醒成功");
                     } else {
                         mView.toRemind(false, jsonObject.getString("ErrorMessage"));
@@ -271,7 +271,7 @@ public class CheckStuffFilePresenterImp implements CheckStuffFilePresenter {
                 try {
                     JSONObject json = new JSONObject(resultJson);
                     JSONObject jsonObject = json.getJSONObject("Jaltelor");
-                    if (jsonObject.has("EID")) {
+                    if (!jsonObject.isNull("EID") && jsonObject.getString("EID").equals("0")) {
                         mView.toDel(true, "删除成功", position);
                     } else {
                         mView.toDel(false, "删除失败:" + jsonObject.getString("ErrorMessage"), position);
