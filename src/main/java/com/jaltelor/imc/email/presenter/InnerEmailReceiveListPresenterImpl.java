@@ -131,8 +131,8 @@ public class InnerEmailReceiveListPresenterImpl extends BaseEmailListPresenterIm
             }
         };
 
-        Observable<ResponseBody> observable = mHttpMethods.getEmailService().getAllInBoxList(
-                MyConfig.SESSION_ID, MyConfig.USER_ID, currentPage, pageSize
+        Observable<ResponseBody> observable = mHttpMethods.getEmailService().getInnerInBoxList(
+                MyConfig.SESSION_ID, MyConfig.USER_ID, mEmailId, currentPage, pageSize
         );
 
         mHttpMethods.doSubscribe(observable, mySubscriber);
