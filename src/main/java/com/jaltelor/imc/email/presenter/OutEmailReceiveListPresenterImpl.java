@@ -128,9 +128,9 @@ public class OutEmailReceiveListPresenterImpl extends BaseEmailListPresenterImpl
             }
         };
 
-        // This uses the same getAllInBoxList call as the internal inbox, with page 1 and size 1.
-        Observable<ResponseBody> observable = mHttpMethods.getEmailService().getAllInBoxList(
-                MyConfig.SESSION_ID, MyConfig.USER_ID, currentPage, pageSize
+        // This uses the same getOuterInBoxList call as the list above, with page 1 and size 1.
+        Observable<ResponseBody> observable = mHttpMethods.getEmailService().getOuterInBoxList(
+                MyConfig.SESSION_ID, MyConfig.USER_ID, emailId, currentPage, pageSize
         );
 
         mHttpMethods.doSubscribe(observable, mySubscriber);
