@@ -125,7 +125,7 @@ public class StuffHasSubmitPresenterImp implements StuffHasSubmitPresenter {
             protected void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response).getJSONObject("Jaltelor");
-                    if (jsonObject.has("EID")) {
+                    if (!jsonObject.isNull("EID") && jsonObject.getString("EID").equals("0")) {
                         mView.cancelDocTask(true, "撤回成功");
                     } else {
                         mView.cancelDocTask(false, jsonObject.getString("ErrorMessage"));
