@@ -467,7 +467,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
         name = (String) mBccList.get(i).get("UserName") + ";";
       } else {
         id = id + "," + mBccList.get(i).get("User_ID");
-        name = name + ";" + mBccList.get(i).get("UserName");
+        name = name + mBccList.get(i).get("UserName") + ";";
       }
     }
     if (mBccList.size() > 0) {
@@ -476,6 +476,10 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
       String[] str = mPresenter.getIdAndName(mBccList).split(" ");
       mBean.setBccIds(str[0]);
       mBean.setBccName(str[1]);
+      String bccEmail = getOutEmail(mBccEdt, ";");
+      if (bccEmail != null) {
+        name = name + bccEmail;
+      }
       mBccEdt.setText(name);
       mBccEdt.setSelection(mBccEdt.getText().length());
     }
@@ -490,7 +494,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
         name = mCcList.get(i).get("UserName") + ";";
       } else {
         id = id + "," + mCcList.get(i).get("User_ID");
-        name = name + ";" + mCcList.get(i).get("UserName");
+        name = name + mCcList.get(i).get("UserName") + ";";
       }
     }
     if (mCcList.size() > 0) {
@@ -736,6 +740,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
 
   private void send() {
     String json;
+    mBean.setEmailName("");
     for (int i = 0; i < mOutList.size(); i++) {
       String emailName = mBean.getEmailName();
       if (emailName == null || emailName.equals("")) {
@@ -749,7 +754,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
     mCcList1 = new ArrayList<>();
     String ccList = mCcEdt.getText().toString();
     if (ccList != null && !ccList.equals("")) {
-      String[] strs = ccList.split(",");
+      String[] strs = ccList.split(";");
       for (int i = 0; i < strs.length; i++) {
         String tag = strs[i];
         if (tag.contains("@") && tag.contains(".")) {
@@ -761,7 +766,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
     mBcList1 = new ArrayList<>();
     String bcList = mBccEdt.getText().toString();
     if (bcList != null && !bcList.equals("")) {
-      String[] strs = bcList.split(",");
+      String[] strs = bcList.split(";");
       for (int j = 0; j < strs.length; j++) {
         String tag = strs[j];
         if (tag.contains("@") && tag.contains(".")) {
@@ -1257,9 +1262,9 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
       if (count <= 0) return;
 
       // onChange edits the text itself, so the watcher is detached meanwhile to avoid re-entering.
-      mToEdt.removeTextChangedListener(this);
-      onChange(s);
-      mToEdt.addTextChangedListener(this);
+      editText.removeTextChangedListener(this);
+      if (position == 0) onChange(s);
+      editText.addTextChangedListener(this);
     }
 
     private void onChange(Editable s) {
