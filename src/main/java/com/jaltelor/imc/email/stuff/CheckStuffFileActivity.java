@@ -215,13 +215,17 @@ public class CheckStuffFileActivity extends BaseActivity implements RefreshSwipe
                 // The icon is flipped first, and its new state then drives every row and the
                 // rebuilt selectList. Only rows already loaded are added.
                 selectList.clear();
+                allSize = 0l;
                 for (int i = 0; i < mHasSubmitList.size(); i++) {
                     StuffSubmitBean stuffSubmitBean = mHasSubmitList.get(i);
                     stuffSubmitBean.setSelect(mSelectAllIv.isSelected());
                     if (mSelectAllIv.isSelected()) {
                             selectList.add(""+stuffSubmitBean.getDocUser_ID());
+                            allSize += stuffSubmitBean.getSize();
                     }
                 }
+                String sizes = MyConfig.getSize(allSize);
+                mDownLoadSizeTv.setText(selectList.size()==0?"":"已选择"+selectList.size()+"个文件，共"+sizes);
                 mAdapter.notifyDataSetChanged();
             }
         });
