@@ -285,6 +285,7 @@ public class CreateStuffFileClassifyActivity extends BaseActivity implements Bas
      * Descreption: 要发送的附件集合
      */
     private void resolveAttach(final List<String> mAttachList) {
+        final int[] doneCount = {0};
         for (int i = 0; i < mAttachList.size(); i++) {
             String fileBase64Path = mAttachList.get(i);
             final FileHandle fileHandle = new FileHandle(fileBase64Path);
@@ -298,11 +299,11 @@ public class CreateStuffFileClassifyActivity extends BaseActivity implements Bas
                         mFileNames = mFileNames + "," + fileHandle.getFileName();
                         mBase64Data = mBase64Data + "," + base64;
                     }
-                    // The request goes out only once the comma-joined name list has as many
-                    // entries as there are attachments, which is after the last file's callback
+                    // The request goes out only once as many callbacks have completed as there
+                    // are attachments, which is after the last file's callback
                     // has appended. Names and Base64 data are joined in callback order, so the two
                     // lists stay paired by position.
-                    if (mFileNames.split(",").length == mAttachList.size()) {
+                    if (++doneCount[0] == mAttachList.size()) {
                         sendRequest();
                     }
                 }
@@ -472,8 +473,7 @@ public class CreateStuffFileClassifyActivity extends BaseActivity implements Bas
         } else {
             MyConfig.makeToast(message);
             // Clearing both strings lets a retried submit rebuild them from scratch. Otherwise
-            // resolveAttach would append to the old values, and the count check on the name list
-            // would never match.
+            // resolveAttach would append to the old values.
             mFileNames = "";
             mBase64Data = "";
         }
