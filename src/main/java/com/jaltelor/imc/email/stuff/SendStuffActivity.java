@@ -65,10 +65,11 @@ public class SendStuffActivity extends BaseActivity implements SendStuffView {
     protected String ccIds = "", ccNames = "";
     private String docUser_id, docTaskName;
     /**
-     * mFileNames also counts progress in resolveAttach. Its comma-split length is compared with
-     * the number of selected files.
+     * mAnalyzedCount counts finished files in resolveAttach. It is compared with the number of
+     * selected files.
      */
     protected String mFileNames = "";
+    private int mAnalyzedCount = 0;
     protected String mBase64Data = "";
 
     @Override
@@ -90,7 +91,8 @@ public class SendStuffActivity extends BaseActivity implements SendStuffView {
                         // previous mCcList so it can show the current choice.
                         mCcList = (List<Map<String, Object>>) data.getSerializableExtra("listSend");
                         // Every returned person except tUserName is appended to mNamesList. The
-                        // list is not cleared first, so each round adds to earlier ones.
+                        // list is cleared first, so each round replaces earlier ones.
+                        mNamesList.clear();
                         for (int i = 0; i < mCcList.size(); i++) {
                             if (!((String) mCcList.get(i).get("UserName")).equals(tUserName)) {
                                 mNamesList.add(mCcList.get(i));
@@ -207,6 +209,7 @@ public class SendStuffActivity extends BaseActivity implements SendStuffView {
         // Each file is encoded asynchronously, and results arrive in completion order. Each name
         // and its Base64 part are appended in the same callback, so the two lists keep matching
         // positions.
+        mAnalyzedCount = 0;
         for (int i = 0; i < mSelAttachList.size(); i++) {
              String path = mSelAttachList.get(i);
              final FileHandle fileHandle = new FileHandle(path);
@@ -224,9 +227,9 @@ public class SendStuffActivity extends BaseActivity implements SendStuffView {
                     }
 
                     //当长度和选择文件的长度一样
-                    if (mFileNames.split(",").length == mSelAttachList.size()) {
+                    if (++mAnalyzedCount == mSelAttachList.size()) {
                         // Runs only when the last file finishes. For example, two files give
-                        // mFileNames "a.doc,b.pdf", whose split length of 2 equals the list size.
+                        // mFileNames "a.doc,b.pdf", and a count of 2 equals the list size.
                         // Two users with ids 7 and 9 then give ccIds "7,9".
                         for (int j = 0; j < mNamesList.size(); j++) {
                             if (j == 0) {
