@@ -22,7 +22,9 @@ import com.lzy.okserver.task.XExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 简述：工作台—文件管理—下载管理
@@ -39,6 +41,7 @@ public class StuffDownLoadActivity extends BaseActivity implements XExecutor.OnA
     private OkDownload okDownload;
     private List<StuffFileBean> beanList;
     private StuffDownLoadListAdapter mAdapter;
+    private final Map<DownloadTask, DownloadListener> registeredListeners = new HashMap<>();
 
     @Override
     protected void initContentView() {
@@ -84,8 +87,9 @@ public class StuffDownLoadActivity extends BaseActivity implements XExecutor.OnA
         //只初始化任务并保存到数据库,不在此处开始下载
         for (int i = 0; i < beanList.size(); i++) {
             StuffFileBean fileBean = beanList.get(i);
-            // The full address is MyConfig.BASE_URL followed by the bean's URL.
-            GetRequest<File> request = OkGo.<File>get(MyConfig.BASE_URL + fileBean.getDocFileUrl());
+            // The bean's URL is already the full address.
+            GetRequest<File> request = OkGo.<File>get(fileBean.getDocFileUrl());
+            MyDownloadListener listener = new MyDownloadListener(i);
             // The file name serves as the task tag. Tasks are only created and saved here;
             // downloading starts with startAll.
             DownloadTask task = OkDownload.request(fileBean.getDocFileName(), request)
@@ -93,7 +97,8 @@ public class StuffDownLoadActivity extends BaseActivity implements XExecutor.OnA
                     .fileName(fileBean.getDocFileName() + ".apk")
                     .extra1(fileBean.getDocFileUrl() + fileBean.getDocFileName())
                     .save()
-                    .register(new MyDownloadListener(i));
+                    .register(listener);
+            registeredListeners.put(task, listener);
 
             // The bean keeps its task so the adapter can reach it.
             fileBean.setTask(task);
@@ -135,6 +140,10 @@ public class StuffDownLoadActivity extends BaseActivity implements XExecutor.OnA
         super.onDestroy();
         // Removed so the shared OkDownload stops calling back into a destroyed screen.
         okDownload.removeOnAllTaskEndListener(this);
+        for (Map.Entry<DownloadTask, DownloadListener> entry : registeredListeners.entrySet()) {
+            entry.getKey().unRegister(entry.getValue());
+        }
+        registeredListeners.clear();
     }
 
     @Override
