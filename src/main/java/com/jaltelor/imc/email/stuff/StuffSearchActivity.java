@@ -263,7 +263,7 @@ public class StuffSearchActivity extends BaseActivity implements BaseStuffFragme
     public void deleteSuccess(boolean b, int pos, String artist) {
         // On failure the list is left unchanged and the message is toasted.
         if (b) {
-            mBaseStuffBeanList.remove(pos - 1);
+            mBaseStuffBeanList.remove(pos);
             mAdapter.notifyDataSetChanged();
         } else {
             MyConfig.makeToast(artist);
