@@ -182,6 +182,7 @@ public class StuffSubmitListAdapter extends BaseAdapter {
      */
     public static boolean formatTime (Long tiemStamp, TextView tv, LinearLayout abortNotice){
         if (tiemStamp <= 0) {
+            tv.setVisibility(View.VISIBLE);
             tv.setText("已截止");
             abortNotice.setVisibility(View.GONE);
             return false;
