@@ -134,6 +134,7 @@ public class GroupSearchActivity extends BaseSearchActivity {
         // that no longer exists.
         mList.clear();
         mOldPosition = -1;
+        mAdapter.notifyDataSetChanged();
         MySubscriber subscriber = new MySubscriber() {
             @Override
             protected void onResponse(String responseBody) {
