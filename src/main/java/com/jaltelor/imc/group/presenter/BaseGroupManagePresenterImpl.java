@@ -71,6 +71,7 @@ public abstract class BaseGroupManagePresenterImpl implements GroupManagePresent
         }
 
         if (listSend.size() > 0) {//若listSend内数据最新name与原始数据name一致,则无需调接口
+            mTimes = 0;
 
             //成功回调:编辑成功
             //失败回调:提示"操作失败"
