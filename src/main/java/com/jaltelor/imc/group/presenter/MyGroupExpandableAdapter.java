@@ -146,6 +146,7 @@ public class MyGroupExpandableAdapter extends BaseExpandableListAdapter{
      * malformed JSON is only printed.
      */
     private void sendDeleteRequest(String groupUserId, final int groupPosition, final int childPosition) {
+        final Map<String, Object> child = mChildList.get(groupPosition).get(childPosition);
         MySubscriber subscriber = new MySubscriber() {
             @Override
             protected void onResponse(String response) {
@@ -154,8 +155,8 @@ public class MyGroupExpandableAdapter extends BaseExpandableListAdapter{
                     JSONObject jaltelor = data.getJSONObject("Jaltelor");
                     String eid = jaltelor.getString("EID");
                     if (eid.equals("0")){
-                        // Removes by the positions captured when the delete was clicked.
-                        mChildList.get(groupPosition).remove(childPosition);
+                        // Removes the member captured when the delete was clicked.
+                        mChildList.get(groupPosition).remove(child);
                         notifyDataSetChanged();
                     }else {
                         MyConfig.makeToast("删除失败");
