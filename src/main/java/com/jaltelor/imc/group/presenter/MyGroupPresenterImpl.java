@@ -80,6 +80,13 @@ public class MyGroupPresenterImpl implements GroupPresenter {
                 LogUtils.e("群组------个人群组--------获取个人群组人员信息:"+response);
                 handleInnerResponse(response,list);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // A failed group still counts, so the view is notified with its list empty.
+                handleInnerResponse("", list);
+            }
         };
         Observable<ResponseBody> observable = mHttpMethods.getMoreService()
                 .getGroupPersonInfo(MyConfig.USER_ID, MyConfig.UNIT_ID, MyConfig.SESSION_ID, groupId + "");
@@ -90,6 +97,7 @@ public class MyGroupPresenterImpl implements GroupPresenter {
     public void handleOuterResponse(String response) {
         mParentList.clear();
         mChildList.clear();
+        mTimes = 0;
         new JsonHandler(response, new JsonHandler.OnJsonHandler() {
             @Override
             public void handler(JSONObject item) throws JSONException {
@@ -121,6 +129,9 @@ public class MyGroupPresenterImpl implements GroupPresenter {
 
     @Override
     public void handleInnerResponse(String response, final List<Map<String, Object>> list) {
+        if (!isCurrentList(list)) {
+            return;
+        }
         // Clearing lets a repeated reply for the same group replace its members instead of
         // duplicating them.
         list.clear();
@@ -141,5 +152,14 @@ public class MyGroupPresenterImpl implements GroupPresenter {
             mGroupView.getResponse(mParentList, mChildList);
             mTimes = 0;
         }
+    }
+
+    private boolean isCurrentList(List<Map<String, Object>> list) {
+        for (List<Map<String, Object>> child : mChildList) {
+            if (child == list) {
+                return true;
+            }
+        }
+        return false;
     }
 }
