@@ -48,8 +48,8 @@ public class UnitGroupSelPersonUtil extends UnitGroupContentUtil {
     private List<Map<String, Object>> mSelList;
     private OnAllPersonGetListener mListener;
     /**
-     * This counts finished member responses in getGroupPerson. The listener fires once it equals
-     * the number of selected groups.
+     * This counts groups whose members have answered in getGroupPerson. The listener fires once it
+     * equals the number of selected groups.
      */
     private  int mGroupLayer=0;
 
@@ -244,15 +244,49 @@ public class UnitGroupSelPersonUtil extends UnitGroupContentUtil {
             builder.appendQueryParameter("Org_ID", "" + orgId);
             //请求
             CacheSubscriber subscriber = new CacheSubscriber<String>(builder.toString()) {
+                private final List<UnitGroupBean> mAdded = new ArrayList<>();
+                private boolean mCounted, mCached;
+
                 @Override
                 protected void getCache(String s) {
                     LogUtils.e("多选人------单位群组--------获取单位群组下的人员:" + s);
-                    handleResponse(s);
+                    mCached = true;
+                    onGroupResponse(s);
                 }
 
                 @Override
                 protected void onResponse(String s) {
+                    onGroupResponse(s);
+                    onGroupDone();
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    if (mCached) {
+                        onGroupDone();
+                    }
+                }
+
+                private void onGroupResponse(String s) {
+                    // A later answer for the same group replaces the members of the earlier one.
+                    removeSame(mAdded);
+                    mAdded.clear();
+                    int start = mPersonList.size();
                     handleResponse(s);
+                    mAdded.addAll(mPersonList.subList(start, mPersonList.size()));
+                }
+
+                // A group has answered once the network replies, or fails after its cached members
+                // came, so the listener fires once, with the fresh members where they came.
+                private void onGroupDone() {
+                    if (!mCounted) {
+                        mCounted = true;
+                        mGroupLayer++;
+                        if (mGroupLayer == mGroupList.size() && mListener != null) {
+                            mListener.onAllPersonGet(getList());
+                        }
+                    }
                 }
             };
             Observable<ResponseBody> observable = mHttpMethods.getMoreService().getGroupUser(MyConfig.USER_ID,
@@ -273,15 +307,17 @@ public class UnitGroupSelPersonUtil extends UnitGroupContentUtil {
                 mPersonList.add(unitGroupBean);
             }
         }).handler();
-        // Each call, whether cached or fresh, counts as one finished group before the count is
-        // compared.
-        mGroupLayer++;
-        if (mGroupLayer==mGroupList.size()){
-            if (mListener!=null){
-                mListener.onAllPersonGet(getList());
+    }
+
+    private void removeSame(List<UnitGroupBean> beans) {
+        for (int i = mPersonList.size() - 1; i >= 0; i--) {
+            for (UnitGroupBean bean : beans) {
+                if (mPersonList.get(i) == bean) {
+                    mPersonList.remove(i);
+                    break;
+                }
             }
         }
-
     }
 
     /**
