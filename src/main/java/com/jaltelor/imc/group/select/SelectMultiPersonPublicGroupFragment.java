@@ -116,7 +116,7 @@ public class SelectMultiPersonPublicGroupFragment extends BaseSelectMultiPersonF
         builder.appendQueryParameter("User_ID", MyConfig.USER_ID);
         builder.appendQueryParameter("Unit_ID", MyConfig.UNIT_ID);
 
-        // Cached and fresh bodies are both handed to handleOuterResponse, which appends to the
+        // Cached and fresh bodies are both handed to handleOuterResponse, which rebuilds the
         // lists.
         CacheSubscriber subscriber = new CacheSubscriber(builder.toString()) {
             @Override
@@ -169,6 +169,9 @@ public class SelectMultiPersonPublicGroupFragment extends BaseSelectMultiPersonF
     }
 
     private void handleOuterResponse(String json) {
+        mParentList.clear();
+        mChildList.clear();
+        mTimes = 0;
         //解析
         JsonHandler jsonHandler = new JsonHandler(json, new JsonHandler.OnJsonHandler() {
             @Override
@@ -186,6 +189,7 @@ public class SelectMultiPersonPublicGroupFragment extends BaseSelectMultiPersonF
             List<Map<String, Object>> list = new ArrayList<>();
             mChildList.add(list);
         }
+        mAdapter.notifyDataSetChanged();
 
         //发起二级请求
         for (int i = 0; i < mParentList.size(); i++) {
@@ -196,6 +200,7 @@ public class SelectMultiPersonPublicGroupFragment extends BaseSelectMultiPersonF
     }
 
     private void handleInnerResponse(String json, final List<Map<String, Object>> list) {
+        list.clear();
         JsonHandler jsonHandler = new JsonHandler(json, new JsonHandler.OnJsonHandler() {
             @Override
             public void handler(JSONObject obj) throws JSONException {
@@ -213,10 +218,9 @@ public class SelectMultiPersonPublicGroupFragment extends BaseSelectMultiPersonF
         jsonHandler.handler();
 
         // Refreshes when the count reaches the group count, e.g. with 3 groups on the third
-        // response. mTimes is not reset, so later responses push it past the size and trigger no
-        // further refresh.
+        // response. Later responses push it past the size and refresh again.
         ++mTimes;
-        if (mTimes == mParentList.size()) {
+        if (mTimes >= mParentList.size()) {
             mAdapter.notifyDataSetChanged();
         }
     }
