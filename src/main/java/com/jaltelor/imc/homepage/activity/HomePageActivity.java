@@ -231,13 +231,14 @@ public class HomePageActivity extends BaseActivity implements HomePageView, Easy
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        // Every denial asks again. A permanent denial also opens the settings dialog, and
+        // A denial asks again. A permanent denial opens the settings dialog instead, and
         // onActivityResult checks again once the user comes back.
-        checkPermission();
         // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
+        } else {
+            checkPermission();
         }
     }
 
@@ -245,14 +246,15 @@ public class HomePageActivity extends BaseActivity implements HomePageView, Easy
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // A return value of 0 is treated as all granted; anything else asks again.
+        // A return value of 0 is treated as all granted; anything else is logged, and
+        // onPermissionsDenied decides whether to ask again.
         if (MyConfig.isAllPermit(permissions, grantResults) == 0) {
             if (requestCode == REQUEST_CODE) {
                 LogUtils.e("权限------------获取全部权限");
             }
         } else {
             LogUtils.e("权限------------没有获取全部权限");
-           checkPermission();
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
     }
 
