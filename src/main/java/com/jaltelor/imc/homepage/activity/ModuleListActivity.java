@@ -115,6 +115,7 @@ public class ModuleListActivity extends BaseActivity {
         if (mPage == 1) {
             mList.clear();
         }
+        mDbSize = 0;
 
         CacheSubscriber subscriber = new CacheSubscriber(url) {
             @Override
