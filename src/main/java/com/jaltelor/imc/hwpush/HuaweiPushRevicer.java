@@ -178,7 +178,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                 LogUtils.e( "0001-----------华为推送--------str="+str );
 
 
-                String remind_ID = str.substring(0,  str.indexOf("&"));
+                String remind_ID = str.indexOf("&") >= 0 ? str.substring(0,  str.indexOf("&")) : str;
 
                 String msgSplit = "";
                 try {
