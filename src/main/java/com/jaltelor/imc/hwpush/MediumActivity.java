@@ -108,11 +108,12 @@ public class MediumActivity extends BaseActivity {
 
 		getInfoFromSharedPreference();
 		MyConfig.getBindInfo();
-		// finish() does not end this method, so the routing below still runs after
+		// finish() does not end this method, so it returns here after
 		// HomePageActivity is started.
 		if (MyConfig.CHECK_STR.equals("")) {//判断标识符是否存在
 			startActivity(new Intent(this, HomePageActivity.class));
 			finish();
+			return;
 		}
 		//到MainActivity后，打开ChatActivity或其他Activity
 		if (other_idi > 0) {//发来消息的是人
