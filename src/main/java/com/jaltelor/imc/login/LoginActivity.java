@@ -43,6 +43,7 @@ import com.jaltelor.imc.util.utils.http.DownloadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * @Function *****Login类*****
@@ -142,7 +143,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
     private void initDatas() {
         datas.clear();
         String str = MyConfig.UNIT_ID + "loginList";
-        MyConfig.readLoginIdList(str);
+        List<Map<String, String>> list = MyConfig.readLoginIdList(str);
+        if (list != null) {
+            for (Map<String, String> map : list) {
+                datas.add(map.get("account"));
+            }
+        }
         mAdapter.notifyDataSetChanged();
         if (account != null && !account.equals("")) {
             mAccountEdt.setText(account);
