@@ -156,6 +156,7 @@ public class SelectSchoolFragment extends BaseFragment {
             // nothing.
             initSearchView();
         } catch (JSONException e) {
+            mAdapter.notifyDataSetChanged();
             relative_no_content.setVisibility(View.VISIBLE);
         }
     }
