@@ -114,10 +114,12 @@ public class SelectServerActivity extends BaseActivity {
             bundle.putSerializable("list",(Serializable)mList);
             mLoading.setVisibility(View.GONE);
             selectProvinceFragment.setArguments(bundle);
-            // replace removes every fragment in fl_all. A second delivery, such as the network
-            // after the cache, therefore also drops any city, county or school screen the user has
-            // opened.
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_all,selectProvinceFragment).commit();
+            // replace removes every fragment in fl_all, so a second delivery, such as the network
+            // after the cache, only replaces the screen while the province list is still on top.
+            Object current = getSupportFragmentManager().findFragmentById(R.id.fl_all);
+            if (current == null || current instanceof SelectProvinceFragment) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_all,selectProvinceFragment).commit();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
