@@ -57,6 +57,7 @@ public class SelectUnitActivity extends BaseActivity implements SelectUnitView {
     private String launch_model = "";
     private List<AreaBean> allAreaList;
     private List<AreaBean> showAreaList;
+    private List<AreaBean> adapterAreaList;
 
     private List<Map<String,Object>> unitTabList;
     private LayoutInflater inflater;
@@ -122,6 +123,7 @@ public class SelectUnitActivity extends BaseActivity implements SelectUnitView {
 
     }
     private void setListViewAdapter(final List<AreaBean> showAreaList){
+        adapterAreaList = showAreaList;
         mAreaAdapter=new UnitListViewAdapter(showAreaList);
         mListView.setDivider(null);
         mListView.setAdapter(mAreaAdapter);
@@ -412,8 +414,8 @@ public class SelectUnitActivity extends BaseActivity implements SelectUnitView {
             // The fetched units are stored on the area so a later click on it reuses them without
             // a new request.
             areaBean.setAreaBeanList(unitList);
-            showAreaList.clear();
-            showAreaList.addAll(unitList);
+            adapterAreaList.clear();
+            adapterAreaList.addAll(unitList);
             Map<String,Object> map = new HashMap<>();
             map.put("key",areaBean.getName());
             map.put("list",unitList);
