@@ -119,11 +119,11 @@ public class MainActivity extends BaseActivity implements MainView {
         mPresenter = new MainPresenterImpl(this);
 
         // The tab bar: one line a tab.
-        mMessageFragment = new MessageFragment();
+        mMessageFragment = (MessageFragment) restoredOr("消息", new MessageFragment());
         mMessageTab = addTab("消息", mMessageFragment);
-        mEmailTab = addTab("邮件", new EmailFragment());
-        mScheduleTab = addTab("日程", new ScheduleFragment());
-        mNoticeTab = addTab("公告", new NoticeFragment());
+        mEmailTab = addTab("邮件", restoredOr("邮件", new EmailFragment()));
+        mScheduleTab = addTab("日程", restoredOr("日程", new ScheduleFragment()));
+        mNoticeTab = addTab("公告", restoredOr("公告", new NoticeFragment()));
         selectTab(mMessageTab);
 
         // The message polling runs while logged in.
@@ -164,6 +164,12 @@ public class MainActivity extends BaseActivity implements MainView {
         handleIntent(intent);
     }
 
+    /** The tab fragment kept by the fragment manager under this tag, else the given new one. */
+    private Fragment restoredOr(String tag, Fragment fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+        return restored != null ? restored : fresh;
+    }
+
     private Tab addTab(String name, Fragment fragment) {
         final Tab tab = new Tab(name, fragment);
         tab.view = LayoutInflater.from(this).inflate(R.layout.layout_main_tab, mTabLl, false);
@@ -186,8 +192,12 @@ public class MainActivity extends BaseActivity implements MainView {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Tab other : mTabs) {
+            if (other != tab && (other == mCurrentTab || other.fragment.isAdded())) {
+                transaction.hide(other.fragment);
+            }
+        }
         if (mCurrentTab != null) {
-            transaction.hide(mCurrentTab.fragment);
             mCurrentTab.view.setSelected(false);
         }
         if (tab.fragment.isAdded()) {
