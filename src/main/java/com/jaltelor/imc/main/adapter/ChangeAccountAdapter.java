@@ -91,6 +91,8 @@ public class ChangeAccountAdapter extends BaseAdapter{
         // and user both match the current ones gets the state icon.
         if(MyConfig.UNIT_ID.equals(mData.get(position).getUnit_ID()+"") && MyConfig.USER_ID.equals(mData.get(position).getUser_ID() + "")){
             holder.stateIv.setVisibility(View.VISIBLE);
+        } else {
+            holder.stateIv.setVisibility(View.GONE);
         }
         return convertView;
     }
