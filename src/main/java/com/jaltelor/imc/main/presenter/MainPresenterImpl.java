@@ -327,9 +327,8 @@ public class MainPresenterImpl implements MainPresenter{
 
             @Override
             protected void onResponse(String response) {
-                // This toast appears for any HTTP reply. The success flag passed to the view
-                // depends on the EID check in handleAutoDailyResponse.
-                MyConfig.makeToast("自动打卡成功");
+                // The toast and the success flag passed to the view depend on the EID check in
+                // handleAutoDailyResponse.
                 LogUtils.e("自动打卡--成功--:"+response+"currentIndex=="+currentIndex);
                 handleAutoDailyResponse(response, dailyBean);
 
@@ -347,12 +346,15 @@ public class MainPresenterImpl implements MainPresenter{
             jsonObject=jsonObject.getJSONObject("Jaltelor");
 
             if(!jsonObject.isNull("EID")&&jsonObject.getString("EID").equals("0")) {
+                MyConfig.makeToast("自动打卡成功");
                 mMainView.autoDailySuccess(true,dailyBean);
 
             }else{
+                MyConfig.makeToast("自动打卡失败");
                 mMainView.autoDailySuccess(false,dailyBean);
             }
         } catch (JSONException e) {
+            MyConfig.makeToast("自动打卡失败");
             mMainView.autoDailySuccess(false,dailyBean);
         }
     }
