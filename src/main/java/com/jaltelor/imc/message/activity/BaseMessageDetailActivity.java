@@ -254,7 +254,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
             String s = num + "条新消息";
             mNewMessageTv.setText(s);
         }
-        // The same position is used by listViewPostDelayed to jump to the end of the list.
+        // listViewPostDelayed also jumps to the end of the list.
         mMyListView.setSelection(130);
 
         mMyListView.setOnRefreshListener(new MyOnRefreshListener());
@@ -620,7 +620,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mMyListView.setSelection(130);
+                    mMyListView.setSelection(mMessageBeanList.size());
                 }
             }, 100);
         }
@@ -908,9 +908,9 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
             if (mMyListView.mIsRefreshable) {
                 mPage++;
                 final List<MessageBean> listHistory = mDao.getHistoryMessage(mSize, mPage, mReceiveUserId);
-                mMessageBeanList.addAll(listHistory);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        mMessageBeanList.addAll(listHistory);
                         // mPage is at least 1 at this point, so the banner is hidden whenever it
                         // is visible.
                         if (mPage > 0 && mNewMessageTv.getVisibility() == View.VISIBLE) {
