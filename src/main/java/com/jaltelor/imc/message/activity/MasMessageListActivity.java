@@ -159,9 +159,10 @@ public class MasMessageListActivity extends BaseActivity {
                 });
                 if (network) {
                     final int size = mList.size();
-                    for (int i = 0; i < mCacheSize; i++) {
+                    for (int i = 0; i < Math.min(mCacheSize, size); i++) {
                         mList.remove(mList.get(size - i - 1));
                     }
+                    mCacheSize = 0;
                 } else {
                     // Remembers how many items came from the cache.
                     mCacheSize = listNew.size();
