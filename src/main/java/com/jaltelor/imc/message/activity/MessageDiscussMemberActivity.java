@@ -59,6 +59,7 @@ public class MessageDiscussMemberActivity extends BaseActivity implements Discus
     private MakeSureDialogFragment mDialogFragment;
     private HttpMethods mHttpMethods;
     private boolean IS_UPDATE = false;
+    private boolean IS_VIP_UPDATE = false;
     private boolean IS_UPDATENAME = false;
     private GridView mGridView;
     private TextView mTitleTv;
@@ -174,7 +175,7 @@ public class MessageDiscussMemberActivity extends BaseActivity implements Discus
                                     int position, long l) {
                 // The last position is taken to be the add tile that getResponse appends. Every
                 // other position opens that member's profile.
-                if (position != mList.size() - 1) {
+                if (!ISVISIBLE || position != mList.size() - 1) {
                     Intent intent = new Intent(MessageDiscussMemberActivity.this, MessagePersonInformationActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("userId", mList.get(position).getUser_ID());
@@ -334,7 +335,7 @@ public class MessageDiscussMemberActivity extends BaseActivity implements Discus
 
     /**
      * Non-VIP users leave as soon as the group refresh reports back, whether it succeeded or not.
-     * VIP users only record the outcome and wait for updateVipGroup.
+     * VIP users record the outcome and leave once both refreshes have succeeded.
      */
     @Override
     public void updateGroup(boolean b) {
@@ -343,13 +344,17 @@ public class MessageDiscussMemberActivity extends BaseActivity implements Discus
             finish();
         } else {
             IS_UPDATE = b;
+            if (IS_VIP_UPDATE) {
+                updateVipGroup(true);
+            }
         }
     }
 
     @Override
     public void updateVipGroup(boolean b) {
-        // Closes only when both refreshes succeeded. If this arrives before updateGroup, IS_UPDATE
-        // is still false and the screen stays open.
+        // Closes only when both refreshes succeeded. If this arrives before updateGroup, the
+        // outcome is recorded and updateGroup closes the screen.
+        IS_VIP_UPDATE = b;
         if (IS_UPDATE && b) {
             // The original intent is returned with the group id added under "DiscussId".
             getIntent().putExtra("DiscussId", mDiscussId);
