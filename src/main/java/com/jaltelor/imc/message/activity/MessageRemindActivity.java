@@ -22,13 +22,14 @@ public class MessageRemindActivity extends BaseRemindActivity {
     private String mUserName;
 
     /**
-     * A new intent replaces name, content and time only. The id and username keep the values from
-     * the first intent.
+     * A new intent replaces name, content, time, id and username.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         mName = intent.getStringExtra("name");
         mContent = intent.getStringExtra("content");
+        mId = intent.getIntExtra("id", 0);
+        mUserName = intent.getStringExtra("username");
         try {
             mTime = DataTransform.compare(intent.getStringExtra("time"));
         } catch (Exception e) {//时间无法比较时置空
