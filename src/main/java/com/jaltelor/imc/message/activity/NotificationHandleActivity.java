@@ -340,11 +340,12 @@ public class NotificationHandleActivity extends BaseActivity implements Notifica
                 int week = calendar.get(Calendar.DAY_OF_WEEK) - 2;
                 week = week < 0 ? week + 7 : week;
                 intent_next.putExtra("week", SignFragment.mWeeks[week]);
-                startActivity(intent_next);
                 LogUtils.e("华为推送---------remind_id=" + remind_id);
+                return intent_next;
             } catch (ParseException e) {
                 e.printStackTrace();
                 LogUtils.e("华为推送---------remind_id=" + remind_id);
+                finish();
                 return intent;
             }
 
