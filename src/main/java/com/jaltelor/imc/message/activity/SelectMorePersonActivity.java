@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * First step of picking recipients. Earlier picks are split across unit, shared and personal
- * groups. On finish, the picks of every opened group are merged, de-duplicated and sent to the
+ * groups. On finish, the picks of every group are merged, de-duplicated and sent to the
  * message edit screen.
  */
 public class SelectMorePersonActivity extends BaseActivity {
@@ -59,6 +59,8 @@ public class SelectMorePersonActivity extends BaseActivity {
 	private List<Map<String, Object>> mPublicList;
 
 	private List<Map<String, Object>> mMyList;
+
+	private List<Map<String, Object>> mOtherList;
 
 	/**
 	 * When the edit screen reports success, pass RESULT_OK back and close, so the caller sees the
@@ -96,6 +98,7 @@ public class SelectMorePersonActivity extends BaseActivity {
 		mUnitList = new ArrayList<Map<String, Object>>();
 		mPublicList = new ArrayList<Map<String, Object>>();
 		mMyList = new ArrayList<Map<String, Object>>();
+		mOtherList = new ArrayList<Map<String, Object>>();
 
 		// The split must run before the counts are shown, so earlier picks are counted.
 		getPersonInfoFromArgument();
@@ -128,6 +131,8 @@ public class SelectMorePersonActivity extends BaseActivity {
 					}else{
 						mMyList.add(map);
 					}
+				}else{
+					mOtherList.add(map);
 				}
 			}
 		}
@@ -219,19 +224,23 @@ public class SelectMorePersonActivity extends BaseActivity {
 	 * 将所有选中的人取出 放到mSendList
 	 */
 	private void getAllSelectPerson() {
-		// Only groups whose page has been opened contribute. An unopened group adds nothing, not
-		// even its earlier picks.
+		// An opened group contributes its page's picks. An unopened group contributes its
+		// earlier picks. Entries without a source are kept as well.
 		if(mSelectMultiPersonPublicGroupFragment!=null){
 			List<Map<String, Object>> list = mSelectMultiPersonPublicGroupFragment.getList();
 			for(int i=0;i<list.size();i++){
 				mSendList.add(list.get(i));
 			}
+		}else{
+			mSendList.addAll(mPublicList);
 		}
 		if(mSelectMultiPersonMyGroupFragment!=null){
 			List<Map<String, Object>> list = mSelectMultiPersonMyGroupFragment.getList();
 			for(int i=0;i<list.size();i++){
 				mSendList.add(list.get(i));
 			}
+		}else{
+			mSendList.addAll(mMyList);
 		}
 
 		if(mSelectMultiPersonUnitGroupFragment!=null){
@@ -239,7 +248,10 @@ public class SelectMorePersonActivity extends BaseActivity {
 			for(int i=0;i<list.size();i++){
 				mSendList.add(list.get(i));
 			}
+		}else{
+			mSendList.addAll(mUnitList);
 		}
+		mSendList.addAll(mOtherList);
 		// With nobody chosen, show a toast and stay on this screen.
 		if(mSendList.size()>0){
 			//列表至少一个人
