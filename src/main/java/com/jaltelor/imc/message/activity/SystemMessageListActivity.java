@@ -310,7 +310,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
                 } else {
                     LogUtils.e("消息----点击----startActivity--BaseMeetingDetailActivity");
                     intent = new Intent(this, BaseMeetingDetailActivity.class);
-                    intent.putExtra("id", idString);
+                    intent.putExtra("id", idString.equals("") ? id + "" : idString);
                     startActivity(intent);
                 }
                 return;
@@ -481,14 +481,17 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
 
     /**
      * This splits "k=v&k=v" pairs into a map and returns the "tag" value, or null when no tag key
-     * exists. If a key repeats, the last value wins. Every '&' piece must contain '=', otherwise
-     * split("=")[1] throws ArrayIndexOutOfBoundsException, and that includes an empty url.
+     * exists. If a key repeats, the last value wins. A '&' piece without a value after '=' is
+     * skipped, and that includes an empty url.
      */
     public static String getTag(String url){
         String[] arr1=url.split("&");
         Map<String,String> map=new HashMap<>();
         for (int i = 0; i <arr1.length ; i++) {
-            map.put(arr1[i].split("=")[0],arr1[i].split("=")[1]);
+            String[] pair = arr1[i].split("=");
+            if (pair.length > 1) {
+                map.put(pair[0], pair[1]);
+            }
         }
         String tag = map.get("tag");
         return tag;
