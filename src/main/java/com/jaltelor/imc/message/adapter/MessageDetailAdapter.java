@@ -204,6 +204,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 			e.printStackTrace();
 			LogUtil.e("华为推送---------message"+"=" + msg.getContent()+"\n messageId="+msg.getMessageId());
 			LogUtil.e("华为推送---------mData.size"+"=" + mData.size());
+			convertView = new View(mContext);
 		}
 		return convertView;
 	}
