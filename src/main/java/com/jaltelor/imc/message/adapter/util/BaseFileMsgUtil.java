@@ -188,8 +188,8 @@ public abstract class BaseFileMsgUtil extends BaseMessageUtil {
             public boolean onLongClick(View v) {
 
                 popWindow(viewHolder.mFileIv, mActivity, mMessageBean, mOnMessageDeleteListener);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
     }
