@@ -142,7 +142,7 @@ public abstract class BasePicMsgUtil extends BaseMessageUtil {
 
                 // Uses the activity field and mMessageBean, not the messageBean argument.
                 popWindow(viewHolder.mPicIv, activity, mMessageBean, mOnMessageDeleteListener);
-                return false;
+                return true;
             }
         });
     }
