@@ -204,6 +204,8 @@ public abstract class BaseRadioMsgUtil extends BaseMessageUtil {
                 mMediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                mIsPlaying = false;
+                mBtn.setImageResource(pics[2]);
             }
         }
         
