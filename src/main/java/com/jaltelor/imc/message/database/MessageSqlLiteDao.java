@@ -1283,7 +1283,7 @@ public class MessageSqlLiteDao {
                 //url中包含ID的消息不发送已读请求
                 if (indexID == -1) {
                     if (message.getSendOrReceive() == 0 && message.getIsRead() != 2) {
-                        sb.append(i == 0 ? message.getMessageId() + "" : "," + message.getMessageId());
+                        sb.append(sb.length() == 0 ? message.getMessageId() + "" : "," + message.getMessageId());
                     }
                 }
             } catch (Exception e) {
