@@ -59,6 +59,11 @@ public class AsyncLoadImage extends AsyncTask<String, Integer, Bitmap> {
         }
 
         Bitmap frameAtTime = retriever.getFrameAtTime();
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (frameAtTime!=null) {
             // Keeps the aspect ratio using integer math. For example, mWidth 200 with a 1280x720
             // frame gives 200*720/1280 = 112.
@@ -72,7 +77,6 @@ public class AsyncLoadImage extends AsyncTask<String, Integer, Bitmap> {
                 frameAtTime = ThumbnailUtils.extractThumbnail(frameAtTime, mWidth, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 frameAtTime.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.close();
-                retriever.release();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
