@@ -41,8 +41,9 @@ import okhttp3.ResponseBody;
 import rx.Observable;
 
 /**
- * Polls the server for new messages. Every failure path calls connect() again, so polling keeps
- * going until CAN_CONNECT is false or a re-login stops without success.
+ * Polls the server for new messages. Failed polls call connect() again while online, so polling
+ * keeps going until CAN_CONNECT is false, the network drops, or a re-login stops without success.
+ * The connectivity receiver starts polling again when the network returns.
  */
 public class MessageHttpUtil {
     public static final int FIRST_NO_DATA = 0X0B;
@@ -143,8 +144,10 @@ public class MessageHttpUtil {
                         }catch (Exception e) {
                             e.printStackTrace();
                             // Any failure, including a connect timeout, starts the next poll from
-                            // this worker thread.
-                            connect(mBean);
+                            // this worker thread while online; once offline, the receiver restarts it.
+                            if (MyConfig.IS_ONLINE) {
+                                connect(mBean);
+                            }
                             LogUtils.e("SocketTimeoutException-------连接失败/超时继续下一次轮询");
                         }
                     }
@@ -159,7 +162,9 @@ public class MessageHttpUtil {
             public void onError(Throwable e) {
                 super.onError(e);
                 LogUtils.e("轮询请求-----卸载重装后拉取最近消息--------MessageFragment--------------e=" + e.getMessage());
-                connect(mBean);
+                if (MyConfig.IS_ONLINE) {
+                    connect(mBean);
+                }
             }
 
             @Override
@@ -307,7 +312,8 @@ public class MessageHttpUtil {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            NetworkInfo.State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();
             if (wifi != null && mobile != null && NetworkInfo.State.CONNECTED != wifi && NetworkInfo.State.CONNECTED == mobile) {// 当前使用手机网络上网
                 // Only the offline-to-online change restarts work. With no session it logs in
                 // first; otherwise it resumes polling.
