@@ -172,6 +172,8 @@ public class MessageNetWork implements MessageNetWorkInterface {
                             getMessageByMaxMessageId(mMaxMessageLogId, mMaxMessageId, mMaxNumUpdateLogId, mMaxBellLogId);
                             mNumUpdatePresenter.notifyObserver();
 
+                        } else {
+                            getMessageByMaxMessageId(mMaxMessageLogId, mMaxMessageId, mMaxNumUpdateLogId, mMaxBellLogId);
                         }
 
                     }
@@ -204,6 +206,8 @@ public class MessageNetWork implements MessageNetWorkInterface {
      */
     @Override
     public void getMessageByMaxMessageId(int mMaxMessageLogId, int mMaxMessageId, int mMaxNumUpdateLogId, int mMaxBellLogId) {
+        if (!mIsAlive)
+            return;
         GetMessageBean bean = new GetMessageBean(mMaxMessageId, mMaxMessageLogId, mMaxBellLogId, mMaxNumUpdateLogId);
         mMessageHttpUtil.connect(bean);
         // The disconnect listener is passed on only if one was set, and after connect has been
@@ -244,6 +248,7 @@ public class MessageNetWork implements MessageNetWorkInterface {
 
     @Override
     public void release() {
+        mIsAlive = false;
         mInstance = null;
     }
 
