@@ -80,7 +80,7 @@ public class MessageService extends Service implements MessageObserver, PlanObse
 	 * offset that keeps system notifications from replacing each other.
 	 */
 	public static int SYSTEM_NOTIFICATION_ID;
-	public static int NOTIFICATION_ID;
+	public static int NOTIFICATION_ID = 1;
 	private NotificationChannel mChannel;
 	private static final double EARTH_RADIUS = 6378137;// 赤道半径(单位m)
 	private JSONArray jsonArray;
