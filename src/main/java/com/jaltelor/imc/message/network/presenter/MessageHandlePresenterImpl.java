@@ -85,6 +85,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
         final List<MessageBean> list = new ArrayList<>();
         SQLiteDatabase db = mDao.getDb();
         if (!jsonObject.isNull("M")) {
+            final int maxMessageId = mMaxMessageId;
             JudgeIsJsonArray.judge(jsonObject, "M", new JudgeIsJsonArray.OnJudged() {
                 @Override
                 public void judged(JSONObject jsonObject) throws JSONException {
@@ -110,6 +111,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                     // meaning an exception was thrown in the loop below. The writes are undone and
                     // the caller gets none of the "M" messages.
                     list.clear();
+                    mMaxMessageId = maxMessageId;
                 }
             });
             try {
@@ -286,6 +288,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
 
                     // Each log id is saved to preferences as soon as it is parsed, before the
                     // database changes below. A rollback writes the snapshot back.
+                    mMaxMessageLogId = messageLog.getMessageLogId();
                     if(MyConfig.RPCOUNT==2) {
                         //轮询请求情况下每次控制台设置中都成功解析出来ML就保存一次maxMessageLogId
                         saveMessageLogId(messageLog.getMessageLogId());
