@@ -56,10 +56,12 @@ public class MessageFragmentPresenterImp implements MessageFragmentPresenter {
 				try {
 					JSONObject jsonObject = new JSONObject(response)
 							.getJSONObject("Jaltelor");
-					// EID is compared as the string "0". Any other value leaves the view without a
-					// callback; only network and parse errors report failure.
+					// EID is compared as the string "0". Any other value reports failure to the
+					// view, as do network and parse errors.
 					if (jsonObject.getString("EID").equals("0")) {
 						mView.deleteMessageView(true, messageBean);
+					} else {
+						mView.deleteMessageView(false, messageBean);
 					}
 				} catch (JSONException e) {
 					mView.deleteMessageView(false, messageBean);
