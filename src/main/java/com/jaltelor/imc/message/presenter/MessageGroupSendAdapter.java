@@ -38,6 +38,7 @@ public class MessageGroupSendAdapter extends BaseAdapter {
     private List<GroupSendMsgBean> mList;
     private Context mContext;
     private OnSendAgainClickListener mOnSendAgainClickListener;
+    private MediaPlayer mPlayer;
 
 
     public MessageGroupSendAdapter(Context context, List<GroupSendMsgBean> list) {
@@ -140,6 +141,13 @@ public class MessageGroupSendAdapter extends BaseAdapter {
         mOnSendAgainClickListener = onSendAgainClickListener;
     }
 
+    private void releasePlayer(MediaPlayer mp) {
+        mp.release();
+        if (mPlayer == mp) {
+            mPlayer = null;
+        }
+    }
+
     public interface OnSendAgainClickListener {
         void onSendAgain(int position);
     }
@@ -201,14 +209,38 @@ public class MessageGroupSendAdapter extends BaseAdapter {
                                 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         } else {
-                            // setDataSource, prepare and start must be called in this order.
-                            MediaPlayer player = new MediaPlayer();
+                            // setDataSource and prepareAsync must be called in this order; playback
+                            // starts once the player is prepared.
+                            if (mPlayer != null) {
+                                releasePlayer(mPlayer);
+                            }
+                            final MediaPlayer player = new MediaPlayer();
+                            mPlayer = player;
+                            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    releasePlayer(mp);
+                                }
+                            });
+                            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    releasePlayer(mp);
+                                    return true;
+                                }
+                            });
                             try {
                                 player.setDataSource(MyConfig.BASE_URL + "Upload/" + url);
-                                player.prepare();
-                                player.start();
+                                player.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                releasePlayer(player);
                             }
                         }
                     }
