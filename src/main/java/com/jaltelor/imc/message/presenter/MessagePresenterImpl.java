@@ -201,6 +201,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
                     messageBeanList.get(i).setIsRead(1);
                 }
                 reMeaagelist.add(0, messageBeanList.get(i));
+                boolean idCollected = false;
                 // This resets the unread count for this conversation in the in-memory list and
                 // through setMessageListUnReadNum. It runs for every matching pair of incoming
                 // message and list entry.
@@ -222,9 +223,10 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
                             // Only received messages (sendOrReceive 0) whose isRead is not 2 have
                             // their ids collected. The ids are joined with commas into one read
                             // request.
-                            if (messageBean.getSendOrReceive() == 0 && messageBean.getIsRead() != 2) {
+                            if (messageBean.getSendOrReceive() == 0 && messageBean.getIsRead() != 2 && !idCollected) {
                                 //判断是文件消息就不用读取
-                                sID.append(i == 0 ? (messageBean.getMessageId() + "") : "," + messageBean.getMessageId());
+                                sID.append(sID.length() == 0 ? (messageBean.getMessageId() + "") : "," + messageBean.getMessageId());
+                                idCollected = true;
                             }
                         } catch (Exception e) {
                         }
