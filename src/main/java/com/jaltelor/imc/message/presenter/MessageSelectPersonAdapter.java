@@ -96,6 +96,19 @@ public class MessageSelectPersonAdapter extends BaseExpandableListAdapter {
         FrameLayout flAdd = (FrameLayout) convertView.findViewById(R.id.fl_add);
         final ImageView ivAddBac = (ImageView) convertView.findViewById(R.id.iv_add_bac);
         final ImageView ivAdd = (ImageView) convertView.findViewById(R.id.iv_add);
+        boolean groupSel = false;
+        for (Map<String, Object> m : child.get(groupPosition)) {
+            if (isExisting(m)) {
+                continue;
+            }
+            if (indexOfUser(m.get("User_ID")) == -1) {
+                groupSel = false;
+                break;
+            }
+            groupSel = true;
+        }
+        ivAddBac.setVisibility(groupSel ? View.GONE : View.VISIBLE);
+        ivAdd.setVisibility(groupSel ? View.VISIBLE : View.GONE);
 
         flAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,14 +117,18 @@ public class MessageSelectPersonAdapter extends BaseExpandableListAdapter {
                     ivAddBac.setVisibility(View.GONE);
                     ivAdd.setVisibility(View.VISIBLE);
                     for (int i = 0; i < child.get(groupPosition).size(); i++) {
-                        mSendList.add(child.get(groupPosition).get(i));
+                        Map<String, Object> m = child.get(groupPosition).get(i);
+                        if (!isExisting(m) && indexOfUser(m.get("User_ID")) == -1) {
+                            mSendList.add(m);
+                        }
                     }
                 } else {
                     ivAddBac.setVisibility(View.VISIBLE);
                     ivAdd.setVisibility(View.GONE);
                     for (int i = 0; i < child.get(groupPosition).size(); i++) {
-                        if (mSendList.contains(child.get(groupPosition).get(i))) {
-                            mSendList.remove(child.get(groupPosition).get(i));
+                        int idx;
+                        while ((idx = indexOfUser(child.get(groupPosition).get(i).get("User_ID"))) != -1) {
+                            mSendList.remove(idx);
                         }
                     }
                 }
@@ -180,8 +197,9 @@ public class MessageSelectPersonAdapter extends BaseExpandableListAdapter {
                     } else {
                         ivAddBac.setVisibility(View.VISIBLE);
                         ivAdd.setVisibility(View.GONE);
-                        if (mSendList.contains(child.get(groupPosition).get(childPosition)))
-                            mSendList.remove(child.get(groupPosition).get(childPosition));
+                        int idx;
+                        while ((idx = indexOfUser(child.get(groupPosition).get(childPosition).get("User_ID"))) != -1)
+                            mSendList.remove(idx);
                     }
                 }
             });
@@ -197,5 +215,18 @@ public class MessageSelectPersonAdapter extends BaseExpandableListAdapter {
 
     public List<Map<String, Object>> getSendList() {
         return mSendList;
+    }
+
+    private int indexOfUser(Object userId) {
+        for (int i = 0; i < mSendList.size(); i++) {
+            if (mSendList.get(i).get("User_ID").equals(userId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private boolean isExisting(Map<String, Object> m) {
+        return m.containsKey("sel") && (boolean) m.get("sel");
     }
 }
