@@ -56,8 +56,12 @@ public class RecordAudioTouchListener implements View.OnTouchListener {
                     return false;
                 } else {
                     mFileName = initializeAudio();
+                    if (mFileName == null) {
+                        return false;
+                    }
                     mTime = System.currentTimeMillis();
                     mRecordTime = System.currentTimeMillis();
+                    mFlag = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -75,7 +79,6 @@ public class RecordAudioTouchListener implements View.OnTouchListener {
                         }
                     }).start();
                     startY = event.getY();
-                    mFlag = true;
                     // 开始录音
                     mRecordRadioView.startRecordRadio();
                 }
@@ -156,8 +159,10 @@ public class RecordAudioTouchListener implements View.OnTouchListener {
         } catch (
                 IllegalStateException e) {
             e.printStackTrace();
+            fileName = null;
         } catch (IOException e) {
             e.printStackTrace();
+            fileName = null;
         }
         // Null when creating the file or starting the recorder throws.
         return fileName;
