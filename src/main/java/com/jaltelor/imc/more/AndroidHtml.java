@@ -208,7 +208,7 @@ public class AndroidHtml {
     //录音检测
     @JavascriptInterface
     public void checkRecord() {
-        if(!MyConfig.checkPermission(activity,
+        if(MyConfig.checkPermission(activity,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 0x03)) {
             return;
         } else {
@@ -263,6 +263,7 @@ public class AndroidHtml {
             mp3Recorder = new MP3Recorder(new File(recorderPath));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -346,7 +347,7 @@ public class AndroidHtml {
 
     //删除录音
     @JavascriptInterface
-    void deleteRecorder(String name) {
+    public void deleteRecorder(String name) {
 
         String path;
 
@@ -359,6 +360,7 @@ public class AndroidHtml {
                 if (file.exists()) {
                     file.delete();
                 }
+                list.remove(i);
                 break;
             }
         }
@@ -370,6 +372,7 @@ public class AndroidHtml {
         if (player != null) {
             player.stop();
             player.release();
+            player = null;
         }
     }
 
@@ -443,7 +446,7 @@ public class AndroidHtml {
             public void onReceiveLocation(BDLocation bdLocation) {
                 Message message = new Message();
                 message.what = CODE_ADDRESS;
-                message.obj = bdLocation.getAddrStr().toString();
+                message.obj = bdLocation.getAddrStr();
                 mHandlerLoc.sendMessage(message);
             }
         };
