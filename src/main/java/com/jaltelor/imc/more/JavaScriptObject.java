@@ -136,8 +136,13 @@ public class JavaScriptObject {
             json = obj;
             String json_temp=json.toString();
             // 转义反斜杠和单引号，避免数据破坏JS字符串
-            String json_js=json_temp.replace("\\","\\\\").replace("'","\\'");
-            webView.loadUrl("javascript:yun_Yhxx('" + json_js + "')");
+            final String json_js=json_temp.replace("\\","\\\\").replace("'","\\'");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:yun_Yhxx('" + json_js + "')");
+                }
+            });
             LogUtils.e("加载H5-----------------向H5页面传输一次基本数据");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -245,7 +250,7 @@ public class JavaScriptObject {
         File file=new File(rootPath);
         //判断根目录文件夹是否存在,不存在则创建
         if(!file.exists()){
-            file.mkdir();
+            file.mkdirs();
         }
 
         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddssSSS");
@@ -351,6 +356,9 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void stopRecorder(){
         //结束录制
+        if (mp3Recorder == null) {
+            return;
+        }
         mp3Recorder.stop();
         final FileHandle fileHandle=new FileHandle(recorderPath);
         final String fileName=fileHandle.getFileName();
@@ -361,7 +369,7 @@ public class JavaScriptObject {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:audioName(" + base64Data + ":" + fileName + ")");
+                        webView.loadUrl("javascript:audioName('" + base64Data + ":" + fileName + "')");
                     }
                 });
             }
@@ -376,6 +384,9 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void cancelRecorder(){
         //结束录制
+        if (mp3Recorder == null) {
+            return;
+        }
         mp3Recorder.stop();
     }
 
@@ -409,6 +420,7 @@ public class JavaScriptObject {
         if (null!=player){
             player.stop();
             player.release();
+            player = null;
         }
     }
 
@@ -463,7 +475,7 @@ public class JavaScriptObject {
             public void onReceiveLocation(BDLocation location) {
                 Message message=new Message();
                 message.what=CODE_ADDRESS;
-                message.obj=location.getAddrStr().toString();
+                message.obj=location.getAddrStr();
                 mHandler.sendMessage(message);
             }
         };
@@ -563,7 +575,13 @@ public class JavaScriptObject {
             MyConfig.makeToast(e.getMessage());
         }
         LogUtils.e("---------------"+jsonArray.toString());
-        webView.loadUrl("javascript:yun_Red('" + jsonArray.toString() + "')");
+        final String redJson = jsonArray.toString();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:yun_Red('" + redJson + "')");
+            }
+        });
 
     }
 
