@@ -80,6 +80,7 @@ public class MoreModuleRecyclerViewAdapter extends BaseRecyclerViewAdapter{
                 }else {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The link address is appended to BASE_URL as is, so it must carry its own
                     // leading path separator.
                     intent.setData(Uri.parse(MyConfig.BASE_URL+bean.getLinkAddress()));
