@@ -205,9 +205,10 @@ public class NoticeFragment extends BaseMainFragment implements NoticeListView, 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Adapter positions include two leading rows before the first notice, so position
                 // 2 maps to index 0. dekSuccess adds the same offset back.
-                if (position > 0) {
-                    position -= 2;
+                if (position < 2) {
+                    return;
                 }
+                position -= 2;
                 // Marks the row read locally before opening it. onListViewClick then sees "true"
                 // and sends changeRead.
                 if (mNoticeListBeanList.get(position).getState().equals("false")) {
