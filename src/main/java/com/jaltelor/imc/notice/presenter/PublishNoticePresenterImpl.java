@@ -352,7 +352,7 @@ public class PublishNoticePresenterImpl implements PublishNoticePresenter {
                             if (mNum == attachList.size()) {
                                 mBean.setFileNames(mFileNames);
                                 mBean.setBase64Data(mBase64Data);
-                                mBean.setmReFileNames("");
+                                mBean.setmReFileNames(mReFileNames);
                                 sendRequest();
                                 mNum = 0;
                             }
@@ -363,7 +363,7 @@ public class PublishNoticePresenterImpl implements PublishNoticePresenter {
         } else {
             mBean.setFileNames(mFileNames);
             mBean.setBase64Data(mBase64Data);
-            mBean.setmReFileNames("");
+            mBean.setmReFileNames(mReFileNames);
             sendRequest();
         }
 
@@ -377,13 +377,13 @@ public class PublishNoticePresenterImpl implements PublishNoticePresenter {
     private void getPicBase64Data(List<String> picList) {
         for (String filePath : picList) {
             if (filePath.contains("/UpLoad/JALTELOR/")) {
-                if (mBase64Data.equals("")) {
+                if (mReFileNames.equals("")) {
                     mReFileNames = MyConfig.getFileName(filePath);
                 } else {
-                    mReFileNames = mReFileNames + "," + MyConfig.getFileName(filePath);
+                    mReFileNames = mReFileNames + "#" + MyConfig.getFileName(filePath);
                 }
             } else {
-                if (mBase64Data.equals("")) {
+                if (mFileNames.equals("")) {
                     mFileNames = MyConfig.getFileName(filePath);
                     // Paths containing /UpLoad/ add a name but no compressed data.
                     if (filePath.indexOf("/UpLoad/") < 0) {
@@ -394,7 +394,7 @@ public class PublishNoticePresenterImpl implements PublishNoticePresenter {
                     if (filePath.indexOf("/UpLoad/") < 0) {
                         mBase64Data = mBase64Data + "," + BitmapHelper.compressImageToBase64Data(filePath);
                     } else {
-                        mBase64Data = "";
+                        mBase64Data = mBase64Data + ",";
                     }
                 }
             }
