@@ -36,7 +36,7 @@ public class NetViewPagerAdapter extends LocalViewPagerAdapter {
         // Shown only when MyConfig.IS_SAVE is set, but it does nothing until the bitmap has
         // loaded.
         saveTv.setVisibility(MyConfig.IS_SAVE ? View.VISIBLE : View.GONE);
-        if ("http://".equals(httpSub)) {
+        if ("http://".equals(httpSub) || url.startsWith("https://")) {
             ImageLoader.getInstance().displayImage(url, imageView, mOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
