@@ -299,6 +299,8 @@ public class AddMeetingActivity extends BaseActivity implements AddMeetingView {
                 } else {
 
                     showProgressDialog("正在预约...");
+                    mFileNames = "";
+                    mBase64Data = "";
 
                     // A size above 2 means at least one real picture besides the two placeholder
                     // tiles. The non-short-circuit "|" evaluates both sides.
