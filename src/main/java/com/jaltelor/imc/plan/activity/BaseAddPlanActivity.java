@@ -115,6 +115,8 @@ public abstract class BaseAddPlanActivity extends BaseActivity implements AddPla
                 case SEL_PERSON_CODE:
                     // 返回了人员
                     mReceiveUserList = (List<Map<String, Object>>) data.getSerializableExtra("listSend");
+                    mReceiveUserIds = null;
+                    mReceiveUserNames = "";
                     // Builds comma-joined id and name strings in list order. For example, ids 12
                     // and 34 give "12,34". The first entry starts the string, so a fresh selection
                     // replaces the old one.
@@ -255,6 +257,8 @@ public abstract class BaseAddPlanActivity extends BaseActivity implements AddPla
                         // Disabled so the plan is not submitted twice while the request is
                         // running. isAddSucceed turns it back on.
                         mSureTv.setEnabled(false);
+                        mFileNames = "";
+                        mBase64Data = "";
                         // The picture list always ends with the two placeholder entries
                         // "camera_相机" and "attach_附件", so a size above 2 means at least one real
                         // picture is present. Selected attachments count as files on their own.
