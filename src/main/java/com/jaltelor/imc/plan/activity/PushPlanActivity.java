@@ -453,6 +453,8 @@ public class PushPlanActivity extends BaseActivity implements PushPlanView {
                     MyConfig.makeToast("请选择参与人");
                     return;
                 }
+                mFileNames = "";
+                mBase64Data = "";
                 //判断有没有文件
                 boolean isBoo = mSelAttachList.size()>0 || mTakePicList.size()>2;
                 if (isBoo) {
