@@ -804,6 +804,7 @@ public abstract class BasePlanDetailNewActivity extends BaseActivity implements 
 
     @Override
     public void isRecallSucceed(boolean isSucceed, String reason) {
+        mProgressBarDialogFragment.dismiss();
         if(isSucceed){
             finish();
         }
