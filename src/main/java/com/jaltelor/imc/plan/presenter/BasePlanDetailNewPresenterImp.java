@@ -392,8 +392,8 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
                 handlePlanResponse(result);
             }
         };
-        // The finish call always passes false and an empty string.
-        Observable<ResponseBody> observable = mHttpMethods.getPlanService().finishPlan2(MyConfig.SESSION_ID, MyConfig.USER_ID, mPlanID, false, "");
+        // The finish call passes isForce and an empty string.
+        Observable<ResponseBody> observable = mHttpMethods.getPlanService().finishPlan2(MyConfig.SESSION_ID, MyConfig.USER_ID, mPlanID, isForce, "");
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
