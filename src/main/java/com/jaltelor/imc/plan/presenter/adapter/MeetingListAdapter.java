@@ -107,6 +107,11 @@ public class MeetingListAdapter extends BasePlanAdapter {
         // progress.
         int state = resolveDate(bean, mFormat);
         final ViewHolder viewHolder;
+        // A recycled row whose layout does not match the one this row needs is not reused.
+        if (convertView != null && (((ViewHolder) convertView.getTag()).mEditLl != null)
+                != (mStatus == 0 && state != 1 && getItemViewType(position) == 0)) {
+            convertView = null;
+        }
         if (convertView == null) {
             viewHolder = new ViewHolder();
             // The slide layout is chosen only in the pending list (mStatus 0), for the user's own
@@ -189,7 +194,8 @@ public class MeetingListAdapter extends BasePlanAdapter {
                     viewHolder.mConfirmIv
                             .setImageResource(R.drawable.pic_meeting_originator_canceled);
                 }
-                viewHolder.mConfirmIv.setVisibility(View.VISIBLE);
+                viewHolder.mConfirmIv.setVisibility(bean.getAttendStatus() == 2
+                        || bean.getIsCanceled() == 1 ? View.VISIBLE : View.GONE);
                 break;
             default:
                 viewHolder.mConfirmIv.setVisibility(View.GONE);
