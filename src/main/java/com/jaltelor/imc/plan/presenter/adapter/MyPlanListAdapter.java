@@ -180,7 +180,7 @@ public class MyPlanListAdapter extends BasePlanAdapter {
                 break;
             case 3:
                 // 是否为自己创建的计划
-                boolean myPlan = entity.getCreateUser_ID().equals(MyConfig.USER_ID);
+                boolean myPlan = entity.getCreateUser_ID() != null && entity.getCreateUser_ID().equals(MyConfig.USER_ID);
 
                 // 隐藏
                 holder.TopIv.setVisibility(View.GONE);
