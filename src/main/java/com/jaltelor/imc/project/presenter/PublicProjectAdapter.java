@@ -30,6 +30,7 @@ public class PublicProjectAdapter extends ProjectAdapter {
             viewHolder.titleTv = (TextView) convertView.findViewById(R.id.tv_title);
             viewHolder.personTv = (TextView) convertView.findViewById(R.id.tv_person);
             viewHolder.stateTv = (TextView) convertView.findViewById(R.id.tv_state);
+            viewHolder.defaultStateText = viewHolder.stateTv.getText();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -50,6 +51,7 @@ public class PublicProjectAdapter extends ProjectAdapter {
         // "3" makes it visible again.
         viewHolder.stateTv.setVisibility(View.GONE);
         if (mData.get(position).get("ApplyStatus").equals("1")) {
+            viewHolder.stateTv.setText(viewHolder.defaultStateText);
             viewHolder.stateTv.setVisibility(View.VISIBLE);
         } else if (mData.get(position).get("ApplyStatus").equals("3")) {
             viewHolder.stateTv.setText("拒绝加入");
@@ -60,5 +62,6 @@ public class PublicProjectAdapter extends ProjectAdapter {
 
     static class ViewHolder {
         TextView titleTv, personTv, stateTv;
+        CharSequence defaultStateText;
     }
 }
