@@ -138,6 +138,18 @@ public class DownLoadFileActivity extends BaseActivity implements DownLoadView {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 8) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                initData();
+            } else {
+                finish();
+            }
+        }
+    }
+
+    @Override
     protected void initEvent() {
         super.initEvent();
         mReturnLl.setOnClickListener(new View.OnClickListener() {
