@@ -91,9 +91,10 @@ public class MoveFileToActivity extends BaseActivity implements MoveToView {
             switch (requestCode) {
                 case REQUEST_CODE_SETRANGE:
                     // The picker returns the full selection, so the first entry restarts both
-                    // strings and earlier values are replaced. An empty list leaves the previous
-                    // ids and names as they were.
+                    // strings and earlier values are replaced. An empty list clears both strings.
                     mRangeList = (List<Map<String, Object>>) data.getSerializableExtra("listSend");
+                    rangeUserIds = "";
+                    rangeUserNames = "";
                     // Joins in list order, e.g. users 5 and 9 give rangeUserIds "5,9" and the
                     // names joined the same way.
                     for (int i = 0; i < mRangeList.size(); i++) {
