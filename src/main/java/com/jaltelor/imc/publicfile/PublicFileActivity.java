@@ -469,9 +469,12 @@ public class PublicFileActivity extends BaseActivity implements PublicFileView {
                 mClassifyList.clear();
                 // Position 0 is always a synthetic "全部" entry with ID -1. Every server category
                 // therefore sits one index higher than in the received list. mOldPosition is kept
-                // across refreshes and must still be a valid index into the rebuilt list.
+                // across refreshes and falls back to 0 when it is beyond the rebuilt list.
                 mClassifyList.add(new PublicFileClassify(-1, "全部"));
                 mClassifyList.addAll(list);
+                if (mOldPosition >= mClassifyList.size()) {
+                    mOldPosition = 0;
+                }
                 // The selected flag is set after notifyDataSetChanged. The highlight shows on the
                 // next redraw.
                 PublicFileClassify PublicFileClassify = mClassifyList.get(mOldPosition);
