@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -86,6 +87,7 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
     private ImageView mCheckIv;
     private ImageView mSelectMoreIv;// 分类右上加号或减号
     private List<FileBean> upLoadFailfileList;// 上传失败的文件数据
+    private List<FileBean> reUpSuccessList = new ArrayList<FileBean>();// files that succeeded during a re-upload
     private boolean isNeedReUp = false; // 是否需要重新上传；
     private boolean isReUping = false;// 是否正在重新上传
     private boolean isUpLoading = false;// 是否正在上传
@@ -103,6 +105,9 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SETRANGE) {
             // 选择的传阅人员
             mRangeList = (List<Map<String, Object>>) data.getSerializableExtra("listSend");
+            // 重置接收人
+            rangeUserIds = "";
+            rangeUserNames = "";
             // Builds comma-separated lists in selection order, e.g. users 12 and 34 give "12,34"
             // and the matching names "A,B".
             for (int i = 0; i < mRangeList.size(); i++) {
@@ -213,9 +218,6 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
 
             @Override
             public void onClick(View v) {
-                // 重置接收人
-                rangeUserIds = "";
-                rangeUserNames = "";
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // The current selection is passed to the picker so it opens with those people
@@ -277,10 +279,9 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
                 // 分类ID判断
                 personIds = mPersonClassifyList.get(perSelectPosition).getUFileClassify_ID() + "";
                 // The public classification is sent only while the "my folder" panel is shown.
-                // Position 0 never contributes an ID, and otherwise publicIds keeps its previous
-                // value (empty at first).
+                // Otherwise publicIds keeps its previous value (empty at first).
                 if (pubSelectPosition != -1 && mToMyFolderLl.getVisibility() == View.VISIBLE) {
-                    if (pubSelectPosition > 0) {
+                    if (pubSelectPosition >= 0) {
                         publicIds = mPublicClassifyList.get(pubSelectPosition).getPFileClassify_ID() + "";
                     }
                 }
@@ -314,6 +315,10 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
                     MyConfig.makeToast(getResources().getString(R.string.no_net));
                     return;
                 }
+                // A pass that is still running must finish before another re-upload starts.
+                if (isUpLoading) {
+                    return;
+                }
                 // Enters re-upload mode. isNeedReUp is cleared so that only failures from this
                 // pass set it again.
                 isUpLoading = true;
@@ -321,15 +326,27 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
                 isReUping = true;
                 mAllLl.setVisibility(View.GONE);
                 mUpLoadTv.setVisibility(View.GONE);
+                mReUpLoadTv.setVisibility(View.GONE);
                 mFileListView.setVisibility(View.VISIBLE);
+                // Files that succeeded in an earlier re-upload are dropped from the failed list.
+                upLoadFailfileList.removeAll(reUpSuccessList);
+                reUpSuccessList.clear();
                 // The list is switched to the failed files, so progress and status positions refer
                 // to upLoadFailfileList from here on.
                 mAdapter = new UpLoadFileListAdapter(upLoadFailfileList);
                 mFileListView.setAdapter(mAdapter);
-                // Re-upload sends the failed entries directly without running FileHandle again,
-                // starting from index 0 of the failed list.
-                upLoad(rangeUserIds, publicIds, personIds, upLoadFailfileList.get(0),
-                        0);
+                // Re-upload encodes each failed entry again with FileHandle, starting from index 0
+                // of the failed list.
+                final FileBean firstFail = upLoadFailfileList.get(0);
+                fileHandle = new FileHandle(firstFail.getFileAppPath());
+                fileHandle.setOnAnalyzeCompleteListener(new FileHandle.OnAnalyzeCompleteListener() {
+                    @Override
+                    public void onAnalyzeComplete(String base64) {
+                        firstFail.setBase64(base64);
+                        upLoad(rangeUserIds, publicIds, personIds, firstFail,
+                                0);
+                    }
+                });
 
             }
         });
@@ -456,12 +473,15 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
         } else {
             upLoadFailfileList.get(position).setStatus(msg);
         }
-        // Once any file has failed, isNeedReUp stays true, so every later file in the same pass is
-        // also queued for re-upload whatever its own result.
-        if (!isSuccess || isNeedReUp) {
+        // Only a failed file is queued for re-upload; once any file has failed, isNeedReUp stays
+        // true. Files that succeed during a re-upload are remembered so they are dropped from the
+        // failed list before the next re-upload.
+        if (!isSuccess) {
             if (!isReUping) upLoadFailfileList.add(fileList.get(position));
             mReUpLoadTv.setVisibility(View.VISIBLE);
             isNeedReUp = true;
+        } else if (isReUping) {
+            reUpSuccessList.add(upLoadFailfileList.get(position));
         }
         mAdapter.notifyDataSetChanged();
         final int nextPosition = position + 1;
@@ -485,17 +505,25 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
                 });
 
             } else {
-                upLoad(rangeUserIds, publicIds,
-                        personIds, upLoadFailfileList.get(nextPosition),
-                        nextPosition);
+                final FileBean nextFail = upLoadFailfileList.get(nextPosition);
+                fileHandle = new FileHandle(nextFail.getFileAppPath());
+                fileHandle.setOnAnalyzeCompleteListener(new FileHandle.OnAnalyzeCompleteListener() {
+                    @Override
+                    public void onAnalyzeComplete(String base64) {
+                        nextFail.setBase64(base64);
+                        upLoad(rangeUserIds, publicIds,
+                                personIds, nextFail,
+                                nextPosition);
+                    }
+                });
             }
         } else {
             isUpLoading = false;
             // 全部上传结束后退出重新上传状态
             try {
-                // Re-upload mode ends only if the failed list is non-empty and its entry at this
-                // position already had its Base64 data emptied by the post callback.
-                if (upLoadFailfileList != null && upLoadFailfileList.size() > 0 && upLoadFailfileList.get(position).getBase64().equals("")) {
+                // During a re-upload, re-upload mode ends only if the failed list is non-empty and
+                // its entry at this position already had its Base64 data emptied by the post callback.
+                if (isReUping && upLoadFailfileList != null && upLoadFailfileList.size() > 0 && upLoadFailfileList.get(position).getBase64().equals("")) {
                     isReUping = false;
                 }
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -546,7 +574,11 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
         asyncProgressHttpPost.setOnSendFailListener(new AsyncProgressHttpPost.OnSendFailListener() {
             @Override
             public void onSendFail(String msg) {
-                upLoadSuccess(position, false, "服务器连接出错！");
+                // One failure is reported from the sending thread and again on the main thread;
+                // only the main-thread report is taken, so the pass ends there once.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    upLoadSuccess(position, false, "服务器连接出错！");
+                }
             }
         });
         asyncProgressHttpPost.execute();
