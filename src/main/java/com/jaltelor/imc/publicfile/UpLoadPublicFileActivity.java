@@ -92,6 +92,11 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
      * Indexes into the classify lists. -1 means no selection.
      */
     private int pubSelectPosition = -1, perSelectPosition = -1;
+    /**
+     * Index in fileList of the file the first pass is sending; only later files may be removed
+     * while it runs.
+     */
+    private int upPosition = 0;
     private String publicIds = "", personIds = "";
 
     @Override
@@ -106,8 +111,10 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
             if (requestCode == REQUEST_CODE_SETRANGE) {
                 // The picker returns the full selection, so the strings are rebuilt from scratch.
                 // For example, users 3 and 7 give rangeUserIds "3,7". An empty list leaves both
-                // strings as they were.
+                // strings empty.
                 mRangeList = (List<Map<String, Object>>) data.getSerializableExtra("listSend");
+                rangeUserIds = "";
+                rangeUserNames = "";
                 for (int i = 0; i < mRangeList.size(); i++) {
                     if (i == 0) {
                         rangeUserIds = mRangeList.get(i).get("User_ID") + "";
@@ -222,10 +229,7 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
         mSetRangeRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The joined IDs are cleared before picking. They are rebuilt only when the picker
-                // returns RESULT_OK.
-                rangeUserIds = "";
-                rangeUserNames = "";
+                // The joined IDs are rebuilt only when the picker returns RESULT_OK.
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // The current selection is passed in, so the picker opens with earlier choices. It
@@ -262,7 +266,9 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
             public void deleteFile(int position) {
                 // "100%" is the exact string setProgressPercent writes at full progress. Such a
                 // file cannot be removed from the list.
-                if (!fileList.get(position).getStatus().equals("100%")) {
+                if (isUpLoading && position <= upPosition) {
+                    MyConfig.makeToast("正在上传,不可操作");
+                } else if (!fileList.get(position).getStatus().equals("100%")) {
                     fileList.remove(position);
                     mAdapter.notifyDataSetChanged();
                 } else {
@@ -441,8 +447,9 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
 
     /**
      * Runs once per finished file and drives the queue, so files go up one at a time. The next
-     * file is encoded only after the previous reply arrives, which keeps at most one file's Base64
-     * in memory. isReUping decides whether position indexes fileList or upLoadFailfileList.
+     * file is encoded only after the previous reply arrives, which keeps at most one pending file's
+     * Base64 in memory besides failed files kept for retry. isReUping decides whether position
+     * indexes fileList or upLoadFailfileList.
      */
     public void upLoadSuccess(final int position, boolean isUpSuccess, String msg) {
         if (!isReUping) {
@@ -451,10 +458,9 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
             upLoadFailfileList.get(position).setStatus(msg);
         }
 
-        // After the first failure sets isNeedReUp, every later file in the same pass is also
-        // appended to the retry list. The retry button only appears here, so upLoadFailfileList is
-        // never empty when it is tapped.
-        if (!isUpSuccess || isNeedReUp) {
+        // Each file that fails in the first pass is appended to the retry list. The retry button
+        // only appears here, so upLoadFailfileList is never empty when it is tapped.
+        if (!isUpSuccess) {
             if (!isReUping) upLoadFailfileList.add(fileList.get(position));
             mReUpLoadTv.setVisibility(View.VISIBLE);
             isNeedReUp = true;
@@ -465,6 +471,7 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
         // with 3 files the chain is 0, 1, 2, and then the else branch runs.
         if (nextPosition < (!isReUping ? fileList : upLoadFailfileList).size()) {
             if (!isReUping) {
+                upPosition = nextPosition;
                 fileHandle = new FileHandle((fileList.get(nextPosition)).getFileAppPath());
                 fileList.get(nextPosition).setStatus("正在解析");
                 mAdapter.notifyDataSetChanged();
@@ -481,10 +488,10 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
         } else {
             isUpLoading = false;
             try {
-                // onPostFinish clears Base64 on every server reply, so isReUping is dropped only
-                // if the last entry got a reply. A transport failure through onSendFail leaves its
-                // Base64 set, and isReUping stays true.
-                if (upLoadFailfileList != null && upLoadFailfileList.size() > 0 && upLoadFailfileList.get(position).getBase64().equals("")) {
+                // onPostFinish clears Base64 only on a successful reply, so isReUping is dropped
+                // only if the last entry succeeded. A failure leaves its Base64 set, and isReUping
+                // stays true.
+                if (upLoadFailfileList != null && upLoadFailfileList.size() > 0 && upLoadFailfileList.get(upLoadFailfileList.size() - 1).getBase64().equals("")) {
                     isReUping = false;
                 }
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -509,12 +516,12 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
                 JSONObject jb = new JSONObject(result);
                 LogUtils.e("共享文件上传*******************上传成功" + result.toString());
                 JSONObject jb_jaltelor = jb.getJSONObject("Jaltelor");
-                // The encoded data is released as soon as the server answers, whether or not the
-                // upload succeeded.
-                fileBean.setBase64("");
+                // The encoded data is released once the server accepts the upload, and kept for
+                // retry otherwise.
                 // EID 0 is the only success code. Any other value reports ErrorMessage as the
                 // file's status.
                 if (jb_jaltelor.getInt("EID") == 0) {
+                    fileBean.setBase64("");
                     upLoadSuccess(position, true, "上传成功");
                 } else {
                     if (jb_jaltelor.has("ErrorMessage")) {
