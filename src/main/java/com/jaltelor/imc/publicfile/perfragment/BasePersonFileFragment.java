@@ -388,8 +388,11 @@ public abstract class BasePersonFileFragment extends BaseFragment implements Per
                     mClassifyList.add(new PersonFileClassify(-1,"全部") );//“全部”分类放在首位，ID为-1
                 }
                 mClassifyList.addAll(file);
-                // mOldPosition is kept across reloads, so it must still be below the size of the
-                // new list.
+                // mOldPosition is kept across reloads; it falls back to the first entry when the
+                // new list is shorter.
+                if (mOldPosition >= mClassifyList.size()) {
+                    mOldPosition = 0;
+                }
                 PersonFileClassify classify = mClassifyList.get(mOldPosition);
                 mLeftAdapter.notifyDataSetChanged();
                 classify.setSelected(true);
