@@ -119,11 +119,17 @@ public class PublicFilePresenterImp implements PublicFilePresenter {
         builder.appendQueryParameter("Key",key);
         builder.appendQueryParameter("PFileClassify_ID",classify_id+"");
 
-        // Failures only reach the base subscriber, and the view gets no callback from this method.
+        // Failures reach the base subscriber and are then reported to the view with a null list,
+        // unless the cached list is already shown.
         CacheSubscriber mySubscriber = new CacheSubscriber(builder.toString()) {
+            private boolean mCached;
+
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                if (!mCached) {
+                    mView.getFileListResponse(null, "");
+                }
             }
 
             @Override
@@ -133,6 +139,7 @@ public class PublicFilePresenterImp implements PublicFilePresenter {
 
             @Override
             protected void getCache(String s) {
+                mCached = true;
                 hanldeFileListResponse(s);
             }
         };
