@@ -47,14 +47,21 @@ public class SearchFilePresenterImp implements SearchFilePresenter {
         builder.appendQueryParameter("PFileClassify_ID",""+pfileClassify_ID);
 
         CacheSubscriber subscriber = new CacheSubscriber(builder.toString()){
+            private boolean mCached;
+
+            // A failure without a cached result reaches the view as a null list.
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (!mCached) {
+                    mView.getFileListResponse(null,"");
+                }
             }
 
             // Cached and fresh results are parsed by the same handler.
             @Override
             protected void getCache(String cacheResult) {
+                mCached = true;
                 hanldeFileListResponse(cacheResult);
             }
 
