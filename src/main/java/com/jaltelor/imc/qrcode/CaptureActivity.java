@@ -200,6 +200,25 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!mFinished && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mCamera != null) {
+            mCamera.setPreviewCallback(null);
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         mFinished = true;
         if (mCamera != null) {
