@@ -45,8 +45,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             Calendar realCal = Calendar.getInstance();
             switch (interval) {
                 case 3: // month
-                    if (alarmCalendar.get(Calendar.YEAR) != realCal.get(Calendar.YEAR)//不同年份
-                            && alarmCalendar.get(Calendar.MONTH) != realCal.get(Calendar.MONTH)//不同月份
+                    if ((alarmCalendar.get(Calendar.YEAR) != realCal.get(Calendar.YEAR)//不同年份
+                            || alarmCalendar.get(Calendar.MONTH) != realCal.get(Calendar.MONTH))//不同月份
                             && alarmCalendar.get(Calendar.DATE) == realCal.get(Calendar.DATE)) {//同一天
                         startAlarm(intent, context);
                     }
