@@ -162,6 +162,10 @@ public class AllRemindFragment extends BaseRemindFragment {
                     mRlative_no_content_imag.setVisibility(View.VISIBLE);
                     MyConfig.makeToast("请求错误,请检查网络后重试！");
                 }
+                if (mPage > 0) {
+                    mPage--;
+                }
+                mBothListView.onRefreshComplete();
 
             }
 
@@ -202,6 +206,10 @@ public class AllRemindFragment extends BaseRemindFragment {
                     mRlative_no_content_imag.setVisibility(View.VISIBLE);
                     MyConfig.makeToast("请求错误,请检查网络后重试！");
                 }
+                if (mHistoryPage > 0) {
+                    mHistoryPage--;
+                }
+                mBothListView.onRefreshComplete();
             }
 
             @Override
