@@ -127,6 +127,7 @@ public class HistoryRemindFragment extends BaseRemindFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                mPullUpListView.onRefreshComplete();
                 // Only show the empty state and the toast when nothing was served from cache.
                 if (!isCache) {
                     mRelativeLayout_loading.setVisibility(View.GONE);
@@ -202,6 +203,7 @@ public class HistoryRemindFragment extends BaseRemindFragment {
     protected void refresh() {
         // Reload from scratch: drop all loaded days, rewind to yesterday, then request again.
         mRemindBeanList.clear();
+        mAdapter.notifyDataSetChanged();
         mCalendar = Calendar.getInstance();
         mCalendar.add(Calendar.DAY_OF_YEAR, -1);
         sendRequest();
