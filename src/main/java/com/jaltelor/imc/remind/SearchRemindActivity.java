@@ -140,6 +140,7 @@ public class SearchRemindActivity extends BaseSearchActivity implements RemindSe
             mListView.onRefreshComplete(); //刷新完成
         } else {
             MyConfig.makeToast("无对应提醒");
+            mListView.onRefreshComplete(); //刷新完成
         }
     }
 }
