@@ -40,6 +40,7 @@ public class TodayRemindFragment extends BaseRemindFragment {
     private PullUpListView mPullUpListView;
     protected TodayRemindAdapter mAdapter;
     protected List<AllRemindBean> mRemindBeanList;
+    private List<AllRemindBean> mFutureRemindBeanList;
     private HttpMethods mHttpMethods;
     private Calendar mCalendar;
     private SimpleDateFormat mDateFormat;
@@ -65,6 +66,7 @@ public class TodayRemindFragment extends BaseRemindFragment {
     @Override
     public void initData() {
         mRemindBeanList = new ArrayList<>();
+        mFutureRemindBeanList = new ArrayList<>();
         mAdapter = new TodayRemindAdapter(mRemindBeanList, getContext());
         mPullUpListView.setAdapter(mAdapter);
         mHttpMethods = HttpMethods.getInstance();
@@ -77,8 +79,8 @@ public class TodayRemindFragment extends BaseRemindFragment {
 
     @Override
     protected void initEvent() {
-        // Both requests fill mRemindBeanList. handleResponse clears it first, but the by-date
-        // handler only appends, so the final list depends on which response is handled last.
+        // Both requests fill mRemindBeanList. handleResponse clears it first and then re-appends
+        // the future reminders, so the final list does not depend on which response is handled last.
         sendRequest();
         sendNotOutOfDateRequest();
         mPullUpListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -159,6 +161,7 @@ public class TodayRemindFragment extends BaseRemindFragment {
                     mRemindBeanList.add(allRemindBean);
                 }
             });
+            mRemindBeanList.addAll(mFutureRemindBeanList);
             //没有提醒数据
             mRelativeLayout_loading.setVisibility(View.GONE);
             mRlative_no_content_imag.setVisibility(mRemindBeanList.size() > 0 ? View.GONE : View.VISIBLE);
@@ -184,6 +187,9 @@ public class TodayRemindFragment extends BaseRemindFragment {
         builder.appendQueryParameter("BeginDate", date);
         builder.appendQueryParameter("EndDate", date);
         CacheSubscriber subscriber = new CacheSubscriber(builder.toString()) {
+            // Future reminders added from the cached copy; the network reply replaces them.
+            private final List<AllRemindBean> mCachedItems = new ArrayList<>();
+
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -199,11 +205,17 @@ public class TodayRemindFragment extends BaseRemindFragment {
             @Override
             protected void getCache(String result) {
                 isCache = true;
+                int start = mFutureRemindBeanList.size();
                 handleRemindListByDateResponse(result);
+                mCachedItems.clear();
+                mCachedItems.addAll(mFutureRemindBeanList.subList(start, mFutureRemindBeanList.size()));
             }
 
             @Override
             protected void onResponse(String result) {
+                mFutureRemindBeanList.removeAll(mCachedItems);
+                mRemindBeanList.removeAll(mCachedItems);
+                mCachedItems.clear();
                 handleRemindListByDateResponse(result);
             }
         };
@@ -231,6 +243,7 @@ public class TodayRemindFragment extends BaseRemindFragment {
                     allRemindBean.setBellContent(json.getString("BellCont"));
                     allRemindBean.setBellEventDate(json.getString("BellEventDate"));
 
+                    mFutureRemindBeanList.add(allRemindBean);
                     mRemindBeanList.add(allRemindBean);
                 }
             });
@@ -241,10 +254,13 @@ public class TodayRemindFragment extends BaseRemindFragment {
             MyConfig.makeToast("解析数据发生错误！");
         }
         // Runs after a parse failure too, so the loading view is always hidden here. The
-        // placeholder is only shown, never hidden, by this handler.
+        // placeholder and list visibility follow whether the list has items.
         mRelativeLayout_loading.setVisibility(View.GONE);
         if (mRemindBeanList.size() == 0) {
             mRlative_no_content_imag.setVisibility(View.VISIBLE);
+        } else {
+            mRlative_no_content_imag.setVisibility(View.GONE);
+            mPullUpListView.setVisibility(View.VISIBLE);
         }
         mAdapter.notifyDataSetChanged();
         mPullUpListView.onRefreshComplete();
@@ -252,11 +268,13 @@ public class TodayRemindFragment extends BaseRemindFragment {
 
     @Override
     protected void refresh() {
-        // Resets to tomorrow so later by-date requests start again from the next day. Only today's
-        // list is requested here.
+        // Resets to tomorrow so by-date requests start again from the next day. Today's list and
+        // the next day's list are requested here.
         mRemindBeanList.clear();
+        mFutureRemindBeanList.clear();
         mCalendar = Calendar.getInstance();
         mCalendar.add(Calendar.DAY_OF_YEAR, 1);
         sendRequest();
+        sendNotOutOfDateRequest();
     }
 }
