@@ -164,6 +164,8 @@ public class TodayRemindAdapter extends BaseAdapter implements HandleRemindView 
         holder.remindTv.setText(DataTransform.getTimeFromDateTime(DataTransform.transformDateAndTime(allRemindBean.getBellEventDate())));// 设置时间
         if (allRemindBean.getBellContent() != null) {
             holder.contentTv.setText("内容：" + allRemindBean.getBellContent());
+        } else {
+            holder.contentTv.setText("");
         }
         holder.contentRl.setSelected(allRemindBean.isHasReminded());
         holder.dayTv.setText(DataTransform.getDateStrNoYear(allRemindBean.getBellDate()));
