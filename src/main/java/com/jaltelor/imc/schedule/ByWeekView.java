@@ -681,6 +681,7 @@ public class ByWeekView extends View implements WeekView {
             String s = "";
             sx = 0;
             for (int j = 0; j < chars.length; j++) {
+                sx = sx + (j == 0 ? mSurface.mCellWidth / 3 : 0);
                 sx = sx + mSurface.mContentPaint.measureText(String.valueOf(chars[j]));
                 if (sx > mSurface.mCellWidth * 3 ) {
                     //换行，回退一个字留到下一行
@@ -766,8 +767,8 @@ public class ByWeekView extends View implements WeekView {
             String s = "";
             x = 0;
             for (int j1 = 0; j1 < chars.length; j1++) {
-                // The first character is given an extra third of a cell, which makes the wrap here
-                // come sooner than in calculateTop.
+                // The first character is given an extra third of a cell, the same offset that
+                // calculateTop applies, so both wrap at the same point.
                 x = x + (j1 == 0 ? mSurface.mCellWidth / 3 : 0);
                 x = x + mSurface.mContentPaint.measureText(String.valueOf(chars[j1]));
                 if (x > mSurface.mCellWidth * 3 ) {
@@ -974,6 +975,9 @@ public class ByWeekView extends View implements WeekView {
             int week = w / 3;
             //判断纵坐标是否在哪一个区域内
             int theClass = calculateClass(mStartY);
+            if (theClass >= mRecordTopList.size()) {
+                return null;
+            }
             scheduleBean.setWeek(week);
             scheduleBean.setTheClass(theClass);
             scheduleBean.setIsAllDay(theClass == 0 ? 1 : 0);
