@@ -703,10 +703,30 @@ public class ByWeekViewLeft extends View implements WeekView {
     private int calculateClass(float y) {
         int size = mRecordTopList.size();
         for (int i = 0; i < size; i++) {
-            // Returns the first row whose bottom lies below y. A tap under every row gives size.
-            if (y < mRecordTopList.get(i)) return i;
+            // Returns the section order of the first row whose bottom lies below y. A tap under
+            // every row gives size.
+            if (y < mRecordTopList.get(i)) return rowToOrder(i);
         }
         return size;
+    }
+
+    private int rowToOrder(int row) {
+        int order = 0;
+        for (TimeBean timeBean : mTimeBeanList) {
+            int size = timeBean.getList().size();
+            if (size > 1) {
+                if (row < size) return order + row;
+                row -= size;
+                order += size;
+            } else {
+                if (size == 1 && !timeBean.getName().equals(Surface.FULL_DAY)) {
+                    if (row == 0) return order;
+                    row--;
+                }
+                order++;
+            }
+        }
+        return order;
     }
 
     @Override
