@@ -393,6 +393,7 @@ public abstract class BaseAddScheduleActivity extends BaseActivity implements Ad
                 }
                 // Date.setYear expects the year minus 1900. DatePicker months are 0-based like
                 // Date months, so the month is copied unchanged.
+                mSendDate.setDate(1);
                 mSendDate.setYear(date.getYear() - 1900);
                 mSendDate.setMonth(date.getMonth());
                 mSendDate.setDate(date.getDayOfMonth());
