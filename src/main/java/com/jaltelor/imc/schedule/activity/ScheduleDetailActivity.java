@@ -268,8 +268,10 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleDeta
         // getResponse runs again after each edit or reminder change, and getProject and getRemind
         // only append. The tag list is therefore cleared first so tags do not pile up.
         mTableMapList.clear();
-        // mType must be numeric here. parseInt throws on an empty type.
-        bean.setType(Integer.parseInt(mType));
+        // The type is set only when mType is not empty. parseInt throws on an empty type.
+        if (!mType.equals("")){
+            bean.setType(Integer.parseInt(mType));
+        }
         mScheduleBean = bean;
 
         mRemarkLl.setVisibility(mScheduleBean.getRemark() == null || mScheduleBean.getRemark().equals("")?View.GONE:View.VISIBLE);
@@ -296,8 +298,8 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleDeta
 
 
         mAddRemindTv.setVisibility(MyConfig.USER_ID.equals(someUser_id)?View.VISIBLE:View.GONE);
-        // An empty time-span string means no reminder is set yet. A null value would throw here.
-        mAddRemindTv.setText(mScheduleBean.getTimeSpans().equals("")?"添加提醒":"编辑提醒");
+        // An empty or null time-span string means no reminder is set yet.
+        mAddRemindTv.setText(mScheduleBean.getTimeSpans() == null || mScheduleBean.getTimeSpans().equals("")?"添加提醒":"编辑提醒");
 
         mSendSectionBeanList.clear();
         mSendTimeBeanList.clear();
@@ -473,7 +475,9 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleDeta
                     // A section that starts exactly at the schedule's end time means the schedule
                     // ended with the section before it, so the previous entry is marked rather
                     // than this one.
-                    mSendSectionBeanList.get(i - 1).setSelected(true);
+                    if (i > 0) {
+                        mSendSectionBeanList.get(i - 1).setSelected(true);
+                    }
                     continue;
                 } else {
                     boolean beginCompare = TimeUtil.getTimeStepSize(begin, mBeginTime, format);
