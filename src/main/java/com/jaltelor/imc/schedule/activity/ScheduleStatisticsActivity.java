@@ -141,10 +141,16 @@ public class ScheduleStatisticsActivity extends BaseActivity implements Schedule
                     mDepartmentAdapter.notifyDataSetChanged();
                     // Must be set before setDefaultFragment, because getBundle reads mDepartBean.
                     mDepartBean = mDepartBeanList.get(position);
-                    // Only the current tab's fragment is removed. The new array built in
+                    // Every tab's fragment is removed. The new array built in
                     // setDefaultFragment makes the other tabs create fresh fragments for the new
                     // department.
-                    getSupportFragmentManager().beginTransaction().remove(mFragments[selectDay]).commit();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    for (BaseSignRecordFragment fragment : mFragments) {
+                        if (fragment != null) {
+                            transaction.remove(fragment);
+                        }
+                    }
+                    transaction.commit();
                     setDefaultFragment(selectDay);
 
                 }
@@ -206,8 +212,12 @@ public class ScheduleStatisticsActivity extends BaseActivity implements Schedule
                 mDepartBeanList.addAll(list.subList(0, 14));
                 mDepartmentAdapter.setFooterView(mFooterView);
             }
-            // Keeps the previous selection if it is still in range. An empty department list makes
-            // get(0) throw.
+            // Keeps the previous selection if it is still in range. An empty department list shows
+            // nothing.
+            if (mDepartBeanList.isEmpty()) {
+                mDepartmentAdapter.notifyDataSetChanged();
+                return;
+            }
             if (mOldPosition >= mDepartBeanList.size()) {
                 mOldPosition = 0;
             }
