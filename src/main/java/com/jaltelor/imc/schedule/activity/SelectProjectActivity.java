@@ -79,6 +79,9 @@ public class SelectProjectActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < mListView.getHeaderViewsCount()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 // position 0 is the search header
                 intent.putExtra("bean", (Serializable) mShowList.get(position - 1));
