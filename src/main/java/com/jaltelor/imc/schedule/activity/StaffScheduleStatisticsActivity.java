@@ -57,6 +57,7 @@ public class StaffScheduleStatisticsActivity extends BaseActivity {
     private int mSomeUser_ID;
     private int currentMonth;
     private int currentYear;
+    private int mRequestSeq;
     private List<StaffScheduleStatisticsClassifyBean> mList;
 
     @Override
@@ -185,15 +186,20 @@ public class StaffScheduleStatisticsActivity extends BaseActivity {
         builder.appendQueryParameter("EndDate", endDate);
         // Cached and network responses both go through handleResponse. It clears mList first, so
         // the later response replaces the earlier rows instead of appending to them.
+        final int seq = ++mRequestSeq;
         CacheSubscriber subscriber = new CacheSubscriber(builder.toString()) {
             @Override
             protected void getCache(String cache) {
-                handleResponse(cache);
+                if (seq == mRequestSeq) {
+                    handleResponse(cache);
+                }
             }
 
             @Override
             protected void onResponse(String responseBody) {
-                handleResponse(responseBody);
+                if (seq == mRequestSeq) {
+                    handleResponse(responseBody);
+                }
             }
         };
         Observable<ResponseBody> observable = mHttpMethods.getScheduleService().getScheduleListByUser(MyConfig.SESSION_ID, MyConfig.USER_ID, mSomeUser_ID + "", beginDate, endDate);
