@@ -48,10 +48,12 @@ public class DayStatisticsFragment extends BaseSignRecordFragment {
     private SignDepartBean mSignDepartBean;
     private Calendar mCalendar;
     /**
-     * Day of month captured when the data is first set up. Forward stepping stops once the
-     * calendar is back on this day of month.
+     * Date captured when the data is first set up. Forward stepping stops once the
+     * calendar is back on this date.
      */
     private int currentDay;
+    private int currentMonth;
+    private int currentYear;
     private SimpleDateFormat mDateFormat;
     private ListView mListView;
     private View mHeaderView;
@@ -101,6 +103,8 @@ public class DayStatisticsFragment extends BaseSignRecordFragment {
         mHttpMethods = HttpMethods.getInstance();
 
         currentDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+        currentMonth = mCalendar.get(Calendar.MONTH);
+        currentYear = mCalendar.get(Calendar.YEAR);
 
         getDateText();
 
@@ -133,9 +137,11 @@ public class DayStatisticsFragment extends BaseSignRecordFragment {
             public void onClick(View v) {
                 mCalendar.add(Calendar.DAY_OF_YEAR, 1);
 
-                // Only the day of month is compared with currentDay. When it matches, forward
+                // The full date is compared with the captured date. When it matches, forward
                 // stepping is disabled again.
-                if (mCalendar.get(Calendar.DAY_OF_MONTH) == currentDay) {
+                if (mCalendar.get(Calendar.DAY_OF_MONTH) == currentDay
+                        && mCalendar.get(Calendar.MONTH) == currentMonth
+                        && mCalendar.get(Calendar.YEAR) == currentYear) {
                     mNextIv.setEnabled(false);
                     mNextIv.setImageResource(R.drawable.pic_sign_next_gray);
                     getDateText();
