@@ -62,7 +62,7 @@ public class StaffScheduleStatisticsClassifyBean {
         String beginTime1 = bean.getBeginTime();
 
         if ((bean.getEndTime()).equals("")) {//有可能结束时间为""
-            if (beginTime1.compareTo("12:00") < 0) {//12:00为分界点
+            if (beginTime1!=null&&beginTime1.compareTo("12:00") < 0) {//12:00为分界点
                 mMorningList.add(0,bean);
             }else{
                 mAfternoonList.add(0,bean);
