@@ -51,8 +51,8 @@ public class AddScheduleClassRecyclerViewAdapter extends BaseRecyclerViewAdapter
         myViewHolder.mTextView.setText(name);
         myViewHolder.mTextView.setSelected(sectionBean.isSelected());
 
-        // Mirrors only selected items, and only after setNameTableLl has been called. Each bind of
-        // a selected item appends one more view to the table.
+        // Mirrors only selected items, and only after setNameTableLl has been called. A selected
+        // item is appended to the table once, however often it is bound.
         if (sectionBean.isSelected() && null != mNameTableLl){
             addTextView(sectionBean);
 
@@ -70,11 +70,13 @@ public class AddScheduleClassRecyclerViewAdapter extends BaseRecyclerViewAdapter
     }
 
     private void addTextView(SectionBean sectionBean) {
+        if (null != mNameTableLl.findViewWithTag(sectionBean.getName())) return;
         // Inflating with the parent but attachToRoot false returns the TextView itself, with its
         // layout params, so it can be cast and added explicitly.
         TextView textView = (TextView) mInflater.inflate(R.layout.item_class_time_table,mNameTableLl,false);
         mNameTableLl.addView(textView);
         textView.setText(sectionBean.getName());
+        textView.setTag(sectionBean.getName());
 
     }
 
