@@ -5,6 +5,8 @@ import com.jaltelor.imc.schedule.view.AddScheduleView;
 import com.jaltelor.imc.util.rxJava.MySubscriber;
 import com.jaltelor.imc.util.utils.MyConfig;
 
+import android.text.TextUtils;
+
 import okhttp3.ResponseBody;
 
 import rx.Observable;
@@ -42,9 +44,9 @@ public class PlanToSchedulePresenterImpl extends AddSchedulePresenterImpl{
             }
         };
 
-        // Both the case id and mPlanId must parse as ints. An empty case id throws here, whereas
-        // the edit presenter maps it to 0.
-        Observable<ResponseBody> observable1 = mHttpMethods.getScheduleService().planToSchedule2(MyConfig.SESSION_ID, MyConfig.USER_ID, scheduleBean.getDate(), scheduleBean.getIsAllDay() == 1, scheduleBean.getBeginTime(), scheduleBean.getEndTime(), scheduleBean.getWork(), scheduleBean.getContent(), scheduleBean.getAddress(), "1", Integer.parseInt(scheduleBean.getCaseId()), scheduleBean.getCaseName(), MyConfig.USER_NAME, Integer.parseInt(mPlanId), scheduleBean.getTimeSpans());
+        // A non-empty case id and mPlanId must parse as ints. An empty case id is sent as 0, as
+        // the edit presenter does.
+        Observable<ResponseBody> observable1 = mHttpMethods.getScheduleService().planToSchedule2(MyConfig.SESSION_ID, MyConfig.USER_ID, scheduleBean.getDate(), scheduleBean.getIsAllDay() == 1, scheduleBean.getBeginTime(), scheduleBean.getEndTime(), scheduleBean.getWork(), scheduleBean.getContent(), scheduleBean.getAddress(), "1", TextUtils.isEmpty(scheduleBean.getCaseId()) ? 0 : Integer.parseInt(scheduleBean.getCaseId()), scheduleBean.getCaseName(), MyConfig.USER_NAME, Integer.parseInt(mPlanId), scheduleBean.getTimeSpans());
 
         mHttpMethods.doSubscribe(observable1,mySubscriber);
 
