@@ -18,9 +18,12 @@ import com.jaltelor.imc.util.utils.MyConfig;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.ResponseBody;
 
@@ -39,10 +42,12 @@ public class SchedulePresenterImpl implements SchedulePresenter{
     private List<TermBean> mTermBeanList;
     private HttpMethods mHttpMethods;
     /**
-     * Counts week replies handled. When it reaches the number of terms, the view gets the term
-     * list and the count restarts at 0.
+     * Counts terms whose week list has had at least one reply. When it reaches the number of
+     * terms, the view gets the term list.
      */
     private int mTermObjectNum = 0;
+    private Set<List<Map<String, String>>> mRepliedWeekLists =
+            Collections.newSetFromMap(new IdentityHashMap<List<Map<String, String>>, Boolean>());
 
     public SchedulePresenterImpl(ScheduleView SchedulePresenter){
         mScheduleView = SchedulePresenter;
@@ -83,6 +88,7 @@ public class SchedulePresenterImpl implements SchedulePresenter{
         // Cleared first so that a cached reply followed by a network reply does not list the terms
         // twice.
         mTermBeanList.clear();
+        mRepliedWeekLists.clear();
         try {
             JSONObject jsonObject = new JSONObject(response).getJSONObject("Jaltelor");
             // MyConfig.UNIT_TYPE and BOARD_ID are static, so this reply changes them for every
@@ -139,8 +145,8 @@ public class SchedulePresenterImpl implements SchedulePresenter{
             }
             @Override
             protected void getCache(String cacheData) {
-                // The cache path appends without clearing. Both paths count toward mTermObjectNum,
-                // so the counter counts replies, not terms.
+                // The cache path appends without clearing. Both paths mark the term as replied,
+                // so the counter counts terms, not replies.
                 handleWeekResponse(cacheData, termBean.getList());
             }
             @Override
@@ -168,9 +174,14 @@ public class SchedulePresenterImpl implements SchedulePresenter{
                 list.add(map);
             }
         }).handler();
-        mTermObjectNum++;
-        if(mTermObjectNum==mTermBeanList.size()) {
-            mTermObjectNum=0;
+        mRepliedWeekLists.add(list);
+        mTermObjectNum = 0;
+        for (TermBean term : mTermBeanList) {
+            if (mRepliedWeekLists.contains(term.getList())) {
+                mTermObjectNum++;
+            }
+        }
+        if(!mTermBeanList.isEmpty() && mTermObjectNum==mTermBeanList.size()) {
             mScheduleView.getTermWeek(mTermBeanList);
         }
     }
