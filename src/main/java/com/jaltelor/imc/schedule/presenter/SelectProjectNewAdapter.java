@@ -1,6 +1,7 @@
 package com.jaltelor.imc.schedule.presenter;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +72,8 @@ public class SelectProjectNewAdapter extends BaseAdapter {
 		if (keyWord.equals("")) {
 			holder.tv.setText((String) mList.get(position).get("CaseName"));
 		} else {
-			holder.tv.setText(htmlFormat((String) mList.get(position).get(
-					"CaseName")));
+			holder.tv.setText(Html.fromHtml(htmlFormat((String) mList.get(position).get(
+					"CaseName"))));
 		}
 		// "isSelect" must be present as an Integer, since unboxing a missing value throws
 		// NullPointerException. 0 shows the empty radio, any other value the checked one.
