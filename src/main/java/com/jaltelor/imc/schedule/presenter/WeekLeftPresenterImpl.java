@@ -303,12 +303,13 @@ public class WeekLeftPresenterImpl implements WeekPresenter {
         try {
             for (int i = 0; i < mWeek; i++) {
                 for (int j = 0; j < mClassNum; j++) {
+                    List<ScheduleBean> scheduled = j < mScheduleBeanLists[i].length ? mScheduleBeanLists[i][j] : null;
                     // Cells empty in both grids stay null in the result. In a merged cell,
                     // schedule entries come before timetable entries.
-                    if (mScheduleBeanLists[i][j] != null || mTimeTableLists[i][j] != null){
+                    if (scheduled != null || mTimeTableLists[i][j] != null){
                         List<ScheduleBean> scheduleBeans = new ArrayList<>();
-                        if (mScheduleBeanLists[i][j] != null){
-                            scheduleBeans.addAll(mScheduleBeanLists[i][j]);
+                        if (scheduled != null){
+                            scheduleBeans.addAll(scheduled);
                         }if (mTimeTableLists[i][j] != null){
                             scheduleBeans.addAll(mTimeTableLists[i][j]);
                         }
