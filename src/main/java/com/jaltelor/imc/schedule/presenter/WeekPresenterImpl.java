@@ -193,6 +193,7 @@ public class WeekPresenterImpl implements WeekPresenter {
         String spKey = "isAutoToSystem" + MyConfig.UNIT_ID + MyConfig.USER_ID;
         boolean isAutoToSystem = sharedPreferences.getBoolean(spKey, false);
         if (isAutoToSystem) {
+            final List<ScheduleBean> scheduleBeanList = new ArrayList<>(mScheduleBeanList);
             // Runs off the calling thread because it queries and inserts through the system
             // calendar.
             new Thread(new Runnable() {
@@ -211,9 +212,9 @@ public class WeekPresenterImpl implements WeekPresenter {
                         return;
                     }
                     //先查询所有的日历中是否存在事件
-                    CalendarReminderUtils.getAllMyCalendar(context, mScheduleBeanList, beginTime, endTime);
-                    for (int i = 0; i < mScheduleBeanList.size(); i++) {
-                        ScheduleBean scheduleBean = mScheduleBeanList.get(i);
+                    CalendarReminderUtils.getAllMyCalendar(context, scheduleBeanList, beginTime, endTime);
+                    for (int i = 0; i < scheduleBeanList.size(); i++) {
+                        ScheduleBean scheduleBean = scheduleBeanList.get(i);
                         // Timetable entries carry type 4, so they reach the calendar only through
                         // the IsMember test.
                         if (scheduleBean.getType() == 3 || scheduleBean.getIsMember() == 1) {
@@ -388,7 +389,7 @@ public class WeekPresenterImpl implements WeekPresenter {
                     }
                 }
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
             return;
         }
         mWeekView.getResponse(scheduleBeanList);
