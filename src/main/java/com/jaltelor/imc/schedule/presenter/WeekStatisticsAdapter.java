@@ -131,7 +131,7 @@ public class WeekStatisticsAdapter extends BaseAdapter {
         List<StatisticsWeekBean> list = bean.getS();
         List<StatisticsWeekBean>[] clickLists = new List[7];
         // With no entries the row stays empty, because the earlier clear already ran.
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             return;
         }
         // If the first entry has no date, the whole list is skipped.
@@ -198,6 +198,7 @@ public class WeekStatisticsAdapter extends BaseAdapter {
             clickLists[i] = clickList;
         }
 
+        clickLists[i] = clickList;
         bean.setClickLists(clickLists);
         holder.mTextViews[i] = textViews;
     }
