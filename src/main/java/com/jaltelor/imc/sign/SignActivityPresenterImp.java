@@ -57,6 +57,7 @@ public class SignActivityPresenterImp implements SignActivityPresenter{
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        mView.isAudit(111);
                     }
                 });
     }
