@@ -111,52 +111,57 @@ public class AuditHistoryAdapter extends BaseAdapter {
         String mEndTime = bean.getReturnDate();
         // The seconds are cut at the last colon and the slashes become dashes, so "year/month/day
         // hour:minute:second" turns into "year-month-day hour:minute".
-        if (mApplyTime != null & !mApplyTime.equals("")) {
+        if (mApplyTime != null && !mApplyTime.equals("")) {
             mApplyTime = mApplyTime.replace("/", "-");
             mApplyTime = mApplyTime.substring(0, mApplyTime.lastIndexOf(":"));
         }
-        if (mEndTime != null & !mEndTime.equals("")) {
+        if (mEndTime != null && !mEndTime.equals("")) {
             mEndTime = mEndTime.replace("/", "-");
             mEndTime = mEndTime.substring(0, mEndTime.lastIndexOf(":"));
         }
-        // Index [1] below assumes both strings have a time part after a space.
-        String[] applyDateTime = mApplyTime.split(" ");
-        String[] returnDateTime = mEndTime.split(" ");
+        if (mApplyTime == null || mApplyTime.equals("") || mEndTime == null || mEndTime.equals("")) {
+            holder.mBeginTimeTv.setText("");
+            holder.mEndTv.setText("");
+        } else {
+            // Index [1] below assumes both strings have a time part after a space.
+            String[] applyDateTime = mApplyTime.split(" ");
+            String[] returnDateTime = mEndTime.split(" ");
 
-        //处理返回时间的上午或下午p.m  a.m
-        String pam = getPAM(mEndTime);
+            //处理返回时间的上午或下午p.m  a.m
+            String pam = getPAM(mEndTime);
 
-        //处理周数
-        String applyWeek = getWeek(bean.getApplyDate());
-        String returnWeek = getWeek(bean.getReturnDate());
-        // When the weekdays differ, a weekday range is shown and the AM/PM label is dropped.
-        if (!applyWeek.equals(returnWeek)) {//周数不同时显示周数范围，不显示上午或下午
-            applyWeek = applyWeek + "~" + returnWeek;
-            pam = "";
-        }
-        // getHour is given the raw slash-separated strings, not the trimmed ones.
-        String hour = getHour(bean.getApplyDate(), bean.getReturnDate());
-        // On the same day, the first line shows the date and weekday and the second line shows the
-        // time span.
-        if (applyDateTime[0].equals(returnDateTime[0])) {//申请日期和结束日期相等
-            String formatValue = applyDateTime[0].replace("-", ".");
-            holder.mBeginTimeTv.setText(applyDateTime[0] + "("
-                    + applyWeek + ")");
-            holder.mEndTv.setText(applyDateTime[1] + " - "
-                    + returnDateTime[1] + "(" + pam + " "
-                    + hour + ")");
-        } else {//日期不同时显示去掉年份的日期范围
-            String applyDateValue = applyDateTime[0];
-            String returnDateValue = returnDateTime[0];
+            //处理周数
+            String applyWeek = getWeek(bean.getApplyDate());
+            String returnWeek = getWeek(bean.getReturnDate());
+            // When the weekdays differ, a weekday range is shown and the AM/PM label is dropped.
+            if (!applyWeek.equals(returnWeek)) {//周数不同时显示周数范围，不显示上午或下午
+                applyWeek = applyWeek + "~" + returnWeek;
+                pam = "";
+            }
+            // getHour is given the raw slash-separated strings, not the trimmed ones.
+            String hour = getHour(bean.getApplyDate(), bean.getReturnDate());
+            // On the same day, the first line shows the date and weekday and the second line shows the
+            // time span.
+            if (applyDateTime[0].equals(returnDateTime[0])) {//申请日期和结束日期相等
+                String formatValue = applyDateTime[0].replace("-", ".");
+                holder.mBeginTimeTv.setText(applyDateTime[0] + "("
+                        + applyWeek + ")");
+                holder.mEndTv.setText(applyDateTime[1] + " - "
+                        + returnDateTime[1] + "(" + pam + " "
+                        + hour + ")");
+            } else {//日期不同时显示去掉年份的日期范围
+                String applyDateValue = applyDateTime[0];
+                String returnDateValue = returnDateTime[0];
 
-            // substring(5) removes a four-digit year and its dash, leaving "MM.dd".
-            applyDateValue = applyDateValue.substring(5, applyDateValue.length()).replace("-", ".");
-            returnDateValue = returnDateValue.substring(5, returnDateValue.length()).replace("-", ".");
-            holder.mBeginTimeTv.setText(applyDateValue + " - "
-                    + returnDateValue + "(" + applyWeek + ")");
-            holder.mEndTv.setText(applyDateTime[1] + " - "
-                    + returnDateTime[1] + "(" + pam
-                    + " " + hour + ")");
+                // substring(5) removes a four-digit year and its dash, leaving "MM.dd".
+                applyDateValue = applyDateValue.substring(5, applyDateValue.length()).replace("-", ".");
+                returnDateValue = returnDateValue.substring(5, returnDateValue.length()).replace("-", ".");
+                holder.mBeginTimeTv.setText(applyDateValue + " - "
+                        + returnDateValue + "(" + applyWeek + ")");
+                holder.mEndTv.setText(applyDateTime[1] + " - "
+                        + returnDateTime[1] + "(" + pam
+                        + " " + hour + ")");
+            }
         }
 
         holder.mUnitNameTv.setText(bean.getOutUnitName() + "（" + bean.getContacts()
