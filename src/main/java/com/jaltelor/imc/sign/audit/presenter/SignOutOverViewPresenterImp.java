@@ -73,15 +73,15 @@ public class SignOutOverViewPresenterImp implements SignOutOverViewPresenter {
     }
 
     /**
-     * The counts start at "0", so the view always gets four values. split is a field: when EID is
-     * not "0", the view gets the day list from the last successful response, or null if there was
-     * none.
+     * The counts start at "0", so the view always gets four values. When EID is not "0", the view
+     * gets a null day list.
      */
     private void handleSignDayResponse(String result) {
         String Day = "0";
         String SumCount = "0";
         String UnitCount = "0";
         String Count = "0";
+        split = null;
         try {
             // A missing "Jaltelor" object, missing key or non-JSON text throws here or in the
             // getString calls. The catch then reports whichever counts were already read.
