@@ -139,9 +139,9 @@ public class RecordCommentFragment extends BaseSignFragment implements AddCommen
             mSignDepartBean = mDepartBeanList.get(selectPosition);
             for (int i = 0; i < mDepartBeanList.size(); i++) {
                 try {
-                    // getChildAt returns null for positions without a laid-out child. The catch
-                    // then returns early, which also skips sendRequest.
-                    mDepartmentRcl.getChildAt(i).setSelected(i == selectPosition);
+                    // findViewByPosition returns null for positions without a laid-out child. The
+                    // catch then returns early, which also skips sendRequest.
+                    mDepartmentRcl.getLayoutManager().findViewByPosition(i).setSelected(i == selectPosition);
                 }catch (NullPointerException e){
                     return;
                 }
@@ -166,7 +166,7 @@ public class RecordCommentFragment extends BaseSignFragment implements AddCommen
                     @Override
                     public void onGlobalLayout() {
                         try {
-                            mDepartmentRcl.getChildAt(selectPosition).setSelected(true);
+                            mDepartmentRcl.getLayoutManager().findViewByPosition(selectPosition).setSelected(true);
                         }catch (NullPointerException e){
                             return;
                         }
@@ -200,9 +200,15 @@ public class RecordCommentFragment extends BaseSignFragment implements AddCommen
             public void onItemClick(int position) {
                 // The old child is deselected before selectPosition changes, otherwise its
                 // highlight would remain.
-                mDepartmentRcl.getChildAt(selectPosition).setSelected(false);
+                View oldChild = mDepartmentRcl.getLayoutManager().findViewByPosition(selectPosition);
+                if (oldChild != null) {
+                    oldChild.setSelected(false);
+                }
                 selectPosition = position;
-                mDepartmentRcl.getChildAt(selectPosition).setSelected(true);
+                View newChild = mDepartmentRcl.getLayoutManager().findViewByPosition(selectPosition);
+                if (newChild != null) {
+                    newChild.setSelected(true);
+                }
                 mSignDepartBean = mDepartBeanList.get(position);
                 sendRequest();
             }
@@ -311,7 +317,10 @@ public class RecordCommentFragment extends BaseSignFragment implements AddCommen
             public void onClick(View v) {
                 mCalendar.add(Calendar.DAY_OF_YEAR, 1);
                 int currentDay = mCalendar.get(Calendar.DAY_OF_MONTH);
-                if (crruentday == (currentDay)) {
+                Calendar today = Calendar.getInstance();
+                if (crruentday == (currentDay)
+                        && mCalendar.get(Calendar.MONTH) == today.get(Calendar.MONTH)
+                        && mCalendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
                     mNextIv.setEnabled(false);
                 }
                 mDateTv.setText(getDateText());
