@@ -54,8 +54,11 @@ public class RecordCommentDepartmentAdapter extends BaseRecyclerViewAdapter {
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
+        if (mHeaderView != null && position == 0) {
+            return TYPE_HEADER;
+        }
         // When a footer is set, it always sits at the last position.
-        if (position == getItemCount() - 1) {
+        if (mFooterView != null && position == getItemCount() - 1) {
             return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
@@ -88,7 +91,7 @@ public class RecordCommentDepartmentAdapter extends BaseRecyclerViewAdapter {
         if (getItemViewType(position) == TYPE_NORMAL) {
             if (holder instanceof ViewHolder) {
                 final ViewHolder viewHolder = (ViewHolder) holder;
-                SignDepartBean mData1 = mData.get(position);
+                SignDepartBean mData1 = mData.get(mHeaderView == null ? position : position - 1);
                 String organizationName = mData1.getOrganizationName();
                 // Names are cut to six characters. For example, a nine-character name shows only
                 // its first six.
