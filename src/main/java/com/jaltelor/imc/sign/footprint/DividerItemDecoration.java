@@ -20,9 +20,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // The slot comes from the attached child count mod 3, not the adapter position. Remainder
+        // The slot comes from the adapter position plus one, mod 3. Remainder
         // 0 pads left and bottom, 2 pads bottom only, and 1 pads right and bottom.
-        int size = parent.getChildCount() % 3;
+        int size = (parent.getChildAdapterPosition(view) + 1) % 3;
         if (size == 0) {
             outRect.set(mDivider, 0, 0, mDivider);
         } else if (size == 2) {
