@@ -595,6 +595,9 @@ public class FootPrintFragment extends BaseSignFragment implements FootPrintView
         mPresenter.getFootTop(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, pageSize);
         // The reload waits 1s on a Timer thread, then goes through the handler so the request
         // starts on the thread that built the handler.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Refresh returns to the first 10 items.
         pageSize = 10;
@@ -611,6 +614,9 @@ public class FootPrintFragment extends BaseSignFragment implements FootPrintView
 
     @Override
     public void onLoadMore() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Load more asks for 10 more items from the start, so after two loads pageSize is 30.
         pageSize += 10;
