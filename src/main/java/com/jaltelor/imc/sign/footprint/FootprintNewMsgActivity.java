@@ -46,6 +46,7 @@ public class FootprintNewMsgActivity extends BaseActivity implements FootprintNe
         mReturnLl = (LinearLayout) findViewById(R.id.ll_return);
         mListView = (ListView) findViewById(R.id.listView);
         mFooterView = LayoutInflater.from(this).inflate(R.layout.footer_sign_new_msg,mListView,false);
+        mListView.addFooterView(mFooterView);
     }
 
     @Override
