@@ -71,7 +71,7 @@ public class SwitchPicActivity extends BaseActivity implements SwitchPicView{
     }
 
     /**
-     * mAdapter is created only here, so initEvent depends on this having run before it.
+     * mAdapter is created only here, and its item click listener is set as soon as it exists.
      */
     private void init(){
         mPicBeanList = new ArrayList<>();
@@ -80,6 +80,13 @@ public class SwitchPicActivity extends BaseActivity implements SwitchPicView{
         mLayoutManager = new GridLayoutManager(this,3);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
+        mAdapter.setOnRecyclerViewItemClickListener(new BaseRecyclerViewAdapter.OnRecyclerViewItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // The position is used directly as an index into mPicBeanList.
+                showDialogFragment(mPicBeanList.get(position));
+            }
+        });
         mItemDecoration = new DividerItemDecoration((int) getResources().getDimension(R.dimen.dp_8));
         mRecyclerView.addItemDecoration(mItemDecoration);
         mPresenter = new SwitchPicPresenterImpl(this);
@@ -92,13 +99,6 @@ public class SwitchPicActivity extends BaseActivity implements SwitchPicView{
             @Override
             public void onClick(View v) {
                 finish();
-            }
-        });
-        mAdapter.setOnRecyclerViewItemClickListener(new BaseRecyclerViewAdapter.OnRecyclerViewItemClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                // The position is used directly as an index into mPicBeanList.
-                showDialogFragment(mPicBeanList.get(position));
             }
         });
     }
