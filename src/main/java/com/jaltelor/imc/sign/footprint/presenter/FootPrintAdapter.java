@@ -103,7 +103,7 @@ public class FootPrintAdapter extends BaseAdapter {
         getPic(viewHolder, bean.getPic());
 
         // 处理评论和赞以及分割线
-        if (bean.getGood().get(0).getReplyUser_ID() == 0 && bean.getReply().get(0).getReplyUser_ID() == 0) {
+        if (bean.getGood().get(0).getReplyUser_ID() == 0 && (bean.getReply() == null || bean.getReply().get(0).getReplyUser_ID() == 0)) {
             viewHolder.mCommentLl.setVisibility(View.GONE);
         } else {
             viewHolder.mCommentLl.setVisibility(View.VISIBLE);
@@ -349,15 +349,22 @@ public class FootPrintAdapter extends BaseAdapter {
         Uri.Builder builder = new Uri.Builder();
         builder.encodedPath(MyConfig.BASE_URL + "BasePlate/Interface/IInterfaceJson.asmx/UserInfo_Get");
         builder.appendQueryParameter("User_ID", userId + "");
+        imegeIv.setTag(R.id.iv_user, userId);
 
         CacheSubscriber s = new CacheSubscriber(builder.toString()) {
             @Override
             protected void getCache(String json) {
+                if (!Integer.valueOf(userId).equals(imegeIv.getTag(R.id.iv_user))) {
+                    return;
+                }
                 handleHeadPicResponse(json, imegeIv);
             }
 
             @Override
             protected void onResponse(String json) {
+                if (!Integer.valueOf(userId).equals(imegeIv.getTag(R.id.iv_user))) {
+                    return;
+                }
                 handleHeadPicResponse(json, imegeIv);
             }
         };
