@@ -46,10 +46,12 @@ public class FootPrintPresenterImpl implements FootPrintPresenter {
     public void getFootPrintList(int pageIndex, int pageSize) {
         // 云印记列表
         Uri.Builder builder = new Uri.Builder();
-        // This URL string is used only as the CacheSubscriber key. It holds User_ID but not the
-        // page index or size.
+        // This URL string is used only as the CacheSubscriber key. It holds User_ID and the
+        // page index and size.
         builder.encodedPath(MyConfig.BASE_URL + "EduPlate/MSGSignOut/MSGSignOut.asmx/ZJQ_GetList");
         builder.appendQueryParameter("User_ID", MyConfig.USER_ID);
+        builder.appendQueryParameter("PageIndex", pageIndex + "");
+        builder.appendQueryParameter("PageSize", pageSize + "");
 
         CacheSubscriber CacheSubscriber = new CacheSubscriber(builder.toString()) {
             @Override
