@@ -119,9 +119,10 @@ public class FootprintNewMsgAdapter extends BaseAdapter {
         ImageView mGoodIv;
     }
 
-    public void sendRequest(int userId, final ImageView imageView) {
+    public void sendRequest(final int userId, final ImageView imageView) {
         // 获取用户头像
         HttpMethods httpMethods = HttpMethods.getInstance();
+        imageView.setTag(R.id.iv_user, userId);
         Uri.Builder builder = new Uri.Builder();
         builder.encodedPath(MyConfig.BASE_URL + "BasePlate/Interface/IInterfaceJson.asmx/UserInfo_Get");
         builder.appendQueryParameter("User_ID", userId + "");
@@ -129,12 +130,16 @@ public class FootprintNewMsgAdapter extends BaseAdapter {
         CacheSubscriber CacheSubscriber = new CacheSubscriber(builder.toString()) {
             @Override
             protected void getCache(String json) {
-                handleHeadPicResponse(json, imageView);
+                if (Integer.valueOf(userId).equals(imageView.getTag(R.id.iv_user))) {
+                    handleHeadPicResponse(json, imageView);
+                }
             }
 
             @Override
             protected void onResponse(String json) {
-                handleHeadPicResponse(json, imageView);
+                if (Integer.valueOf(userId).equals(imageView.getTag(R.id.iv_user))) {
+                    handleHeadPicResponse(json, imageView);
+                }
             }
         };
 
