@@ -100,9 +100,8 @@ public class PersonFootprintPresenterImpl implements
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // A network error notifies the view with the same arguments as a success, so both
-                // paths reach the same view code.
-                mView.jaltelorOrComment(goodOrComment, footPrintBean);
+                // A network error only shows a toast and does not notify the view.
+                MyConfig.makeToast("网络异常！");
             }
 
             @Override
