@@ -140,6 +140,7 @@ public class ApplyRecordActivity extends BaseActivity implements ApplyRecordView
                         // Only a reset to the first 10 rows empties the list before reloading.
                         if (mSize == 10) {
                             mApplyAuditList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         mPresenter.getAuditListRecord(mPage, mSize);
                         mListView.onRefreshComplete();
