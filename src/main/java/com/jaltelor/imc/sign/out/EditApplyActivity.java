@@ -360,7 +360,7 @@ public class EditApplyActivity extends BaseActivity implements OutApplyView {
         } else {
             // Type 6 drops the current approver from the saved frequent list. An emptied list
             // removes the key from the "login" preferences instead of saving an empty list.
-            if (type == 6) { // 移除
+            if (type == 6 && mAuditBeanList != null) { // 移除
                 mAuditBeanList.remove(mAuditBean);
                 if (mAuditBeanList.size() == 0) {
                     SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
@@ -371,8 +371,14 @@ public class EditApplyActivity extends BaseActivity implements OutApplyView {
                     MyConfig.saveApproverInfoList(mAuditBeanList, MyConfig.USER_ID + "NEWLY_APPROVER");
                 }
                 // The list is read back from storage so the in-memory copy matches what was saved.
-                mAuditBeanList = MyConfig.readApproverInfoList(MyConfig.USER_ID + "NEWLY_APPROVER");
-                mApproverAdapter.notifyDataSetChanged();
+                List<AuditBean> savedList = MyConfig.readApproverInfoList(MyConfig.USER_ID + "NEWLY_APPROVER");
+                mAuditBeanList.clear();
+                if (savedList != null) {
+                    mAuditBeanList.addAll(savedList);
+                }
+                if (mApproverAdapter != null) {
+                    mApproverAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -514,6 +520,7 @@ public class EditApplyActivity extends BaseActivity implements OutApplyView {
                     mReturnDate = strings[0] + " " + clockTime;
                 }
                 dateTv.setText(strings[0] + " " + week + " " + clockTime);
+                mHourTv.setText(getHour(mOutDate, mReturnDate));
             }
         });
     }
