@@ -41,6 +41,7 @@ import com.jaltelor.imc.util.utils.MyDateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -492,7 +493,7 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
         } else {
             // When position is 6, the currently chosen approver is removed from the stored
             // quick-pick list.
-            if (position == 6) {
+            if (position == 6 && mAuditBeanList != null) {
                 //删除某一个审核人
                 mAuditBeanList.remove(mAuditBean);
                 // An emptied list is removed from the "login" preferences instead of being saved
@@ -507,7 +508,9 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
                 }
                 // Re-read so the field matches storage. It may be null after the key was removed.
                 mAuditBeanList = MyConfig.readApproverInfoList(MyConfig.USER_ID + "NEWLY_APPROVER");
-                mApproverAdapter.notifyDataSetChanged();
+                if (mApproverAdapter != null) {
+                    mApproverAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -519,8 +522,9 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
      * @param returnDate 返回日期
      */
     private String getHour(String outDate, String returnDate) {
-        // Compares the year, month, day and hour fields separately, ignoring minutes, and joins
-        // the differences in that order. Example: same year and month, day 5 to 7 and hour 9 to 17
+        // Compares the year, month, day and hour fields, ignoring minutes and borrowing from the
+        // larger field when a smaller one would go negative, and joins the differences in that
+        // order. Example: same year and month, day 5 to 7 and hour 9 to 17
         // gives "2天8小时". Each input needs a date and a time part separated by a space, or the
         // split indexing throws.
         String handleOutDate = "";
@@ -542,6 +546,21 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
         int returnMonth = Integer.parseInt(returnSplit1[1]);
         int returnDay = Integer.parseInt(returnSplit1[2]);
         int returnHour = Integer.parseInt(returnSplit2[0]);
+
+        if (returnHour < outHour) {
+            returnHour += 24;
+            returnDay--;
+        }
+        if (returnDay < outDay) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(outYear, outMonth - 1, 1);
+            returnDay += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            returnMonth--;
+        }
+        if (returnMonth < outMonth) {
+            returnMonth += 12;
+            returnYear--;
+        }
 
         handleOutDate = handleText(handleOutDate, outYear, returnYear, "年");
         handleOutDate = handleText(handleOutDate, outMonth, returnMonth, "个月");
