@@ -34,6 +34,7 @@ public class SearchMyAuditedApplyActivity extends BaseSearchApplyActivity {
         // appears and earlier results stay in the list.
         if(list != null && list.size()>0 && list.get(0).getOutUnitName() != null){
             mListView.BOTH = true;
+            relative_no_content_imag.setVisibility(View.GONE);
             mRecordBeanList.clear();
             mRecordBeanList.addAll(list);
             mAdapter.notifyDataSetChanged();
