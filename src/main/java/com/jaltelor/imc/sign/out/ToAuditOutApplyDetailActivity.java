@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.sign.SignUtil;
@@ -146,8 +147,12 @@ public class ToAuditOutApplyDetailActivity extends BaseActivity implements Apply
 
     @Override
     public void updateSuccess(boolean isSuccess, String msg) {
-        setResult(Activity.RESULT_OK);
-        finish();
+        if (isSuccess) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        } else {
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
