@@ -125,6 +125,8 @@ public class ApplyRecordPresenterImpl implements ApplyRecordPresenter {
                     JSONObject jsonObject=new JSONObject(response).getJSONObject("Jaltelor");
                     if(jsonObject.getInt("EID")==0){
                         mView.updateSuccess(true);
+                    }else {
+                        mView.updateSuccess(false);
                     }
                 } catch (JSONException e) {
                     mView.updateSuccess(false);
