@@ -36,7 +36,8 @@ public class EditOutApplyPresenterImpl implements OutApplyPresenter{
 
     @Override
     public void addOutApply(AddApplyBean bean) {
-        // The view is called only when EID is 0, with the returned ID and 0 as the third argument.
+        // When EID is 0 the view gets true with the returned ID and 0 as the third argument;
+        // otherwise the user sees the error and the view gets false with the EID.
         MySubscriber subscriber=new MySubscriber() {
             @Override
             protected void onResponse(String response) {
@@ -44,9 +45,14 @@ public class EditOutApplyPresenterImpl implements OutApplyPresenter{
                     JSONObject jsonObject=new JSONObject(response).getJSONObject("Jaltelor");
                     if(jsonObject.getInt("EID")==0){
                         mApplyView.addOutApplySuccess(true,jsonObject.getInt("ID"),0);
+                    }else{
+                        MyConfig.makeToast(jsonObject.optString("ErrorMessage"));
+                        mApplyView.addOutApplySuccess(false,0,jsonObject.getInt("EID"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyConfig.makeToast("数据异常！");
+                    mApplyView.addOutApplySuccess(false,0,0);
                 }
             }
         };
