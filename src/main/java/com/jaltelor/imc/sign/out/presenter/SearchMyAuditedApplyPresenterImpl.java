@@ -44,6 +44,8 @@ public class SearchMyAuditedApplyPresenterImpl implements SearchApplyPresenter {
         builder.appendQueryParameter("User_ID", MyConfig.USER_ID);
         builder.appendQueryParameter("Status", "1");
         builder.appendQueryParameter("KeyWord", keyWord);
+        builder.appendQueryParameter("PageIndex", String.valueOf(pageIndex));
+        builder.appendQueryParameter("PageSize", String.valueOf(pageSize));
         CacheSubscriber subscriber = new CacheSubscriber(builder.toString()) {
             @Override
             public void onError(Throwable e) {
