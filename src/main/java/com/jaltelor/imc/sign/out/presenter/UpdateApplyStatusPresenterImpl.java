@@ -51,6 +51,12 @@ public class UpdateApplyStatusPresenterImpl implements UpdateApplyStatusPresente
             final int applyId = applyBean.getApply_ID();
             MySubscriber subscriber = new MySubscriber() {
                 @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    mView.updateSuccess(false,"请求失败："+e.getMessage());
+                }
+
+                @Override
                 protected void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response).getJSONObject("Jaltelor");
