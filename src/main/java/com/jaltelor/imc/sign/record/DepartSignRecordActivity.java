@@ -118,13 +118,13 @@ public class DepartSignRecordActivity extends BaseActivity {
     @Override
     protected void initEvent() {
         // Runs on every layout pass and is never removed, so the selection is reapplied after each
-        // relayout. getChildAt returns null when fewer children are attached than selectPosition,
-        // and the NullPointerException is swallowed.
+        // relayout. findViewByPosition returns null when selectPosition is not laid out, and the
+        // NullPointerException is swallowed.
         mDepartmentRcl.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 try {
-                    mDepartmentRcl.getChildAt(selectPosition).setSelected(true);
+                    mDepartmentRcl.getLayoutManager().findViewByPosition(selectPosition).setSelected(true);
                 }catch (NullPointerException e){
 
                 }
@@ -144,11 +144,12 @@ public class DepartSignRecordActivity extends BaseActivity {
         mDepartmentAdapter.setOnRecyclerViewItemClickListener(new BaseRecyclerViewAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // getChildAt counts attached child views, so these indexes match adapter positions
-                // only while the first item is the first child.
-                mDepartmentRcl.getChildAt(selectPosition).setSelected(false);
+                // A position that is not laid out has no view to (de)select.
+                View oldChild = mDepartmentRcl.getLayoutManager().findViewByPosition(selectPosition);
+                if (oldChild != null) oldChild.setSelected(false);
                 selectPosition=position;
-                mDepartmentRcl.getChildAt(position).setSelected(true);
+                View newChild = mDepartmentRcl.getLayoutManager().findViewByPosition(position);
+                if (newChild != null) newChild.setSelected(true);
                 // Must be set before setDefaultFragment, because getBundle reads it.
                 mSignDepartBean = mDepartBeanList.get(position);
                 mTextViews[mOldPosition].setSelected(false);
