@@ -147,9 +147,8 @@ public class TakePicActivity extends BaseActivity implements SurfaceHolder.Callb
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(TakePicActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(TakePicActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                        || ContextCompat.checkSelfPermission(TakePicActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(TakePicActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, REQUEST_CODE);
-                    takePic();
                 } else {
                     takePic();
                 }
@@ -178,6 +177,11 @@ public class TakePicActivity extends BaseActivity implements SurfaceHolder.Callb
             return;
         }
         Camera.Parameters parameters = mCamera.getParameters();
+        if (parameters.getSupportedFlashModes() == null
+                || !parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+            MyConfig.makeToast("不能开启闪光灯");
+            return;
+        }
         // Torch mode keeps the light on continuously. The icon's selected state follows
         // mIsFlashOn.
         if (mIsFlashOn) {
@@ -359,7 +363,9 @@ public class TakePicActivity extends BaseActivity implements SurfaceHolder.Callb
         if (pictureSize != null) {
             parameters.setPictureSize(pictureSize.width, pictureSize.height);
         }
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        }
         parameters.setPreviewFrameRate(20);
         // "SM" devices use the opposite picture rotation for each camera
         if (MyConfig.DEVICE_NAME.contains("SM")) {
@@ -377,12 +383,14 @@ public class TakePicActivity extends BaseActivity implements SurfaceHolder.Callb
             e.printStackTrace();
             // A rejected parameter set or surface ends the activity.
             finish();
+            return;
         }
         try {
             mCamera.setPreviewDisplay(holder);
         } catch (Exception e) {
             e.printStackTrace();
             finish();
+            return;
         }
         mCamera.startPreview();
     }
