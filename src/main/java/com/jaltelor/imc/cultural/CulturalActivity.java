@@ -396,10 +396,14 @@ public class CulturalActivity extends BaseActivity implements CulturalView, OnRe
     //删除动态
     @Override
     public void delDynamics(boolean isSuccess, int index) {
-        // The item is removed from the local list at index without a re-fetch. The index must
-        // still be valid for the current list.
-        mCulturalBeanList.remove(index);
-        mAdapter.notifyDataSetChanged();
+        // On success the item is removed from the local list at index without a re-fetch. The
+        // index must still be valid for the current list.
+        if (isSuccess) {
+            mCulturalBeanList.remove(index);
+            mAdapter.notifyDataSetChanged();
+        } else {
+            MyConfig.makeToast("删除失败");
+        }
     }
 
     //删除评论返回
