@@ -81,11 +81,10 @@ public class MediumActivity extends BaseActivity {
 			LogUtils.e("------------");
 		}
 
-		// Throws if "Remind_ID=" is absent. The value must be followed by "&", otherwise the
-		// substring below throws.
+		// Throws if "Remind_ID=" is absent. Without a later "&" the rest is the remind id.
 		String str = url.split("Remind_ID=")[1];
 		LogUtils.e("3-----------华为推送--------str=" + str);
-		String remind_ID = str.substring(0, str.indexOf("&"));
+		String remind_ID = str.indexOf("&") >= 0 ? str.substring(0, str.indexOf("&")) : str;
 		LogUtils.e("4-----------华为推送--------remind_ID=" + remind_ID);
 		String msg_url = "";
 		// If "msg_url=" is missing, msg_url stays empty. If it is present, its last character is
