@@ -84,6 +84,17 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void aTappedSystemPushWithoutAPageOpensTheNotice() {
+        loginToMain();
+        drainStarted();
+        RuntimeEnvironment.getApplication().sendBroadcast(PushReceiver.clickIntent(PushReceiver.Event.NOTIFICATION_OPENED,
+                "[Other_ID=0&Remind_ID=35]", 9));
+        Intent notice = nextStartedAfterPush();
+        assertEquals(NotificationHandleActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals(35, ((MessageBean) notice.getBundleExtra("extra").getSerializable("message")).getOtherId2());
+    }
+
+    @Test
     public void tapWithoutMainScreenOpensNothing() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(PushReceiver.clickIntent(PushReceiver.Event.NOTIFICATION_OPENED, "[Other_ID=2&Remind_ID=0&msg_url=]", 7));
