@@ -89,6 +89,20 @@ public class SelectMultiPersonTest extends AppTest {
         assertTrue(names.toString(), names.containsAll(Arrays.asList("张三", "李四", "王五")));
     }
 
+    @Test
+    public void allMembersAreReturnedAfterAConfirmWithNobodyChosen() {
+        Activity picker = openPicker();
+        TextView all = picker.findViewById(R.id.tv_num_all_person);
+        await(() -> "3".equals(all.getText().toString()));
+        picker.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请选人", toast());
+
+        picker.findViewById(R.id.rl_all_person).performClick();
+        assertEquals("已选择3人", all.getText().toString());
+        picker.findViewById(R.id.tv_sure).performClick();
+        assertEquals(3, ((List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("listSend")).size());
+    }
+
     /** "+" → 群组 → "+" → 创建讨论组, named, 下一步: the people picker. */
     private SelectMultiPersonActivity openPicker() {
         MainActivity main = loginToMain();
