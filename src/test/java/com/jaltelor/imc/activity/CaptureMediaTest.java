@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.jaltelor.imc.AppTest;
@@ -98,6 +99,19 @@ public class CaptureMediaTest extends AppTest {
         String url = shadowOf(screen).getResultIntent().getStringExtra("url");
         assertNotNull(url);
         assertTrue(url, url.endsWith(".mp4") && new File(url).getParentFile().isDirectory());
+    }
+
+    @Test
+    public void aKeyEndsARecordingAndTheNextOneStarts() {
+        Activity screen = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        screen.findViewById(R.id.iv_record).performClick();
+        await(() -> screen.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_time).getVisibility());
+
+        screen.findViewById(R.id.iv_record).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_time).getVisibility());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
