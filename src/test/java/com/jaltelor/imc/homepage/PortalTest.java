@@ -1,6 +1,7 @@
 package com.jaltelor.imc.homepage;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridLayout;
@@ -19,10 +20,16 @@ import com.jaltelor.imc.login.WKLoginActivity;
 import com.jaltelor.imc.main.SetingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PortalTest extends AppTest {
 
@@ -82,6 +89,19 @@ public class PortalTest extends AppTest {
         TextView title = picture.findViewById(R.id.tv_title);
         await(() -> "开学典礼".contentEquals(title.getText()));
         assertEquals("7", server.last("Pic_GetSingle").p("Pic_ID"));
+    }
+
+    @Test
+    public void aPermanentlyRefusedPermissionOffersTheSettingsInsteadOfAskingAgain() {
+        HomePageActivity portal = portal();
+        ShadowActivity.PermissionsRequest asked = shadowOf(portal).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        portal.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+
+        assertSame(asked, shadowOf(portal).getLastRequestedPermission());
+        assertEquals("此功能需要的权限已被拒绝, 请在应用设置中打开",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
