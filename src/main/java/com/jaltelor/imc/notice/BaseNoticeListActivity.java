@@ -146,11 +146,12 @@ public abstract class BaseNoticeListActivity extends BaseActivity implements Not
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions above 0 are shifted by two to index the data list, e.g. position 2
-                // maps to row 0; position 0 passes through unchanged.
-                if (position > 0) {
-                    position = position - 2;
+                // The two leading rows are skipped and later positions are shifted by two to
+                // index the data list, e.g. position 2 maps to row 0.
+                if (position < 2) {
+                    return;
                 }
+                position = position - 2;
                 // The row is marked read locally before the subclass handler runs, so the handler
                 // sees "true" for it.
                 if (mNoticeListBeanList.get(position).getState().equals("false")) {
