@@ -518,6 +518,7 @@ public class WeekCheckWorkFragment extends BaseSignRecordFragment {
             // On failure the empty view follows whatever was added before the error, and the
             // dialog is still closed.
             mNoContentRl.setVisibility(mWeekBeanList.size() == 0 ? View.VISIBLE : View.GONE);
+            mAdapter.notifyDataSetChanged();
             dismiss();
             return;
         }
