@@ -249,6 +249,9 @@ public class MonthCheckWorkFragment extends BaseSignRecordFragment {
 
     //根据月统计
     private void sendFigureRequest() {
+        // Only the reply for the month still shown is drawn, so a late reply for another month is
+        // dropped.
+        final String requestBegin = beginDate;
         Uri.Builder builder = new Uri.Builder();
         builder.encodedPath(MyConfig.BASE_URL + "EduPlate/yxtAttendance/WebSrv/WebSrv.asmx/Atte_DeptFigure");
         builder.appendQueryParameter("User_ID", MyConfig.USER_ID);
@@ -263,12 +266,16 @@ public class MonthCheckWorkFragment extends BaseSignRecordFragment {
         CacheSubscriber subscriber = new CacheSubscriber(builder.toString()) {
             @Override
             protected void getCache(String cache) {
-                handleAllDepartResponse(cache);
+                if (requestBegin.equals(beginDate)) {
+                    handleAllDepartResponse(cache);
+                }
             }
 
             @Override
             protected void onResponse(String response) {
-                handleAllDepartResponse(response);
+                if (requestBegin.equals(beginDate)) {
+                    handleAllDepartResponse(response);
+                }
             }
 
             @Override
@@ -414,6 +421,7 @@ public class MonthCheckWorkFragment extends BaseSignRecordFragment {
     }
 
     private void sendRequest() {
+        final String requestBegin = beginDate;
         Uri.Builder builder = new Uri.Builder();
         builder.encodedPath(MyConfig.BASE_URL + "EduPlate/yxtAttendance/WebSrv/WebSrv.asmx/Atte_DeptReport");
         builder.appendQueryParameter("User_ID", MyConfig.USER_ID);
@@ -425,12 +433,16 @@ public class MonthCheckWorkFragment extends BaseSignRecordFragment {
         CacheSubscriber subscriber = new CacheSubscriber(builder.toString()) {
             @Override
             protected void getCache(String cache) {
-                handleResponse(cache);
+                if (requestBegin.equals(beginDate)) {
+                    handleResponse(cache);
+                }
             }
 
             @Override
             protected void onResponse(String response) {
-                handleResponse(response);
+                if (requestBegin.equals(beginDate)) {
+                    handleResponse(response);
+                }
             }
 
             @Override

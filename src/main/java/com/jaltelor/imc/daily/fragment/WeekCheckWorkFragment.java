@@ -272,6 +272,9 @@ public class WeekCheckWorkFragment extends BaseSignRecordFragment {
      */
     private void sendFigureRequest() {
         initTime();
+        // Only the reply for the week still shown is drawn, so a late reply for another week is
+        // dropped.
+        final String requestBegin = beginDate;
         Uri.Builder builder = new Uri.Builder();
         // This URI is only logged and handed to CacheSubscriber. The call itself goes through
         // getDailyReportAll with the same parameters, so keep both in sync.
@@ -287,12 +290,16 @@ public class WeekCheckWorkFragment extends BaseSignRecordFragment {
         CacheSubscriber subcriber = new CacheSubscriber(builder.toString()) {
             @Override
             protected void getCache(String s) {
-                handleAllDepartResponse(s);
+                if (requestBegin.equals(beginDate)) {
+                    handleAllDepartResponse(s);
+                }
             }
 
             @Override
             protected void onResponse(String s) {
-                handleAllDepartResponse(s);
+                if (requestBegin.equals(beginDate)) {
+                    handleAllDepartResponse(s);
+                }
             }
 
             @Override
@@ -437,6 +444,7 @@ public class WeekCheckWorkFragment extends BaseSignRecordFragment {
     private void sendRequest() {
 
         initTime();
+        final String requestBegin = beginDate;
 
         Uri.Builder builder = new Uri.Builder();
         // As in sendFigureRequest, this URI is only logged and used by CacheSubscriber. The call
@@ -452,12 +460,16 @@ public class WeekCheckWorkFragment extends BaseSignRecordFragment {
         CacheSubscriber subcriber = new CacheSubscriber(builder.toString()) {
             @Override
             protected void getCache(String s) {
-                handleResponse(s);
+                if (requestBegin.equals(beginDate)) {
+                    handleResponse(s);
+                }
             }
 
             @Override
             protected void onResponse(String s) {
-                handleResponse(s);
+                if (requestBegin.equals(beginDate)) {
+                    handleResponse(s);
+                }
             }
 
             @Override
