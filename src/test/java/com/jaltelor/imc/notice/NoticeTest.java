@@ -98,6 +98,18 @@ public class NoticeTest extends PlanTestBase {
     }
 
     @Test
+    public void tappingTheSearchRowOpensNoNotice() {
+        notice("期末考试安排", "1月10日开考", "2", false, "1");
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        await(() -> rows(f).size() == 1);
+        ListView lv = list(f);
+        shadowOf(m[0]).getNextStartedActivity();
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, lv.getAdapter().getItemId(1));
+        assertNull(shadowOf(m[0]).getNextStartedActivity());
+    }
+
+    @Test
     public void readANoticeAndReply() {
         Map<String, Object> n = notice("期末考试安排", "1月10日开考", "2", true, "1");
         MainActivity[] m = new MainActivity[1];
