@@ -105,6 +105,18 @@ public class MainScreenTest extends AppTest {
         assertEquals(2, ((com.jaltelor.imc.message.model.MessageBean) chat.getBundleExtra("extra").getSerializable("message")).getOtherId());
     }
 
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() {
+        loginToMain();
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        await(() -> true);
+        int shown = 0;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            shown += f.isAdded() && !f.isHidden() && f.getId() == R.id.fl_main_content ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
     /** The reminder that the message polling shows on a locked screen, tapped: the main screen's intent. */
     private static Intent tapReminder(int id, String name, String content) {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jaltelor.imc.message.activity.MessageRemindActivity.class)
