@@ -180,6 +180,29 @@ public class StatisticsTest extends DailyTestBase {
     }
 
     @Test
+    public void withTheDepartmentsCachedTheStatisticsShowOneWeekTab() {
+        openStatistics().finish();
+        settle();
+        CheckWorkStatisticsActivity stats = org.robolectric.Robolectric.setupActivity(CheckWorkStatisticsActivity.class);
+        settle();
+        int weeks = 0;
+        for (android.support.v4.app.Fragment f : stats.getSupportFragmentManager().getFragments()) {
+            weeks += f instanceof com.jaltelor.imc.daily.fragment.WeekCheckWorkFragment ? 1 : 0;
+        }
+        assertEquals(1, weeks);
+    }
+
+    @Test
+    public void tappingTheSelectedWeekTabOfTheRankingKeepsItSelected() {
+        loginToMain();
+        DiligenceActivity top = org.robolectric.Robolectric.setupActivity(DiligenceActivity.class);
+        View ranking = top.getWindow().getDecorView();
+        click(ranking, R.id.tv_week);
+        assertTrue(ranking.findViewById(R.id.tv_week).isSelected());
+        assertFalse(ranking.findViewById(R.id.tv_month).isSelected());
+    }
+
+    @Test
     public void theWeeksChartOpensTheReportOfAllDepartmentsForTheWeek() {
         punch("3", 1, "08:40");
         CheckWorkStatisticsActivity stats = openStatistics();
