@@ -131,6 +131,20 @@ public class TrackTest extends DailyTestBase {
     }
 
     @Test
+    public void theRecorderKeepsNoPointOfAFailedFix() throws Exception {
+        loginToMain();
+        TrackService service = org.robolectric.Robolectric.buildService(TrackService.class).create().startCommand(0, 1).get();
+        android.content.SharedPreferences prefs = service.getSharedPreferences("track" + com.jaltelor.imc.util.utils.MyConfig.UNIT_ID, 0);
+        String key = today() + com.jaltelor.imc.util.utils.MyConfig.UNIT_ID + com.jaltelor.imc.util.utils.MyConfig.USER_ID;
+        await(() -> prefs.getString(key, "").contains("Latitude"));
+        // Indoors without a fix: the next periodic fix fails.
+        com.baidu.location.LocationClient.clearTestLocation();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(1, new org.json.JSONArray(prefs.getString(key, "")).length());
+        service.onDestroy();
+    }
+
+    @Test
     public void theRecorderKeepsPointsMoreThanFiftyMetresApartInTheUploadShape() throws Exception {
         loginToMain();
         TrackService service = org.robolectric.Robolectric.buildService(TrackService.class).create().startCommand(0, 1).get();
