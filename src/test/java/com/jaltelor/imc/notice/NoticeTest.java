@@ -298,6 +298,35 @@ public class NoticeTest extends PlanTestBase {
     }
 
     @Test
+    public void aForwardedNoticeKeepsItsAttachmentBesideANewOne() throws Exception {
+        Map<String, Object> n = notice("期末考试安排", "1月10日开考", "2", false, "1");
+        ((List<Map<String, Object>>) n.get("Attach")).add(Store.row("FileName", "考场.xls", "Url", "/UpLoad/JALTELOR/考场.xls"));
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        await(() -> rows(f).size() == 1);
+        tapRow(f, "期末考试安排");
+        MyNoticeDetailActivity d = started(m[0], MyNoticeDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("期末考试安排"));
+        click(d.getWindow().getDecorView(), R.id.iv_notice_menu);
+        click(dialog(d, "makeSure"), R.id.tv_transmit);
+        PublishNoticeActivity p = started(d, PublishNoticeActivity.class);
+        View v = p.getWindow().getDecorView();
+        java.io.File seats = java.io.File.createTempFile("座位表", ".txt");
+        java.nio.file.Files.write(seats.toPath(), "一排".getBytes());
+        click(v, R.id.tv_attach);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(seats.getPath());
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("url", picked));
+        click(v, R.id.tv_person);
+        pickPeople(p, "王五");
+        click(v, R.id.tv_send);
+        await(p::isFinishing);
+        Req r = server.last("Notice_Add2Re_S");
+        assertEquals("考场.xls", r.p("ReFiles"));
+        assertEquals(seats.getName(), r.p("FileNames"));
+    }
+
+    @Test
     public void aNoticeThatMustBeAuditedNeedsAnAuditor() {
         // 李四's notices must be audited (seeded right).
         MainActivity main = com.jaltelor.imc.login.StartFlow.loginToMain("lisi", "123456");
