@@ -118,6 +118,7 @@ public abstract class BaseSendInnerPresenterImpl implements SendInnerEmailPresen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mSendInnerEmailView.toTrashFail();
         }
     }
 

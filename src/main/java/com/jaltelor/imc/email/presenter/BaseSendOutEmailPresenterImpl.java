@@ -116,9 +116,9 @@ public abstract class BaseSendOutEmailPresenterImpl implements SendOutEmailPrese
                 mSendOutEmailView.toTrashFail();
             }
         } catch (JSONException e) {
-            // A malformed reply is only logged, and the view gets neither toTrashSuccess nor
-            // toTrashFail.
+            // A malformed reply is logged and reported to the view as toTrashFail.
             e.printStackTrace();
+            mSendOutEmailView.toTrashFail();
         }
     }
 
