@@ -84,9 +84,9 @@ public class EmailListAdapter extends BaseAdapter {
             holder.unreadIv.setVisibility(View.INVISIBLE);
         }
         String userName = bean.getName();
-        // Drops a bracketed suffix, so "Li Lei(Admin)" shows as "Li Lei".
+        // Drops the last bracketed suffix, so "Li Lei(Admin)" shows as "Li Lei".
         if (userName.contains("(")) {
-            userName = userName.split("\\(")[0];
+            userName = userName.substring(0, userName.lastIndexOf("("));
         }
         holder.userTv.setText(userName);
         String date = DataTransform.transformDateAndTime(bean.getDate());
