@@ -172,6 +172,26 @@ public class StuffTest extends EmailTestBase {
         assertEquals(2, server.store.find("docUser", "DocUser_ID", docUser).get("DStatus"));
     }
 
+    /** Fault: a recall the server refuses (already withdrawn elsewhere) is reported as failed, not as recalled. */
+    @Test
+    public void refusedRecallIsReportedAsFailed() throws Exception {
+        taskOf(2, "学期总结", "1", "张三");
+        String docUser = server.store.find("docUser", "User_ID", "1").get("DocUser_ID").toString();
+        as(1, "DocUser_Submit", "UserName", "张三", "DocUser_ID", docUser, "DocTaskName", "学期总结", "Memo", "",
+                "Case_ID", "0", "CaseName", "", "CUserIDs", "", "CUserNames", "", "FileNames", "总结.txt", "Base64Datas", "5oC757uT");
+        MainActivity main = openMail();
+        row(home(main), "我的待提交").performClick();
+        StuffSubmitListActivity pending = started(main, StuffSubmitListActivity.class);
+        click(pending.getWindow().getDecorView(), R.id.tv_stuffed);
+        com.jaltelor.imc.email.stuff.StuffHasSubmitActivity done = started(pending, com.jaltelor.imc.email.stuff.StuffHasSubmitActivity.class);
+        ListView list = (ListView) done.findViewById(R.id.listView);
+        await(() -> rows(list).contains("可撤回"));
+
+        server.store.find("docUser", "DocUser_ID", docUser).put("DStatus", 2);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_status).performClick();
+        await(() -> "撤回失败".equals(toast()));
+    }
+
     /** Gap 1: with every submission selected, 下载附件 saves one package of all of them (DocUserIDs "" means all). */
     @Test
     public void downloadPackageOfAllSubmissions() throws Exception {
