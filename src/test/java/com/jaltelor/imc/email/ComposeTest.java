@@ -64,6 +64,21 @@ public class ComposeTest extends EmailTestBase {
         assertNull(server.last("Mail_Send"));
     }
 
+    /** Fault: an outside address in 密送 beside a directory name stays in the field and is not dropped silently. */
+    @Test
+    public void outsideBccAddressIsKeptBesideName() throws Exception {
+        MainActivity main = openMail();
+        SendInnerEmailActivity a = compose(main);
+
+        type(a, R.id.edt_title, "教研通知");
+        type(a, R.id.edt_to, "李四,");
+        type(a, R.id.edt_bcc, "王五;someone@example.com;");
+        click(a.getWindow().getDecorView(), R.id.tv_send);
+        assertEquals("王五;someone@example.com", text(a.getWindow().getDecorView(), R.id.edt_bcc));
+        assertEquals("只有内部收件人时无法抄送/密送外部收件人", toast());
+        assertNull(server.last("Mail_Send"));
+    }
+
     /** Job 6: saving as draft keeps the receiver and the text, and lists the draft in 草稿箱. */
     @Test
     public void saveDraftKeepsReceiver() throws Exception {
