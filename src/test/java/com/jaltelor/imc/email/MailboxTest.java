@@ -94,6 +94,21 @@ public class MailboxTest extends EmailTestBase {
         assertTrue(server.last("Message_GetByMaxID2").p("MaxNumUpdateLog_ID") != null);
     }
 
+    /** Fault: a mail that arrives in 收件箱 while 李四 has 重要电函 open is not put into that folder's list. */
+    @Test
+    public void mailArrivingElsewhereStaysOutOfOpenFolder() throws Exception {
+        MainActivity main = openMail(polling(com.jaltelor.imc.login.StartFlow.loginToMain("lisi", "123456")));
+        row(home(main).findViewById(R.id.ll_inner), "重要电函").performClick();
+        InEmailReceiveListActivity folder = started(main, InEmailReceiveListActivity.class);
+
+        mailFromWangwuToLisi("周五开会", "请准时参加");
+        await(() -> server.last("TotalReceive_GetListByCache") != null || (server.last("Receive_GetListByCache") != null
+                && "1".equals(server.last("Receive_GetListByCache").p("nPageSize"))));
+        long end = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > end);
+        assertTrue(!rows(list(folder)).contains("周五开会"));
+    }
+
     private void mailFromWangwuToLisi(String subject, String body) throws Exception {
         as(3, "Mail_Send", "SendUser_ID", "3", "SendUserName", "王五", "To", "李四", "ToIDs", "2|0|李四|默认分类",
                 "Subject", subject, "Body", body, "Case_ID", "0", "CaseName", "");
