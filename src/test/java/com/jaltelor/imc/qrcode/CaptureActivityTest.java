@@ -94,6 +94,18 @@ public class CaptureActivityTest extends AppTest {
                 new Gson().fromJson(js.substring("javascript:hybrid.starQRCode(".length(), js.length() - 1), String.class));
     }
 
+    /** Fault: sent to the background, the scanner lets go of the camera, and takes it again on return. */
+    @Test
+    public void backgroundReleasesCameraAndReturnReopensIt() throws Exception {
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        Camera camera = cameraOf(controller.get());
+        controller.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.start().resume();
+        assertFalse(shadowOf(cameraOf(controller.get())).isReleased());
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void emptyTextMakesNoCode() {
         assertNull(EncodingUtils.createQRCode("", 200, 200, null));
