@@ -303,7 +303,7 @@ public class NotificationHandleActivity extends BaseActivity implements Notifica
                 return intent;
             } else {
                 intent = new Intent(this, BaseMeetingDetailActivity.class);
-                intent.putExtra("id", id);
+                intent.putExtra("id", id.equals("") ? noticeId + "" : id);
                 LogUtils.e("0028---------华为推送---------------会议预约 进入确认页面");
                 LogUtils.e("华为推送---------remind_id=" + remind_id);
                 return intent;
