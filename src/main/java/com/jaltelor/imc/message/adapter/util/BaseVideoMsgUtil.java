@@ -93,7 +93,7 @@ public abstract class BaseVideoMsgUtil extends BaseMessageUtil {
 			public boolean onLongClick(View v) {
 				// The popup is given the util's own mMessageBean field, not the bound parameter.
 				BaseMessageUtil.popWindow(viewHolder.mVideoIv, mActivity, BaseVideoMsgUtil.this.mMessageBean, mOnMessageDeleteListener);
-				return false;
+				return true;
 			}
 		});
 	}
