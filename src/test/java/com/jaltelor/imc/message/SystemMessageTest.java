@@ -76,4 +76,16 @@ public class SystemMessageTest extends MessageTestBase {
         assertEquals("地址解析出错！", StartFlow.lastToast());
         assertNull(shadowOf(messages).getNextStartedActivity());
     }
+
+    @Test
+    public void anUnreadDeletionReminderWithoutAnAddressIsListedAndRead() throws Exception {
+        MainActivity main = loginToMain();
+        systemMessage(9418, "材料删除提醒", "材料已被删除", "", 1);
+        ListView list = listOf(chatList(main));
+        await(() -> list.getAdapter().getCount() == 1);
+        Intent open = new Intent(main, SystemMessageListActivity.class).putExtra("remind_id", 9418).putExtra("title", "材料删除提醒");
+        Robolectric.buildActivity(SystemMessageListActivity.class, open).setup();
+        await(() -> server.last("RemindMessage_Read") != null);
+        assertEquals("9418", server.last("RemindMessage_Read").p("Remind_ID"));
+    }
 }
