@@ -1,6 +1,7 @@
 package com.jaltelor.imc.message;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -112,5 +113,24 @@ public class DiscussTest extends MessageTestBase {
         chat.findViewById(R.id.tv_send).performClick();
         await(() -> server.store.find("message", "MsgContent", "课件已发") != null);
         assertEquals("2", server.last("Message_Send").p("Other_ID"));
+    }
+
+    @Test
+    public void aVisitorTappingTheLastMemberSeesTheirCard() throws Exception {
+        loginToMain();
+        int group = new JSONObject(as(2, "Group_Add", "GroupName", "校务讨论", "GroupType", "2", "UserName", "李四"))
+                .getJSONObject("Jaltelor").getInt("Group_ID");
+        as(2, "GroupUser_Add", "Group_ID", "" + group, "UserIDs", "3", "UserNames", "王五");
+        // 张三 (a VIP user) looks at the members of a discussion he is not in: no "add" tile.
+        Bundle extra = new Bundle();
+        extra.putInt("members", 2);
+        extra.putInt("discussId", -group);
+        extra.putInt("isVip", 1);
+        MessageDiscussMemberActivity members = Robolectric.buildActivity(MessageDiscussMemberActivity.class,
+                new Intent().putExtra("extra", extra)).setup().get();
+        GridView grid = (GridView) members.findViewById(R.id.gridView);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        nextStarted(members, MessagePersonInformationActivity.class);
     }
 }
