@@ -281,6 +281,9 @@ public class AndroidHtml {
     //停止录音
     @JavascriptInterface
     public void stopRecorder() {
+        if (mp3Recorder == null) {
+            return;
+        }
         mp3Recorder.stop();
 
         //找到录音生成的文件，读取转化为字符串返回
@@ -318,6 +321,9 @@ public class AndroidHtml {
 
     @JavascriptInterface
     public void cancelRecorder() {
+        if (mp3Recorder == null) {
+            return;
+        }
         mp3Recorder.stop();
     }
 
