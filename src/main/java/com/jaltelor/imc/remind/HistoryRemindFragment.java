@@ -123,6 +123,8 @@ public class HistoryRemindFragment extends BaseRemindFragment {
 
         CacheSubscriber<ResponseBody> subscriber = new CacheSubscriber<ResponseBody>(
                 builder.toString()) {
+            // The rows of the stored answer: the network's answer takes their place.
+            private final List<AllRemindBean> mCached = new ArrayList<>();
 
             @Override
             public void onError(Throwable e) {
@@ -139,11 +141,14 @@ public class HistoryRemindFragment extends BaseRemindFragment {
             @Override
             protected void getCache(String cache) {
                 isCache = true;
+                int from = mRemindBeanList.size();
                 handleResponse(cache);
+                mCached.addAll(mRemindBeanList.subList(from, mRemindBeanList.size()));
             }
 
             @Override
             protected void onResponse(String responseBody) {
+                mRemindBeanList.removeAll(mCached);
                 handleResponse(responseBody);
             }
         };
