@@ -315,6 +315,7 @@ public class AllRemindFragment extends BaseRemindFragment {
     @Override
     protected void refresh() {
         mRemindBeanList.clear();
+        mAdapter.notifyDataSetChanged();
         mPage = 0;
         mHistoryPage = 0;
         sendRequest();

@@ -272,6 +272,7 @@ public class TodayRemindFragment extends BaseRemindFragment {
         // the next day's list are requested here.
         mRemindBeanList.clear();
         mFutureRemindBeanList.clear();
+        mAdapter.notifyDataSetChanged();
         mCalendar = Calendar.getInstance();
         mCalendar.add(Calendar.DAY_OF_YEAR, 1);
         sendRequest();
