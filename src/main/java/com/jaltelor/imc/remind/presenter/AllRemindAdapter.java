@@ -55,6 +55,8 @@ public class AllRemindAdapter extends TodayRemindAdapter {
 
         if (bean.getBellContent() != null) {
             holder.contentTv.setText("内容：" + bean.getBellContent());
+        } else {
+            holder.contentTv.setText("");
         }
 
         holder.dayTv.setText(DataTransform.getDateStrNoYear(bean.getBellEventDate()));

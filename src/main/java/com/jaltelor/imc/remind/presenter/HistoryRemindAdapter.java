@@ -38,6 +38,8 @@ public class HistoryRemindAdapter extends TodayRemindAdapter {
 
         if (bean.getBellContent() != null) {
             holder.contentTv.setText("内容：" + bean.getBellContent());
+        } else {
+            holder.contentTv.setText("");
         }
 
         holder.dayTv.setText(DataTransform.getDateStrNoYear(bean.getBellDate()));
