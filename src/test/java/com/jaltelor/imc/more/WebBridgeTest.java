@@ -38,6 +38,7 @@ public class WebBridgeTest extends AppTest {
         WebViewActivity page = open(new Intent().putExtra("Product_ID", 5));
 
         bridge(page).getJson();
+        await(() -> web(page).getLastLoadedUrl().startsWith("javascript:yun_Yhxx("));
         JSONObject data = sent(web(page).getLastLoadedUrl(), "yun_Yhxx");
         assertEquals("张三", data.getString("userName"));
         assertEquals("1", data.getString("userId"));

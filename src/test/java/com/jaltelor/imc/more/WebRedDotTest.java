@@ -33,6 +33,7 @@ public class WebRedDotTest extends MessageTestBase {
 
         // The page asks for one reminder's number itself.
         WebBridgeTest.bridge(page).getSysMessageNum("2303");
+        await(() -> WebBridgeTest.web(page).getLastLoadedUrl().startsWith("javascript:yun_Red("));
         String js = WebBridgeTest.web(page).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:yun_Red('"));
         JSONObject asked = new JSONArray(js.substring("javascript:yun_Red('".length(), js.length() - 2)).getJSONObject(0);
