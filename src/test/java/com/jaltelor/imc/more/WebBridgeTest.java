@@ -115,6 +115,21 @@ public class WebBridgeTest extends AppTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void aPageRecordsAndGetsTheAudio() {
+        loginToMain();
+        WebViewActivity page = open(new Intent());
+
+        // Without the microphone nothing starts, and the page's stop does nothing.
+        bridge(page).startRecorder();
+        bridge(page).stopRecorder();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        bridge(page).startRecorder();
+        bridge(page).stopRecorder();
+        await(() -> web(page).getLastLoadedUrl().startsWith("javascript:audioName('"));
+        assertTrue(web(page).getLastLoadedUrl().endsWith(".mp3')"));
+    }
+
     private static File file(String name, String text) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File f = new File(dir, name);
