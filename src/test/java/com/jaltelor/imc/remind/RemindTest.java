@@ -41,6 +41,13 @@ public class RemindTest extends ScheduleTestBase {
     }
 
     @Test
+    public void todayListsTomorrowsRingsWhenTodayHasNone() {
+        reminder("1", "明天的会", at(1, 9, 0), 0);
+        RemindActivity a = open();
+        await(() -> texts(a).contains("明天的会"));
+    }
+
+    @Test
     public void historyTabOpensTheTappedReminder() {
         reminder("1", "昨天的提醒一", at(-1, 8, 0), 0);
         Map<String, Object> second = reminder("1", "昨天的提醒二", at(-1, 9, 0), 0);
