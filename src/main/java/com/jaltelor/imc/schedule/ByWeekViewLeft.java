@@ -682,6 +682,9 @@ public class ByWeekViewLeft extends View implements WeekView {
             // 120) / 180 = 1.
             int week = (int) ((x - mSurface.mCellWidth * 2) / mSurface.mCellWidth / 3);
             int aClass = calculateClass(y);
+            if (aClass >= mSectionBeanList.size()) {
+                return null;
+            }
             bean.setWeek(week);
             bean.setTheClass(aClass);
 
@@ -704,10 +707,10 @@ public class ByWeekViewLeft extends View implements WeekView {
         int size = mRecordTopList.size();
         for (int i = 0; i < size; i++) {
             // Returns the section order of the first row whose bottom lies below y. A tap under
-            // every row gives size.
+            // every row gives the number of sections.
             if (y < mRecordTopList.get(i)) return rowToOrder(i);
         }
-        return size;
+        return rowToOrder(size);
     }
 
     private int rowToOrder(int row) {
