@@ -234,7 +234,8 @@ public class ScheduleTabTest extends ScheduleTestBase {
             try {
                 Field lists = ByWeekViewLeft.class.getDeclaredField("mScheduleBeanLists");
                 lists.setAccessible(true);
-                return lists.get(left) != null;
+                // laid out once the class times have sized the grid
+                return lists.get(left) != null && ((Object[][]) lists.get(left))[0].length > 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -245,8 +246,8 @@ public class ScheduleTabTest extends ScheduleTestBase {
         tops.setAccessible(true);
         List<Float> rows = (List<Float>) tops.get(left);
         float cellWidth = cellWidth(left);
-        // Wednesday's column, the row of 第1节
-        press(left, cellWidth * 2 + cellWidth * 3 * 2 + 5, (rows.get(0) + rows.get(1)) / 2,
+        // Wednesday's column, the first drawn row: 第1节 (全天 is not drawn)
+        press(left, cellWidth * 2 + cellWidth * 3 * 2 + 5, rows.get(0) - 2,
                 ViewConfiguration.getLongPressTimeout() + 100);
         Intent add = nextStart(f.getActivity(), com.jaltelor.imc.schedule.activity.AddScheduleActivity.class);
         assertEquals("08:00", add.getBundleExtra("extra").getString("begin"));
