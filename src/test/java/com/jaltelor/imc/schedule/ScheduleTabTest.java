@@ -104,6 +104,26 @@ public class ScheduleTabTest extends ScheduleTestBase {
     }
 
     @Test
+    public void aTapBelowTheWeekGridsLastRowOpensNothing() throws Exception {
+        ScheduleFragment f = openSchedule();
+        ByWeekView week = f.mByWeekView;
+        await(() -> {
+            try {
+                return grid(week) != null && grid(week)[0].length > 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        week.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 4000, android.graphics.Bitmap.Config.ARGB_8888)));
+        List<Float> rows = week.mRecordTopList;
+        press(week, 1.5f * cellWidth(week), rows.get(rows.size() - 1) + 5, 50);
+        Intent i;
+        while ((i = shadowOf(f.getActivity()).getNextStartedActivity()) != null) {
+            assertTrue(i.getComponent() == null || !ScheduleDetailActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void theMonthViewListsTheTappedDay() {
         schedule("1", day(0), "14:00", "14:45", "教研会");
         ScheduleFragment f = openSchedule();
