@@ -54,6 +54,7 @@ public class DayStatisticsFragment extends BaseSignRecordFragment {
     private int currentDay;
     private int currentMonth;
     private int currentYear;
+    private int mRequestSeq;
     private SimpleDateFormat mDateFormat;
     private ListView mListView;
     private View mHeaderView;
@@ -212,17 +213,22 @@ public class DayStatisticsFragment extends BaseSignRecordFragment {
 
         // Cached and network replies both call handleResponse. The list is cleared each time, so
         // the later reply replaces the earlier one.
+        final int seq = ++mRequestSeq;
         CacheSubscriber cacheSubscriber = new CacheSubscriber(builder.toString()) {
 
             @Override
             protected void getCache(String result) {
-                handleResponse(result);
+                if (seq == mRequestSeq) {
+                    handleResponse(result);
+                }
             }
 
             @Override
             protected void onResponse(String result) {
 
-                handleResponse(result);
+                if (seq == mRequestSeq) {
+                    handleResponse(result);
+                }
             }
         };
         Observable<ResponseBody> scheduleListByOrg = mHttpMethods.getScheduleService()

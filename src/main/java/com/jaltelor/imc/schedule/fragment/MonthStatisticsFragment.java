@@ -50,6 +50,7 @@ public class MonthStatisticsFragment extends BaseSignRecordFragment {
     private SimpleDateFormat mDateFormat;
     private Calendar mCalendar;
     private int currentMonth;
+    private int mRequestSeq;
     private RelativeLayout mTimesLl;
     private RelativeLayout mNoContentRl;
 
@@ -246,6 +247,7 @@ public class MonthStatisticsFragment extends BaseSignRecordFragment {
         builder.appendQueryParameter("BeginDate", beginDate);
         builder.appendQueryParameter("EndDate", endDate);
 
+        final int seq = ++mRequestSeq;
         CacheSubscriber cacheSubscriber = new CacheSubscriber(builder.toString()) {
 
 
@@ -260,13 +262,17 @@ public class MonthStatisticsFragment extends BaseSignRecordFragment {
 
             @Override
             protected void getCache(String result) {
-                handleResponse(result);
+                if (seq == mRequestSeq) {
+                    handleResponse(result);
+                }
             }
 
             @Override
             protected void onResponse(String result) {
 
-                handleResponse(result);
+                if (seq == mRequestSeq) {
+                    handleResponse(result);
+                }
             }
         };
         Observable<ResponseBody> scheduleListByMonth = mHttpMethods.getScheduleService()

@@ -83,6 +83,7 @@ public class WeekStatisticsFragment extends BaseSignRecordFragment {
 
     //当前周数
     private int currentWeek;
+    private int mRequestSeq;
 
     private String weekStr;//当前周次
 
@@ -283,6 +284,7 @@ public class WeekStatisticsFragment extends BaseSignRecordFragment {
         builder.appendQueryParameter("BeginDate", beginDateStr);
         builder.appendQueryParameter("EndDate", endDateStr);
 
+        final int seq = ++mRequestSeq;
         CacheSubscriber cacheSubscriber = new CacheSubscriber(builder.toString()) {
             @Override
             public void onError(Throwable e) {
@@ -295,12 +297,16 @@ public class WeekStatisticsFragment extends BaseSignRecordFragment {
             protected void getCache(String cacheData) {
                 // Cached and fresh bodies both go through handleResponse, which clears the list
                 // first, so the last body handled is what is shown.
-                handleResponse(cacheData);
+                if (seq == mRequestSeq) {
+                    handleResponse(cacheData);
+                }
             }
 
             @Override
             protected void onResponse(String cacheData) {
-                handleResponse(cacheData);
+                if (seq == mRequestSeq) {
+                    handleResponse(cacheData);
+                }
             }
         };
 
