@@ -50,6 +50,7 @@ public class MonthStatisticsFragment extends BaseSignRecordFragment {
     private SimpleDateFormat mDateFormat;
     private Calendar mCalendar;
     private int currentMonth;
+    private int currentYear;
     private int mRequestSeq;
     private RelativeLayout mTimesLl;
     private RelativeLayout mNoContentRl;
@@ -95,6 +96,7 @@ public class MonthStatisticsFragment extends BaseSignRecordFragment {
         // Calendar.MONTH is zero-based, so adding 1 gives 1 to 12. The next-click check uses the
         // same form.
         currentMonth = mCalendar.get(Calendar.MONTH) + 1;
+        currentYear = mCalendar.get(Calendar.YEAR);
 
         getMonthText();
     }
@@ -125,9 +127,10 @@ public class MonthStatisticsFragment extends BaseSignRecordFragment {
             @Override
             public void onClick(View v) {
                 mCalendar.add(Calendar.MONTH, +1);
-                // Only the month number is compared. Forward stepping is disabled again once the
-                // displayed month equals currentMonth.
-                if (mCalendar.get(Calendar.MONTH) + 1 == currentMonth) {
+                // The month and the year are compared. Forward stepping is disabled again once the
+                // displayed month is currentMonth of currentYear.
+                if (mCalendar.get(Calendar.MONTH) + 1 == currentMonth
+                        && mCalendar.get(Calendar.YEAR) == currentYear) {
 
                     mNextIv.setEnabled(false);
                     mNextIv.setImageResource(R.drawable.pic_sign_next_gray);
