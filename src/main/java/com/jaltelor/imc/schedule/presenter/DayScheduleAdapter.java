@@ -126,7 +126,7 @@ public class DayScheduleAdapter extends BaseAdapter {
 
             if (statisticsWeekBean.getEndTime().equals("")) {
 
-                if (beginTime.compareTo("12:00") < 0) {
+                if (beginTime != null && beginTime.compareTo("12:00") < 0) {
                     morningSb.append(beginTime + " " + statisticsWeekBean.getWork() + "\n");
                     scheduleWeekBean.getMorningClassifyBeanList().add(statisticsWeekBean);
                 } else {

@@ -164,8 +164,8 @@ public class WeekStatisticsAdapter extends BaseAdapter {
             }
 
             String beginTime = statisticsBean.getBeginTime();
-            // Entries with an empty begin time are not shown.
-            if (beginTime.equals("")) {
+            // Entries with an empty or missing begin time are not shown.
+            if (beginTime == null || beginTime.equals("")) {
                 continue;
             }
             String endTime = statisticsBean.getEndTime();
