@@ -469,6 +469,8 @@ public class ByWeekViewLeft extends View implements WeekView {
             float length = 0;
             for (int i = 0; i < chars.length; i++) {
                 char aChar = chars[i];
+                // The same extra third of a cell for the first character as drawTextOverCellWidth.
+                length += i == 0 ? mSurface.mCellWidth / 3 : 0;
                 length += mSurface.mContentPaint.measureText(String.valueOf(aChar));
                 if (length > mSurface.mCellWidth * 3) { // 超出格子宽度
                     extraLine++;
