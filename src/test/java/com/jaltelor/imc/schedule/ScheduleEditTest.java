@@ -120,6 +120,16 @@ public class ScheduleEditTest extends ScheduleTestBase {
     }
 
     @Test
+    public void aTapOnTheProjectSearchRowPicksNothing() {
+        AddScheduleWithOutDateActivity add = openAdd();
+        await(() -> server.last("Case_ListGet") != null);
+        click(add.getWindow().getDecorView(), R.id.ll_project);
+        SelectProjectActivity pick = started(add, SelectProjectActivity.class);
+        itemClick((ListView) pick.findViewById(R.id.listView), 0);
+        assertTrue(!pick.isFinishing());
+    }
+
+    @Test
     public void theDetailShowsTheScheduleWithItsProjectAndReminderTags() {
         Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
         s.put("CaseName", "课题研究");
