@@ -2,6 +2,8 @@ package com.jaltelor.imc.sign;
 
 import com.jaltelor.imc.util.utils.DataTransform;
 
+import java.util.Calendar;
+
 /**
  * 外出日期文本显示
  */
@@ -24,7 +26,7 @@ public class SignUtil {
     }
     /**
      * Expects "yyyy-MM-dd HH:…" after transformation. Minutes are ignored. Year, month, day and
-     * hour are each subtracted on their own with no carry, so a field can come out negative.
+     * hour are subtracted with a borrow from the larger field, so no field comes out negative.
      */
     public final static String getHour(String start, String end) {
         String tHour = "";
@@ -45,6 +47,20 @@ public class SignUtil {
         int e_D = Integer.parseInt(e_Date[2]);
         int e_H = Integer.parseInt(e_Time[0]);
 
+        if (e_H < s_H) {
+            e_H += 24;
+            e_D--;
+        }
+        if (e_D < s_D) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(s_Y, s_M - 1, 1);
+            e_D += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            e_M--;
+        }
+        if (e_M < s_M) {
+            e_M += 12;
+            e_Y--;
+        }
         tHour = handleText(tHour,s_Y,e_Y,"年");
         tHour = handleText(tHour,s_M,e_M,"个月");
         tHour = handleText(tHour,s_D,e_D,"天");

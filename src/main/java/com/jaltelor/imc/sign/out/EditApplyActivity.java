@@ -411,9 +411,10 @@ public class EditApplyActivity extends BaseActivity implements OutApplyView {
     }
 
     /**
-     * Each field is compared on its own and only non-zero differences are appended, so this is not
-     * an elapsed time. Out on the 10th at 09:00 and back on the 11th at 17:00 gives "1天8小时". Out
-     * on the 30th and back on the 1st of the next month gives "1个月-29天".
+     * The fields are subtracted with a borrow from the larger field and only non-zero differences
+     * are appended; minutes are ignored. Out on the 10th at 09:00 and back on the 11th at 17:00
+     * gives "1天8小时"; out on the 30th of a 30-day month at 09:00 and back on the 1st at 09:00
+     * gives "1天".
      */
     private String getHour(String outDate, String returnDate) {
         String[] out = outDate.split(" ");
@@ -431,6 +432,20 @@ public class EditApplyActivity extends BaseActivity implements OutApplyView {
         int oDayReturn = Integer.parseInt(returnDates[2]);
         int oHourReturn = Integer.parseInt(returnTimes[0]);
         String result = "";
+        if (oHourReturn < oHour) {
+            oHourReturn += 24;
+            oDayReturn--;
+        }
+        if (oDayReturn < oDay) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(oYear, oMonth - 1, 1);
+            oDayReturn += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            oMonthReturn--;
+        }
+        if (oMonthReturn < oMonth) {
+            oMonthReturn += 12;
+            oYearReturn--;
+        }
         result = handleText(result, oYear, oYearReturn, "年");
         result = handleText(result, oMonth, oMonthReturn, "个月");
         result = handleText(result, oDay, oDayReturn, "天");

@@ -271,6 +271,20 @@ public class AuditAdapter extends BaseAdapter {
         int endHour = Integer.parseInt(stopHourLminutes[0]);
         int endMinutes = Integer.parseInt(stopHourLminutes[1]);
 
+        if (endHour < startHour) {
+            endHour += 24;
+            endD--;
+        }
+        if (endD < startD) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(startY, startM - 1, 1);
+            endD += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            endM--;
+        }
+        if (endM < startM) {
+            endM += 12;
+            endY--;
+        }
         result = handleText(result, startY, endY, "年");
         result = handleText(result, startM, endM, "个月");
         result = handleText(result, startD, endD, "天");

@@ -284,9 +284,9 @@ public class AuditHistoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Subtracts the fields one by one; this is not a true duration. For example, 08:30 to 10:15 on
-     * the same day gives "2小时". Minutes are shown only when the year, month, day and hour all
-     * match.
+     * Subtracts the fields one by one, borrowing from the larger field; this is not a true
+     * duration. For example, 08:30 to 10:15 on the same day gives "2小时". Minutes are shown only
+     * when the year, month, day and hour all match.
      */
     private String getHour(String applyTime, String returnTime) {
         //申请 的年月日时分
@@ -309,6 +309,20 @@ public class AuditHistoryAdapter extends BaseAdapter {
         int returnMinute = Integer.parseInt(returnHourandMinutes[1]);
         //得到申请时间时分的差值
         String time = "";
+        if (returnHour < applyHour) {
+            returnHour += 24;
+            returnDay--;
+        }
+        if (returnDay < applyDay) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(applyYear, applyMonth - 1, 1);
+            returnDay += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            returnMonth--;
+        }
+        if (returnMonth < applyMonth) {
+            returnMonth += 12;
+            returnYear--;
+        }
         time = handleText(time, applyYear, returnYear, "年");
         time = handleText(time, applyMonth, returnMonth, "个月");
         time = handleText(time, applyDay, returnDay, "天");
