@@ -103,52 +103,57 @@ public class AuditAdapter extends BaseAdapter {
         String applyDate = bean.getApplyDate();
         String returnDate = bean.getReturnDate();
         // 要去除秒(例：2017/2/6 7:30:00 ),去除秒以后(例：2017-2-6 7:30)
-        if (applyDate != null & !applyDate.equals("")) {
+        if (applyDate != null && !applyDate.equals("")) {
             applyDate = applyDate.replace("/", "-");
             // Cutting at the last ":" drops the seconds, e.g. "2017/2/6 7:30:00" becomes "2017-2-6
             // 7:30".
             applyDate = applyDate.substring(0, applyDate.lastIndexOf(":"));
         }
 
-        if (returnDate != null & !returnDate.equals("")) {
+        if (returnDate != null && !returnDate.equals("")) {
             returnDate = returnDate.replace("/", "-");
             returnDate = returnDate.substring(0, returnDate.lastIndexOf(":"));
         }
 
-        String[] begainTimes = applyDate.split(" ");//2017-02-18 7:30
-        String[] endTimes = returnDate.split(" ");
-        //20:30  pm
-        String duration = getPAM(returnDate);
-        //周一~周二 periodTime=2017-02-18 7:30,2017-03-18 7:30
-        String startDate = bean.getApplyDate();
-        String endDate = bean.getReturnDate();
-        // getWeek and getHour take the raw server strings with "/" and seconds, not the
-        // reformatted applyDate and returnDate, so they depend on that raw form.
-        String begainWeek = getWeek(startDate);
-        String endWeek = getWeek(endDate);
-        // When the weekdays differ, a range such as "一~二" is shown and the 上午/下午 label is dropped.
-        if (!begainWeek.equals(endWeek)) {
-            begainWeek = begainWeek + "~" + endWeek;
-            duration = "";
-        }
-        //外出时长,比如 15小时
-        String spendTime = getHour(startDate, endDate);
+        if (applyDate == null || applyDate.equals("") || returnDate == null || returnDate.equals("")) {
+            holder.mBeginTimeTv.setText("");
+            holder.mEndTv.setText("");
+        } else {
+            String[] begainTimes = applyDate.split(" ");//2017-02-18 7:30
+            String[] endTimes = returnDate.split(" ");
+            //20:30  pm
+            String duration = getPAM(returnDate);
+            //周一~周二 periodTime=2017-02-18 7:30,2017-03-18 7:30
+            String startDate = bean.getApplyDate();
+            String endDate = bean.getReturnDate();
+            // getWeek and getHour take the raw server strings with "/" and seconds, not the
+            // reformatted applyDate and returnDate, so they depend on that raw form.
+            String begainWeek = getWeek(startDate);
+            String endWeek = getWeek(endDate);
+            // When the weekdays differ, a range such as "一~二" is shown and the 上午/下午 label is dropped.
+            if (!begainWeek.equals(endWeek)) {
+                begainWeek = begainWeek + "~" + endWeek;
+                duration = "";
+            }
+            //外出时长,比如 15小时
+            String spendTime = getHour(startDate, endDate);
 
-        // Compares the date parts after "/" has been turned into "-", e.g. "2017-2-6" on both
-        // sides means the same day.
-        if (begainTimes[0].equals(endTimes[0])) {//是否为同一天
-            String dateString = begainTimes[0].replace("-", ".");
-            holder.mBeginTimeTv.setText(begainTimes[0] + "(" + begainWeek + ")");
-            holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + duration + " " + spendTime + ")");
-        } else {//不是同一天
-            String beginDate = begainTimes[0];
-            String endDat = endTimes[0];
-            // substring(5) drops "yyyy-", which assumes a four-digit year, e.g. "2017-2-6" becomes
-            // "2.6".
-            String start = beginDate.substring(5, beginDate.length()).replace("-", ".");
-            String end = endDat.substring(5, endDat.length()).replace("-", ".");
-            holder.mBeginTimeTv.setText(start + " - " + end + "(" + begainWeek + ")");
-            holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + duration + " " + spendTime + ")");
+            // Compares the date parts after "/" has been turned into "-", e.g. "2017-2-6" on both
+            // sides means the same day.
+            if (begainTimes[0].equals(endTimes[0])) {//是否为同一天
+                String dateString = begainTimes[0].replace("-", ".");
+                holder.mBeginTimeTv.setText(begainTimes[0] + "(" + begainWeek + ")");
+                holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + duration + " " + spendTime + ")");
+            } else {//不是同一天
+                String beginDate = begainTimes[0];
+                String endDat = endTimes[0];
+                // substring(5) drops "yyyy-", which assumes a four-digit year, e.g. "2017-2-6" becomes
+                // "2.6".
+                String start = beginDate.substring(5, beginDate.length()).replace("-", ".");
+                String end = endDat.substring(5, endDat.length()).replace("-", ".");
+                holder.mBeginTimeTv.setText(start + " - " + end + "(" + begainWeek + ")");
+                holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + duration + " " + spendTime + ")");
+            }
         }
 
         //外出单位以及联系人

@@ -119,12 +119,12 @@ public class OutAuditHistoryAdapter extends BaseAdapter {
         String returnTime = returnDate;
 
         // Turns "/" into "-" and drops the seconds, so "08:30:00" becomes "08:30".
-        if ((applyTime != null) & !applyTime.equals("")) {
+        if ((applyTime != null) && !applyTime.equals("")) {
             applyTime = applyTime.replace("/", "-");
             applyTime = applyTime.substring(0, applyTime.lastIndexOf(":"));
         }
 
-        if ((returnTime != null) & !returnTime.equals("")) {
+        if ((returnTime != null) && !returnTime.equals("")) {
             returnTime = returnTime.replace("/", "-");
             returnTime = returnTime.substring(0, returnTime.lastIndexOf(":"));
         }
@@ -132,44 +132,49 @@ public class OutAuditHistoryAdapter extends BaseAdapter {
         startTime = applyTime;
         endTime = returnTime;
 
-        // After splitting on the space, [0] is the date and [1] the hour:minute.
-        String[] startTime1 = startTime.split(" ");
-        String[] endTime1 = endTime.split(" ");
-
-        String pam = getPAM(returnDate);
-        String beginWeek = getWeek(bean.getApplyDate());
-        String endWeek = getWeek(bean.getReturnDate());
-        // When the two weekdays differ, the weekday becomes a range. AM/PM is dropped because it
-        // came from the return time only.
-        if (!beginWeek.equals(endWeek)) {
-            beginWeek = beginWeek + "~" + endWeek;
-            pam = "";
-        }
-
-        String totalTime = getHour(bean.getApplyDate(), bean.getReturnDate());
-
-        // On the same day, the date is shown once with dots, followed by the time span.
-        if (startTime1[0].equals(endTime1[0])) {
-            String sd1 = startTime1[0].replace("-", ".");
-            holder.mBeginTimeTv.setText(sd1 + "(" + beginWeek + ")");
-
-            holder.mEndTv.setText(
-                    startTime1[1] + " - " + endTime1[1] + "(" + pam + " " + totalTime + ")");
-
+        if (startTime == null || startTime.equals("") || endTime == null || endTime.equals("")) {
+            holder.mBeginTimeTv.setText("");
+            holder.mEndTv.setText("");
         } else {
-            String start = startTime1[0];
-            String end = endTime1[0];
+            // After splitting on the space, [0] is the date and [1] the hour:minute.
+            String[] startTime1 = startTime.split(" ");
+            String[] endTime1 = endTime.split(" ");
 
-            // Equals substring(5): drops a four-digit year and its dash, leaving month-day.
-            String sd = start.substring(start.length() - (start.length() - 5), start.length());
-            String sd1 = sd.replace("-", ".");
-            String ed = end.substring(end.length() - (end.length() - 5), end.length());
-            String ed1 = ed.replace("-", ".");
+            String pam = getPAM(returnDate);
+            String beginWeek = getWeek(bean.getApplyDate());
+            String endWeek = getWeek(bean.getReturnDate());
+            // When the two weekdays differ, the weekday becomes a range. AM/PM is dropped because it
+            // came from the return time only.
+            if (!beginWeek.equals(endWeek)) {
+                beginWeek = beginWeek + "~" + endWeek;
+                pam = "";
+            }
 
-            holder.mBeginTimeTv.setText(sd1 + " - " + ed1 + "(" + beginWeek + ")");
+            String totalTime = getHour(bean.getApplyDate(), bean.getReturnDate());
 
-            holder.mEndTv.setText(
-                    startTime1[1] + " - " + endTime1[1] + "(" + pam + " " + totalTime + ")");
+            // On the same day, the date is shown once with dots, followed by the time span.
+            if (startTime1[0].equals(endTime1[0])) {
+                String sd1 = startTime1[0].replace("-", ".");
+                holder.mBeginTimeTv.setText(sd1 + "(" + beginWeek + ")");
+
+                holder.mEndTv.setText(
+                        startTime1[1] + " - " + endTime1[1] + "(" + pam + " " + totalTime + ")");
+
+            } else {
+                String start = startTime1[0];
+                String end = endTime1[0];
+
+                // Equals substring(5): drops a four-digit year and its dash, leaving month-day.
+                String sd = start.substring(start.length() - (start.length() - 5), start.length());
+                String sd1 = sd.replace("-", ".");
+                String ed = end.substring(end.length() - (end.length() - 5), end.length());
+                String ed1 = ed.replace("-", ".");
+
+                holder.mBeginTimeTv.setText(sd1 + " - " + ed1 + "(" + beginWeek + ")");
+
+                holder.mEndTv.setText(
+                        startTime1[1] + " - " + endTime1[1] + "(" + pam + " " + totalTime + ")");
+            }
         }
 
         String unitName = bean.getOutUnitName();
