@@ -90,8 +90,9 @@ public class SignNewMomoMsgAdapter extends BaseAdapter {
 	/**
 	 * 获得 头像url
 	 */
-	public void sendRequest(int userId, final ImageView userIv) {
+	public void sendRequest(final int userId, final ImageView userIv) {
 		HttpMethods httpMethods = HttpMethods.getInstance();
+		userIv.setTag(R.id.iv_user, userId);
 		Uri.Builder userInfoGetBuilder = new Uri.Builder();
 		userInfoGetBuilder.encodedPath(MyConfig.BASE_URL + "BasePlate/Interface/IInterfaceJson.asmx/UserInfo_Get");
 		userInfoGetBuilder.appendQueryParameter("User_ID", userId+"");
@@ -101,11 +102,15 @@ public class SignNewMomoMsgAdapter extends BaseAdapter {
 		CacheSubscriber userHeadPicSubscriber = new CacheSubscriber(userInfoGetBuilder.toString()) {
 			@Override
 			protected void getCache(String cache) {
-				handleHeadPicResponse(cache, userIv);
+				if (Integer.valueOf(userId).equals(userIv.getTag(R.id.iv_user))) {
+					handleHeadPicResponse(cache, userIv);
+				}
 			}
 			@Override
 			protected void onResponse(String response) {
-				handleHeadPicResponse(response, userIv);
+				if (Integer.valueOf(userId).equals(userIv.getTag(R.id.iv_user))) {
+					handleHeadPicResponse(response, userIv);
+				}
 			}
 		};
 		httpMethods.doSubscribe(httpMethods.getMainService().getUserHead(userId+"",
