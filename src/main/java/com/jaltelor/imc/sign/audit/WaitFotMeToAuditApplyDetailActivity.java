@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.sign.SignUtil;
@@ -147,13 +148,17 @@ public class WaitFotMeToAuditApplyDetailActivity extends BaseActivity implements
     }
 
     /**
-     * isSuccess and message are not read here; the caller always gets RESULT_OK and this screen
-     * closes.
+     * On success the caller gets RESULT_OK and this screen closes; on failure the message shows
+     * and the screen stays.
      */
     @Override
     public void updateSuccess(boolean isSuccess, String message) {
-        setResult(RESULT_OK);
-        finish();
+        if (isSuccess) {
+            setResult(RESULT_OK);
+            finish();
+        } else {
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        }
     }
 
 
