@@ -34,8 +34,12 @@ public class OutApplyTest extends SignTestBase {
 
     /** Picks the day (0 = today) and hour in the date dialog and confirms. */
     private void pickDay(SignActivity a, View tab, int rowId, int day, int hour) {
+        pickDay(a, tab, "loginDialog", rowId, day, hour);
+    }
+
+    private void pickDay(android.support.v4.app.FragmentActivity a, View tab, String tag, int rowId, int day, int hour) {
         click(tab, rowId);
-        View d = dialog(a, "loginDialog");
+        View d = dialog(a, tag);
         ((WheelView) d.findViewById(R.id.date)).setCurrentItem(day);
         ((WheelView) d.findViewById(R.id.noon)).setCurrentItem(hour);
         click(d, R.id.sure_tv);
@@ -99,6 +103,15 @@ public class OutApplyTest extends SignTestBase {
     }
 
     @Test
+    public void anOvernightOutingLastsItsHours() {
+        SignActivity a = openSign();
+        View tab = applyTab(a);
+        pickDay(a, tab, R.id.rl_sel_out_date, 1, 17);
+        pickDay(a, tab, R.id.rl_sel_return_date, 2, 9);
+        assertEquals("16小时", text(tab, R.id.tv_hour));
+    }
+
+    @Test
     public void revokeMyWaitingApplication() {
         Map<String, Object> apply = application("1", "张三", "3", "王五");
         SignActivity a = openSign();
@@ -142,6 +155,14 @@ public class OutApplyTest extends SignTestBase {
     }
 
     @Test
+    public void anApplicationWithoutDatesIsStillListed() {
+        Map<String, Object> apply = application("1", "张三", "3", "王五");
+        apply.put("ApplyDate", "");
+        apply.put("ReturnDate", "");
+        searchMine("示例");
+    }
+
+    @Test
     public void aPendingApplicationFoundOpensItsDetailWhereItIsRevoked() {
         Map<String, Object> apply = application("1", "张三", "3", "王五");
         com.jaltelor.imc.sign.out.SearchMyAuditedApplyActivity search = searchMine("示例");
@@ -182,5 +203,22 @@ public class OutApplyTest extends SignTestBase {
         assertEquals("送材料并签字", apply.get("Content"));
         assertEquals(String.valueOf(apply.get("Apply_ID")), server.last("Apply_Save").p("Apply_ID"));
         assertNull(server.last("Apply_Add2"));
+    }
+
+    @Test
+    public void newDatesInTheModifiedApplicationGiveANewDuration() {
+        application("1", "张三", "3", "王五");
+        SignActivity a = openSign();
+        click(applyTab(a), R.id.tv_apply_record);
+        ApplyRecordActivity mine = started(a, ApplyRecordActivity.class);
+        ListView list = mine.findViewById(R.id.listView);
+        await(() -> texts(list).toString().contains("示例公司"));
+        SignRecordTest.allViews(list).stream().filter(v -> v.getId() == R.id.ll_revise && v.isShown()).findFirst().get().performClick();
+        EditApplyActivity edit = started(mine, EditApplyActivity.class);
+        View root = edit.getWindow().getDecorView();
+        assertEquals("2小时", text(root, R.id.tv_hour));
+        pickDay(edit, root, "dateDialog", R.id.rl_sel_out_date, 1, 17);
+        pickDay(edit, root, "dateDialog", R.id.rl_sel_return_date, 2, 9);
+        assertEquals("16小时", text(root, R.id.tv_hour));
     }
 }
