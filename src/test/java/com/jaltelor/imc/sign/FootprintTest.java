@@ -146,6 +146,18 @@ public class FootprintTest extends SignTestBase {
     }
 
     @Test
+    public void moreUnreadMessagesLoadFromTheFooter() {
+        SignActivity a = openSign();
+        a.startActivity(new android.content.Intent(a, FootprintNewMsgActivity.class));
+        FootprintNewMsgActivity msgs = started(a, FootprintNewMsgActivity.class);
+        await(() -> server.last("SignReply_GetListNoRead2") != null);
+        ListView list = msgs.findViewById(R.id.listView);
+        assertEquals(1, list.getFooterViewsCount());
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        await(() -> "9".equals(server.last("SignReply_GetListNoRead2").p("Page")));
+    }
+
+    @Test
     public void switchTheBackgroundPicture() {
         footprintOf("2", "示例公司");
         SignActivity a = openSign();
