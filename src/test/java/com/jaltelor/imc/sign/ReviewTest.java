@@ -44,4 +44,19 @@ public class ReviewTest extends SignTestBase {
         assertEquals(String.valueOf(v.get("OutUser_ID")), server.last("Comment_Add2").p("OutUser_ID"));
         assertEquals(1, server.store.table("comment").size());
     }
+
+    @Test
+    public void stepsBackOverAMonthLeadForwardToTodayAgain() {
+        SignActivity a = openSign();
+        new OutsideUnitTest.Bar(a).tab(3).performClick();
+        View review = fragment(a, RecordCommentFragment.class).getView();
+        String today = text(review, R.id.tv_date);
+        for (int i = 0; i < 40; i++) {
+            click(review, R.id.iv_pre);
+        }
+        for (int i = 0; i < 40 && review.findViewById(R.id.iv_next).isEnabled(); i++) {
+            click(review, R.id.iv_next);
+        }
+        assertEquals(today, text(review, R.id.tv_date));
+    }
 }
