@@ -238,7 +238,7 @@ public class FootPrintAdapter extends BaseAdapter {
                         ClipboardManager clipboard = (ClipboardManager) AppContext.getInstance()
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setText(commentBean.getContent() + "");
-                        MyConfig.makeToast("复制成功，内容:" + bean.getReply().get(contextPosition).getContent().toString());
+                        MyConfig.makeToast("复制成功，内容:" + commentBean.getContent());
                     }
                 }
             });
