@@ -153,9 +153,15 @@ public class DepartSignRecordActivity extends BaseActivity {
                 // Must be set before setDefaultFragment, because getBundle reads it.
                 mSignDepartBean = mDepartBeanList.get(position);
                 mTextViews[mOldPosition].setSelected(false);
-                // Only the visible tab's fragment is removed. setDefaultFragment then starts a
-                // fresh array for the new department on the same tab.
-                getSupportFragmentManager().beginTransaction().remove(mFragments[mOldPosition]).commit();
+                // Every tab's fragment is removed. setDefaultFragment then starts a fresh array
+                // for the new department on the same tab.
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                for (BaseSignRecordFragment fragment : mFragments) {
+                    if (fragment != null) {
+                        transaction.remove(fragment);
+                    }
+                }
+                transaction.commit();
                 setDefaultFragment(selectDay);
             }
         });
