@@ -181,6 +181,7 @@ public class SelectMultiPersonMyGroupFragment extends BaseSelectMultiPersonFragm
         //清空
         mParentList.clear();
         mChildList.clear();
+        mTimes = 0;
 
         //解析
         JsonHandler jsonHandler = new JsonHandler(json, new JsonHandler.OnJsonHandler() {
@@ -200,6 +201,7 @@ public class SelectMultiPersonMyGroupFragment extends BaseSelectMultiPersonFragm
             List<Map<String, Object>> list = new ArrayList<>();
             mChildList.add(list);
         }
+        mAdapter.notifyDataSetChanged();
 
         //发起二级请求
         for (int i = 0; i < mParentList.size(); i++) {
@@ -232,13 +234,12 @@ public class SelectMultiPersonMyGroupFragment extends BaseSelectMultiPersonFragm
         });
         jsonHandler.handler();
 
-        // Refreshes once all groups have answered, then resets, e.g. with 3 groups the third
-        // response refreshes and the next round counts from 0 again. With no groups no member
-        // request is sent, so no refresh happens here.
+        // Refreshes once all groups have answered, e.g. with 3 groups on the third response.
+        // Later responses, such as fresh ones after cached ones, push it past the size and
+        // refresh again.
         ++mTimes;
-        if (mTimes == mParentList.size()) {
+        if (mTimes >= mParentList.size()) {
             mAdapter.notifyDataSetChanged();
-            mTimes=0;
         }
     }
 
