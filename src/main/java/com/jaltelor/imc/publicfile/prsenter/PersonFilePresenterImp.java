@@ -139,12 +139,17 @@ public class PersonFilePresenterImp implements PersonFilePresenter {
         builder.appendQueryParameter("PageSize", pageSize + "");
         builder.appendQueryParameter("UFileClassify_ID", classify_id + "");
 
-        // Failures here only reach the base subscriber, and the view gets no callback from this
-        // method.
+        // Failures reach the base subscriber and are then reported to the view with a null list,
+        // unless the cached list is already shown.
         CacheSubscriber mySubscriber = new CacheSubscriber(builder.toString()) {
+            private boolean mCached;
+
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                if (!mCached) {
+                    mView.getFileListResponse(null, "");
+                }
             }
 
             @Override
@@ -154,6 +159,7 @@ public class PersonFilePresenterImp implements PersonFilePresenter {
 
             @Override
             protected void getCache(String s) {
+                mCached = true;
                 hanldeFileListResponse(s);
             }
         };
