@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -325,13 +326,20 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
             public void onClick(View v) {
                 if (MyConfig.getNetType() < 0) {
                     MyConfig.makeToast(getResources().getString(R.string.no_net));
-                } else {
+                } else if (!isUpLoading) { // a running pass finishes before another retry starts
                     isUpLoading = true;
                     isNeedReUp = false;
                     isReUping = true;
                     mAllLl.setVisibility(View.GONE);
                     mUpLoadTv.setVisibility(View.GONE);
+                    mReUpLoadTv.setVisibility(View.GONE);
                     mFileListView.setVisibility(View.VISIBLE);
+                    // Files sent in an earlier retry (their Base64 released) are dropped.
+                    for (int i = upLoadFailfileList.size() - 1; i >= 0; i--) {
+                        if (upLoadFailfileList.get(i).getBase64().equals("")) {
+                            upLoadFailfileList.remove(i);
+                        }
+                    }
                     mAdapter = new UpLoadFileListAdapter(upLoadFailfileList);
                     mFileListView.setAdapter(mAdapter);
                     // Retry restarts from index 0 of the failed list and reuses the IDs captured
@@ -540,7 +548,11 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
             @Override
             public void onSendFail(String msg) {
                 LogUtils.e("共享文件上传*************上传失败onSendFail()");
-                upLoadSuccess(position, false, "服务器连接出错！");
+                // One failure is reported from the sending thread and again on the main thread;
+                // only the main-thread report is taken, so the pass ends there once.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    upLoadSuccess(position, false, "服务器连接出错！");
+                }
             }
         });
         asyncProgressHttpPost.execute();
