@@ -84,6 +84,11 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
      * -1 means no personal classification is selected.
      */
     private int perSelectPosition = -1;
+    /**
+     * Index in fileList of the file the first pass is sending; only later files may be removed
+     * while it runs.
+     */
+    private int upPosition = 0;
     private ImageView mCheckIv;
     private ImageView mSelectMoreIv;// 分类右上加号或减号
     private List<FileBean> upLoadFailfileList;// 上传失败的文件数据
@@ -252,6 +257,10 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
 
             @Override
             public void deleteFile(int position) {
+                if (isUpLoading && position <= upPosition) {
+                    MyConfig.makeToast("正在上传,不可操作");
+                    return;
+                }
                 fileList.remove(position);
                 mAdapter.notifyDataSetChanged();
             }
@@ -490,6 +499,7 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
         // upLoadFailfileList during a re-upload.
         if (nextPosition < (!isReUping ? fileList : upLoadFailfileList).size()) {
             if (!isReUping) {
+                upPosition = nextPosition;
                 // Each following file is encoded only when its turn comes, so only one file's
                 // Base64 data is built at a time on the first pass.
                 fileHandle = new FileHandle(fileList.get(nextPosition).getFileAppPath());
