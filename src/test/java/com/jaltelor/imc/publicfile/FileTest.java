@@ -500,6 +500,24 @@ public class FileTest extends PlanTestBase {
         await(() -> texts(sent.getAdapter().getView(0, null, sent)).contains("上传成功"));
     }
 
+    @Test
+    public void leavingTheReaderPickerKeepsTheReaders() throws IOException {
+        localFile("Documents", "期末安排.txt", "第一周 复习");
+        PublicFileActivity a = openFiles();
+        UpLoadPublicFileActivity up = pickAndUpload(a, UpLoadPublicFileActivity.class);
+        View v = up.getWindow().getDecorView();
+        await(() -> texts(v).contains("教学资料"));
+        tapText(v, "教学资料");
+        click(v, R.id.relative_set_range);
+        pickPeople(up, "李四");
+        // Opened again and left without 确定.
+        click(v, R.id.relative_set_range);
+        result(up, started(up, com.jaltelor.imc.activity.SelectMultiPersonActivity.class));
+        click(v, R.id.tv_upload);
+        await(() -> server.last("PublicFile_Upload") != null);
+        assertEquals("2", server.last("PublicFile_Upload").p("UserIds"));
+    }
+
     /** Taps the view that holds the text (a category of a grid). */
     private static void tapText(View root, String text) {
         for (View t : textViews(root)) {
