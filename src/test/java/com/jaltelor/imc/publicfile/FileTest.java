@@ -518,6 +518,23 @@ public class FileTest extends PlanTestBase {
         assertEquals("2", server.last("PublicFile_Upload").p("UserIds"));
     }
 
+    @Test
+    public void uploadToMyFolderAlsoFilesIntoTheFirstSharedCategory() throws IOException {
+        localFile("Documents", "期末安排.txt", "第一周 复习");
+        PersonFileActivity a = openFromSideBar(R.id.tv_person_file, PersonFileActivity.class);
+        personPage(a, com.jaltelor.imc.publicfile.perfragment.PersonFileFragment.class);
+        View v = pickAndUpload(a, UpLoadPersonFileActivity.class).getWindow().getDecorView();
+        await(() -> texts(v).contains("我的文件") && server.last("PFileClassify_GetList") != null);
+        settle();
+        tapText(v, "我的文件");
+        click(v, R.id.rec_check);
+        await(() -> texts(v).contains("制度文件"));
+        tapText(v, "制度文件");
+        click(v, R.id.tv_upload);
+        await(() -> server.last("UserFile_Upload") != null);
+        assertEquals("1", server.last("UserFile_Upload").p("PFileClassifyIDs"));
+    }
+
     /** Taps the view that holds the text (a category of a grid). */
     private static void tapText(View root, String text) {
         for (View t : textViews(root)) {
