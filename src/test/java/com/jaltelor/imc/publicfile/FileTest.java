@@ -535,6 +535,18 @@ public class FileTest extends PlanTestBase {
         assertEquals("1", server.last("UserFile_Upload").p("PFileClassifyIDs"));
     }
 
+    @Test
+    public void aSelectedCategoryRemovedOnTheServerFallsBackToAll() {
+        PublicFileActivity a = openFiles();
+        settle();
+        tapItem((ListView) a.findViewById(R.id.listView_left), "教学资料");
+        server.store.table("pfclass").removeIf(c -> c.get("PFileClassify_ID").equals(2));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        settle();
+        assertEquals("-1", server.last("PublicFile_GetList").p("PFileClassify_ID"));
+    }
+
     /** Taps the view that holds the text (a category of a grid). */
     private static void tapText(View root, String text) {
         for (View t : textViews(root)) {
