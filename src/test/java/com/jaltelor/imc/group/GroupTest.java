@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.activity.SelectMultiPersonActivity;
+import com.jaltelor.imc.email.send.SendInnerEmailActivity;
 import com.jaltelor.imc.group.activity.CreateGroupActivity;
 import com.jaltelor.imc.group.activity.GroupActivity;
 import com.jaltelor.imc.group.activity.GroupAddToActivity;
@@ -253,6 +254,29 @@ public class GroupTest extends MessageTestBase {
         await(() -> server.last("GroupUser_Add") != null && addTo.isFinishing());
         assertEquals("3", server.last("GroupUser_Add").p("UserIDs"));
         assertEquals("王五", server.last("GroupUser_Add").p("UserNames"));
+    }
+
+    @Test
+    public void aDepartmentMailedAgainGoesToItsPeopleOfNow() throws Exception {
+        GroupActivity groups = openGroups(loginToMain());
+        await(() -> ((LinearLayout) groups.findViewById(R.id.ll)).getChildCount() == 2);
+        int asked = count("OrgAndUser_GetList");
+        groups.findViewById(R.id.btn_add).performClick();
+        groups.findViewById(R.id.ll_multiple_select).performClick();
+        GroupSelectMultiPersonActivity select = Robolectric.buildActivity(GroupSelectMultiPersonActivity.class,
+                nextStarted(groups, GroupSelectMultiPersonActivity.class)).setup().get();
+        LinearLayout tree = (LinearLayout) select.findViewById(R.id.ll);
+        awaitRedrawn("OrgAndUser_GetList", asked);
+        await(() -> tree.getChildCount() == 2);
+        tree.getChildAt(0).findViewById(R.id.iv_add_bac).performClick();
+        select.findViewById(R.id.tv_email).performClick();
+        await(() -> shadowOf(select).peekNextStartedActivity() != null);
+        assertEquals("1,2", nextStarted(select, SendInnerEmailActivity.class).getBundleExtra("extra").getString("id"));
+        // 王五 has joined 教务处 since.
+        server.store.find("user", "User_ID", "3").put("Department_ID", "10");
+        select.findViewById(R.id.tv_email).performClick();
+        await(() -> shadowOf(select).peekNextStartedActivity() != null);
+        assertEquals("1,2,3", nextStarted(select, SendInnerEmailActivity.class).getBundleExtra("extra").getString("id"));
     }
 
     @Test
