@@ -81,11 +81,10 @@ public class MediumActivity extends BaseActivity {
 			LogUtils.e("------------");
 		}
 
-		// Throws if "Remind_ID=" is absent. The value must be followed by "&", otherwise the
-		// substring below throws.
+		// Throws if "Remind_ID=" is absent. Without a later "&" the rest is the remind id.
 		String str = url.split("Remind_ID=")[1];
 		LogUtils.e("3-----------华为推送--------str=" + str);
-		String remind_ID = str.substring(0, str.indexOf("&"));
+		String remind_ID = str.indexOf("&") >= 0 ? str.substring(0, str.indexOf("&")) : str;
 		LogUtils.e("4-----------华为推送--------remind_ID=" + remind_ID);
 		String msg_url = "";
 		// If "msg_url=" is missing, msg_url stays empty. If it is present, its last character is
@@ -108,11 +107,12 @@ public class MediumActivity extends BaseActivity {
 
 		getInfoFromSharedPreference();
 		MyConfig.getBindInfo();
-		// finish() does not end this method, so the routing below still runs after
+		// finish() does not end this method, so it returns here after
 		// HomePageActivity is started.
 		if (MyConfig.CHECK_STR.equals("")) {//判断标识符是否存在
 			startActivity(new Intent(this, HomePageActivity.class));
 			finish();
+			return;
 		}
 		//到MainActivity后，打开ChatActivity或其他Activity
 		if (other_idi > 0) {//发来消息的是人

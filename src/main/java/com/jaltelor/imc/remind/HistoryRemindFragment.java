@@ -123,10 +123,13 @@ public class HistoryRemindFragment extends BaseRemindFragment {
 
         CacheSubscriber<ResponseBody> subscriber = new CacheSubscriber<ResponseBody>(
                 builder.toString()) {
+            // The rows of the stored answer: the network's answer takes their place.
+            private final List<AllRemindBean> mCached = new ArrayList<>();
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                mPullUpListView.onRefreshComplete();
                 // Only show the empty state and the toast when nothing was served from cache.
                 if (!isCache) {
                     mRelativeLayout_loading.setVisibility(View.GONE);
@@ -138,11 +141,14 @@ public class HistoryRemindFragment extends BaseRemindFragment {
             @Override
             protected void getCache(String cache) {
                 isCache = true;
+                int from = mRemindBeanList.size();
                 handleResponse(cache);
+                mCached.addAll(mRemindBeanList.subList(from, mRemindBeanList.size()));
             }
 
             @Override
             protected void onResponse(String responseBody) {
+                mRemindBeanList.removeAll(mCached);
                 handleResponse(responseBody);
             }
         };
@@ -202,6 +208,7 @@ public class HistoryRemindFragment extends BaseRemindFragment {
     protected void refresh() {
         // Reload from scratch: drop all loaded days, rewind to yesterday, then request again.
         mRemindBeanList.clear();
+        mAdapter.notifyDataSetChanged();
         mCalendar = Calendar.getInstance();
         mCalendar.add(Calendar.DAY_OF_YEAR, -1);
         sendRequest();

@@ -469,6 +469,8 @@ public class ByWeekViewLeft extends View implements WeekView {
             float length = 0;
             for (int i = 0; i < chars.length; i++) {
                 char aChar = chars[i];
+                // The same extra third of a cell for the first character as drawTextOverCellWidth.
+                length += i == 0 ? mSurface.mCellWidth / 3 : 0;
                 length += mSurface.mContentPaint.measureText(String.valueOf(aChar));
                 if (length > mSurface.mCellWidth * 3) { // 超出格子宽度
                     extraLine++;
@@ -682,6 +684,9 @@ public class ByWeekViewLeft extends View implements WeekView {
             // 120) / 180 = 1.
             int week = (int) ((x - mSurface.mCellWidth * 2) / mSurface.mCellWidth / 3);
             int aClass = calculateClass(y);
+            if (aClass >= mSectionBeanList.size()) {
+                return null;
+            }
             bean.setWeek(week);
             bean.setTheClass(aClass);
 
@@ -703,10 +708,30 @@ public class ByWeekViewLeft extends View implements WeekView {
     private int calculateClass(float y) {
         int size = mRecordTopList.size();
         for (int i = 0; i < size; i++) {
-            // Returns the first row whose bottom lies below y. A tap under every row gives size.
-            if (y < mRecordTopList.get(i)) return i;
+            // Returns the section order of the first row whose bottom lies below y. A tap under
+            // every row gives the number of sections.
+            if (y < mRecordTopList.get(i)) return rowToOrder(i);
         }
-        return size;
+        return rowToOrder(size);
+    }
+
+    private int rowToOrder(int row) {
+        int order = 0;
+        for (TimeBean timeBean : mTimeBeanList) {
+            int size = timeBean.getList().size();
+            if (size > 1) {
+                if (row < size) return order + row;
+                row -= size;
+                order += size;
+            } else {
+                if (size == 1 && !timeBean.getName().equals(Surface.FULL_DAY)) {
+                    if (row == 0) return order;
+                    row--;
+                }
+                order++;
+            }
+        }
+        return order;
     }
 
     @Override

@@ -38,6 +38,7 @@ public class WebBridgeTest extends AppTest {
         WebViewActivity page = open(new Intent().putExtra("Product_ID", 5));
 
         bridge(page).getJson();
+        await(() -> web(page).getLastLoadedUrl().startsWith("javascript:yun_Yhxx("));
         JSONObject data = sent(web(page).getLastLoadedUrl(), "yun_Yhxx");
         assertEquals("张三", data.getString("userName"));
         assertEquals("1", data.getString("userId"));
@@ -112,6 +113,21 @@ public class WebBridgeTest extends AppTest {
         // The page's "back" closes it.
         bridge(page).backApp();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPageRecordsAndGetsTheAudio() {
+        loginToMain();
+        WebViewActivity page = open(new Intent());
+
+        // Without the microphone nothing starts, and the page's stop does nothing.
+        bridge(page).startRecorder();
+        bridge(page).stopRecorder();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        bridge(page).startRecorder();
+        bridge(page).stopRecorder();
+        await(() -> web(page).getLastLoadedUrl().startsWith("javascript:audioName('"));
+        assertTrue(web(page).getLastLoadedUrl().endsWith(".mp3')"));
     }
 
     private static File file(String name, String text) throws Exception {

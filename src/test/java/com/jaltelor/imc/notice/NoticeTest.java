@@ -98,6 +98,18 @@ public class NoticeTest extends PlanTestBase {
     }
 
     @Test
+    public void tappingTheSearchRowOpensNoNotice() {
+        notice("期末考试安排", "1月10日开考", "2", false, "1");
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        await(() -> rows(f).size() == 1);
+        ListView lv = list(f);
+        shadowOf(m[0]).getNextStartedActivity();
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, lv.getAdapter().getItemId(1));
+        assertNull(shadowOf(m[0]).getNextStartedActivity());
+    }
+
+    @Test
     public void readANoticeAndReply() {
         Map<String, Object> n = notice("期末考试安排", "1月10日开考", "2", true, "1");
         MainActivity[] m = new MainActivity[1];
@@ -283,6 +295,35 @@ public class NoticeTest extends PlanTestBase {
         }
         assertEquals("王五", ((List<Map<String, Object>>) sent.get("Receivers")).get(0).get("UserName"));
         assertEquals("考场.xls", ((List<Map<String, Object>>) sent.get("Attach")).get(0).get("FileName"));
+    }
+
+    @Test
+    public void aForwardedNoticeKeepsItsAttachmentBesideANewOne() throws Exception {
+        Map<String, Object> n = notice("期末考试安排", "1月10日开考", "2", false, "1");
+        ((List<Map<String, Object>>) n.get("Attach")).add(Store.row("FileName", "考场.xls", "Url", "/UpLoad/JALTELOR/考场.xls"));
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        await(() -> rows(f).size() == 1);
+        tapRow(f, "期末考试安排");
+        MyNoticeDetailActivity d = started(m[0], MyNoticeDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains("期末考试安排"));
+        click(d.getWindow().getDecorView(), R.id.iv_notice_menu);
+        click(dialog(d, "makeSure"), R.id.tv_transmit);
+        PublishNoticeActivity p = started(d, PublishNoticeActivity.class);
+        View v = p.getWindow().getDecorView();
+        java.io.File seats = java.io.File.createTempFile("座位表", ".txt");
+        java.nio.file.Files.write(seats.toPath(), "一排".getBytes());
+        click(v, R.id.tv_attach);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(seats.getPath());
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("url", picked));
+        click(v, R.id.tv_person);
+        pickPeople(p, "王五");
+        click(v, R.id.tv_send);
+        await(p::isFinishing);
+        Req r = server.last("Notice_Add2Re_S");
+        assertEquals("考场.xls", r.p("ReFiles"));
+        assertEquals(seats.getName(), r.p("FileNames"));
     }
 
     @Test

@@ -500,6 +500,53 @@ public class FileTest extends PlanTestBase {
         await(() -> texts(sent.getAdapter().getView(0, null, sent)).contains("上传成功"));
     }
 
+    @Test
+    public void leavingTheReaderPickerKeepsTheReaders() throws IOException {
+        localFile("Documents", "期末安排.txt", "第一周 复习");
+        PublicFileActivity a = openFiles();
+        UpLoadPublicFileActivity up = pickAndUpload(a, UpLoadPublicFileActivity.class);
+        View v = up.getWindow().getDecorView();
+        await(() -> texts(v).contains("教学资料"));
+        tapText(v, "教学资料");
+        click(v, R.id.relative_set_range);
+        pickPeople(up, "李四");
+        // Opened again and left without 确定.
+        click(v, R.id.relative_set_range);
+        result(up, started(up, com.jaltelor.imc.activity.SelectMultiPersonActivity.class));
+        click(v, R.id.tv_upload);
+        await(() -> server.last("PublicFile_Upload") != null);
+        assertEquals("2", server.last("PublicFile_Upload").p("UserIds"));
+    }
+
+    @Test
+    public void uploadToMyFolderAlsoFilesIntoTheFirstSharedCategory() throws IOException {
+        localFile("Documents", "期末安排.txt", "第一周 复习");
+        PersonFileActivity a = openFromSideBar(R.id.tv_person_file, PersonFileActivity.class);
+        personPage(a, com.jaltelor.imc.publicfile.perfragment.PersonFileFragment.class);
+        View v = pickAndUpload(a, UpLoadPersonFileActivity.class).getWindow().getDecorView();
+        await(() -> texts(v).contains("我的文件") && server.last("PFileClassify_GetList") != null);
+        settle();
+        tapText(v, "我的文件");
+        click(v, R.id.rec_check);
+        await(() -> texts(v).contains("制度文件"));
+        tapText(v, "制度文件");
+        click(v, R.id.tv_upload);
+        await(() -> server.last("UserFile_Upload") != null);
+        assertEquals("1", server.last("UserFile_Upload").p("PFileClassifyIDs"));
+    }
+
+    @Test
+    public void aSelectedCategoryRemovedOnTheServerFallsBackToAll() {
+        PublicFileActivity a = openFiles();
+        settle();
+        tapItem((ListView) a.findViewById(R.id.listView_left), "教学资料");
+        server.store.table("pfclass").removeIf(c -> c.get("PFileClassify_ID").equals(2));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        settle();
+        assertEquals("-1", server.last("PublicFile_GetList").p("PFileClassify_ID"));
+    }
+
     /** Taps the view that holds the text (a category of a grid). */
     private static void tapText(View root, String text) {
         for (View t : textViews(root)) {

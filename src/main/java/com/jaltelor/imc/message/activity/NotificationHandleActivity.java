@@ -303,7 +303,7 @@ public class NotificationHandleActivity extends BaseActivity implements Notifica
                 return intent;
             } else {
                 intent = new Intent(this, BaseMeetingDetailActivity.class);
-                intent.putExtra("id", id);
+                intent.putExtra("id", id.equals("") ? noticeId + "" : id);
                 LogUtils.e("0028---------华为推送---------------会议预约 进入确认页面");
                 LogUtils.e("华为推送---------remind_id=" + remind_id);
                 return intent;
@@ -340,11 +340,12 @@ public class NotificationHandleActivity extends BaseActivity implements Notifica
                 int week = calendar.get(Calendar.DAY_OF_WEEK) - 2;
                 week = week < 0 ? week + 7 : week;
                 intent_next.putExtra("week", SignFragment.mWeeks[week]);
-                startActivity(intent_next);
                 LogUtils.e("华为推送---------remind_id=" + remind_id);
+                return intent_next;
             } catch (ParseException e) {
                 e.printStackTrace();
                 LogUtils.e("华为推送---------remind_id=" + remind_id);
+                finish();
                 return intent;
             }
 

@@ -48,10 +48,13 @@ public class DayStatisticsFragment extends BaseSignRecordFragment {
     private SignDepartBean mSignDepartBean;
     private Calendar mCalendar;
     /**
-     * Day of month captured when the data is first set up. Forward stepping stops once the
-     * calendar is back on this day of month.
+     * Date captured when the data is first set up. Forward stepping stops once the
+     * calendar is back on this date.
      */
     private int currentDay;
+    private int currentMonth;
+    private int currentYear;
+    private int mRequestSeq;
     private SimpleDateFormat mDateFormat;
     private ListView mListView;
     private View mHeaderView;
@@ -101,6 +104,8 @@ public class DayStatisticsFragment extends BaseSignRecordFragment {
         mHttpMethods = HttpMethods.getInstance();
 
         currentDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+        currentMonth = mCalendar.get(Calendar.MONTH);
+        currentYear = mCalendar.get(Calendar.YEAR);
 
         getDateText();
 
@@ -133,9 +138,11 @@ public class DayStatisticsFragment extends BaseSignRecordFragment {
             public void onClick(View v) {
                 mCalendar.add(Calendar.DAY_OF_YEAR, 1);
 
-                // Only the day of month is compared with currentDay. When it matches, forward
+                // The full date is compared with the captured date. When it matches, forward
                 // stepping is disabled again.
-                if (mCalendar.get(Calendar.DAY_OF_MONTH) == currentDay) {
+                if (mCalendar.get(Calendar.DAY_OF_MONTH) == currentDay
+                        && mCalendar.get(Calendar.MONTH) == currentMonth
+                        && mCalendar.get(Calendar.YEAR) == currentYear) {
                     mNextIv.setEnabled(false);
                     mNextIv.setImageResource(R.drawable.pic_sign_next_gray);
                     getDateText();
@@ -206,17 +213,22 @@ public class DayStatisticsFragment extends BaseSignRecordFragment {
 
         // Cached and network replies both call handleResponse. The list is cleared each time, so
         // the later reply replaces the earlier one.
+        final int seq = ++mRequestSeq;
         CacheSubscriber cacheSubscriber = new CacheSubscriber(builder.toString()) {
 
             @Override
             protected void getCache(String result) {
-                handleResponse(result);
+                if (seq == mRequestSeq) {
+                    handleResponse(result);
+                }
             }
 
             @Override
             protected void onResponse(String result) {
 
-                handleResponse(result);
+                if (seq == mRequestSeq) {
+                    handleResponse(result);
+                }
             }
         };
         Observable<ResponseBody> scheduleListByOrg = mHttpMethods.getScheduleService()

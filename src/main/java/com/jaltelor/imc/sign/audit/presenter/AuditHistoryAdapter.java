@@ -111,52 +111,57 @@ public class AuditHistoryAdapter extends BaseAdapter {
         String mEndTime = bean.getReturnDate();
         // The seconds are cut at the last colon and the slashes become dashes, so "year/month/day
         // hour:minute:second" turns into "year-month-day hour:minute".
-        if (mApplyTime != null & !mApplyTime.equals("")) {
+        if (mApplyTime != null && !mApplyTime.equals("")) {
             mApplyTime = mApplyTime.replace("/", "-");
             mApplyTime = mApplyTime.substring(0, mApplyTime.lastIndexOf(":"));
         }
-        if (mEndTime != null & !mEndTime.equals("")) {
+        if (mEndTime != null && !mEndTime.equals("")) {
             mEndTime = mEndTime.replace("/", "-");
             mEndTime = mEndTime.substring(0, mEndTime.lastIndexOf(":"));
         }
-        // Index [1] below assumes both strings have a time part after a space.
-        String[] applyDateTime = mApplyTime.split(" ");
-        String[] returnDateTime = mEndTime.split(" ");
+        if (mApplyTime == null || mApplyTime.equals("") || mEndTime == null || mEndTime.equals("")) {
+            holder.mBeginTimeTv.setText("");
+            holder.mEndTv.setText("");
+        } else {
+            // Index [1] below assumes both strings have a time part after a space.
+            String[] applyDateTime = mApplyTime.split(" ");
+            String[] returnDateTime = mEndTime.split(" ");
 
-        //处理返回时间的上午或下午p.m  a.m
-        String pam = getPAM(mEndTime);
+            //处理返回时间的上午或下午p.m  a.m
+            String pam = getPAM(mEndTime);
 
-        //处理周数
-        String applyWeek = getWeek(bean.getApplyDate());
-        String returnWeek = getWeek(bean.getReturnDate());
-        // When the weekdays differ, a weekday range is shown and the AM/PM label is dropped.
-        if (!applyWeek.equals(returnWeek)) {//周数不同时显示周数范围，不显示上午或下午
-            applyWeek = applyWeek + "~" + returnWeek;
-            pam = "";
-        }
-        // getHour is given the raw slash-separated strings, not the trimmed ones.
-        String hour = getHour(bean.getApplyDate(), bean.getReturnDate());
-        // On the same day, the first line shows the date and weekday and the second line shows the
-        // time span.
-        if (applyDateTime[0].equals(returnDateTime[0])) {//申请日期和结束日期相等
-            String formatValue = applyDateTime[0].replace("-", ".");
-            holder.mBeginTimeTv.setText(applyDateTime[0] + "("
-                    + applyWeek + ")");
-            holder.mEndTv.setText(applyDateTime[1] + " - "
-                    + returnDateTime[1] + "(" + pam + " "
-                    + hour + ")");
-        } else {//日期不同时显示去掉年份的日期范围
-            String applyDateValue = applyDateTime[0];
-            String returnDateValue = returnDateTime[0];
+            //处理周数
+            String applyWeek = getWeek(bean.getApplyDate());
+            String returnWeek = getWeek(bean.getReturnDate());
+            // When the weekdays differ, a weekday range is shown and the AM/PM label is dropped.
+            if (!applyWeek.equals(returnWeek)) {//周数不同时显示周数范围，不显示上午或下午
+                applyWeek = applyWeek + "~" + returnWeek;
+                pam = "";
+            }
+            // getHour is given the raw slash-separated strings, not the trimmed ones.
+            String hour = getHour(bean.getApplyDate(), bean.getReturnDate());
+            // On the same day, the first line shows the date and weekday and the second line shows the
+            // time span.
+            if (applyDateTime[0].equals(returnDateTime[0])) {//申请日期和结束日期相等
+                String formatValue = applyDateTime[0].replace("-", ".");
+                holder.mBeginTimeTv.setText(applyDateTime[0] + "("
+                        + applyWeek + ")");
+                holder.mEndTv.setText(applyDateTime[1] + " - "
+                        + returnDateTime[1] + "(" + pam + " "
+                        + hour + ")");
+            } else {//日期不同时显示去掉年份的日期范围
+                String applyDateValue = applyDateTime[0];
+                String returnDateValue = returnDateTime[0];
 
-            // substring(5) removes a four-digit year and its dash, leaving "MM.dd".
-            applyDateValue = applyDateValue.substring(5, applyDateValue.length()).replace("-", ".");
-            returnDateValue = returnDateValue.substring(5, returnDateValue.length()).replace("-", ".");
-            holder.mBeginTimeTv.setText(applyDateValue + " - "
-                    + returnDateValue + "(" + applyWeek + ")");
-            holder.mEndTv.setText(applyDateTime[1] + " - "
-                    + returnDateTime[1] + "(" + pam
-                    + " " + hour + ")");
+                // substring(5) removes a four-digit year and its dash, leaving "MM.dd".
+                applyDateValue = applyDateValue.substring(5, applyDateValue.length()).replace("-", ".");
+                returnDateValue = returnDateValue.substring(5, returnDateValue.length()).replace("-", ".");
+                holder.mBeginTimeTv.setText(applyDateValue + " - "
+                        + returnDateValue + "(" + applyWeek + ")");
+                holder.mEndTv.setText(applyDateTime[1] + " - "
+                        + returnDateTime[1] + "(" + pam
+                        + " " + hour + ")");
+            }
         }
 
         holder.mUnitNameTv.setText(bean.getOutUnitName() + "（" + bean.getContacts()
@@ -279,9 +284,9 @@ public class AuditHistoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Subtracts the fields one by one; this is not a true duration. For example, 08:30 to 10:15 on
-     * the same day gives "2小时". Minutes are shown only when the year, month, day and hour all
-     * match.
+     * Subtracts the fields one by one, borrowing from the larger field; this is not a true
+     * duration. For example, 08:30 to 10:15 on the same day gives "2小时". Minutes are shown only
+     * when the year, month, day and hour all match.
      */
     private String getHour(String applyTime, String returnTime) {
         //申请 的年月日时分
@@ -304,6 +309,20 @@ public class AuditHistoryAdapter extends BaseAdapter {
         int returnMinute = Integer.parseInt(returnHourandMinutes[1]);
         //得到申请时间时分的差值
         String time = "";
+        if (returnHour < applyHour) {
+            returnHour += 24;
+            returnDay--;
+        }
+        if (returnDay < applyDay) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(applyYear, applyMonth - 1, 1);
+            returnDay += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            returnMonth--;
+        }
+        if (returnMonth < applyMonth) {
+            returnMonth += 12;
+            returnYear--;
+        }
         time = handleText(time, applyYear, returnYear, "年");
         time = handleText(time, applyMonth, returnMonth, "个月");
         time = handleText(time, applyDay, returnDay, "天");
