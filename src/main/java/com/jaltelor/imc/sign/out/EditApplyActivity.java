@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.BMapManager;
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.sign.SignUtil;
 import com.jaltelor.imc.sign.audit.model.AuditBean;
 import com.jaltelor.imc.sign.out.model.AddApplyBean;
 import com.jaltelor.imc.sign.out.model.ApplyDetailBean;
@@ -253,7 +254,7 @@ public class EditApplyActivity extends BaseActivity implements OutApplyView {
 
 
         if (mOutDate != null) {
-            mHourTv.setText(getHour(mOutDate, mReturnDate));
+            mHourTv.setText(SignUtil.getHour(mOutDate, mReturnDate));
         }
 
     }
@@ -410,53 +411,6 @@ public class EditApplyActivity extends BaseActivity implements OutApplyView {
         return week;
     }
 
-    /**
-     * The fields are subtracted with a borrow from the larger field and only non-zero differences
-     * are appended; minutes are ignored. Out on the 10th at 09:00 and back on the 11th at 17:00
-     * gives "1天8小时"; out on the 30th of a 30-day month at 09:00 and back on the 1st at 09:00
-     * gives "1天".
-     */
-    private String getHour(String outDate, String returnDate) {
-        String[] out = outDate.split(" ");
-        String[] outDates = out[0].split("-");
-        String[] outTimes = out[1].split(":");
-        int oYear = Integer.parseInt(outDates[0]);
-        int oMonth = Integer.parseInt(outDates[1]);
-        int oDay = Integer.parseInt(outDates[2]);
-        int oHour = Integer.parseInt(outTimes[0]);
-        String[] rt = returnDate.split(" ");
-        String[] returnDates = rt[0].split("-");
-        String[] returnTimes = rt[1].split(":");
-        int oYearReturn = Integer.parseInt(returnDates[0]);
-        int oMonthReturn = Integer.parseInt(returnDates[1]);
-        int oDayReturn = Integer.parseInt(returnDates[2]);
-        int oHourReturn = Integer.parseInt(returnTimes[0]);
-        String result = "";
-        if (oHourReturn < oHour) {
-            oHourReturn += 24;
-            oDayReturn--;
-        }
-        if (oDayReturn < oDay) {
-            Calendar calendar = Calendar.getInstance();
-            calendar.set(oYear, oMonth - 1, 1);
-            oDayReturn += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-            oMonthReturn--;
-        }
-        if (oMonthReturn < oMonth) {
-            oMonthReturn += 12;
-            oYearReturn--;
-        }
-        result = handleText(result, oYear, oYearReturn, "年");
-        result = handleText(result, oMonth, oMonthReturn, "个月");
-        result = handleText(result, oDay, oDayReturn, "天");
-        result = handleText(result, oHour, oHourReturn, "小时");
-        return result;
-    }
-
-    private String handleText(String value, int oYear, int oYearReturn, String unit) {
-        return oYear != oYearReturn ? value + (oYearReturn - oYear) + unit : value;
-    }
-
     private void getSendInfo() {
         AddApplyBean bean = new AddApplyBean();
         bean.setApplyId(mDetailBean.getApply_ID());
@@ -535,7 +489,7 @@ public class EditApplyActivity extends BaseActivity implements OutApplyView {
                     mReturnDate = strings[0] + " " + clockTime;
                 }
                 dateTv.setText(strings[0] + " " + week + " " + clockTime);
-                mHourTv.setText(getHour(mOutDate, mReturnDate));
+                mHourTv.setText(SignUtil.getHour(mOutDate, mReturnDate));
             }
         });
     }

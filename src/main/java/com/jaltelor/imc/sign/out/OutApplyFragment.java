@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.sign.BaseSignFragment;
+import com.jaltelor.imc.sign.SignUtil;
 import com.jaltelor.imc.sign.audit.ApplyAuditActivity;
 import com.jaltelor.imc.sign.audit.model.AuditBean;
 import com.jaltelor.imc.sign.audit.presenter.CheckIsApproverPresenterImpl;
@@ -41,7 +42,6 @@ import com.jaltelor.imc.util.utils.MyDateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -515,77 +515,6 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
         }
     }
 
-    /**
-     * 比较时间差
-     *
-     * @param outDate    外出时间
-     * @param returnDate 返回日期
-     */
-    private String getHour(String outDate, String returnDate) {
-        // Compares the year, month, day and hour fields, ignoring minutes and borrowing from the
-        // larger field when a smaller one would go negative, and joins the differences in that
-        // order. Example: same year and month, day 5 to 7 and hour 9 to 17
-        // gives "2天8小时". Each input needs a date and a time part separated by a space, or the
-        // split indexing throws.
-        String handleOutDate = "";
-
-        String[] outSplit = outDate.split(" ");
-        String[] outSplit1 = outSplit[0].split("-");
-        String[] outSplit2 = outSplit[1].split(":");
-
-        int outYear = Integer.parseInt(outSplit1[0]);
-        int outMonth = Integer.parseInt(outSplit1[1]);
-        int outDay = Integer.parseInt(outSplit1[2]);
-        int outHour = Integer.parseInt(outSplit2[0]);
-
-        String[] returnSplit = returnDate.split(" ");
-        String[] returnSplit1 = returnSplit[0].split("-");
-        String[] returnSplit2 = returnSplit[1].split(":");
-
-        int returnYear = Integer.parseInt(returnSplit1[0]);
-        int returnMonth = Integer.parseInt(returnSplit1[1]);
-        int returnDay = Integer.parseInt(returnSplit1[2]);
-        int returnHour = Integer.parseInt(returnSplit2[0]);
-
-        if (returnHour < outHour) {
-            returnHour += 24;
-            returnDay--;
-        }
-        if (returnDay < outDay) {
-            Calendar calendar = Calendar.getInstance();
-            calendar.set(outYear, outMonth - 1, 1);
-            returnDay += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-            returnMonth--;
-        }
-        if (returnMonth < outMonth) {
-            returnMonth += 12;
-            returnYear--;
-        }
-
-        handleOutDate = handleText(handleOutDate, outYear, returnYear, "年");
-        handleOutDate = handleText(handleOutDate, outMonth, returnMonth, "个月");
-        handleOutDate = handleText(handleOutDate, outDay, returnDay, "天");
-        handleOutDate = handleText(handleOutDate, outHour, returnHour, "小时");
-
-        return handleOutDate;
-    }
-
-    /**
-     * 处理外出日期
-     *
-     * @param outDate 外出日期
-     * @param in      外出时间
-     * @param out     返回时间
-     * @param unit    单位
-     */
-    private String handleText(String outDate, int in, int out, String unit) {
-        // Equal fields add nothing, so identical times give an empty string.
-        if (in != out) {
-            outDate += (out - in) + unit;
-        }
-        return outDate;
-    }
-
     /*
      * 提交外出申请
      */
@@ -705,7 +634,7 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
                 // The label adds the weekday, but the stored string does not.
                 dateTv.setText(split[0] + " " + week + " " + time);
                 if (mOutDate != null && mReturnDate != null) {
-                    mHourTv.setText(getHour(mOutDate, mReturnDate));
+                    mHourTv.setText(SignUtil.getHour(mOutDate, mReturnDate));
                 }
             }
         });
