@@ -270,7 +270,7 @@ public class UnitGroupSelPersonUtil extends UnitGroupContentUtil {
 
                 private void onGroupResponse(String s) {
                     // A later answer for the same group replaces the members of the earlier one.
-                    removeSame(mAdded);
+                    mPersonList.removeAll(mAdded);
                     mAdded.clear();
                     int start = mPersonList.size();
                     handleResponse(s);
@@ -307,17 +307,6 @@ public class UnitGroupSelPersonUtil extends UnitGroupContentUtil {
                 mPersonList.add(unitGroupBean);
             }
         }).handler();
-    }
-
-    private void removeSame(List<UnitGroupBean> beans) {
-        for (int i = mPersonList.size() - 1; i >= 0; i--) {
-            for (UnitGroupBean bean : beans) {
-                if (mPersonList.get(i) == bean) {
-                    mPersonList.remove(i);
-                    break;
-                }
-            }
-        }
     }
 
     /**
