@@ -180,11 +180,8 @@ public class CheckWorkStatisticsActivity extends BaseActivity {
                         mOldPosition = position;
                         mDepartmentAdapter.notifyDataSetChanged();
                         mDepartBean = mDepartBeanList.get(position);
-                        // A department change drops the current fragment and rebuilds the selected
-                        // tab with the new bean.
-                        if (mFragments != null && mFragments[selectDay] != null) {
-                            CheckWorkStatisticsActivity.this.getSupportFragmentManager().beginTransaction().remove(mFragments[selectDay]).commit();
-                        }
+                        // A department change rebuilds the selected tab with the new bean;
+                        // setDefaultFragment drops every tab's fragment first.
                         setDefaultFragment(selectDay);
                     }
                 }
