@@ -155,15 +155,7 @@ public class StuffTest extends EmailTestBase {
     public void submittedItemCanBeRecalled() throws Exception {
         taskOf(2, "学期总结", "1", "张三");
         String docUser = server.store.find("docUser", "User_ID", "1").get("DocUser_ID").toString();
-        as(1, "DocUser_Submit", "UserName", "张三", "DocUser_ID", docUser, "DocTaskName", "学期总结", "Memo", "",
-                "Case_ID", "0", "CaseName", "", "CUserIDs", "", "CUserNames", "", "FileNames", "总结.txt", "Base64Datas", "5oC757uT");
-        MainActivity main = openMail();
-        row(home(main), "我的待提交").performClick();
-        StuffSubmitListActivity pending = started(main, StuffSubmitListActivity.class);
-        click(pending.getWindow().getDecorView(), R.id.tv_stuffed);
-        com.jaltelor.imc.email.stuff.StuffHasSubmitActivity done = started(pending, com.jaltelor.imc.email.stuff.StuffHasSubmitActivity.class);
-        ListView list = (ListView) done.findViewById(R.id.listView);
-        await(() -> rows(list).contains("可撤回"));
+        ListView list = submitted(docUser);
 
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_status).performClick();
         await(() -> server.last("DocUser_WithDraw") != null);
@@ -177,6 +169,15 @@ public class StuffTest extends EmailTestBase {
     public void refusedRecallIsReportedAsFailed() throws Exception {
         taskOf(2, "学期总结", "1", "张三");
         String docUser = server.store.find("docUser", "User_ID", "1").get("DocUser_ID").toString();
+        ListView list = submitted(docUser);
+
+        server.store.find("docUser", "DocUser_ID", docUser).put("DStatus", 2);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_status).performClick();
+        await(() -> "撤回失败".equals(toast()));
+    }
+
+    /** 张三 submits 学期总结 (his docUser) and opens his 已提交 list, where it is recallable. */
+    private ListView submitted(String docUser) throws Exception {
         as(1, "DocUser_Submit", "UserName", "张三", "DocUser_ID", docUser, "DocTaskName", "学期总结", "Memo", "",
                 "Case_ID", "0", "CaseName", "", "CUserIDs", "", "CUserNames", "", "FileNames", "总结.txt", "Base64Datas", "5oC757uT");
         MainActivity main = openMail();
@@ -186,10 +187,7 @@ public class StuffTest extends EmailTestBase {
         com.jaltelor.imc.email.stuff.StuffHasSubmitActivity done = started(pending, com.jaltelor.imc.email.stuff.StuffHasSubmitActivity.class);
         ListView list = (ListView) done.findViewById(R.id.listView);
         await(() -> rows(list).contains("可撤回"));
-
-        server.store.find("docUser", "DocUser_ID", docUser).put("DStatus", 2);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_status).performClick();
-        await(() -> "撤回失败".equals(toast()));
+        return list;
     }
 
     /** Gap 1: with every submission selected, 下载附件 saves one package of all of them (DocUserIDs "" means all). */

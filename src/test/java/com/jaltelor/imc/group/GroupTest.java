@@ -224,16 +224,8 @@ public class GroupTest extends MessageTestBase {
     @Test
     public void peoplePickedOnTheMultiSelectScreenAreAddedToMyGroup() throws Exception {
         as(1, "Group_Add", "GroupName", "语文组", "GroupType", "3", "UserName", "张三");
-        GroupActivity groups = openGroups(loginToMain());
-        await(() -> ((LinearLayout) groups.findViewById(R.id.ll)).getChildCount() == 2);
-        int asked = count("OrgAndUser_GetList");
-        groups.findViewById(R.id.btn_add).performClick();
-        groups.findViewById(R.id.ll_multiple_select).performClick();
-        GroupSelectMultiPersonActivity select = Robolectric.buildActivity(GroupSelectMultiPersonActivity.class,
-                nextStarted(groups, GroupSelectMultiPersonActivity.class)).setup().get();
+        GroupSelectMultiPersonActivity select = openMultiSelect();
         LinearLayout tree = (LinearLayout) select.findViewById(R.id.ll);
-        awaitRedrawn("OrgAndUser_GetList", asked);
-        await(() -> tree.getChildCount() == 2);
         // Nobody picked yet.
         select.findViewById(R.id.tv_more).performClick();
         assertEquals("请选人", StartFlow.lastToast());
@@ -258,6 +250,21 @@ public class GroupTest extends MessageTestBase {
 
     @Test
     public void aDepartmentMailedAgainGoesToItsPeopleOfNow() throws Exception {
+        GroupSelectMultiPersonActivity select = openMultiSelect();
+        LinearLayout tree = (LinearLayout) select.findViewById(R.id.ll);
+        tree.getChildAt(0).findViewById(R.id.iv_add_bac).performClick();
+        select.findViewById(R.id.tv_email).performClick();
+        await(() -> shadowOf(select).peekNextStartedActivity() != null);
+        assertEquals("1,2", nextStarted(select, SendInnerEmailActivity.class).getBundleExtra("extra").getString("id"));
+        // 王五 has joined 教务处 since.
+        server.store.find("user", "User_ID", "3").put("Department_ID", "10");
+        select.findViewById(R.id.tv_email).performClick();
+        await(() -> shadowOf(select).peekNextStartedActivity() != null);
+        assertEquals("1,2,3", nextStarted(select, SendInnerEmailActivity.class).getBundleExtra("extra").getString("id"));
+    }
+
+    /** 群组 → "+" → 多选: the multi-select screen, its two units drawn. */
+    private GroupSelectMultiPersonActivity openMultiSelect() throws Exception {
         GroupActivity groups = openGroups(loginToMain());
         await(() -> ((LinearLayout) groups.findViewById(R.id.ll)).getChildCount() == 2);
         int asked = count("OrgAndUser_GetList");
@@ -268,15 +275,7 @@ public class GroupTest extends MessageTestBase {
         LinearLayout tree = (LinearLayout) select.findViewById(R.id.ll);
         awaitRedrawn("OrgAndUser_GetList", asked);
         await(() -> tree.getChildCount() == 2);
-        tree.getChildAt(0).findViewById(R.id.iv_add_bac).performClick();
-        select.findViewById(R.id.tv_email).performClick();
-        await(() -> shadowOf(select).peekNextStartedActivity() != null);
-        assertEquals("1,2", nextStarted(select, SendInnerEmailActivity.class).getBundleExtra("extra").getString("id"));
-        // 王五 has joined 教务处 since.
-        server.store.find("user", "User_ID", "3").put("Department_ID", "10");
-        select.findViewById(R.id.tv_email).performClick();
-        await(() -> shadowOf(select).peekNextStartedActivity() != null);
-        assertEquals("1,2,3", nextStarted(select, SendInnerEmailActivity.class).getBundleExtra("extra").getString("id"));
+        return select;
     }
 
     @Test

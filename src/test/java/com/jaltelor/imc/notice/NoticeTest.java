@@ -266,16 +266,7 @@ public class NoticeTest extends PlanTestBase {
     @Test
     public void forwardANoticeWithItsAttachment() {
         Map<String, Object> n = notice("期末考试安排", "1月10日开考", "2", false, "1");
-        ((List<Map<String, Object>>) n.get("Attach")).add(Store.row("FileName", "考场.xls", "Url", "/UpLoad/JALTELOR/考场.xls"));
-        MainActivity[] m = new MainActivity[1];
-        NoticeFragment f = openNotices(m);
-        await(() -> rows(f).size() == 1);
-        tapRow(f, "期末考试安排");
-        MyNoticeDetailActivity d = started(m[0], MyNoticeDetailActivity.class);
-        await(() -> texts(d.getWindow().getDecorView()).contains("期末考试安排"));
-        click(d.getWindow().getDecorView(), R.id.iv_notice_menu);
-        click(dialog(d, "makeSure"), R.id.tv_transmit);
-        PublishNoticeActivity p = started(d, PublishNoticeActivity.class);
+        PublishNoticeActivity p = forward(n);
         View v = p.getWindow().getDecorView();
         assertEquals("期末考试安排", text(v, R.id.edt_title));
         assertTrue(texts(v).contains("考场.xls"));
@@ -300,16 +291,7 @@ public class NoticeTest extends PlanTestBase {
     @Test
     public void aForwardedNoticeKeepsItsAttachmentBesideANewOne() throws Exception {
         Map<String, Object> n = notice("期末考试安排", "1月10日开考", "2", false, "1");
-        ((List<Map<String, Object>>) n.get("Attach")).add(Store.row("FileName", "考场.xls", "Url", "/UpLoad/JALTELOR/考场.xls"));
-        MainActivity[] m = new MainActivity[1];
-        NoticeFragment f = openNotices(m);
-        await(() -> rows(f).size() == 1);
-        tapRow(f, "期末考试安排");
-        MyNoticeDetailActivity d = started(m[0], MyNoticeDetailActivity.class);
-        await(() -> texts(d.getWindow().getDecorView()).contains("期末考试安排"));
-        click(d.getWindow().getDecorView(), R.id.iv_notice_menu);
-        click(dialog(d, "makeSure"), R.id.tv_transmit);
-        PublishNoticeActivity p = started(d, PublishNoticeActivity.class);
+        PublishNoticeActivity p = forward(n);
         View v = p.getWindow().getDecorView();
         java.io.File seats = java.io.File.createTempFile("座位表", ".txt");
         java.nio.file.Files.write(seats.toPath(), "一排".getBytes());
@@ -324,6 +306,20 @@ public class NoticeTest extends PlanTestBase {
         Req r = server.last("Notice_Add2Re_S");
         assertEquals("考场.xls", r.p("ReFiles"));
         assertEquals(seats.getName(), r.p("FileNames"));
+    }
+
+    /** The notice, with 考场.xls attached, opened from the list and forwarded: the publish screen. */
+    private PublishNoticeActivity forward(Map<String, Object> n) {
+        ((List<Map<String, Object>>) n.get("Attach")).add(Store.row("FileName", "考场.xls", "Url", "/UpLoad/JALTELOR/考场.xls"));
+        MainActivity[] m = new MainActivity[1];
+        NoticeFragment f = openNotices(m);
+        await(() -> rows(f).size() == 1);
+        tapRow(f, (String) n.get("Title"));
+        MyNoticeDetailActivity d = started(m[0], MyNoticeDetailActivity.class);
+        await(() -> texts(d.getWindow().getDecorView()).contains(n.get("Title")));
+        click(d.getWindow().getDecorView(), R.id.iv_notice_menu);
+        click(dialog(d, "makeSure"), R.id.tv_transmit);
+        return started(d, PublishNoticeActivity.class);
     }
 
     @Test

@@ -187,13 +187,7 @@ public class OutApplyTest extends SignTestBase {
     @Test
     public void modifyAndResubmitMyApplication() {
         Map<String, Object> apply = application("1", "张三", "3", "王五");
-        SignActivity a = openSign();
-        click(applyTab(a), R.id.tv_apply_record);
-        ApplyRecordActivity mine = started(a, ApplyRecordActivity.class);
-        ListView list = mine.findViewById(R.id.listView);
-        await(() -> texts(list).toString().contains("示例公司"));
-        SignRecordTest.allViews(list).stream().filter(v -> v.getId() == R.id.ll_revise && v.isShown()).findFirst().get().performClick();
-        EditApplyActivity edit = started(mine, EditApplyActivity.class);
+        EditApplyActivity edit = openEdit();
         EditText target = edit.findViewById(R.id.edt_target);
         await(() -> target.getText().toString().equals("送材料"));
         target.setText("送材料并签字");
@@ -208,6 +202,16 @@ public class OutApplyTest extends SignTestBase {
     @Test
     public void newDatesInTheModifiedApplicationGiveANewDuration() {
         application("1", "张三", "3", "王五");
+        EditApplyActivity edit = openEdit();
+        View root = edit.getWindow().getDecorView();
+        assertEquals("2小时", text(root, R.id.tv_hour));
+        pickDay(edit, root, "dateDialog", R.id.rl_sel_out_date, 1, 17);
+        pickDay(edit, root, "dateDialog", R.id.rl_sel_return_date, 2, 9);
+        assertEquals("16小时", text(root, R.id.tv_hour));
+    }
+
+    /** 申请记录 → 修改 on my application: the edit screen. */
+    private EditApplyActivity openEdit() {
         SignActivity a = openSign();
         click(applyTab(a), R.id.tv_apply_record);
         ApplyRecordActivity mine = started(a, ApplyRecordActivity.class);
@@ -215,10 +219,6 @@ public class OutApplyTest extends SignTestBase {
         await(() -> texts(list).toString().contains("示例公司"));
         SignRecordTest.allViews(list).stream().filter(v -> v.getId() == R.id.ll_revise && v.isShown()).findFirst().get().performClick();
         EditApplyActivity edit = started(mine, EditApplyActivity.class);
-        View root = edit.getWindow().getDecorView();
-        assertEquals("2小时", text(root, R.id.tv_hour));
-        pickDay(edit, root, "dateDialog", R.id.rl_sel_out_date, 1, 17);
-        pickDay(edit, root, "dateDialog", R.id.rl_sel_return_date, 2, 9);
-        assertEquals("16小时", text(root, R.id.tv_hour));
+        return edit;
     }
 }
