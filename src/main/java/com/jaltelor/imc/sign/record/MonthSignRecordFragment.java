@@ -151,7 +151,7 @@ public class MonthSignRecordFragment extends BaseSignRecordFragment {
             @Override
             public void onClick(View v) {
                 // The first tap sorts ascending, the next descending, alternating from then on.
-                // Both comparators here order by getCountDay, the same key as the day column.
+                // Both comparators here order by getCountTime.
                 if (isLargeTime)
                     Collections.sort(mMonthBeanList, new LargeComparator());
                 else
@@ -251,17 +251,17 @@ public class MonthSignRecordFragment extends BaseSignRecordFragment {
     class SmallComparator implements Comparator<DepartMonthBean> {
         @Override
         public int compare(DepartMonthBean o1, DepartMonthBean o2) {
-            return o1.getCountDay() > o2.getCountDay() ? 1 : (o1.getCountDay() < o2.getCountDay() ? -1 : 0);
+            return o1.getCountTime() > o2.getCountTime() ? 1 : (o1.getCountTime() < o2.getCountTime() ? -1 : 0);
         }
     }
 
     /**
-     * Reverse of SmallComparator: larger getCountDay comes first.
+     * Reverse of SmallComparator: larger getCountTime comes first.
      */
     class LargeComparator implements Comparator<DepartMonthBean> {
         @Override
         public int compare(DepartMonthBean o1, DepartMonthBean o2) {
-            return o1.getCountDay() > o2.getCountDay() ? -1 : (o1.getCountDay() < o2.getCountDay() ? 1 : 0);
+            return o1.getCountTime() > o2.getCountTime() ? -1 : (o1.getCountTime() < o2.getCountTime() ? 1 : 0);
         }
     }
 
