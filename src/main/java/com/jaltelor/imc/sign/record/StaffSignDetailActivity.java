@@ -152,6 +152,9 @@ public class StaffSignDetailActivity extends BaseActivity implements SignDetailV
         mBottomRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mSignInfoBean == null) {
+                    return;
+                }
                 showSendDialogFragment(0, 0, mSignInfoBean.getJaltelor().getUserName(),
                         mSignInfoBean.getJaltelor().getOutUnitName(), mSubmitEdt.getText().toString());
             }
@@ -257,6 +260,9 @@ public class StaffSignDetailActivity extends BaseActivity implements SignDetailV
         List<SignInfoBean.JaltelorBean.SignBean> signList = mSignInfoBean.getJaltelor().getSign();
         List<SignInfoBean.JaltelorBean.PicBean> picList = mSignInfoBean.getJaltelor().getPic();
         List<SignInfoBean.JaltelorBean.MemoBean> memoList = mSignInfoBean.getJaltelor().getMemo();
+        if (memoList == null) {
+            memoList = new ArrayList<>();
+        }
         List<SignInfoBean.JaltelorBean.CommentBean> commentList = mSignInfoBean.getJaltelor().getComment();
 
         //添加填写重点的同时追加重点表的内容
