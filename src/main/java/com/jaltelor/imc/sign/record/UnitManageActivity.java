@@ -98,6 +98,7 @@ public class UnitManageActivity extends BaseActivity implements UnitManageView {
     protected void onResume() {
         super.onResume();
         try {
+            page = 1;
             mPresenter.sendRequest(page, mKeyWord);
         } catch (NullPointerException e) {
         }
@@ -307,12 +308,19 @@ public class UnitManageActivity extends BaseActivity implements UnitManageView {
     public void getResponse(List<UnitAllContactBean> list, String errow) {
         if (list != null) {
             // Page 1 replaces the list; later pages append to it.
-            if (page == 1)
+            if (page == 1) {
                 mUnitContactBeanList.clear();
+                unit_List.clear();
+                if (isSelected)
+                    getBottomButton();
+            }
             mUnitContactBeanList.addAll(list);
             mListView.onRefreshComplete();
             mAdapter.notifyDataSetChanged();
         } else {
+            if (page > 1)
+                page--;
+            mListView.onRefreshComplete();
             MyConfig.makeToast(errow);
         }
     }
@@ -324,6 +332,7 @@ public class UnitManageActivity extends BaseActivity implements UnitManageView {
             // adapter is replaced. It also clears the selection map.
             mAdapter = new UnitManageAdapter(mUnitContactBeanList);
             mListView.setAdapter(mAdapter);
+            page = 1;
             mPresenter.sendRequest(page, mKeyWord);
             setAdapterListener();
         }
