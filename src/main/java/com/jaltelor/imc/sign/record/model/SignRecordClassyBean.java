@@ -31,12 +31,17 @@ public class SignRecordClassyBean implements Parcelable {
 	}
 	
 	/**
-	 * Reads only the date and week, in the same order writeToParcel writes them. Changing the
-	 * order on one side requires the same change on the other.
+	 * Reads the date, the week and the two record lists, in the same order writeToParcel writes
+	 * them. Changing the order on one side requires the same change on the other. The out-unit id
+	 * lists start empty, as the adapter clears them on every bind.
 	 */
 	protected SignRecordClassyBean(Parcel in) {
 		mDateAndTime = in.readString();
 		mWeek = in.readString();
+		mMorningList = in.createTypedArrayList(SignRecordBean.CREATOR);
+		mAfternoonList = in.createTypedArrayList(SignRecordBean.CREATOR);
+		mMorningOutUnitIdList = new ArrayList<>();
+		mAfternoonOutUnitIdList = new ArrayList<>();
 	}
 	
 	public List<SignRecordBean> getMorningList() {
@@ -115,15 +120,17 @@ public class SignRecordClassyBean implements Parcelable {
 			try {
 				// Times are compared as strings, so the result follows clock order only for
 				// two-digit hours: "09:30" < "12:00", while "9:30" > "12:00". A record that starts
-				// before noon and ends at or after noon goes into both lists as the same instance.
+				// before noon and ends at or after noon goes into both lists as two copies split at 12:00.
 				if (startTime.compareTo("12:00") < 0) {
 					if (endTime.compareTo("12:00") < 0) {
 						mMorningList.add(signBean);
 					} else {
-						signBean.copy().setEndDate("12:00");
-						mMorningList.add(signBean);
-						signBean.copy().setBeginDate("12:00");
-						mAfternoonList.add(signBean);
+						SignRecordBean morningBean = signBean.copy();
+						morningBean.setEndDate("12:00");
+						mMorningList.add(morningBean);
+						SignRecordBean afternoonBean = signBean.copy();
+						afternoonBean.setBeginDate("12:00");
+						mAfternoonList.add(afternoonBean);
 					}
 				} else {
 					mAfternoonList.add(signBean);
@@ -186,6 +193,8 @@ public class SignRecordClassyBean implements Parcelable {
 	public void writeToParcel(android.os.Parcel dest, int flags) {
 		dest.writeString(mDateAndTime);
 		dest.writeString(mWeek);
+		dest.writeTypedList(mMorningList);
+		dest.writeTypedList(mAfternoonList);
 	}
 	
 }
