@@ -103,6 +103,9 @@ public class AddCommentPresenterImpl implements AddCommentPresenter {
                     // Only EID 0 reports success to the view.
                     if(jsonObject.getInt("EID") == 0) {
                         mCommentView.addCommentSuccess(true);
+                    } else {
+                        MyConfig.makeToast(jsonObject.optString("ErrorMessage", "数据异常！"));
+                        mCommentView.addCommentSuccess(false);
                     }
                 } catch (JSONException e) {
                     mCommentView.addCommentSuccess(false);
