@@ -324,7 +324,7 @@ public class SignNewRecordAdapter extends BaseAdapter {
             List<SignDayRecordBean.SignBean.PicBean> pic = signBean.getPic();
             // Only the first picture's thumbnail is shown, and only when its PicUrlMin is
             // non-empty; otherwise the image is hidden so a recycled row drops its old picture.
-            if (pic != null && pic.get(0).getPicUrlMin() != null && !pic.get(0).getPicUrlMin().equals("")) {
+            if (pic != null && !pic.isEmpty() && pic.get(0).getPicUrlMin() != null && !pic.get(0).getPicUrlMin().equals("")) {
                 String picName = pic.get(0).getPicUrlMin();
                 ImageLoader.getInstance().displayImage(MyConfig.BASE_URL + "Upload/MSGSignOut/" + picName, holder.mUnitImg);
                 holder.mUnitImg.setVisibility(View.VISIBLE);
