@@ -137,6 +137,9 @@ public class SignRecordPresenterImpl implements SignRecordPresenter {
                             // in that order. Example: memos [m1, m2] and additional [a1, a2] end
                             // as [m2, m1, a2, a1].
                             Collections.reverse(additional);
+                            if (signBean.getMemo() == null) {
+                                signBean.setMemo(new ArrayList<SignDayRecordBean.SignBean.MemoBean>());
+                            }
                             for (int j = 0; j < additional.size(); j++) {
                                 String content = additional.get(j).getContent();
                                 String time = additional.get(j).getSubmitDate();
