@@ -138,6 +138,11 @@ public class SignRecordSearchUnitAdapter extends BaseAdapter {
             viewHolder.mSwitchImg
                     .setVisibility(
                             bean.getContacts().get(0).getContacts() != null ? View.VISIBLE : View.GONE);
+            if (viewHolder.mBean != bean) {
+                viewHolder.mBean = bean;
+                viewHolder.mSwitchImg.setImageResource(R.drawable.expand_out_user);
+                viewHolder.mTitleListView.setVisibility(View.GONE);
+            }
 
             final TitleViewHolder finalViewHolder = viewHolder;
             // Expands only when the nested list is hidden and has contacts, and builds a fresh
@@ -301,6 +306,7 @@ public class SignRecordSearchUnitAdapter extends BaseAdapter {
         ImageView mSwitchImg;
         MyListView mTitleListView;
         ImageView mBacSwipeIv;
+        UnitAllContactBean mBean;
     }
 
     class ContentViewHolder {
