@@ -186,10 +186,12 @@ public class StaffSignRecordAdapter extends BaseAdapter {
     ssb.append(str);
     String[] split = str.split("\n");
     if (split.length > 0) {
+      int start = 0;
       for (int i = 0; i < split.length; i++) {
         String string = split[i];
-        int idx1 = str.indexOf(string);
+        int idx1 = start;
         int idx2 = idx1 + string.length();
+        start = idx2 + 1;
         final int position = i;
         ssb.setSpan(new ClickableSpan() {
           @Override public void onClick(View widget) {
