@@ -69,6 +69,11 @@ public class UnitManageAdapter extends BaseAdapter {
     }
 
     final UnitAllContactBean bean = mData.get(position);
+    if (viewHolder.mBean != bean) {
+      viewHolder.mBean = bean;
+      viewHolder.mTitleListView.setVisibility(View.GONE);
+      viewHolder.mSwitchImg.setImageResource(R.drawable.expand_out_user);
+    }
 
     //title
     viewHolder.mTitleTv.setText(bean.getOutUnitName());
@@ -138,6 +143,7 @@ public class UnitManageAdapter extends BaseAdapter {
     MyListView mTitleListView;
     ImageView mSwitchImg;
     ImageView mSelectImg;
+    UnitAllContactBean mBean;
   }
 
   /**
