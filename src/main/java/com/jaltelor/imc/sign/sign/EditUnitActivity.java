@@ -141,7 +141,10 @@ public class EditUnitActivity extends BaseAddUnitActivity {
 
     @Override
     public void addContactSuccess(boolean isSuccess, int id) {
-        // The bean returns with id as OutUserID whatever isSuccess is.
+        // The bean returns with id as OutUserID only when isSuccess is true.
+        if (!isSuccess) {
+            return;
+        }
         mAddUnitBean.setOutUserID(String.valueOf(id));
 
         //向上返回信息
