@@ -1,10 +1,13 @@
 package com.jaltelor.imc.sign;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -187,5 +190,22 @@ public class OfflineSignTest extends SignTestBase {
         assertEquals(1, server.store.table("signpic").size());
         List<OfflineSign> stored = MyConfig.readSignList();
         assertTrue(stored == null || stored.isEmpty());
+    }
+
+    @Test
+    public void locationIsTakenAfterTurningOnGpsInTheSettings() {
+        SignActivity a = openSign();
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        OfflineSignActivity off = openOfflineSign(a);
+        click(dialog(off, "dialogFragment"), R.id.tv_sure);
+        Intent settings = shadowOf(off).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        // The user turns GPS on there and comes back; the settings screen returns no result.
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(off).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        await(() -> !text(off.getWindow().getDecorView(), R.id.tv_address).isEmpty());
+        assertEquals("30.66,104.06", text(off.getWindow().getDecorView(), R.id.tv_address));
     }
 }

@@ -95,7 +95,7 @@ public class OfflineSignActivity extends BaseActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 == RESULT_OK    0 == RESULT_CANCEL
-        if (resultCode == -1) {
+        if (resultCode == -1 || requestCode == GPS_REQUEST_CODE) {
             // Request code 2 here is the result of TakePicActivity, which starVideo starts with
             // REQUEST_CODE_LOCATION (2). In onRequestPermissionsResult the same value means the
             // location permission request. The two callbacks are separate, so the codes do not
@@ -541,7 +541,7 @@ public class OfflineSignActivity extends BaseActivity{
                 if (finalS.contains("位置")) {
                     Intent intent = new Intent(
                             Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    // When this returns with RESULT_OK, onActivityResult calls setLocation again.
+                    // When this returns, onActivityResult calls setLocation again.
                     OfflineSignActivity.this.startActivityForResult(intent, GPS_REQUEST_CODE);
                 }
 
@@ -575,5 +575,8 @@ public class OfflineSignActivity extends BaseActivity{
         super.onDestroy();
         //反注册EventBus
         EventBus.getDefault().unregister(this);
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
     }
 }
