@@ -289,15 +289,14 @@ public class SignFragment extends BaseSignFragment implements SignView {
                 if (mOldWeekPosition == position) {
                     return;
                 }
-                // The position is stored even for a future day, so later checks against currentDay
-                // treat that selection as not today.
-                mOldWeekPosition = position;
-                // A newly chosen day starts again from its first recent unit.
-                selectNewlyUnitPosition = 0;
+                // A future day is refused before it is stored, so the selection stays where it was.
                 if (position > currentDay) {
                     MyConfig.makeToast("日期未达");
                     return;
                 }
+                mOldWeekPosition = position;
+                // A newly chosen day starts again from its first recent unit.
+                selectNewlyUnitPosition = 0;
                 checkIsToday(position);
                 mPresenter.getRecentUnit(position);
                 mWeekRecl.smoothToCenter(position);
@@ -489,9 +488,12 @@ public class SignFragment extends BaseSignFragment implements SignView {
                    if(position!=-1) {
                        UploadOfflineActivity.OFFLINE_SIGN_DAY_POSITION = -1;
                        mOldWeekPosition = position;
-                       // getChildAt indexes the attached child views of the RecyclerView, not
-                       // adapter positions.
-                       mWeekRecl.getChildAt(mOldWeekPosition).requestFocus();
+                       // The day view is looked up by adapter position and may not be attached.
+                       mWeekRecl.smoothToCenter(mOldWeekPosition);
+                       View dayView = layoutManager.findViewByPosition(mOldWeekPosition);
+                       if (dayView != null) {
+                           dayView.requestFocus();
+                       }
                        mWeekAdapter.notifyDataSetChanged();
                        mPresenter.getRecentUnit(mOldWeekPosition);
                    }
