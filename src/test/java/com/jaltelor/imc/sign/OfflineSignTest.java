@@ -182,6 +182,7 @@ public class OfflineSignTest extends SignTestBase {
         assertEquals("四川省成都市武侯区人民南路四段", server.last("Sign_AddGetAll2").p("Address"));
         assertFalse(server.last("Sign_AddGetAll2").p("Base64Data").isEmpty());
         assertFalse(server.last("Sign_AddGetAll2").p("Base64DataMin").isEmpty());
+        assertEquals("0", server.last("Sign_AddGetAll2").p("FileAddress"));
         // The upload is stored on the visit that came with the added unit, and the record leaves the device.
         assertEquals(1, server.store.table("outuser").size());
         assertEquals(server.store.table("outuser").get(0).get("OutUser_ID"), server.store.table("sign").get(0).get("OutUser_ID"));

@@ -489,7 +489,7 @@ public class UploadOfflineActivity extends BaseActivity implements UploadOffline
                     base64Data = base64.equals("") && otherBase64.equals("") ? "" : base64.equals("") ? otherBase64 : otherBase64.equals("") ? base64 : base64 + "," + otherBase64;
                     fileNameMin = nameMin.equals("") && otherNameMins.equals("") ? "" : nameMin.equals("") ? otherNameMins : otherNameMins.equals("") ? nameMin : nameMin + "," + otherNameMins;
                     base64DataMin = base64Min.equals("") && otherBase64Mins.equals("") ? "" : base64Min.equals("") ? otherBase64Mins : otherBase64Mins.equals("") ? base64Min : base64Min + "," + otherBase64Mins;
-                    fileAddress = addresss.equals("") && otherAddresss.equals("") ? "" : addresss + "," + otherAddresss;
+                    fileAddress = addresss.equals("") && otherAddresss.equals("") ? "" : addresss.equals("") ? otherAddresss : otherAddresss.equals("") ? addresss : addresss + "," + otherAddresss;
                 }
             }
         } catch (NullPointerException e) {
