@@ -54,8 +54,8 @@ public class PicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
         final MyViewHolder holder1 = (MyViewHolder) holder;
         final SignInfoBean.JaltelorBean.PicBean bean = mData.get(position);
         // Only the second item gets this layout: a full-width image of dp_176 height aligned to
-        // the bottom, and a dp_20 delete icon at the top right. Params set here stay on the holder
-        // when it is recycled for another position.
+        // the bottom, and a dp_20 delete icon at the top right. Other positions get back the
+        // params the holder's layout was inflated with.
         if (position == 1) {
             // getDimension returns pixels as a float, and the int cast drops the fraction, e.g.
             // 52.5 becomes 52.
@@ -73,6 +73,9 @@ public class PicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
             layoutParams1.setMargins(0, (int) mAppContext.getResources().getDimension(R.dimen.dp_23), 0, 0);
             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             holder1.mDeleteIv.setLayoutParams(layoutParams1);
+        } else {
+            holder1.mImageView.setLayoutParams(holder1.mImageParams);
+            holder1.mDeleteIv.setLayoutParams(holder1.mDeleteParams);
         }
 
         // Pic_ID above 0 is a picture on the server, 0 is a placeholder slot, and below 0 is a
@@ -147,11 +150,15 @@ public class PicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView mImageView;
         ImageView mDeleteIv;
+        ViewGroup.LayoutParams mImageParams;
+        ViewGroup.LayoutParams mDeleteParams;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             mImageView = (ImageView) itemView.findViewById(R.id.iv);
             mDeleteIv = (ImageView) itemView.findViewById(R.id.iv_delete);
+            mImageParams = mImageView.getLayoutParams();
+            mDeleteParams = mDeleteIv.getLayoutParams();
         }
     }
 }
