@@ -70,7 +70,7 @@ public class SignEditUnitPresenterImpl implements SignAddUnitPresenter {
 
         Observable<ResponseBody> responseBodyObservable = mHttpMethods.getSignService()
                 .addOutSignContact(MyConfig.SESSION_ID, MyConfig.USER_ID, MyConfig.USER_NAME,
-                        addUnitBean.getOutUnitId(), mUnitAddress, mPerson, mPersonPhone, mRemark);
+                        addUnitBean.getOutUnitId(), mPerson, mPersonPhone, mRemark, chooseDate);
         mHttpMethods.doSubscribe(responseBodyObservable, mySubscriber);
     }
 
