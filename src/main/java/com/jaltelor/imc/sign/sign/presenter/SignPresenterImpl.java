@@ -553,8 +553,14 @@ public class SignPresenterImpl implements SignPresenter {
                 }
             }
         };
-        Observable<ResponseBody> observable = mHttpMethods.getSignService()
-                .signAddMemo3(MyConfig.SESSION_ID,MyConfig.USER_ID, MyConfig.USER_NAME,memo,morning,isTomorrow, Integer.parseInt(MyConfig.UNIT_ID));
+        Observable<ResponseBody> observable;
+        try {
+            observable = mHttpMethods.getSignService()
+                    .signAddMemo3(MyConfig.SESSION_ID,MyConfig.USER_ID, MyConfig.USER_NAME,memo,morning,isTomorrow, Integer.parseInt(MyConfig.UNIT_ID));
+        } catch (NumberFormatException e) {
+            mSignView.addSignMemoSuccess(false,"数据异常");
+            return;
+        }
         mHttpMethods.doSubscribe(observable,subscriber);
     }
 
