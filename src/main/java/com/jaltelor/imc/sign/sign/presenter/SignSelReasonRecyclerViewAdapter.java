@@ -62,7 +62,7 @@ public class SignSelReasonRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 				// nothing.
 				if (mItemClickListener != null) {
 					bean.setSelected(true);
-					if (mOldPosition != -1) {
+					if (mOldPosition != -1 && mOldPosition != position) {
 						mDateList.get(mOldPosition).setSelected(false);
 					}
 					// mOldPosition is updated before the callback, so the listener already sees
@@ -75,6 +75,7 @@ public class SignSelReasonRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 			}
 		});
 		myViewHolder.mTextView.setSelected(bean.isSelected());
+		myViewHolder.mFirst_tv.setSelected(bean.isSelected());
 	}
 
 	@Override
