@@ -36,6 +36,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import server.Store;
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -208,5 +211,22 @@ public class OfflineSignTest extends SignTestBase {
         shadowOf(off).receiveResult(settings, Activity.RESULT_CANCELED, null);
         await(() -> !text(off.getWindow().getDecorView(), R.id.tv_address).isEmpty());
         assertEquals("30.66,104.06", text(off.getWindow().getDecorView(), R.id.tv_address));
+    }
+
+    @Test
+    public void uploadShowsTheReasonsWhenAPositionHasNone() {
+        // A role without reasons comes first in the server's reason list.
+        server.on("Reason_GetList3", r -> StubServer.ok("Position", java.util.Arrays.asList(
+                Store.row("Role_ID", 9, "RoleName", "实习", "Reason", Collections.emptyList()),
+                Store.row("Role_ID", 1, "RoleName", "员工", "Reason",
+                        Collections.singletonList(Store.row("Reason_ID", 1, "ReasonName", "拜访客户"))))));
+        OfflineSignListActivity list = signOffline(openOfflineSign(openSign()));
+        LinearLayout rows = list.findViewById(R.id.ll_container);
+        await(() -> rows.getChildCount() == 1);
+        ((ToggleButton) rows.getChildAt(0).findViewById(R.id.check_select_record)).setChecked(true);
+        click(list.getWindow().getDecorView(), R.id.tv_upload);
+        UploadOfflineActivity up = started(list, UploadOfflineActivity.class);
+        LinearLayout reasons = up.findViewById(R.id.reason_ll);
+        await(() -> reasons.getChildCount() == 1);
     }
 }

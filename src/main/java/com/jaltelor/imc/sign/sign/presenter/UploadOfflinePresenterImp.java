@@ -162,10 +162,10 @@ public class UploadOfflinePresenterImp implements UploadOfflinePresenter {
                     public void judged(JSONObject jsonObject) throws JSONException {
                         SignReasonNewBean bean = gson
                                 .fromJson(jsonObject.toString(), SignReasonNewBean.class);
-                        // Each position needs at least one reason: an empty or missing list throws
-                        // out of this method, since only JSONException is caught. Positions whose
-                        // first reason has no name are dropped.
-                        if (bean.getReason().get(0).getReasonName() != null) {
+                        // Positions with an empty or missing reason list, or whose first reason
+                        // has no name, are dropped.
+                        if (bean.getReason() != null && !bean.getReason().isEmpty()
+                                && bean.getReason().get(0).getReasonName() != null) {
                             list.add(bean);
                         }
                     }
