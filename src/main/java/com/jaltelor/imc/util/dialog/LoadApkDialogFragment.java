@@ -125,6 +125,7 @@ public class LoadApkDialogFragment extends MessageSendFileDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacks(mRunnable);
         getActivity().unregisterReceiver(mCompleteReceiver);
     }
 
