@@ -456,6 +456,20 @@ public class FileTest extends PlanTestBase {
     }
 
     @Test
+    public void moveWithNoOtherFolderSendsNothing() {
+        myFile(800, "班级名单", "班级名单.xls");
+        server.store.table("ufclass").removeIf(c -> "".equals(c.get("User_ID")));
+        PersonFileActivity a = openFromSideBar(R.id.tv_person_file, PersonFileActivity.class);
+        ListView mine = personPage(a, com.jaltelor.imc.publicfile.perfragment.PersonFileFragment.class);
+        await(() -> row(mine, "班级名单") != null);
+        row(mine, "班级名单").findViewById(R.id.ll_edit).performClick();
+        click(dialog(a, "bottm"), R.id.tv_move);
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+        settle();
+        assertNull(server.last("UserFile_Transfer"));
+    }
+
+    @Test
     public void deleteAFileOfMyFolder() {
         PersonFileActivity[] a = new PersonFileActivity[1];
         ListView mine = myFilesWithTwoFolders(a);

@@ -85,13 +85,16 @@ public class MovePerFileDialogFragment extends BaseDialogFragment {
                     }
                     if(mMoveClassifyList.get(i).getUFileClassify_ID()==-1){
                         mMoveClassifyList.remove(i);
+                        i--;
                     }
                 }
                 // Drops the current classification, since a file can't move to where it already
                 // is. In the example above this leaves [B], and B becomes selected.
                 mMoveClassifyList.remove(mSelectedPosintion);
                 mSelectedPosintion=0;
-                mMoveClassifyList.get(mSelectedPosintion).setSelected(true);
+                if (mMoveClassifyList.size() > 0) {
+                    mMoveClassifyList.get(mSelectedPosintion).setSelected(true);
+                }
             }
             mAdapter = new UploadPersonClassifyAdapter(mMoveClassifyList);
             // Classifications are laid out in a grid four columns wide.
@@ -131,7 +134,11 @@ public class MovePerFileDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // Sends the selected classification's ID as a decimal string, for example 12
-                // becomes "12". setClickSure must be called first.
+                // becomes "12". setClickSure must be called first. With no other classification
+                // left there is nothing to move to.
+                if (mMoveClassifyList.isEmpty()) {
+                    return;
+                }
                 mClickSure.updateClassify(""+mMoveClassifyList.get(mSelectedPosintion).getUFileClassify_ID());
             }
         });
