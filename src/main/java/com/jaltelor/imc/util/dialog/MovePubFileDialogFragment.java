@@ -87,7 +87,7 @@ public class MovePubFileDialogFragment extends BaseDialogFragment {
                         if (mClassifyList.get(i).isSelected())
                             mSelectedPosintion = i;
                         if (mClassifyList.get(i).getPFileClassify_ID() == -1)
-                            mClassifyList.remove(i);
+                            mClassifyList.remove(i--);
                     }
                     // Afterwards the first remaining entry becomes the default choice. This needs
                     // at least one entry left after the removals.
