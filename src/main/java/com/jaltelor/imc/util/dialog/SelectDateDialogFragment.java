@@ -122,8 +122,10 @@ public class SelectDateDialogFragment extends BaseSignDialogFragment {
 		wheelMinute.setViewAdapter(mAdapterMinute);
 		wheelMinute.setCurrentItem(currentMin);
 		wheelMinute.setVisibleItems(7);
+		// The wheel keeps the given day within the 90 listed days, so the label follows its item.
+		selectDate = wheelView.getCurrentItem();
 		mContentTv.setText(
-				currentYear + "年" + list.get(0).getShowTime() + listHours.get(currentHour).getShowTime()+listMin.get(currentMin).getShowTime());
+				currentYear + "年" + list.get(selectDate).getShowTime() + listHours.get(currentHour).getShowTime()+listMin.get(currentMin).getShowTime());
 
 	}
 
@@ -239,6 +241,9 @@ public class SelectDateDialogFragment extends BaseSignDialogFragment {
 				// The adapter takes the selected index, so a new one is built on every change.
 				mAdapter = new MyWheelViewAdapter(list, selectDate);
 				wheelView.setViewAdapter(mAdapter);
+				Calendar selectedCalendar = Calendar.getInstance();
+				selectedCalendar.setTime(list.get(selectDate).getDate());
+				currentYear = selectedCalendar.get(Calendar.YEAR);
 				mContentTv.setText(
 						currentYear + "年" + list.get(selectDate).getShowTime() + listHours.get(currentHour).getShowTime()+listMin.get(currentMin).getShowTime());
 			}
