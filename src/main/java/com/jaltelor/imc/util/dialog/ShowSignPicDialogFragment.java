@@ -311,6 +311,9 @@ public class ShowSignPicDialogFragment extends BaseSignDialogFragment {
                     /**
                      * 计算图片宽高
                      */
+                    if (getActivity() == null) {
+                        return;
+                    }
                     DisplayMetrics dm = new DisplayMetrics();
                     // Scales the image to the screen width, keeping its aspect ratio: screen 1080
                     // px wide, bitmap 540x720 gives scale 2.0 and height 1440.
