@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -52,6 +53,22 @@ public class SelectPicDialogFragment extends BaseDialogFragment {
 
     private OnSelectPictureComplete mOnSelectPictureComplete;
 
+    private static final String KEY_FILE_NAME = "key_file_name";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileName = savedInstanceState.getString(KEY_FILE_NAME);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_FILE_NAME, mFileName);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -67,10 +84,15 @@ public class SelectPicDialogFragment extends BaseDialogFragment {
                 dismiss();
             } else if (requestCode == REQUEST_CODE_TAKE_PIC) {
                 LogUtils.e("uriFromFile修改18");
-                // The camera writes to the file named by mFileName, which takePicture set in this
-                // same instance before launching it.
+                // The camera writes to the file named by mFileName, which takePicture set before
+                // launching it and which is kept across recreation in the saved state.
+                if (mFileName == null) {
+                    return;
+                }
                 mEditUri = MyConfig.uriFromFile(new File(mFileName), getContext());
-                mOnSelectPictureComplete.onSelectPictureComplete(GetPathFromUri4kitkat.getPath(getActivity(), mEditUri));
+                if (mOnSelectPictureComplete != null) {
+                    mOnSelectPictureComplete.onSelectPictureComplete(GetPathFromUri4kitkat.getPath(getActivity(), mEditUri));
+                }
                 dismiss();
             }
         }
