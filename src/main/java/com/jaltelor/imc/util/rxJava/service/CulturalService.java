@@ -213,12 +213,13 @@ public interface CulturalService {
      * @param Base64Data 以base 64形式提交的文件内容
      * @return
      */
-    @GET("EduPlate/MSGCulturalRing/MSGCulturalRing.asmx/CoverPhoto_Save")
-    Observable<ResponseBody> save_CoverPhoto(@Query("SessionID") String SessionID,
-                                             @Query("User_ID") String User_ID,
-                                             @Query("UserName") String UserName,
-                                             @Query("PicUrl") String PicUrl,
-                                             @Query("Base64Data") String Base64Data);
+    @FormUrlEncoded
+    @POST("EduPlate/MSGCulturalRing/MSGCulturalRing.asmx/CoverPhoto_Save")
+    Observable<ResponseBody> save_CoverPhoto(@Field("SessionID") String SessionID,
+                                             @Field("User_ID") String User_ID,
+                                             @Field("UserName") String UserName,
+                                             @Field("PicUrl") String PicUrl,
+                                             @Field("Base64Data") String Base64Data);
 
 
     /**
