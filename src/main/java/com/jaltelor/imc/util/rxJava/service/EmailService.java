@@ -293,13 +293,14 @@ Observable<ResponseBody> sendInnerTrashEmail(@Field("SessionID") String SessionI
     Observable<ResponseBody> moveEmail(@Query("SessionID") String SessionID, @Query("User_ID") String User_ID,
                                        @Query("Receive_ID") int Receive_ID, @Query("ReceiveClassify_ID") int ReceiveClassify_ID);
     //OuterMail_AddrEdit
-    @GET("EduPlate/MSGMail/InterfaceJson.asmx/OuterMail_AddrEdit")
-    Observable<ResponseBody> outMailEdit(@Query("SessionID") String SessionID, @Query("User_ID") String User_ID,
-                                         @Query("OuterMailAddr_ID") int OuterMailAddr_ID, @Query("OuterMailName") String OuterMailName,
-            @Query("OuterMailAddr") String OuterMailAddr, @Query("OuterMailPWD") String OuterMailPWD, @Query("OuterMailType") String OuterMailType,
-            @Query("ReceiveSet") String ReceiveSet, @Query("SmtpServer") String SmtpServer, @Query("SmtpPort") int SmtpPort, @Query("SmtpIsSSL") int SmtpIsSSL,
-            @Query("SmtpSSLPort") int SmtpSSLPort, @Query("PopServer") String PopServer, @Query("PopPort") int PopPort,
-            @Query("PopIsSSL") int PopIsSSL, @Query("PopSSLPort") int PopSSLPort);
+    @FormUrlEncoded
+    @POST("EduPlate/MSGMail/InterfaceJson.asmx/OuterMail_AddrEdit")
+    Observable<ResponseBody> outMailEdit(@Field("SessionID") String SessionID, @Field("User_ID") String User_ID,
+                                         @Field("OuterMailAddr_ID") int OuterMailAddr_ID, @Field("OuterMailName") String OuterMailName,
+            @Field("OuterMailAddr") String OuterMailAddr, @Field("OuterMailPWD") String OuterMailPWD, @Field("OuterMailType") String OuterMailType,
+            @Field("ReceiveSet") String ReceiveSet, @Field("SmtpServer") String SmtpServer, @Field("SmtpPort") int SmtpPort, @Field("SmtpIsSSL") int SmtpIsSSL,
+            @Field("SmtpSSLPort") int SmtpSSLPort, @Field("PopServer") String PopServer, @Field("PopPort") int PopPort,
+            @Field("PopIsSSL") int PopIsSSL, @Field("PopSSLPort") int PopSSLPort);
     //EMail_Delete
     @GET("EduPlate/MSGMail/InterfaceJson.asmx/EMail_Delete")
     Observable<ResponseBody> deleteEmail(@Query("SessionID") String SessionID, @Query("User_ID") String User_ID,
