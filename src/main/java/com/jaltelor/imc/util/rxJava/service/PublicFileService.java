@@ -17,12 +17,13 @@ import rx.Observable;
  */
 public interface PublicFileService {
     /**
-     * This is a GET, so every argument, Base64Data included, is encoded into the URL query string
-     * rather than a body, and the file size adds directly to the URL length. The remark key is
-     * spelled ReMark here.
+     * This is a form POST, so every argument, Base64Data included, is encoded into the request body
+     * rather than the URL query string, and the file size does not add to the URL length. The
+     * remark key is spelled ReMark here.
      */
-    @GET("EduPlate/MSGMail/InterfaceJson.asmx/PublicFile_Upload")
-    Observable<ResponseBody> fileUpload(@Query("SessionID") String sessionId, @Query("User_ID") String userId, @Query("UserName") String userName, @Query("ReMark") String remark, @Query("Title") String title, @Query("ClassifyIDs") String classifyIds, @Query("FileName") String fileName, @Query("Base64Data") String base64Data);
+    @FormUrlEncoded
+    @POST("EduPlate/MSGMail/InterfaceJson.asmx/PublicFile_Upload")
+    Observable<ResponseBody> fileUpload(@Field("SessionID") String sessionId, @Field("User_ID") String userId, @Field("UserName") String userName, @Field("ReMark") String remark, @Field("Title") String title, @Field("ClassifyIDs") String classifyIds, @Field("FileName") String fileName, @Field("Base64Data") String base64Data);
 
     /**
      * The page key is nPage here and in getPersonfileList, but PageIndex in getOtherfileList. Keys
