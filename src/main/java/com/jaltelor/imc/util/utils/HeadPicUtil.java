@@ -3,6 +3,7 @@ package com.jaltelor.imc.util.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.jaltelor.imc.R;
@@ -31,8 +32,8 @@ public class HeadPicUtil {
      */
     private static volatile HeadPicUtil headPicUtil = null;
     /**
-     * Views that show the current user's own head. They are kept until clearList, and setUserHead
-     * and editHead update all of them at once.
+     * Views that show the current user's own head. They are kept while attached to a window (or
+     * until clearList), and setUserHead and editHead update all of them at once.
      */
     private List<ImageView> mList = new ArrayList<>();
     /**
@@ -129,9 +130,22 @@ public class HeadPicUtil {
     * 将需要显示我的头像的控件加入到集合中
     * */
     public void addMyHeadList(ImageView imageView) {
-        // A view that is registered twice is kept only once.
+        // A view that is registered twice is kept only once. It is held only while attached to a window.
         if (!mList.contains(imageView)) {
             mList.add(imageView);
+            imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!mList.contains(v)) {
+                        mList.add((ImageView) v);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mList.remove(v);
+                }
+            });
         }
     }
 
