@@ -49,8 +49,16 @@ public class ImageFactory {
      */
     public void storeImage(Bitmap bitmap, String imgPath) throws FileNotFoundException {
         FileOutputStream fos = new FileOutputStream(imgPath);
-        // The JPEG is written at quality 100, and any alpha channel is lost.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try {
+            // The JPEG is written at quality 100, and any alpha channel is lost.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -147,9 +155,9 @@ public class ImageFactory {
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // Integer KB, so with maxSize 100 a 103000-byte result counts as 100 and is accepted. Each
-        // pass lowers quality by 10. If even quality 0 is too big, the next pass uses -10, which
-        // Bitmap.compress rejects with IllegalArgumentException.
-        while (baos.toByteArray().length / 1024 > maxSize) {
+        // pass lowers quality by 10. If even quality 0 is too big, the loop stops there and that
+        // result is written.
+        while (baos.toByteArray().length / 1024 > maxSize && options > 0) {
             baos.reset();
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
