@@ -1439,7 +1439,6 @@ public class MyConfig {
         if (vibrator.hasVibrator()) {
             long[] pattern = {100, 400};   // 停止 开启
             vibrator.vibrate(pattern, -1);
-            vibrator.cancel();
         }
     }
 
