@@ -515,6 +515,18 @@ public class FileTest extends PlanTestBase {
     }
 
     @Test
+    public void anUploadTheServerRefusesCanBeSentAgain() throws IOException {
+        localFile("Documents", "期末安排.txt", "第一周 复习");
+        PublicFileActivity a = openFiles();
+        View v = pickAndUpload(a, UpLoadPublicFileActivity.class).getWindow().getDecorView();
+        await(() -> texts(v).contains("教学资料"));
+        tapText(v, "教学资料");
+        server.on("PublicFile_Upload", r -> StubServer.fail("空间已满"));
+        click(v, R.id.tv_upload);
+        await(() -> v.findViewById(R.id.tv_uplaod_re).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void leavingTheReaderPickerKeepsTheReaders() throws IOException {
         localFile("Documents", "期末安排.txt", "第一周 复习");
         PublicFileActivity a = openFiles();

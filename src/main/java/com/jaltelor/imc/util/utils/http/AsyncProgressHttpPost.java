@@ -29,6 +29,7 @@ public class AsyncProgressHttpPost extends AsyncTask {
     private OnPostFinish mOnPostFinish;
     private OnSendProgressUpdate mOnSendProgressUpdate;
     private OnSendFailListener mOnSendFailListener;
+    private String mError;
 
     public static boolean ISCONTINUE = true;
 
@@ -84,14 +85,10 @@ public class AsyncProgressHttpPost extends AsyncTask {
             return data;
 
         } catch (MalformedURLException e) {
-            if (mOnSendFailListener != null) {
-                mOnSendFailListener.onSendFail(e.toString());
-            }
+            mError = e.toString();
             LogUtils.e("传输失败" + e.toString());
         } catch (IOException e) {
-            if (mOnSendFailListener != null) {
-                mOnSendFailListener.onSendFail(e.toString());
-            }
+            mError = e.toString();
             LogUtils.e("传输失败" + e.toString());
         }
         return null;
@@ -110,20 +107,24 @@ public class AsyncProgressHttpPost extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
+        boolean answered = false; // a callback was called: an exception from it is not reported again
         try {
             JSONObject object = new JSONObject(result.toString());
             JSONObject answerObj = object.getJSONObject("Jaltelor");
             if (answerObj.getString("EID").equals("0")) {
+                answered = true;
                 mOnPostFinish.onPostFinish(result.toString());
                 return;
+            }
+            answered = true;
+            if (mOnSendFailListener != null) {
+                mOnSendFailListener.onSendFail(result.toString());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (result == null) {
-                if (mOnSendFailListener != null) {
-                    mOnSendFailListener.onSendFail(e.toString());
-                }
+            if (mOnSendFailListener != null && !answered) {
+                mOnSendFailListener.onSendFail(result == null && mError != null ? mError : e.toString());
             }
         }
     }
