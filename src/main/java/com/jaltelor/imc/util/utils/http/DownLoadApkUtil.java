@@ -72,15 +72,21 @@ public class DownLoadApkUtil {
 	private void queryDownloadStatus() {
 		DownloadManager.Query query = new DownloadManager.Query().setFilterById(mDownLoadId);
 		Cursor cursor = mDownloadManager.query(query);
+		try {
 		if (cursor != null && cursor.moveToFirst()) {
 			int columnTotalSize = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 			int columnCurrentSize = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-			int totalSize = cursor.getInt(columnTotalSize);
-			int currentSize = cursor.getInt(columnCurrentSize);
-			int progress = currentSize * 100 / totalSize;
+			long totalSize = cursor.getLong(columnTotalSize);
+			long currentSize = cursor.getLong(columnCurrentSize);
+			int progress = totalSize > 0 ? (int) (currentSize * 100 / totalSize) : 0;
 			Log.i("progress", progress + "  " + currentSize + "  " + totalSize);
 			if (mOnDownLoadProgressUpDate != null) {
 				mOnDownLoadProgressUpDate.onProgressUpDate(progress);
+			}
+		}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
