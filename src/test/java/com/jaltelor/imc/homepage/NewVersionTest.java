@@ -11,6 +11,7 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.login.WKLoginActivity;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.util.utils.http.DownloadUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewVersionTest extends AppTest {
@@ -43,6 +45,25 @@ public class NewVersionTest extends AppTest {
         StartFlow.await(() -> shadowOf(downloads).getRequestCount() == 1);
         assertEquals("http://downloads.example/UpLoad/MMC/imc999.apk",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void aDownloadWhoseSizeIsNotYetKnownKeepsRunning() {
+        server.store.table("version").add(Store.row("Name", "9.9.9", "No", "v9.9.9", "Url", "imc999.apk",
+                "Desc", "修复了若干问题", "IsForce", "0"));
+        WKLoginActivity login = StartFlow.launchToLogin();
+        StartFlow.await(() -> login.getSupportFragmentManager().findFragmentByTag("dialogFragment") != null
+                && login.getSupportFragmentManager().findFragmentByTag("dialogFragment").getView() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        login.getSupportFragmentManager().findFragmentByTag("dialogFragment").getView().findViewById(R.id.tv_update).performClick();
+        DownloadManager downloads = (DownloadManager) login.getSystemService(Context.DOWNLOAD_SERVICE);
+        StartFlow.await(() -> shadowOf(downloads).getRequestCount() == 1);
+
+        // The download manager reports before it knows the package's size (0 bytes), which the
+        // progress must not divide by.
+        login.getContentResolver().notifyChange(DownloadUtils.CONTENT_URI, null);
+        assertNotNull(login.getSupportFragmentManager().findFragmentByTag("dialogFragment"));
     }
 
     @Test

@@ -81,9 +81,9 @@ public class DownloadUtils {
             isLoadSuccess = true;
             int columnTotalSize = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
             int columnCurrentSize = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-            int totalSize = cursor.getInt(columnTotalSize);
-            int currentSize = cursor.getInt(columnCurrentSize);
-            int progress = currentSize*100/totalSize;
+            long totalSize = cursor.getLong(columnTotalSize);
+            long currentSize = cursor.getLong(columnCurrentSize);
+            int progress = totalSize > 0 ? (int) (currentSize*100/totalSize) : 0;
             Log.i("progress",progress + "  " + currentSize + "  " +totalSize);
             if (mOnDownLoadProgressUpDate!=null){
                 mOnDownLoadProgressUpDate.onProgressUpDate(progress);
