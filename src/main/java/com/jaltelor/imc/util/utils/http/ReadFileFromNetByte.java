@@ -73,6 +73,7 @@ public class ReadFileFromNetByte {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						file_child.delete();
 					} finally {
 						try {
 							if (iStream != null)
