@@ -370,8 +370,8 @@ public class BitmapHelper
 		int bitmapWidth = bitmap.getWidth();
 		int bitmapHeight = bitmap.getHeight();
 
-		// drawWater reads these values as multiples of one hundredth of the free width or height,
-		// not as pixels. For a 720x960 bitmap, titleWidth is 14 and titleHeight is 146+19=165.
+		// drawWater reads these values as pixel offsets from the left and top edges. For a 720x960
+		// bitmap, titleWidth is 14 and titleHeight is 146+19=165.
 		int titleWidth = bitmapWidth * 2 / 100;// 参数控制输入文字的位置
 		int titleHeight = bitmapHeight / 13 * 2 + bitmapHeight / 50;// 参数控制输入文字的位置
 		drawWater(bitmap, 18, titleWidth, titleHeight, title);
@@ -454,10 +454,9 @@ public class BitmapHelper
 		pt.getTextBounds(text, 0, text.length(), r);
 
 		int fontTotalWidth = r.width();
-		// The division happens before the multiply: a 720-wide bitmap, 120-wide text and w=14 give
-		// 600/100=6, times 14 = 84.
-		float textX = (bitmap.getWidth() - fontTotalWidth) / 100 * w;
-		float textY = (bitmap.getHeight() + r.height()) / 100 * h;
+		// w and h are pixel offsets: w is the left edge of the text and h is its baseline.
+		float textX = w;
+		float textY = h;
 
 		canvas.drawText(text, textX, textY, pt);
 	}
