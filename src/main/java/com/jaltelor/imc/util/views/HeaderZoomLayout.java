@@ -54,6 +54,14 @@ public class HeaderZoomLayout extends ScrollView
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev)
+	{
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
+			mDownY = ev.getY();
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
 		View header = header();
