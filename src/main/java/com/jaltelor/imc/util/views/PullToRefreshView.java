@@ -190,11 +190,11 @@ public class PullToRefreshView extends LinearLayout
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float dy = ev.getY() - mDownY;
-				if (busy() || Math.abs(dy) < mTouchSlop)
+				if (Math.abs(dy) < mTouchSlop)
 					break;
-				if (dy > 0 && contentAtTop() && mOnHeaderRefreshListener != null)
+				if (!busy() && dy > 0 && contentAtTop() && mOnHeaderRefreshListener != null)
 					return true;
-				if (dy < 0 && contentAtBottom() && mOnFooterRefreshListener != null && hasMore())
+				if (!busy() && dy < 0 && contentAtBottom() && mOnFooterRefreshListener != null && hasMore())
 					return true;
 				if (getParent() != null)
 					getParent().requestDisallowInterceptTouchEvent(false);
