@@ -201,6 +201,7 @@ public class HistoryRemindFragment extends BaseRemindFragment {
             mRelativeLayout_loading.setVisibility(View.GONE);
             mRlative_no_content_imag.setVisibility(View.VISIBLE);
             MyConfig.makeToast("解析数据发生错误！");
+            mPullUpListView.onRefreshComplete();
         }
     }
 

@@ -116,11 +116,12 @@ public class PullUpListView extends ListView implements AbsListView.OnScrollList
 
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		// Any touch while the bottom is visible calls the listener once. Clearing the flag stops
-		// later events of the same gesture from calling it again until the next scroll callback
-		// sets it.
-		if (this.mIsRefreshableFooter)
+		// Any touch while the bottom is visible calls the listener once, unless a load is still
+		// running until onRefreshComplete. Clearing the flag stops later events of the same
+		// gesture from calling it again until the next scroll callback sets it.
+		if (this.mIsRefreshableFooter && this.mState != LOADING)
 		{
+			this.mState = LOADING;
 			onLvRefresh();
 			this.mIsRefreshableFooter = false;
 		}
