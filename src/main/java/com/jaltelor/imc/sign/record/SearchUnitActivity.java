@@ -65,10 +65,11 @@ public class SearchUnitActivity extends BaseSearchActivity implements UnitManage
                 case 1:
                     // Request code 1 is the edit started in editClick. The listeners belong to the
                     // adapter instance, so a new adapter needs setAdapterListener again before the
-                    // current page is reloaded.
+                    // list is reloaded from page 1.
                     mAdapter = new SignRecordSearchUnitAdapter(mUnitContactBeanList);
                     mListView.setAdapter(mAdapter);
                     setAdapterListener();
+                    page = 1;
                     mPresenter.sendRequest(page, mKeyWord);
                     break;
             }
@@ -247,8 +248,8 @@ public class SearchUnitActivity extends BaseSearchActivity implements UnitManage
 
     @Override
     public void getResponse(List<UnitAllContactBean> response, String msg) {
-        // A null response means the request failed. Only msg is shown and the list is left
-        // unchanged.
+        // A null response means the request failed. msg is shown, the refresh ends and the list is
+        // left unchanged; a failed next page is asked for again on the next pull.
         if (response != null) {
             if (page == 1) {
                 mUnitContactBeanList.clear();
@@ -258,6 +259,9 @@ public class SearchUnitActivity extends BaseSearchActivity implements UnitManage
             mListView.onRefreshComplete();
             mAdapter.notifyDataSetChanged();
         } else {
+            if (page > 1)
+                page--;
+            mListView.onRefreshComplete();
             MyConfig.makeToast(msg);
         }
     }
@@ -277,11 +281,12 @@ public class SearchUnitActivity extends BaseSearchActivity implements UnitManage
 
     @Override
     public void delOutUser_ID(boolean request, String result) {
-        // Runs whatever the outcome and ignores result, rebuilding the adapter and reloading the
-        // current page.
+        // Runs whatever the outcome and ignores result, rebuilding the adapter and reloading from
+        // page 1.
         mAdapter = new SignRecordSearchUnitAdapter(mUnitContactBeanList);
         mListView.setAdapter(mAdapter);
         setAdapterListener();
+        page = 1;
         mPresenter.sendRequest(page, mKeyWord);
 
     }

@@ -63,6 +63,7 @@ public class UnitManageActivity extends BaseActivity implements UnitManageView {
         // positions may shift after the reload.
         if (resultCode == RESULT_OK) {
             unit_List.clear();
+            page = 1;
             mPresenter.sendRequest(page, mKeyWord);
         }
     }
@@ -345,6 +346,7 @@ public class UnitManageActivity extends BaseActivity implements UnitManageView {
             mAdapter = new UnitManageAdapter(mUnitContactBeanList);
             mListView.setAdapter(mAdapter);
             setAdapterListener();
+            page = 1;
             mPresenter.sendRequest(page, mKeyWord);
         }
         MyConfig.makeToast(errow);
