@@ -268,6 +268,9 @@ public class SignDetailActivity extends BaseActivity implements SignDetailView, 
         List<SignInfoBean.JaltelorBean.SignBean> addressList = mSignInfoBean.getJaltelor().getSign();
         List<SignInfoBean.JaltelorBean.PicBean> picList = mSignInfoBean.getJaltelor().getPic();
         List<SignInfoBean.JaltelorBean.MemoBean> memoList = mSignInfoBean.getJaltelor().getMemo();
+        if (memoList == null) {
+            memoList = new ArrayList<>();
+        }
         List<SignInfoBean.JaltelorBean.CommentBean> commentList = mSignInfoBean.getJaltelor().getComment();
         List<SignInfoBean.JaltelorBean.Additional> resultList = mSignInfoBean.getJaltelor().getAdditional();
         // The lists are reversed in place, so the bean's own lists change order.
@@ -282,7 +285,7 @@ public class SignDetailActivity extends BaseActivity implements SignDetailView, 
             }
         }
         // Additional entries are appended after the memos and keep the server isRead value (0 or
-        // more). memoList must be non-null whenever additional entries exist.
+        // more).
         if (resultList != null && resultList.size() > 0) {
             Collections.reverse(resultList);
             for (int j = 0; j < resultList.size(); j++) {
