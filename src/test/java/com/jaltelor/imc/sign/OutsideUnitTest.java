@@ -155,6 +155,37 @@ public class OutsideUnitTest extends SignTestBase {
     }
 
     @Test
+    public void aUnitDeletedInTheSearchIsNoLongerSelectedForEditing() {
+        unit("示例公司", "人民路1号", "1");
+        unit("别的单位", "建设路8号", "1");
+        SignActivity a = openSign();
+        UnitManageActivity manage = openUnitManagement(a);
+        ListView list = manage.findViewById(R.id.listView);
+        await(() -> texts(list).contains("示例公司"));
+        click(manage.getWindow().getDecorView(), R.id.tv_finish);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.img_select_unit).performClick();
+        await(() -> true);
+        // The selected unit is deleted from the search screen, and the management screen shows again.
+        click(manage.getWindow().getDecorView(), R.id.search_view);
+        com.jaltelor.imc.sign.record.SearchUnitActivity search =
+                started(manage, com.jaltelor.imc.sign.record.SearchUnitActivity.class);
+        search(search.getWindow().getDecorView(), "示例", "OutUnit_GetAll3");
+        ListView found = search.findViewById(R.id.listView);
+        await(() -> texts(found).toString().contains("示例公司"));
+        SignRecordTest.allViews(found).stream().filter(v -> v.getId() == R.id.ll_delete).findFirst().get().performClick();
+        click(dialog(search, "dialogFragment"), R.id.tv_sure);
+        await(() -> "删除成功".equals(toast()));
+        search.finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(manage);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
+        await(() -> !texts(list).contains("示例公司") && texts(list).contains("别的单位"));
+        // Nothing is selected now, so edit opens no unit.
+        new Bar(manage.findViewById(R.id.ll_bottom)).tab(1).performClick();
+        await(() -> true);
+        assertNull(org.robolectric.Shadows.shadowOf(manage).getNextStartedActivity());
+    }
+
+    @Test
     public void deleteAUnitAfterConfirming() {
         unit("示例公司", "人民路1号", "1");
         SignActivity a = openSign();

@@ -51,6 +51,22 @@ public class SignRecordTest extends SignTestBase {
     }
 
     @Test
+    public void aColleaguesSignInRemovedMeanwhileLeavesItsCommentBarHarmless() {
+        Map<String, Object> v = signedVisit("2", "示例公司");
+        SignActivity a = openSign();
+        new OutsideUnitTest.Bar(a).tab(3).performClick();
+        ListView day = fragment(a, RecordCommentFragment.class).getView().findViewById(R.id.listView);
+        await(() -> texts(day).contains("示例公司"));
+        // 李四 removes the sign-in before it is opened.
+        server.store.table("outuser").remove(v);
+        ancestor(findText(day, "示例公司"), R.id.sign_unit_ll).performClick();
+        StaffSignDetailActivity detail = started(a, StaffSignDetailActivity.class);
+        await(() -> "外出记录不存在".equals(toast()));
+        click(detail.getWindow().getDecorView(), R.id.rl_bottom);
+        org.junit.Assert.assertNull(detail.getSupportFragmentManager().findFragmentByTag("dialogFragment"));
+    }
+
+    @Test
     public void myWeekShowsTodaysSignInAndOpensItsDetail() {
         Map<String, Object> v = signedVisit("1", "示例公司");
         SignActivity a = openSign();
