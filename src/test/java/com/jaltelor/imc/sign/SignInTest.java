@@ -192,6 +192,10 @@ public class SignInTest extends SignTestBase {
             item(week, today + 1).findViewById(R.id.week_item_ll).performClick();
             await(() -> true);
             assertEquals("日期未达", toast());
+            // Today stays chosen: the sign button still asks for today's unit, not "日期已过".
+            await(() -> text(tab, R.id.tv_unit).equals("请选择"));
+            click(tab, R.id.ll_sign);
+            assertEquals("请选择外出单位及外出事由", toast());
         }
     }
 
