@@ -15,6 +15,7 @@ import com.jaltelor.imc.util.rxJava.CacheSubscriber;
 import com.jaltelor.imc.util.rxJava.HttpMethods;
 import com.jaltelor.imc.util.utils.HeadPicUtil;
 import com.jaltelor.imc.util.utils.MyConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -83,7 +84,9 @@ public class SignNewMomoMsgAdapter extends BaseAdapter {
 		holder.mAddressTv.setText(newMsgBean.getOutUnitName());
 		// The user id is stored as a string and parsed here. A non-numeric id throws
 		// NumberFormatException out of getView. A new avatar request is sent on every bind,
-		// including for reused rows.
+		// including for reused rows, which first drop the row's old avatar.
+		ImageLoader.getInstance().cancelDisplayTask(holder.mUserIv);
+		holder.mUserIv.setImageDrawable(null);
 		sendRequest(Integer.parseInt(newMsgBean.getUser_ID()), holder.mUserIv);
 		return view;
 	}

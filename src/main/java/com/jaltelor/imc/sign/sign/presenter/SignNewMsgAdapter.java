@@ -15,6 +15,7 @@ import com.jaltelor.imc.util.rxJava.CacheSubscriber;
 import com.jaltelor.imc.util.rxJava.HttpMethods;
 import com.jaltelor.imc.util.utils.HeadPicUtil;
 import com.jaltelor.imc.util.utils.MyConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -83,7 +84,9 @@ public class SignNewMsgAdapter extends BaseAdapter {
 		holder.mContentTv.setText(newCommentMsgBean.getContent());
 		holder.mAddressTv.setText(newCommentMsgBean.getOutUnitName());
 		// The commenter id is already an int here, so no parsing is needed. An avatar request is
-		// sent on every bind, including when a row is reused.
+		// sent on every bind, including when a row is reused, which first drops the row's old avatar.
+		ImageLoader.getInstance().cancelDisplayTask(holder.mUserIv);
+		holder.mUserIv.setImageDrawable(null);
 		sendRequest(newCommentMsgBean.getCommentUser_ID(), holder.mUserIv);
 		return view;
 	}
