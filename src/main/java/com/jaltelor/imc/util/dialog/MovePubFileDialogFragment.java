@@ -89,11 +89,11 @@ public class MovePubFileDialogFragment extends BaseDialogFragment {
                         if (mClassifyList.get(i).getPFileClassify_ID() == -1)
                             mClassifyList.remove(i--);
                     }
-                    // Afterwards the first remaining entry becomes the default choice. This needs
-                    // at least one entry left after the removals.
+                    // Afterwards the first remaining entry, if any, becomes the default choice.
                     mClassifyList.remove(mSelectedPosintion);
                     mSelectedPosintion = 0;
-                    mClassifyList.get(mSelectedPosintion).setSelected(true);
+                    if (mClassifyList.size() > 0)
+                        mClassifyList.get(mSelectedPosintion).setSelected(true);
                 }
             }
 
@@ -131,7 +131,10 @@ public class MovePubFileDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // The ID is sent as a decimal string, so 12 becomes "12". mClickSure must be set
-                // through setClickSure before the user can tap.
+                // through setClickSure before the user can tap. With no other category left there
+                // is nothing to move to.
+                if (mClassifyList.isEmpty())
+                    return;
                 mClickSure.updateClassify(mClassifyList.get(mSelectedPosintion).getPFileClassify_ID() + "");
             }
         });
