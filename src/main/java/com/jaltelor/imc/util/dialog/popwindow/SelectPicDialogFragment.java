@@ -80,7 +80,9 @@ public class SelectPicDialogFragment extends BaseDialogFragment {
                 File file = new File(GetPathFromUri4kitkat.getPath(getActivity(), data.getData()));
                 LogUtils.e("uriFromFile修改17");
                 mEditUri = MyConfig.uriFromFile(file, getActivity());
-                mOnSelectPictureComplete.onSelectPictureComplete(GetPathFromUri4kitkat.getPath(getActivity(), mEditUri));
+                if (mOnSelectPictureComplete != null) {
+                    mOnSelectPictureComplete.onSelectPictureComplete(GetPathFromUri4kitkat.getPath(getActivity(), mEditUri));
+                }
                 dismiss();
             } else if (requestCode == REQUEST_CODE_TAKE_PIC) {
                 LogUtils.e("uriFromFile修改18");
