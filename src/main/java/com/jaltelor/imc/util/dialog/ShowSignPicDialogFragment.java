@@ -279,6 +279,10 @@ public class ShowSignPicDialogFragment extends BaseSignDialogFragment {
      * @param picBeanList 图片集合
      */
     private void getPicView(List<SignInfoBean.JaltelorBean.PicBean> picBeanList) {
+        // A reply that arrives after the dialog closed has no screen to fill.
+        if (getActivity() == null) {
+            return;
+        }
         // Cleared first so moving to another record does not stack its photos under the previous
         // ones.
         mPic_Ll.removeAllViews();
