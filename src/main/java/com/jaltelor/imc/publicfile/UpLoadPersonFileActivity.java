@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -584,11 +583,7 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
         asyncProgressHttpPost.setOnSendFailListener(new AsyncProgressHttpPost.OnSendFailListener() {
             @Override
             public void onSendFail(String msg) {
-                // One failure is reported from the sending thread and again on the main thread;
-                // only the main-thread report is taken, so the pass ends there once.
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    upLoadSuccess(position, false, "服务器连接出错！");
-                }
+                upLoadSuccess(position, false, "服务器连接出错！");
             }
         });
         asyncProgressHttpPost.execute();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -548,11 +547,7 @@ public class UpLoadPublicFileActivity extends BaseActivity implements UpLoadFile
             @Override
             public void onSendFail(String msg) {
                 LogUtils.e("共享文件上传*************上传失败onSendFail()");
-                // One failure is reported from the sending thread and again on the main thread;
-                // only the main-thread report is taken, so the pass ends there once.
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    upLoadSuccess(position, false, "服务器连接出错！");
-                }
+                upLoadSuccess(position, false, "服务器连接出错！");
             }
         });
         asyncProgressHttpPost.execute();
