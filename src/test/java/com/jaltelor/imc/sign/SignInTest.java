@@ -255,7 +255,9 @@ public class SignInTest extends SignTestBase {
         item(pics, 0).performClick();
         Activity camera = started(a, com.jaltelor.imc.activity.TakePicActivity.class);
         java.io.File shot = new java.io.File(a.getCacheDir(), "shot.jpg");
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        // A square photo with fine detail: even at JPEG quality 0 it is over 100 KB.
+        int[] px = new java.util.Random(1).ints(1600 * 1600, 0xff000000, 0xffffffff).toArray();
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(px, 1600, 1600, android.graphics.Bitmap.Config.ARGB_8888);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
             bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }

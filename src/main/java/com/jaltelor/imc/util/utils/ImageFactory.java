@@ -290,9 +290,9 @@ public class ImageFactory {
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 
-        // Lowers quality until the JPEG is at most 100 integer KB. The returned bitmap keeps its
-        // pixel size but carries the JPEG loss.
-        while (baos.toByteArray().length / 1024 > 100) {
+        // Lowers quality until the JPEG is at most 100 integer KB, or quality reaches 0. The
+        // returned bitmap keeps its pixel size but carries the JPEG loss.
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) {
             baos.reset();
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
