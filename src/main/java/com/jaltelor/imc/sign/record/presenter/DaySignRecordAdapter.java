@@ -165,9 +165,9 @@ public class DaySignRecordAdapter extends BaseAdapter {
         spBuilder.append(listData);
         String[] strings = listData.split("\n");
         if (strings.length > 0) {
+            int start = 0;
             for (int i = 0; i < strings.length; i++) {
                 String string = strings[i];
-                int start = listData.indexOf(string);
                 final int position = i;
                 spBuilder.setSpan(new ClickableSpan() {
                     @Override
@@ -185,6 +185,7 @@ public class DaySignRecordAdapter extends BaseAdapter {
                         ds.setUnderlineText(false);
                     }
                 }, start, start + string.length(), 0);
+                start += string.length() + 1;
             }
         }
         return spBuilder;

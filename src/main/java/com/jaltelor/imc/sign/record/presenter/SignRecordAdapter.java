@@ -122,9 +122,9 @@ public class SignRecordAdapter extends BaseAdapter {
 			for (int i = strings.length; i > 0; i--) {
 				final int position = i - 1;
 				final String string2 = lines[position];
-				// The span range is the first place the line's text occurs anywhere in the whole
-				// string.
-				int textV = string.indexOf(string2);
+				// The span range is the line's own place: the earlier lines and their breaks come first.
+				int textV = 0;
+				for (int k = 0; k < position; k++) textV += lines[k].length() + 1;
 				ssb.setSpan(new ClickableSpan() {
 					@Override
 					public void onClick(View widget) {
