@@ -519,6 +519,10 @@ public class RecordCommentFragment extends BaseSignFragment implements AddCommen
                   if (bean.getAdditional()!=null){
                       List<SignDayRecordBean.SignBean.Additional> more = bean.getAdditional();
                       Collections.reverse(more);
+                      if (memos == null) {
+                          memos = new ArrayList<>();
+                          bean.setMemo(memos);
+                      }
                       for (int k = 0;k<more.size();k++) {
                           String additional = more.get(k).getContent();
                           String additionalTime = more.get(k).getSubmitDate();
