@@ -268,7 +268,7 @@ public class SignRecordCommentAdapter extends BaseAdapter {
 	private void getPic(SingAdapter.SingViewHolder holder, List<PicBean> picBeanList) {
 		// Pictures count as present when the first element has a URL. At most the first two are
 		// displayed, but a tap passes every URL to the viewer.
-		if (picBeanList != null && picBeanList.get(0).getPicUrl() != null) {
+		if (picBeanList != null && !picBeanList.isEmpty() && picBeanList.get(0).getPicUrl() != null) {
 			// Visibility is set on both paths because the holder may be recycled from a row that
 			// showed a different number of pictures.
 			if (picBeanList.size() == 1) {
