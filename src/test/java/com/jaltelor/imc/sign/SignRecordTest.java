@@ -23,6 +23,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import server.Store;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -198,6 +199,86 @@ public class SignRecordTest extends SignTestBase {
         assertEquals(2, detail.getIntent().getIntExtra("userId", 0));
         await(() -> text(detail.getWindow().getDecorView(), R.id.tv_unit).equals("示例公司"));
         assertEquals(String.valueOf(v.get("OutUser_ID")), server.last("Out_GetListByObjectUserID3").p("OutUser_ID"));
+    }
+
+    @Test
+    public void mySignInWithNoPhotosShowsItsAddedNoteThoughItHasNoMemos() {
+        server.on("Sign_GetListWeek2", r -> StubServer.ok("NoReadCount", 0, "Time", java.util.List.of(Store.row(
+                "User_ID", 1, "UserName", "张三", "Time", today(), "IsRelease", true, "Sign", java.util.List.of(Store.row(
+                        "OutUser_ID", 90, "OutUnit_ID", "7", "OutUnitName", "示例公司", "Address", "人民路1号",
+                        "BeginDate", today() + " 09:00:00", "EndDate", "", "Pic", java.util.List.of(),
+                        "Additional", java.util.List.of(Store.row("Content", "补充了联系人", "SubmitDate", today() + " 10:00:00", "IsRead", 1))))))));
+        ListView days = openMyRecords(openSign()).findViewById(R.id.listView);
+        await(() -> texts(days).contains("示例公司"));
+        assertTrue(texts(days).toString().contains("补充了联系人"));
+    }
+
+    private DepartSignRecordActivity openDepartment(SignActivity a) {
+        new OutsideUnitTest.Bar(a).tab(3).performClick();
+        click(fragment(a, RecordCommentFragment.class).getView(), R.id.tv_record);
+        return started(a, DepartSignRecordActivity.class);
+    }
+
+    private ListView departmentMonth(DepartSignRecordActivity depart) {
+        click(depart.getWindow().getDecorView(), R.id.tv_month);
+        ListView month = fragment(depart, com.jaltelor.imc.sign.record.MonthSignRecordFragment.class).getView().findViewById(R.id.listView);
+        await(() -> texts(month).contains("李四"));
+        return month;
+    }
+
+    @Test
+    public void theDepartmentMonthSortsByTimesOut() {
+        signedVisit("1", "示例公司");
+        signedVisit("1", "南方公司");
+        signedVisit("2", "示例公司");
+        ListView month = departmentMonth(openDepartment(openSign()));
+        // 张三 went out twice and 李四 once, each on one day: fewest times first.
+        click(month, R.id.ll_times);
+        assertEquals("李四", text(month.getAdapter().getView(1, null, month), R.id.tv_name));
+        assertEquals("张三", text(month.getAdapter().getView(2, null, month), R.id.tv_name));
+    }
+
+    @Test
+    public void aSundaySignInShowsOnSundayAndOpensBeforeAnUnsignedVisit() {
+        java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        // 李四 signed in on Sunday; his visit added on Monday, listed last, has no sign-in yet.
+        server.on("Comment_GetListByOrgWeek", r -> StubServer.ok("Receiver", java.util.List.of(Store.row(
+                "User_ID", 2, "UserName", "李四", "IsRelease", true, "Sign", java.util.List.of(
+                        Store.row("OutUser_ID", 91, "OutUnit_ID", 7, "OutUnitName", "示例公司", "Address", "人民路1号",
+                                "SubmitDate", monday.plusDays(6) + " 09:00:00", "BeginDate", monday.plusDays(6) + " 09:00:00", "EndDate", ""),
+                        Store.row("OutUser_ID", 92, "OutUnit_ID", 8, "OutUnitName", "南方公司", "Address", "人民路2号",
+                                "SubmitDate", monday + " 08:00:00", "BeginDate", "", "EndDate", ""))))));
+        DepartSignRecordActivity depart = openDepartment(openSign());
+        ListView week = fragment(depart, WeekSignRecordFragment.class).getView().findViewById(R.id.listView);
+        await(() -> week.getAdapter().getCount() == 2);
+        View row = week.getAdapter().getView(1, null, week);
+        ViewGroup sunday = ((ViewGroup) row.findViewById(R.id.ll)).getChildAt(2 * 6).findViewById(R.id.ll_morning);
+        assertEquals(1, sunday.getChildCount());
+        assertEquals("示例公司", ((android.widget.TextView) sunday.getChildAt(0)).getText().toString());
+        sunday.getChildAt(0).performClick();
+        assertEquals(91, org.robolectric.Shadows.shadowOf(depart).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aColleaguesLaterVisitWhoseLineRepeatsAnEarlierOneOpensItself() {
+        // 李四 came to 示例公司 at 10:00 and, on another visit, stayed there from 09:00 to 10:00.
+        Map<String, Object> later = visit(unit("示例公司", "人民路1号", "2"), "2", today());
+        signed(later, 0, today() + " 10:00:00");
+        Map<String, Object> earlier = signedVisit("2", "示例公司");
+        signed(earlier, 2, today() + " 10:00:00");
+        DepartSignRecordActivity depart = openDepartment(openSign());
+        ListView month = departmentMonth(depart);
+        month.getAdapter().getView(2, null, month).findViewById(R.id.tv_detail).performClick();
+        StaffSignRecordActivity staff = started(depart, StaffSignRecordActivity.class);
+        ListView signs = staff.findViewById(R.id.listView);
+        await(() -> texts(signs).contains("09:00-10:00 示例公司\n10:00 示例公司"));
+        android.widget.TextView morning = (android.widget.TextView) findText(signs, "09:00-10:00 示例公司\n10:00 示例公司");
+        android.text.Spanned sp = (android.text.Spanned) morning.getText();
+        int at = sp.toString().lastIndexOf("10:00 示例公司");
+        android.text.style.ClickableSpan[] spans = sp.getSpans(at, at + 1, android.text.style.ClickableSpan.class);
+        assertEquals(1, spans.length);
+        spans[0].onClick(morning);
+        assertEquals(later.get("OutUser_ID"), org.robolectric.Shadows.shadowOf(staff).getNextStartedActivity().getIntExtra("id", 0));
     }
 
     /** Taps the clickable part of a shown text that contains the given words. */
