@@ -27,6 +27,7 @@ import com.jaltelor.imc.util.utils.HeadPicUtil;
 import com.jaltelor.imc.util.utils.MyConfig;
 import com.jaltelor.imc.util.views.MyListView;
 import com.jaltelor.imc.util.views.PopupList;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +99,10 @@ public class FootPrintAdapter extends BaseAdapter {
         viewHolder.mDataTv.setText(DataTransform.transformDateAndTime(bean.getSubmitDate()));
         viewHolder.mAddressTv.setText(bean.getAddress());
 
-        // The avatar is fetched again on every bind, including binds of recycled rows.
+        // The avatar is fetched again on every bind, including binds of recycled rows, which first
+        // drop the row's old avatar.
+        ImageLoader.getInstance().cancelDisplayTask(viewHolder.mUserIv);
+        viewHolder.mUserIv.setImageDrawable(null);
         sendRequest(bean.getUser_ID(), viewHolder.mUserIv);
         getPic(viewHolder, bean.getPic());
 

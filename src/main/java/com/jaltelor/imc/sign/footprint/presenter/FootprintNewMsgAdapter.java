@@ -105,7 +105,10 @@ public class FootprintNewMsgAdapter extends BaseAdapter {
             viewHolder.mContentTv.setVisibility(View.GONE);
             viewHolder.mGoodIv.setVisibility(View.VISIBLE);
         }
-        // A request is sent on every bind, including recycled rows while scrolling.
+        // A request is sent on every bind, including recycled rows while scrolling, which first drop
+        // the row's old avatar.
+        ImageLoader.getInstance().cancelDisplayTask(viewHolder.mUserIv);
+        viewHolder.mUserIv.setImageDrawable(null);
         sendRequest(footPrintNewMsgBean.getReplyUser_ID(), viewHolder.mUserIv);
         return view;
     }
