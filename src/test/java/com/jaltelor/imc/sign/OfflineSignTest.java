@@ -23,6 +23,7 @@ import com.jaltelor.imc.sign.sign.SignSelUnitActivity;
 import com.jaltelor.imc.sign.sign.UploadOfflineActivity;
 import com.jaltelor.imc.sign.sign.model.OfflineSign;
 import com.jaltelor.imc.util.utils.MyConfig;
+import com.jaltelor.imc.util.utils.MyDateFormat;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +33,10 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -228,5 +232,32 @@ public class OfflineSignTest extends SignTestBase {
         UploadOfflineActivity up = started(list, UploadOfflineActivity.class);
         LinearLayout reasons = up.findViewById(R.id.reason_ll);
         await(() -> reasons.getChildCount() == 1);
+    }
+
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void aMissingPhotoDoesNotStopStampingTheOthers() throws Exception {
+        Address place = new Address(Locale.CHINA);
+        place.setAddressLine(0, "四川省成都市武侯区人民南路四段");
+        HostGeocoder.answer = Collections.singletonList(place);
+        SignActivity a = openSign();
+        // A stored record whose sign photo file is gone and whose second photo is still there.
+        File shot = new File(a.getCacheDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String at = MyDateFormat.getDateTimeFormat().format(new Date());
+        String[] loc = {"30.66", "104.06"};
+        OfflineSign record = new OfflineSign();
+        record.setLoc(loc);
+        record.setChooseDate(at);
+        String gone = new File(a.getCacheDir(), "gone.jpg").getPath();
+        record.setPicBeanList(Arrays.asList(new OfflineSign.PicBean(gone, at, loc, true),
+                new OfflineSign.PicBean(shot.getPath(), at, loc, false)));
+        MyConfig.saveSignList(new ArrayList<>(Collections.singletonList(record)));
+        OfflineSignActivity off = openOfflineSign(a);
+        click(off.getWindow().getDecorView(), R.id.tv_count);
+        started(off, OfflineSignListActivity.class);
+        await(() -> MyConfig.readSignList().get(0).getPicBeanList().get(1).getThumbnailPath() != null);
     }
 }

@@ -263,9 +263,9 @@ public class OfflineSignListActivity extends BaseActivity{
                                 getPicAddress(picBean, OfflineSignListActivity.this);
                                 File file = new File(picBean.getPicUrl());
                                 if (!file.exists())
-                                    return;
+                                    continue;
                                 if (picBean.getAddress() == null)
-                                    return;
+                                    continue;
 
                                 String data[] = picBean.getDate().split(" ");
                                 // For a time part of "08:30:15", data[1] is cut at its last colon,
@@ -274,7 +274,7 @@ public class OfflineSignListActivity extends BaseActivity{
                                 String week = getWeek(picBean.getDate());
                                 Bitmap bitmap = BitmapFactory.decodeFile(picBean.getPicUrl());
                                 if (bitmap == null)
-                                    return;
+                                    continue;
                                 Bitmap bitmap1 = BitmapHelper.drawTextToBitmap(bitmap, time, data[0], week, MyConfig.USER_NAME, picBean.getAddress(), picBean.isFirst());
 
                                 String picturePath=BitmapHelper.compressAndGenImage(bitmap1, 60);
