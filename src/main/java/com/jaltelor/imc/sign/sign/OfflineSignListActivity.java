@@ -249,9 +249,9 @@ public class OfflineSignListActivity extends BaseActivity{
         switch (msg.what) {
             case LOCATION_CODE_LIST:
                 loadRecordView();
-                // Second pass: each picture is geocoded, then time, date, weekday, user name and
-                // address are drawn onto the image. The stamped image and a thumbnail are written
-                // to new files, and the bean's paths are pointed at them.
+                // Second pass: each picture not yet placed is geocoded, then time, date, weekday,
+                // user name and address are drawn onto the image. The stamped image and a thumbnail
+                // are written to new files, and the bean's paths are pointed at them.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -260,6 +260,9 @@ public class OfflineSignListActivity extends BaseActivity{
                             OfflineSign offline = offlineList.get(i);
                             for (int j = 0; j < offline.getPicBeanList().size(); j++) {
                                 OfflineSign.PicBean picBean = offline.getPicBeanList().get(j);
+                                // A picture that has its address went through an earlier pass.
+                                if (picBean.getAddress() != null)
+                                    continue;
                                 getPicAddress(picBean, OfflineSignListActivity.this);
                                 File file = new File(picBean.getPicUrl());
                                 if (!file.exists())
