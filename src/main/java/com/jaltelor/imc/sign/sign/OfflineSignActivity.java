@@ -578,5 +578,8 @@ public class OfflineSignActivity extends BaseActivity{
         if (mLocationManager != null) {
             mLocationManager.removeUpdates(mLocationListener);
         }
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 }
