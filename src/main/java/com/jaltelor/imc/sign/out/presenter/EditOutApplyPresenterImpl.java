@@ -99,9 +99,10 @@ public class EditOutApplyPresenterImpl implements OutApplyPresenter{
                     @Override
                     public void judged(JSONObject object) throws JSONException {
                         SignReasonNewBean bean = gson.fromJson(object.toString(), SignReasonNewBean.class);
-                        // Each Position entry must carry at least one reason. The first reason's
-                        // name alone decides whether the entry is kept.
-                        if(bean.getReason().get(0).getReasonName()!=null) {
+                        // Position entries with no reasons, or whose first reason has no name,
+                        // are dropped.
+                        if(bean.getReason()!=null && !bean.getReason().isEmpty()
+                                && bean.getReason().get(0).getReasonName()!=null) {
                             list.add(bean);
                         }
                     }

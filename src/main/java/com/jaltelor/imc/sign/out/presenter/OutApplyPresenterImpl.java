@@ -105,9 +105,10 @@ public class OutApplyPresenterImpl implements OutApplyPresenter{
                     @Override
                     public void judged(JSONObject object) throws JSONException {
                         SignReasonNewBean bean = gson.fromJson(object.toString(), SignReasonNewBean.class);
-                        // Each entry needs at least one reason. Only the first reason's name
-                        // decides whether it is kept.
-                        if(bean.getReason().get(0).getReasonName()!=null) {
+                        // Entries with no reasons, or whose first reason has no name, are
+                        // dropped.
+                        if(bean.getReason()!=null && !bean.getReason().isEmpty()
+                                && bean.getReason().get(0).getReasonName()!=null) {
                             list.add(bean);
                         }
                     }

@@ -283,8 +283,10 @@ public class SignPresenterImpl implements SignPresenter {
                     @Override
                     public void judged(JSONObject object) throws JSONException {
                         SignReasonNewBean signReasonBean = gson.fromJson(object.toString(), SignReasonNewBean.class);
-                        // Entries whose first reason has no name are dropped from the list.
-                        if (signReasonBean.getReason().get(0).getReasonName() != null){
+                        // Entries with no reasons, or whose first reason has no name, are dropped
+                        // from the list.
+                        if (signReasonBean.getReason() != null && !signReasonBean.getReason().isEmpty()
+                                && signReasonBean.getReason().get(0).getReasonName() != null){
                             list.add(signReasonBean);
                         }
                     }
