@@ -133,7 +133,7 @@ public class DailySignActivity extends BasePhotoViewActivity implements DailySig
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 6 is the sign-in camera screen started in toSign. A successful sign reloads
         // the same date so the new record shows.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == GPS_REQUEST_CODE) {
             switch (requestCode) {
                 case GPS_REQUEST_CODE:
                     tvAddress.setText("当前位置: " + MyConfig.ADDRESS);
