@@ -158,13 +158,8 @@ public class OutsideUnitTest extends SignTestBase {
     public void aUnitDeletedInTheSearchIsNoLongerSelectedForEditing() {
         unit("示例公司", "人民路1号", "1");
         unit("别的单位", "建设路8号", "1");
-        SignActivity a = openSign();
-        UnitManageActivity manage = openUnitManagement(a);
+        UnitManageActivity manage = manageWithFirstSelected();
         ListView list = manage.findViewById(R.id.listView);
-        await(() -> texts(list).contains("示例公司"));
-        click(manage.getWindow().getDecorView(), R.id.tv_finish);
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.img_select_unit).performClick();
-        await(() -> true);
         // The selected unit is deleted from the search screen, and the management screen shows again.
         click(manage.getWindow().getDecorView(), R.id.search_view);
         com.jaltelor.imc.sign.record.SearchUnitActivity search =
@@ -188,19 +183,24 @@ public class OutsideUnitTest extends SignTestBase {
     @Test
     public void deleteAUnitAfterConfirming() {
         unit("示例公司", "人民路1号", "1");
-        SignActivity a = openSign();
-        UnitManageActivity manage = openUnitManagement(a);
-        ListView list = manage.findViewById(R.id.listView);
-        await(() -> texts(list).contains("示例公司"));
-        click(manage.getWindow().getDecorView(), R.id.tv_finish);
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.img_select_unit).performClick();
-        await(() -> true);
+        UnitManageActivity manage = manageWithFirstSelected();
         new Bar(manage.findViewById(R.id.ll_bottom)).tab(0).performClick();
         click(dialog(manage, "dialogFragment"), R.id.tv_sure);
         await(() -> server.last("OutUnit_Delete") != null);
         // the app toasts on the answer, so the stand-in has deleted the unit by then
         await(() -> "删除成功".equals(toast()));
         assertTrue(server.store.table("outunit").isEmpty());
+    }
+
+    /** Unit management in its manage mode, with the first unit (示例公司) selected. */
+    private UnitManageActivity manageWithFirstSelected() {
+        UnitManageActivity manage = openUnitManagement(openSign());
+        ListView list = manage.findViewById(R.id.listView);
+        await(() -> texts(list).contains("示例公司"));
+        click(manage.getWindow().getDecorView(), R.id.tv_finish);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.img_select_unit).performClick();
+        await(() -> true);
+        return manage;
     }
 
     /** The buttons of a bottom bar, by position. */
