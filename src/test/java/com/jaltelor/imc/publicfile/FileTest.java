@@ -456,6 +456,20 @@ public class FileTest extends PlanTestBase {
     }
 
     @Test
+    public void moveWithNoOtherFolderSendsNothing() {
+        myFile(800, "班级名单", "班级名单.xls");
+        server.store.table("ufclass").removeIf(c -> "".equals(c.get("User_ID")));
+        PersonFileActivity a = openFromSideBar(R.id.tv_person_file, PersonFileActivity.class);
+        ListView mine = personPage(a, com.jaltelor.imc.publicfile.perfragment.PersonFileFragment.class);
+        await(() -> row(mine, "班级名单") != null);
+        row(mine, "班级名单").findViewById(R.id.ll_edit).performClick();
+        click(dialog(a, "bottm"), R.id.tv_move);
+        click(dialog(a, "dialogFragment"), R.id.tv_sure);
+        settle();
+        assertNull(server.last("UserFile_Transfer"));
+    }
+
+    @Test
     public void deleteAFileOfMyFolder() {
         PersonFileActivity[] a = new PersonFileActivity[1];
         ListView mine = myFilesWithTwoFolders(a);
@@ -498,6 +512,18 @@ public class FileTest extends PlanTestBase {
         assertEquals("2", server.last("PublicFile_Upload").p("ClassifyIDs"));
         ListView sent = v.findViewById(R.id.upload_file_list);
         await(() -> texts(sent.getAdapter().getView(0, null, sent)).contains("上传成功"));
+    }
+
+    @Test
+    public void anUploadTheServerRefusesCanBeSentAgain() throws IOException {
+        localFile("Documents", "期末安排.txt", "第一周 复习");
+        PublicFileActivity a = openFiles();
+        View v = pickAndUpload(a, UpLoadPublicFileActivity.class).getWindow().getDecorView();
+        await(() -> texts(v).contains("教学资料"));
+        tapText(v, "教学资料");
+        server.on("PublicFile_Upload", r -> StubServer.fail("空间已满"));
+        click(v, R.id.tv_upload);
+        await(() -> v.findViewById(R.id.tv_uplaod_re).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.jaltelor.imc.sign;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.jaltelor.imc.sign.sign.SignSelUnitActivity;
 import com.jaltelor.imc.sign.sign.UploadOfflineActivity;
 import com.jaltelor.imc.sign.sign.model.OfflineSign;
 import com.jaltelor.imc.util.utils.MyConfig;
+import com.jaltelor.imc.util.utils.MyDateFormat;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,9 +33,15 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import server.Store;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,6 +189,7 @@ public class OfflineSignTest extends SignTestBase {
         assertEquals("四川省成都市武侯区人民南路四段", server.last("Sign_AddGetAll2").p("Address"));
         assertFalse(server.last("Sign_AddGetAll2").p("Base64Data").isEmpty());
         assertFalse(server.last("Sign_AddGetAll2").p("Base64DataMin").isEmpty());
+        assertEquals("0", server.last("Sign_AddGetAll2").p("FileAddress"));
         // The upload is stored on the visit that came with the added unit, and the record leaves the device.
         assertEquals(1, server.store.table("outuser").size());
         assertEquals(server.store.table("outuser").get(0).get("OutUser_ID"), server.store.table("sign").get(0).get("OutUser_ID"));
@@ -187,5 +198,66 @@ public class OfflineSignTest extends SignTestBase {
         assertEquals(1, server.store.table("signpic").size());
         List<OfflineSign> stored = MyConfig.readSignList();
         assertTrue(stored == null || stored.isEmpty());
+    }
+
+    @Test
+    public void locationIsTakenAfterTurningOnGpsInTheSettings() {
+        SignActivity a = openSign();
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        OfflineSignActivity off = openOfflineSign(a);
+        click(dialog(off, "dialogFragment"), R.id.tv_sure);
+        Intent settings = shadowOf(off).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        // The user turns GPS on there and comes back; the settings screen returns no result.
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(off).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        await(() -> !text(off.getWindow().getDecorView(), R.id.tv_address).isEmpty());
+        assertEquals("30.66,104.06", text(off.getWindow().getDecorView(), R.id.tv_address));
+    }
+
+    @Test
+    public void uploadShowsTheReasonsWhenAPositionHasNone() {
+        // A role without reasons comes first in the server's reason list.
+        server.on("Reason_GetList3", r -> StubServer.ok("Position", java.util.Arrays.asList(
+                Store.row("Role_ID", 9, "RoleName", "实习", "Reason", Collections.emptyList()),
+                Store.row("Role_ID", 1, "RoleName", "员工", "Reason",
+                        Collections.singletonList(Store.row("Reason_ID", 1, "ReasonName", "拜访客户"))))));
+        OfflineSignListActivity list = signOffline(openOfflineSign(openSign()));
+        LinearLayout rows = list.findViewById(R.id.ll_container);
+        await(() -> rows.getChildCount() == 1);
+        ((ToggleButton) rows.getChildAt(0).findViewById(R.id.check_select_record)).setChecked(true);
+        click(list.getWindow().getDecorView(), R.id.tv_upload);
+        UploadOfflineActivity up = started(list, UploadOfflineActivity.class);
+        LinearLayout reasons = up.findViewById(R.id.reason_ll);
+        await(() -> reasons.getChildCount() == 1);
+    }
+
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void aMissingPhotoDoesNotStopStampingTheOthers() throws Exception {
+        Address place = new Address(Locale.CHINA);
+        place.setAddressLine(0, "四川省成都市武侯区人民南路四段");
+        HostGeocoder.answer = Collections.singletonList(place);
+        SignActivity a = openSign();
+        // A stored record whose sign photo file is gone and whose second photo is still there.
+        File shot = new File(a.getCacheDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String at = MyDateFormat.getDateTimeFormat().format(new Date());
+        String[] loc = {"30.66", "104.06"};
+        OfflineSign record = new OfflineSign();
+        record.setLoc(loc);
+        record.setChooseDate(at);
+        String gone = new File(a.getCacheDir(), "gone.jpg").getPath();
+        record.setPicBeanList(Arrays.asList(new OfflineSign.PicBean(gone, at, loc, true),
+                new OfflineSign.PicBean(shot.getPath(), at, loc, false)));
+        MyConfig.saveSignList(new ArrayList<>(Collections.singletonList(record)));
+        OfflineSignActivity off = openOfflineSign(a);
+        click(off.getWindow().getDecorView(), R.id.tv_count);
+        started(off, OfflineSignListActivity.class);
+        await(() -> MyConfig.readSignList().get(0).getPicBeanList().get(1).getThumbnailPath() != null);
     }
 }

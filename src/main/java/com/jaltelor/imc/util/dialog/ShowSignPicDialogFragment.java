@@ -279,6 +279,10 @@ public class ShowSignPicDialogFragment extends BaseSignDialogFragment {
      * @param picBeanList 图片集合
      */
     private void getPicView(List<SignInfoBean.JaltelorBean.PicBean> picBeanList) {
+        // A reply that arrives after the dialog closed has no screen to fill.
+        if (getActivity() == null) {
+            return;
+        }
         // Cleared first so moving to another record does not stack its photos under the previous
         // ones.
         mPic_Ll.removeAllViews();
@@ -311,6 +315,9 @@ public class ShowSignPicDialogFragment extends BaseSignDialogFragment {
                     /**
                      * 计算图片宽高
                      */
+                    if (getActivity() == null) {
+                        return;
+                    }
                     DisplayMetrics dm = new DisplayMetrics();
                     // Scales the image to the screen width, keeping its aspect ratio: screen 1080
                     // px wide, bitmap 540x720 gives scale 2.0 and height 1440.

@@ -283,8 +283,10 @@ public class SignPresenterImpl implements SignPresenter {
                     @Override
                     public void judged(JSONObject object) throws JSONException {
                         SignReasonNewBean signReasonBean = gson.fromJson(object.toString(), SignReasonNewBean.class);
-                        // Entries whose first reason has no name are dropped from the list.
-                        if (signReasonBean.getReason().get(0).getReasonName() != null){
+                        // Entries with no reasons, or whose first reason has no name, are dropped
+                        // from the list.
+                        if (signReasonBean.getReason() != null && !signReasonBean.getReason().isEmpty()
+                                && signReasonBean.getReason().get(0).getReasonName() != null){
                             list.add(signReasonBean);
                         }
                     }
@@ -553,8 +555,14 @@ public class SignPresenterImpl implements SignPresenter {
                 }
             }
         };
-        Observable<ResponseBody> observable = mHttpMethods.getSignService()
-                .signAddMemo3(MyConfig.SESSION_ID,MyConfig.USER_ID, MyConfig.USER_NAME,memo,morning,isTomorrow, Integer.parseInt(MyConfig.UNIT_ID));
+        Observable<ResponseBody> observable;
+        try {
+            observable = mHttpMethods.getSignService()
+                    .signAddMemo3(MyConfig.SESSION_ID,MyConfig.USER_ID, MyConfig.USER_NAME,memo,morning,isTomorrow, Integer.parseInt(MyConfig.UNIT_ID));
+        } catch (NumberFormatException e) {
+            mSignView.addSignMemoSuccess(false,"数据异常");
+            return;
+        }
         mHttpMethods.doSubscribe(observable,subscriber);
     }
 
