@@ -254,13 +254,25 @@ public class GroupTest extends MessageTestBase {
         LinearLayout tree = (LinearLayout) select.findViewById(R.id.ll);
         tree.getChildAt(0).findViewById(R.id.iv_add_bac).performClick();
         select.findViewById(R.id.tv_email).performClick();
-        await(() -> shadowOf(select).peekNextStartedActivity() != null);
-        assertEquals("1,2", nextStarted(select, SendInnerEmailActivity.class).getBundleExtra("extra").getString("id"));
+        assertEquals("1,2", mailedIds(select));
         // 王五 has joined 教务处 since.
         server.store.find("user", "User_ID", "3").put("Department_ID", "10");
         select.findViewById(R.id.tv_email).performClick();
-        await(() -> shadowOf(select).peekNextStartedActivity() != null);
-        assertEquals("1,2,3", nextStarted(select, SendInnerEmailActivity.class).getBundleExtra("extra").getString("id"));
+        assertEquals("1,2,3", mailedIds(select));
+    }
+
+    /** The ids given to the email screen once the picker starts it; a permission request meanwhile is skipped. */
+    private static String mailedIds(GroupSelectMultiPersonActivity select) {
+        Intent[] mail = new Intent[1];
+        await(() -> {
+            Intent i = shadowOf(select).getNextStartedActivity();
+            if (i != null && i.getComponent() != null
+                    && SendInnerEmailActivity.class.getName().equals(i.getComponent().getClassName())) {
+                mail[0] = i;
+            }
+            return mail[0] != null;
+        });
+        return mail[0].getBundleExtra("extra").getString("id");
     }
 
     /** 群组 → "+" → 多选: the multi-select screen, its two units drawn. */
