@@ -105,7 +105,11 @@ public class OutsideUnitTest extends SignTestBase {
         bottom.tab(3).performClick();
         View comment = fragment(a, com.jaltelor.imc.sign.comment.RecordCommentFragment.class).getView();
         click(comment, R.id.tv_depart_manage);
-        return started(a, UnitManageActivity.class);
+        UnitManageActivity manage = started(a, UnitManageActivity.class);
+        // Page 1 is asked for on create and again on resume: both replies, which each clear the
+        // selection, come in before a unit is picked.
+        settle();
+        return manage;
     }
 
     @Test
