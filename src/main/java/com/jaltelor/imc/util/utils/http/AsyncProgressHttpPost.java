@@ -111,12 +111,12 @@ public class AsyncProgressHttpPost extends AsyncTask {
         try {
             JSONObject object = new JSONObject(result.toString());
             JSONObject answerObj = object.getJSONObject("Jaltelor");
-            if (answerObj.getString("EID").equals("0")) {
-                answered = true;
+            String eid = answerObj.getString("EID");
+            answered = true;
+            if (eid.equals("0")) {
                 mOnPostFinish.onPostFinish(result.toString());
                 return;
             }
-            answered = true;
             if (mOnSendFailListener != null) {
                 mOnSendFailListener.onSendFail(result.toString());
             }
