@@ -483,12 +483,8 @@ public class FileTest extends PlanTestBase {
 
     @Test
     public void uploadAgainAfterAFailure() throws IOException {
-        localFile("Documents", "期末安排.txt", "第一周 复习");
-        PublicFileActivity a = openFiles();
-        UpLoadPublicFileActivity up = pickAndUpload(a, UpLoadPublicFileActivity.class);
+        UpLoadPublicFileActivity up = uploadInTeachingMaterials();
         View v = up.getWindow().getDecorView();
-        await(() -> texts(v).contains("教学资料"));
-        tapText(v, "教学资料");
         // The unit server is unavailable (503) while the file is sent.
         int port = server.port();
         server.stop();
@@ -516,11 +512,7 @@ public class FileTest extends PlanTestBase {
 
     @Test
     public void anUploadTheServerRefusesCanBeSentAgain() throws IOException {
-        localFile("Documents", "期末安排.txt", "第一周 复习");
-        PublicFileActivity a = openFiles();
-        View v = pickAndUpload(a, UpLoadPublicFileActivity.class).getWindow().getDecorView();
-        await(() -> texts(v).contains("教学资料"));
-        tapText(v, "教学资料");
+        View v = uploadInTeachingMaterials().getWindow().getDecorView();
         server.on("PublicFile_Upload", r -> StubServer.fail("空间已满"));
         click(v, R.id.tv_upload);
         await(() -> v.findViewById(R.id.tv_uplaod_re).getVisibility() == View.VISIBLE);
@@ -528,12 +520,8 @@ public class FileTest extends PlanTestBase {
 
     @Test
     public void leavingTheReaderPickerKeepsTheReaders() throws IOException {
-        localFile("Documents", "期末安排.txt", "第一周 复习");
-        PublicFileActivity a = openFiles();
-        UpLoadPublicFileActivity up = pickAndUpload(a, UpLoadPublicFileActivity.class);
+        UpLoadPublicFileActivity up = uploadInTeachingMaterials();
         View v = up.getWindow().getDecorView();
-        await(() -> texts(v).contains("教学资料"));
-        tapText(v, "教学资料");
         click(v, R.id.relative_set_range);
         pickPeople(up, "李四");
         // Opened again and left without 确定.
@@ -582,6 +570,16 @@ public class FileTest extends PlanTestBase {
             }
         }
         throw new AssertionError("no " + text);
+    }
+
+    /** The phone's 期末安排.txt picked for the shared area, its category 教学资料 chosen; gives the upload screen. */
+    private UpLoadPublicFileActivity uploadInTeachingMaterials() throws IOException {
+        localFile("Documents", "期末安排.txt", "第一周 复习");
+        UpLoadPublicFileActivity up = pickAndUpload(openFiles(), UpLoadPublicFileActivity.class);
+        View v = up.getWindow().getDecorView();
+        await(() -> texts(v).contains("教学资料"));
+        tapText(v, "教学资料");
+        return up;
     }
 
     /** From a files screen: "上传", the phone's 期末安排.txt picked, 确定; gives the upload screen. */

@@ -142,12 +142,8 @@ public class OutsideUnitTest extends SignTestBase {
         unit("别的单位", "建设路8号", "1");
         SignActivity a = openSign();
         UnitManageActivity manage = openUnitManagement(a);
-        click(manage.getWindow().getDecorView(), R.id.search_view);
-        com.jaltelor.imc.sign.record.SearchUnitActivity search =
-                started(manage, com.jaltelor.imc.sign.record.SearchUnitActivity.class);
-        search(search.getWindow().getDecorView(), "示例", "OutUnit_GetAll3");
+        com.jaltelor.imc.sign.record.SearchUnitActivity search = searchExample(manage);
         ListView found = search.findViewById(R.id.listView);
-        await(() -> texts(found).toString().contains("示例公司"));
         assertTrue(!texts(found).toString().contains("别的单位"));
         // Its contacts unfold with the day each was added.
         SignRecordTest.allViews(found).stream().filter(v -> v.getId() == R.id.expand_out_user).findFirst().get().performClick();
@@ -165,12 +161,8 @@ public class OutsideUnitTest extends SignTestBase {
         UnitManageActivity manage = manageWithFirstSelected();
         ListView list = manage.findViewById(R.id.listView);
         // The selected unit is deleted from the search screen, and the management screen shows again.
-        click(manage.getWindow().getDecorView(), R.id.search_view);
-        com.jaltelor.imc.sign.record.SearchUnitActivity search =
-                started(manage, com.jaltelor.imc.sign.record.SearchUnitActivity.class);
-        search(search.getWindow().getDecorView(), "示例", "OutUnit_GetAll3");
+        com.jaltelor.imc.sign.record.SearchUnitActivity search = searchExample(manage);
         ListView found = search.findViewById(R.id.listView);
-        await(() -> texts(found).toString().contains("示例公司"));
         SignRecordTest.allViews(found).stream().filter(v -> v.getId() == R.id.ll_delete).findFirst().get().performClick();
         click(dialog(search, "dialogFragment"), R.id.tv_sure);
         await(() -> "删除成功".equals(toast()));
@@ -194,6 +186,17 @@ public class OutsideUnitTest extends SignTestBase {
         // the app toasts on the answer, so the stand-in has deleted the unit by then
         await(() -> "删除成功".equals(toast()));
         assertTrue(server.store.table("outunit").isEmpty());
+    }
+
+    /** The unit search opened from unit management, once it has found 示例公司 for "示例". */
+    private com.jaltelor.imc.sign.record.SearchUnitActivity searchExample(UnitManageActivity manage) {
+        click(manage.getWindow().getDecorView(), R.id.search_view);
+        com.jaltelor.imc.sign.record.SearchUnitActivity search =
+                started(manage, com.jaltelor.imc.sign.record.SearchUnitActivity.class);
+        search(search.getWindow().getDecorView(), "示例", "OutUnit_GetAll3");
+        ListView found = search.findViewById(R.id.listView);
+        await(() -> texts(found).toString().contains("示例公司"));
+        return search;
     }
 
     /** Unit management in its manage mode, with the first unit (示例公司) selected. */
