@@ -132,35 +132,41 @@ public class TrackTest extends DailyTestBase {
 
     @Test
     public void theRecorderKeepsNoPointOfAFailedFix() throws Exception {
-        loginToMain();
-        TrackService service = org.robolectric.Robolectric.buildService(TrackService.class).create().startCommand(0, 1).get();
-        android.content.SharedPreferences prefs = service.getSharedPreferences("track" + com.jaltelor.imc.util.utils.MyConfig.UNIT_ID, 0);
-        String key = today() + com.jaltelor.imc.util.utils.MyConfig.UNIT_ID + com.jaltelor.imc.util.utils.MyConfig.USER_ID;
-        await(() -> prefs.getString(key, "").contains("Latitude"));
+        TrackService service = recorderWithItsFirstPoint();
         // Indoors without a fix: the next periodic fix fails.
         com.baidu.location.LocationClient.clearTestLocation();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        assertEquals(1, new org.json.JSONArray(prefs.getString(key, "")).length());
+        assertEquals(1, new org.json.JSONArray(points(service)).length());
         service.onDestroy();
     }
 
     @Test
     public void theRecorderKeepsPointsMoreThanFiftyMetresApartInTheUploadShape() throws Exception {
-        loginToMain();
-        TrackService service = org.robolectric.Robolectric.buildService(TrackService.class).create().startCommand(0, 1).get();
-        android.content.SharedPreferences prefs = service.getSharedPreferences("track" + com.jaltelor.imc.util.utils.MyConfig.UNIT_ID, 0);
-        String key = today() + com.jaltelor.imc.util.utils.MyConfig.UNIT_ID + com.jaltelor.imc.util.utils.MyConfig.USER_ID;
-        await(() -> prefs.getString(key, "").contains("Latitude"));
+        TrackService service = recorderWithItsFirstPoint();
         // About 11 m away: skipped; about 111 m away: kept.
         com.baidu.location.LocationClient.setTestLocation(30.6601, 104.06, "四川省", "成都市", "武侯区", "人民南路");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         com.baidu.location.LocationClient.setTestLocation(30.661, 104.06, "四川省", "成都市", "武侯区", "人民南路");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        org.json.JSONArray points = new org.json.JSONArray(prefs.getString(key, ""));
+        org.json.JSONArray points = new org.json.JSONArray(points(service));
         assertEquals(2, points.length());
         assertEquals("30.661", points.getJSONObject(1).getString("Latitude"));
         assertEquals("104.06", points.getJSONObject(1).getString("Longitude"));
         assertTrue(points.getJSONObject(1).getString("TrackTime").startsWith(today() + " "));
         service.onDestroy();
+    }
+
+    /** Once logged in, the track recorder started and holding today's first point. */
+    private TrackService recorderWithItsFirstPoint() throws Exception {
+        loginToMain();
+        TrackService service = org.robolectric.Robolectric.buildService(TrackService.class).create().startCommand(0, 1).get();
+        await(() -> points(service).contains("Latitude"));
+        return service;
+    }
+
+    /** The points the recorder has stored for today, as the JSON text it keeps. */
+    private static String points(TrackService service) {
+        return service.getSharedPreferences("track" + com.jaltelor.imc.util.utils.MyConfig.UNIT_ID, 0).getString(
+                today() + com.jaltelor.imc.util.utils.MyConfig.UNIT_ID + com.jaltelor.imc.util.utils.MyConfig.USER_ID, "");
     }
 }
