@@ -25,12 +25,12 @@ public class ComposeTest extends EmailTestBase {
         return a;
     }
 
-    /** Job 6 and gap 5: 张三 writes 李四 a mail; it is posted with 李四 as receiver and lands in 李四's inbox. */
+    /** 张三 writes 李四 a mail; it is posted with 李四 as receiver and lands in 李四's inbox. */
     @Test
     public void sendInnerMailReachesReceiver() throws Exception {
         MainActivity main = openMail();
         SendInnerEmailActivity a = compose(main);
-        // gap 5: the controls and the fields say what they are
+        // the controls and the fields say what they are
         assertTrue(shows(a, "发送", "存草稿", "添加附件", "收件人：", "主题："));
 
         type(a, R.id.edt_title, "教研通知");
@@ -48,7 +48,7 @@ public class ComposeTest extends EmailTestBase {
         assertTrue(lisiInbox.contains("教研通知"));
     }
 
-    /** Job 6, the checks before sending: no receiver, and an outside address without an outer account. */
+    /** The checks before sending: no receiver, and an outside address without an outer account. */
     @Test
     public void sendRefusesMissingReceiverAndOutsideAddressWithoutAccount() throws Exception {
         MainActivity main = openMail();
@@ -79,7 +79,7 @@ public class ComposeTest extends EmailTestBase {
         assertNull(server.last("Mail_Send"));
     }
 
-    /** Job 6: saving as draft keeps the receiver and the text, and lists the draft in 草稿箱. */
+    /** Saving as draft keeps the receiver and the text, and lists the draft in 草稿箱. */
     @Test
     public void saveDraftKeepsReceiver() throws Exception {
         MainActivity main = openMail();

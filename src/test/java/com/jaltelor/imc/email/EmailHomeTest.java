@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 public class EmailHomeTest extends EmailTestBase {
 
-    /** Job 1: the mail tab shows the inner folders with their unread counts, the outer accounts and the pending-material badge. */
+    /** The mail tab shows the inner folders with their unread counts, the outer accounts and the pending-material badge. */
     @Test
     public void homeShowsFoldersAccountsAndPendingMaterial() throws Exception {
         mailFromLisi("周五开会", "请准时参加");

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MailActionsTest extends EmailTestBase {
 
-    /** Job 3 and gap 4: opening a mail shows its subject, sender and attachment, the server marks it read, and tapping the attachment saves it. */
+    /** Opening a mail shows its subject, sender and attachment, the server marks it read, and tapping the attachment saves it. */
     @Test
     public void readMailShowsContentAndAttachment() throws Exception {
         as(2, "Mail_Send", "SendUser_ID", "2", "SendUserName", "李四", "To", "张三", "ToIDs", "1|0|张三|默认分类",
@@ -41,7 +41,7 @@ public class MailActionsTest extends EmailTestBase {
         assertEquals("1", server.last("File_Download").p("IsInBox"));
     }
 
-    /** Job 4: a mail recycled from its detail is in 回收站 and comes back to the inbox when recovered there. */
+    /** A mail recycled from its detail is in 回收站 and comes back to the inbox when recovered there. */
     @Test
     public void recycleThenRecover() throws Exception {
         mailFromLisi("旧通知", "已过期");
@@ -65,7 +65,7 @@ public class MailActionsTest extends EmailTestBase {
         assertEquals(0, copy.get("Del"));
     }
 
-    /** Job 4: tagging a mail with a case shows the case on the detail; moving it puts it in the other folder. */
+    /** Tagging a mail with a case shows the case on the detail; moving it puts it in the other folder. */
     @Test
     public void tagWithCaseAndMoveToFolder() throws Exception {
         project("503", "校园读书节");
@@ -93,7 +93,7 @@ public class MailActionsTest extends EmailTestBase {
         assertEquals(2, copy.get("ReceiveClassify_ID"));
     }
 
-    /** Gap 3: in 回收站 a row's swipe 删除 asks first (恢复 / 彻底删除), and 彻底删除 deletes the mail for good on the server. */
+    /** In 回收站 a row's swipe 删除 asks first (恢复 / 彻底删除), and 彻底删除 deletes the mail for good on the server. */
     @Test
     public void recycleBoxSwipeDeleteAsksThenDeletesForGood() throws Exception {
         mailFromLisi("旧通知", "已过期");

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MailboxTest extends EmailTestBase {
 
-    /** Job 2: a folder's inbox lists the mail that 李四 sent, and "全部已读" marks the folder read on the server. */
+    /** A folder's inbox lists the mail that 李四 sent, and "全部已读" marks the folder read on the server. */
     @Test
     public void folderInboxListsMailAndMarksAllRead() throws Exception {
         mailFromLisi("周五开会", "请准时参加");
@@ -36,7 +36,7 @@ public class MailboxTest extends EmailTestBase {
         assertEquals(1, server.store.find("receive", "Subject", "周五开会").get("IsRead"));
     }
 
-    /** Job 2: the inner sent box lists what 张三 sent, with the receiver. */
+    /** The inner sent box lists what 张三 sent, with the receiver. */
     @Test
     public void sentBoxListsSentMail() throws Exception {
         as(1, "Mail_Send", "SendUser_ID", "1", "SendUserName", "张三", "To", "李四", "ToIDs", "2|0|李四|默认分类",
@@ -50,7 +50,7 @@ public class MailboxTest extends EmailTestBase {
         assertTrue(rows(list(sent)).contains("李四"));
     }
 
-    /** Jobs 2 and 6: a saved draft is listed in 草稿箱, opens in the draft editor with its subject and receiver, and sending it delivers it. */
+    /** A saved draft is listed in 草稿箱, opens in the draft editor with its subject and receiver, and sending it delivers it. */
     @Test
     public void draftOpensInEditor() throws Exception {
         as(1, "Mail_Save", "SendUser_ID", "1", "SendUserName", "张三", "To", "李四", "ToIDs", "", "Subject", "未完的通知",
@@ -78,7 +78,7 @@ public class MailboxTest extends EmailTestBase {
         assertTrue(as(2, "Receive_GetListByCache", "ReceiveClassify_ID", "1", "nPage", "1", "nPageSize", "10").contains("未完的通知"));
     }
 
-    /** Gap 2: 李四's inbox is open; a mail that 王五 sends meanwhile is listed, unread, after the next poll. */
+    /** 李四's inbox is open; a mail that 王五 sends meanwhile is listed, unread, after the next poll. */
     @Test
     public void mailSentMeanwhileAppearsInOpenInbox() throws Exception {
         mailFromWangwuToLisi("课表", "新学期课表");

@@ -49,7 +49,7 @@ public class OuterMailTest extends EmailTestBase {
         return v;
     }
 
-    /** Job 8: the account list shows 张三's outer accounts, and deleting one after the confirmation removes it. */
+    /** The account list shows 张三's outer accounts, and deleting one after the confirmation removes it. */
     @Test
     public void listAndDeleteAccount() throws Exception {
         outerAccount("工作邮箱", "zhangsan@163.com");
@@ -66,7 +66,7 @@ public class OuterMailTest extends EmailTestBase {
         assertTrue(server.store.table("outerAccount").isEmpty());
     }
 
-    /** Job 8: adding an account of a known domain takes its server settings from OuterMailType_GetInfo; a missing field is refused. */
+    /** Adding an account of a known domain takes its server settings from OuterMailType_GetInfo; a missing field is refused. */
     @Test
     public void addAccountConfiguredByDomain() throws Exception {
         MainActivity main = openMail();
@@ -90,7 +90,7 @@ public class OuterMailTest extends EmailTestBase {
         await(add::isFinishing);
     }
 
-    /** Job 8: an account's detail shows its settings, and an edit is saved on the server. */
+    /** An account's detail shows its settings, and an edit is saved on the server. */
     @Test
     public void viewAndEditAccount() throws Exception {
         outerAccount("工作邮箱", "zhangsan@163.com");
@@ -111,7 +111,7 @@ public class OuterMailTest extends EmailTestBase {
         assertEquals("教务邮箱", server.store.find("outerAccount", "OuterMailAddr", "zhangsan@163.com").get("OuterMailName"));
     }
 
-    /** Jobs 2 and 6 for an outer account: its hub writes a mail with cc to another account kept here, which lands in that account's inbox. */
+    /** An outer account's hub writes a mail with cc to another account kept here, which lands in that account's inbox. */
     @Test
     public void outerMailWithCcReachesOtherAccount() throws Exception {
         outerAccount("工作邮箱", "zhangsan@163.com");
@@ -144,7 +144,7 @@ public class OuterMailTest extends EmailTestBase {
         assertTrue(rows(list(sent)).contains("周报"));
     }
 
-    /** Jobs 2 and 3 for outer mail: mail that arrives at 张三's account is in the all-mailboxes inbox beside inner mail, and in the account's own inbox, where it opens in the outer-mail detail. */
+    /** Outer mail that arrives at 张三's account is in the all-mailboxes inbox beside inner mail, and in the account's own inbox, where it opens in the outer-mail detail. */
     @Test
     public void outerInboxAndAllInboxShowArrivedMail() throws Exception {
         String mine = outerAccount("工作邮箱", "zhangsan@163.com");
@@ -162,7 +162,7 @@ public class OuterMailTest extends EmailTestBase {
         assertEquals(mine, server.last("OuterReceive_GetListByCache").p("OuterMailAddr_ID"));
         assertTrue(detailText(detail, R.id.tv_send_person).contains("lisi@qq.com"));
 
-        // job 5 for outer mail: the reply goes from 张三's account back to the sender's
+        // the reply goes from 张三's account back to the sender's
         click(detail.getWindow().getDecorView(), R.id.tv_answer);
         com.jaltelor.imc.email.send.AnswerOutEmailActivity reply = started(detail, com.jaltelor.imc.email.send.AnswerOutEmailActivity.class);
         click(reply.getWindow().getDecorView(), R.id.tv_send);
@@ -172,7 +172,7 @@ public class OuterMailTest extends EmailTestBase {
         assertTrue(as(2, "OuterReceive_GetListByCache", "OuterMailAddr_ID", lisi, "nPage", "1", "nPageSize", "10").contains("Re：合作邀请"));
     }
 
-    /** Jobs 6 and 2: with an outer account, 写电函 offers it; an outer mail saved as draft keeps its text and is listed in 草稿箱. */
+    /** With an outer account, 写电函 offers it; an outer mail saved as draft keeps its text and is listed in 草稿箱. */
     @Test
     public void outerDraftIsSavedWithItsText() throws Exception {
         outerAccount("工作邮箱", "zhangsan@163.com");

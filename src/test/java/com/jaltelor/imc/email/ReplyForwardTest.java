@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ReplyForwardTest extends EmailTestBase {
 
-    /** Job 5: replying keeps 李四 as receiver (the prefilled receiver survives the editor's start) and posts Mail_Reply. */
+    /** Replying keeps 李四 as receiver (the prefilled receiver survives the editor's start) and posts Mail_Reply. */
     @Test
     public void replyGoesBackToSender() throws Exception {
         mailFromLisi("周五开会", "请准时参加");
@@ -36,7 +36,7 @@ public class ReplyForwardTest extends EmailTestBase {
         assertTrue(as(2, "Receive_GetListByCache", "ReceiveClassify_ID", "1", "nPage", "1", "nPageSize", "10").contains("Re：周五开会"));
     }
 
-    /** Job 5 and gap 4: forwarding a received mail to 王五 posts Mail_RelayByReceiver with the original's subject marked "(转)" and its attachment. */
+    /** Forwarding a received mail to 王五 posts Mail_RelayByReceiver with the original's subject marked "(转)" and its attachment. */
     @Test
     public void forwardToAnotherUser() throws Exception {
         as(2, "Mail_Send", "SendUser_ID", "2", "SendUserName", "李四", "To", "张三", "ToIDs", "1|0|张三|默认分类",

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class SearchTest extends EmailTestBase {
 
-    /** Job 7: searching by subject finds the matching mail, the sender tab searches senders, and a result opens the mail. */
+    /** Searching by subject finds the matching mail, the sender tab searches senders, and a result opens the mail. */
     @Test
     public void searchBySubjectThenSenderAndOpen() throws Exception {
         mailFromLisi("周五开会", "请准时参加");

@@ -29,7 +29,7 @@ public class StuffTest extends EmailTestBase {
                 "BTime", "2020-01-01 08:00", "ETime", "2999-01-01 08:00");
     }
 
-    /** Job 9: 张三's pending submission is listed; submitting needs a file, and with one it is posted and marked submitted. */
+    /** 张三's pending submission is listed; submitting needs a file, and with one it is posted and marked submitted. */
     @Test
     public void submitMaterialForPendingTask() throws Exception {
         taskOf(2, "学期总结", "1", "张三");
@@ -69,7 +69,7 @@ public class StuffTest extends EmailTestBase {
         assertEquals("请查收", mine.get("Memo"));
     }
 
-    /** Job 9: the organiser sees the task under way, the detail lists who submitted, and the others can be reminded. */
+    /** The organiser sees the task under way, the detail lists who submitted, and the others can be reminded. */
     @Test
     public void organiserSeesTaskAndSubmissions() throws Exception {
         taskOf(1, "教案收集", "2,3", "李四,王五");
@@ -89,7 +89,7 @@ public class StuffTest extends EmailTestBase {
         assertEquals(1, server.store.find("docTask", "DocTaskName", "教案收集").get("Reminded"));
     }
 
-    /** Job 9, the deadline rule: a task whose end has passed cannot be submitted any more. */
+    /** The deadline rule: a task whose end has passed cannot be submitted any more. */
     @Test
     public void pastDeadlineRefusesSubmission() throws Exception {
         as(2, "DocTask_Add", "DocTaskName", "上月报表", "UserIDs", "1", "UserNames", "张三", "BTime", "2020-01-01 08:00",
@@ -106,7 +106,7 @@ public class StuffTest extends EmailTestBase {
         assertEquals(null, shadowOf(pending).getNextStartedActivity());
     }
 
-    /** Job 9: the organiser creates a task; the title and the people asked are required first. */
+    /** The organiser creates a task; the title and the people asked are required first. */
     @Test
     public void createTaskNeedsTitleAndPeople() throws Exception {
         MainActivity main = openMail();
@@ -131,7 +131,7 @@ public class StuffTest extends EmailTestBase {
         assertEquals("期中试卷", server.store.find("docTask", "DocTask_ID", asked.get("DocTask_ID")).get("DocTaskName"));
     }
 
-    /** Job 9: searching the organiser's tasks by keyword lists only the matching task. */
+    /** Searching the organiser's tasks by keyword lists only the matching task. */
     @Test
     public void searchTasksByKeyword() throws Exception {
         taskOf(1, "教案收集", "2", "李四");
@@ -150,7 +150,7 @@ public class StuffTest extends EmailTestBase {
         assertTrue(!rows(list).contains("期末成绩"));
     }
 
-    /** Job 9: 张三's submitted items are listed as recallable, and recalling one withdraws it on the server. */
+    /** 张三's submitted items are listed as recallable, and recalling one withdraws it on the server. */
     @Test
     public void submittedItemCanBeRecalled() throws Exception {
         taskOf(2, "学期总结", "1", "张三");
@@ -190,7 +190,7 @@ public class StuffTest extends EmailTestBase {
         return list;
     }
 
-    /** Gap 1: with every submission selected, 下载附件 saves one package of all of them (DocUserIDs "" means all). */
+    /** With every submission selected, 下载附件 saves one package of all of them (DocUserIDs "" means all). */
     @Test
     public void downloadPackageOfAllSubmissions() throws Exception {
         taskOf(1, "教案收集", "2,3", "李四,王五");
