@@ -131,7 +131,7 @@ public class MailboxTest extends EmailTestBase {
         assertTrue(rows(list(sent)).contains("合作邀请"));
     }
 
-    /** Job, the swipe-row actions: 备注 tags the mail with a case, and 更多 → 移动 moves it out of the inbox. */
+    /** The swipe-row actions: 备注 tags the mail with a case, and 更多 → 移动 moves it out of the inbox. */
     @Test
     public void rowSwipeRemarksAndMoves() throws Exception {
         project("503", "校园读书节");

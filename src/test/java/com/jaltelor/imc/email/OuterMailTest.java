@@ -200,7 +200,7 @@ public class OuterMailTest extends EmailTestBase {
         await(() -> rows(list(drafts)).contains("未写完的信"));
     }
 
-    /** Job: an account whose domain has no known settings is added by hand on the server settings screen; SSL ports are asked for while SSL is on. */
+    /** An account whose domain has no known settings is added by hand on the server settings screen; SSL ports are asked for while SSL is on. */
     @Test
     public void addAccountByHand() throws Exception {
         MainActivity main = openMail();
@@ -231,7 +231,7 @@ public class OuterMailTest extends EmailTestBase {
         assertEquals(995, account.get("PopSSLPort"));
     }
 
-    /** Job: an outer mail is forwarded from its detail; it goes from 张三's account to the address typed. */
+    /** An outer mail is forwarded from its detail; it goes from 张三's account to the address typed. */
     @Test
     public void forwardOuterMail() throws Exception {
         String mine = outerAccount("工作邮箱", "zhangsan@163.com");
@@ -253,7 +253,7 @@ public class OuterMailTest extends EmailTestBase {
         assertEquals(lisi, forwarded.get("OuterMailAddr_ID"));
     }
 
-    /** Job: an outer draft opens in its editor from 草稿箱, and sending it sends that draft. */
+    /** An outer draft opens in its editor from 草稿箱, and sending it sends that draft. */
     @Test
     public void outerDraftEditedAndSent() throws Exception {
         String mine = outerAccount("工作邮箱", "zhangsan@163.com");

@@ -256,7 +256,7 @@ public class StuffTest extends EmailTestBase {
         return list;
     }
 
-    /** Job: a pending task's template is downloaded from 我的待提交, saved under its name, and the row then offers to open it. */
+    /** A pending task's template is downloaded from 我的待提交, saved under its name, and the row then offers to open it. */
     @Test
     public void templateDownloadFromPendingList() throws Exception {
         as(2, "DocTask_Add", "DocTaskName", "学期总结", "UserIDs", "1", "UserNames", "张三", "BTime", "2020-01-01 08:00",
@@ -275,7 +275,7 @@ public class StuffTest extends EmailTestBase {
         assertEquals(android.view.View.VISIBLE, task.findViewById(R.id.open_file_tv).getVisibility());
     }
 
-    /** Job: the organiser forwards a submission (swipe 转发 on its row) to 王五, picked in the person picker. */
+    /** The organiser forwards a submission (swipe 转发 on its row) to 王五, picked in the person picker. */
     @Test
     public void forwardSubmissionToAnotherUser() throws Exception {
         taskOf(1, "教案收集", "2", "李四");
@@ -294,7 +294,7 @@ public class StuffTest extends EmailTestBase {
         assertEquals("3", server.store.find("docUser", "User_ID", "2").get("ForwardUserIDs"));
     }
 
-    /** Job: a task whose end has passed is listed under 已截止, not under way. */
+    /** A task whose end has passed is listed under 已截止, not under way. */
     @Test
     public void closedTabListsEndedTask() throws Exception {
         as(1, "DocTask_Add", "DocTaskName", "上月报表", "UserIDs", "2", "UserNames", "李四", "BTime", "2020-01-01 08:00",
@@ -312,7 +312,7 @@ public class StuffTest extends EmailTestBase {
         assertTrue(!rows(closed).contains("教案收集"));
     }
 
-    /** Job: the organiser edits a task under way (swipe 编辑): it opens with its title, and the new title is saved. */
+    /** The organiser edits a task under way (swipe 编辑): it opens with its title, and the new title is saved. */
     @Test
     public void editTaskUnderWay() throws Exception {
         taskOf(1, "教案收集", "2", "李四");
@@ -331,7 +331,7 @@ public class StuffTest extends EmailTestBase {
         assertEquals("教案与课件收集", server.store.find("docTask", "User_ID", "1").get("DocTaskName"));
     }
 
-    /** Job: the organiser deletes a task (swipe 删除, then confirm); it leaves the list and the server. */
+    /** The organiser deletes a task (swipe 删除, then confirm); it leaves the list and the server. */
     @Test
     public void deleteTaskAfterConfirming() throws Exception {
         taskOf(1, "教案收集", "2", "李四");
