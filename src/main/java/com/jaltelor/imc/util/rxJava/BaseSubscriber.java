@@ -55,8 +55,8 @@ public abstract class BaseSubscriber extends Subscriber<ResponseBody> {
         } else {//通过帐号密码登录的
             SharedPreferences prefs = AppContext.getInstance().getSharedPreferences("login", Context.MODE_PRIVATE);
             String name = prefs.getString(("account" + MyConfig.UNIT_ID), "");
-            String nameTemp = prefs.getString(("password" + MyConfig.UNIT_ID), "");
-            String password = LoginPresenterImpl.getPasswordEncrypt(nameTemp, new Random().nextInt(6) + 1);
+            String savedPassword = prefs.getString(("password" + MyConfig.UNIT_ID), "");
+            String password = LoginPresenterImpl.getPasswordEncrypt(savedPassword, new Random().nextInt(6) + 1);
             observable = httpMethods.getHomePageService().login(name,
                     password, "128", MyConfig.DEVICE_NAME, "12");
             LogUtils.e("是同过账号密码登录的,开始登录MyConfig.DEVICE_NAME===" + MyConfig.DEVICE_NAME);

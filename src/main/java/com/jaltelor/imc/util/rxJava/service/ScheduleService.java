@@ -26,12 +26,10 @@ public interface ScheduleService {
     Observable<ResponseBody> getScheduleListByUser(@Query("SessionID") String sessionID,@Query("CurUser_ID") String user_id,@Query("SomeUser_ID") String relatedUserId,@Query("BeginDate") String BeginDate,@Query("EndDate") String EndDate);
 
     /**
-     * Each argument is sent under its annotation key, not its parameter name. The first argument
-     * goes out as SessionID and the third as Unit_ID, so callers must pass values in that order.
      * The range keys are BeginDay/EndDay, not BeginDate/EndDate.
      */
     @GET("EduPlate/MSGSchedule/InterfaceJson.asmx/Schedule_GetTotalList")
-    Observable<ResponseBody> getSchedule(@Query("SessionID") String UnitID,@Query("User_ID") String UserID,@Query("Unit_ID") String relatedUserId,@Query("BeginDay") String BeginDate,@Query("EndDay") String EndDate);
+    Observable<ResponseBody> getSchedule(@Query("SessionID") String sessionID,@Query("User_ID") String UserID,@Query("Unit_ID") String unitID,@Query("BeginDay") String BeginDate,@Query("EndDay") String EndDate);
 
     /**
      * ID and Type are primitives, so they are always sent, even when zero. SessionID comes last

@@ -421,14 +421,14 @@ public interface SignService {
      *
      * @param sessionId
      * @param userId
-     * @param status
+     * @param keyWord
      * @return
      */
     @GET("EduPlate/MSGSignOut/MSGSignOut.asmx/Apply_GetListOwn4")
     Observable<ResponseBody> getAllAuditApply(
             @Query("SessionID") String sessionId,
             @Query("User_ID") String userId,
-            @Query("KeyWord") String status,
+            @Query("KeyWord") String keyWord,
             @Query("Page") int pageNumber,
             @Query("PageSize") int pageSize);
 
@@ -820,15 +820,11 @@ public interface SignService {
             @Query("User_ID") String userId,
             @Query("KeyWord") String outUnitId);
 
-    /**
-     * The argument is sent under the key OutUnit_ID, whatever the parameter is called, so callers
-     * must pass an out-unit id here.
-     */
     @GET("EduPlate/MSGSignOut/MSGSignOut.asmx/OutUnit_GetSingle")
     Observable<ResponseBody> getOutUnitDetail(
             @Query("SessionID") String sessionId,
             @Query("User_ID") String userId,
-            @Query("OutUnit_ID") int outUserId);
+            @Query("OutUnit_ID") int outUnitId);
 
     /**
      * 外出足迹
@@ -1122,7 +1118,7 @@ public interface SignService {
     Observable<ResponseBody> getUnitAllContact3(
             @Query("SessionID") String sessionId,
             @Query("User_ID") String userId,
-            @Query("KeyWord") String outUnitId,
+            @Query("KeyWord") String keyWord,
             @Query("Unit_ID") String unitID,
             @Query("Page") int pageNumber,
             @Query("PageSize") int pageSize);
