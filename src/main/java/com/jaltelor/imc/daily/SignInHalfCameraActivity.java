@@ -197,7 +197,7 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
     private void takePic() {
         // onVisibilityAggregated exists only from API 24. Passing false stops the TextClock
         // ticking, so the time shown stays frozen while the pictures are taken.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             mRequiredTimeTv.onVisibilityAggregated(false);
         }
         pathList.clear();

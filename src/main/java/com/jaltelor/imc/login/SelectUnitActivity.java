@@ -72,7 +72,7 @@ public class SelectUnitActivity extends BaseActivity implements SelectUnitView {
             int option = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             // The light status bar flag needs API 23. It gives dark icons on the white bar; older
             // versions keep only the white color.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 option = option | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
             decorView.setSystemUiVisibility(option);

@@ -385,7 +385,7 @@ public class AndroidHtml {
     //扫描二维码
     @JavascriptInterface
     public void starQRCode() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             if (checkContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
@@ -399,7 +399,7 @@ public class AndroidHtml {
 
     @JavascriptInterface
     public void location() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查权限
             int checkPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {

@@ -202,7 +202,7 @@ public class WebViewActivity extends BaseActivity {
             String cookieString = cookie.name() + "=" + cookie.value() + ";path=/";
             cookieManager.setCookie(cookie.domain(), cookieString);
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();

@@ -94,7 +94,7 @@ public class PersonFileActivity extends BaseActivity {
             public void onClick(View v) {
                 // Below API 23, or once granted, the picker opens directly. Otherwise this tap
                 // only asks for the permission.
-                if(Build.VERSION.SDK_INT>=23&& ContextCompat.checkSelfPermission(PersonFileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&& ContextCompat.checkSelfPermission(PersonFileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},PERMISSION_CODE_EXTERNAL);
                 } else {
                     Intent intent=new Intent(PersonFileActivity.this,SelectFileActivity.class);

@@ -527,7 +527,7 @@ public abstract class BaseTrackActivity extends BaseActivity implements TrackVie
 	protected void setWindowStatusBarColor(int color) {
 		try {
 			// setStatusBarColor exists only from API 21. Below that, this call does nothing.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				//获取window对象
 				Window window = getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -70,7 +70,7 @@ public class TrackActivity extends BaseTrackActivity {
 		mTitleTv.setText(intent.getStringExtra("user_name") + "轨迹(" + ScheduleFlag.getWeekStr(mCalendar.getTime()) + ")");
 		// The my-location layer is switched on here only when the permission is already granted or
 		// the device is below API 23. Otherwise a request is sent with REQUEST_CODE_MAP.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(TrackActivity.this,
 					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_MAP);

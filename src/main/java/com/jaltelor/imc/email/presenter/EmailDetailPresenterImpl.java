@@ -213,7 +213,7 @@ public class EmailDetailPresenterImpl implements EmailDetailPresenter {
                 public void onClick(View v) {
                     // On API 23 and up, a missing permission makes the tap only request it and
                     // stop. After granting, the user must tap again.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int permissionCheck = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_FILE_CODE);

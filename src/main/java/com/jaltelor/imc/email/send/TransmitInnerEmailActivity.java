@@ -86,7 +86,7 @@ public class TransmitInnerEmailActivity extends BaseSendInnerEmailActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(TransmitInnerEmailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(TransmitInnerEmailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                         ActivityCompat.requestPermissions(TransmitInnerEmailActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
                     } else {
                         String nameStr = map.get("Name");

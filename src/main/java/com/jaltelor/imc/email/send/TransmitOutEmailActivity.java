@@ -82,7 +82,7 @@ public class TransmitOutEmailActivity extends BaseSendOuterEmailActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(TransmitOutEmailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(TransmitOutEmailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                         // This only asks for the permission and does not go on to open the file,
                         // so the user has to tap again once it is granted.
                         ActivityCompat.requestPermissions(TransmitOutEmailActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);

@@ -303,7 +303,7 @@ public class ModuleListDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         //判断安卓版本
-                        if ((Build.VERSION.SDK_INT >= 23)
+                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             && (ContextCompat.checkSelfPermission(ModuleListDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager
                             .PERMISSION_GRANTED)) {
                             //请求权限

@@ -368,7 +368,7 @@ public class NotificationHandleActivity extends BaseActivity implements Notifica
         } else if (remind_id == 9426) {
             /*----------材料收取----------*/
             /*-----先检查是否有写存储卡权限-----*/
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
             } else {
                 EmailFragment.toStuff(this, 1);
@@ -382,7 +382,7 @@ public class NotificationHandleActivity extends BaseActivity implements Notifica
         } else if (remind_id == 9427) {
             /*----------材料收取----------*/
             /*-----先检查是否有日历权限-----*/
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 4);
@@ -434,7 +434,7 @@ public class NotificationHandleActivity extends BaseActivity implements Notifica
     private void toSubmitTask(String temp, String Duser_ID) {
         // The prompt appears only when neither calendar permission is granted; holding either one
         // is enough to go on.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             // Request code 4 is answered in onRequestPermissionsResult with

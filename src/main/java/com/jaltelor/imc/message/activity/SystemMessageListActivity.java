@@ -361,7 +361,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
             } else if (remind_id == 9426) {
 
                 //内部邮件 9426
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                     else EmailFragment.toStuff(this,1);
@@ -468,7 +468,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
                 android.Manifest.permission.WRITE_CALENDAR,
                 android.Manifest.permission.READ_CALENDAR
         };
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The calendar request is made only when neither permission is granted. If either one
             // is held, the task is fetched directly.
             if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED)

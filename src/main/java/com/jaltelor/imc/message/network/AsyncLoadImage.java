@@ -46,7 +46,7 @@ public class AsyncLoadImage extends AsyncTask<String, Integer, Bitmap> {
             try {
                 // The overload that takes a header map is used from API 14 up. Older versions fall
                 // back to the path-only call.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     retriever.setDataSource(videoPath, new HashMap<String, String>());
                 } else {
                     retriever.setDataSource(videoPath);

@@ -84,7 +84,7 @@ public class GridViewAdapter extends BaseAdapter {
 				holder.iv.setImageResource(R.drawable.message_man);
 			}
 		}else{
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				holder.iv.setCornerRadius(0);
 			}
 			Picasso.with(mAppContext).load(R.drawable.pic_add_member)

@@ -205,7 +205,7 @@ public class MessageGroupSendAdapter extends BaseAdapter {
                         // On API 23+ without WRITE_EXTERNAL_STORAGE, the tap only requests the
                         // permission, and the user has to tap again after granting it. The cast
                         // requires mContext to be an Activity.
-                        if (Build.VERSION.SDK_INT >= 23
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         } else {
@@ -251,7 +251,7 @@ public class MessageGroupSendAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         progressBar.setVisibility(View.VISIBLE);
-                        if (Build.VERSION.SDK_INT >= 23
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         } else {
@@ -269,7 +269,7 @@ public class MessageGroupSendAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         progressBar.setVisibility(View.VISIBLE);
-                        if (Build.VERSION.SDK_INT >= 23
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         } else {
@@ -287,7 +287,7 @@ public class MessageGroupSendAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         progressBar.setVisibility(View.VISIBLE);
-                        if (Build.VERSION.SDK_INT >= 23
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         } else {

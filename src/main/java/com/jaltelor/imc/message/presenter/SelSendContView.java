@@ -300,7 +300,7 @@ public class SelSendContView {
 	private void checkVideoPermission() {
 		// Below API 23 there are no runtime permissions to ask for, so the recorder starts
 		// directly.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!MyConfig
 					.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				ActivityCompat

@@ -203,7 +203,7 @@ public class WeekPresenterImpl implements WeekPresenter {
                     // Below API 23 calendar permissions are granted at install. The permission
                     // request happens only when both read and write are denied; if either one is
                     // granted, the code goes on.
-                    if (Build.VERSION.SDK_INT >= 23 &&
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR)
                                     != PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR)

@@ -102,7 +102,7 @@ public abstract class BaseAddUnitActivity extends BaseActivity implements SignAd
             public void onClick(View view) {
                 // Runtime permission requests exist only from API 23. After granting, the user has
                 // to tap again, because the request branch does not open the picker.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(BaseAddUnitActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                         //申请READ_CONTACTS权限
                         requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);

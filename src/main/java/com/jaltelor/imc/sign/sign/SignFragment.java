@@ -1247,7 +1247,7 @@ public class SignFragment extends BaseSignFragment implements SignView {
     private void checkTakeMapPermission() {
         // Runtime location permission only applies from API 23. Older versions grant it at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!MyConfig.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {          //判断定位权限
                 // The answer arrives in onRequestPermissionsResult with code 4, which then calls
                 // initMap.

@@ -1609,7 +1609,7 @@ public class MyConfig {
     }
 
     public static Uri uriFromFile(File file, Context context) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         } else {
             return MyFileProvider.getUriForFile(context, "com.jaltelor.imc.hms.update.provider_imc", file);
@@ -1621,7 +1621,7 @@ public class MyConfig {
      */
     public static boolean isNotificationEnabled(Context context) {
         // Below API 19 the method always reports false, whatever the real notification setting is.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();

@@ -71,7 +71,7 @@ public class TextViewUtil {
                     }
                 }
                 // Removed after the first pass, because each setText triggers another layout.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

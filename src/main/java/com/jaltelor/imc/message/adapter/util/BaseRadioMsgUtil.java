@@ -132,7 +132,7 @@ public abstract class BaseRadioMsgUtil extends BaseMessageUtil {
 
         private void play(String path){
         	 // 检查读取的权限
-            if (android.os.Build.VERSION.SDK_INT >= 23
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
                     && ContextCompat.checkSelfPermission(MyConfig.CONTEXT, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 5 is handled by the activity. Nothing plays on this click, so the
                 // user has to click again after granting.

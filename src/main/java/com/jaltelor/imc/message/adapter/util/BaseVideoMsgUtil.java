@@ -149,7 +149,7 @@ public abstract class BaseVideoMsgUtil extends BaseMessageUtil {
         @Override
         public void onClick(View v) {
             // 检查读取的权限
-            if (android.os.Build.VERSION.SDK_INT >= 23
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
                     && ContextCompat.checkSelfPermission(MyConfig.CONTEXT, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Nothing opens on this click. The user has to click again after granting.
                 ActivityCompat.requestPermissions(mActivity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 5);

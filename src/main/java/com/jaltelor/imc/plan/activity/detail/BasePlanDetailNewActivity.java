@@ -682,7 +682,7 @@ public abstract class BasePlanDetailNewActivity extends BaseActivity implements 
                         // On API 23 and above, write-storage permission is checked first. If it is
                         // missing, only the request is made; the user has to tap the attachment
                         // again after granting.
-                        if (Build.VERSION.SDK_INT>=23){
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                             int permission= ContextCompat.checkSelfPermission(BasePlanDetailNewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if(permission== PackageManager.PERMISSION_GRANTED) {
                                 // "Attach_ID" must be an integer string, or parsing throws.

@@ -142,7 +142,7 @@ public class SignOverViewRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     @SuppressWarnings("deprecation")
     private void setBackground(TextView textView, int drawable) {
         // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackground(mAppContext.getResources().getDrawable(drawable));
         } else {
             textView.setBackgroundDrawable(mAppContext.getResources().getDrawable(drawable));

@@ -21,7 +21,7 @@ public class ReadFile {
             intent.addCategory("android.intent.category.DEFAULT");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            Uri uri = (Build.VERSION.SDK_INT<24 ? Uri.fromFile(new File(path)) :
+            Uri uri = (Build.VERSION.SDK_INT<Build.VERSION_CODES.N ? Uri.fromFile(new File(path)) :
                     MyFileProvider.getUriForFile(mContext, "com.jaltelor.imc.hms.update.provider_imc",
                             new File(path)));
             intent.setDataAndType(uri, type);
