@@ -39,7 +39,7 @@ public class ApkRemindDialogFragment extends BaseDialogFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (MyConfig.isAllPermit(permissions, grantResults) == 0 && requestCode == 11) {
+        if (MyConfig.isAllPermit(permissions, grantResults) == 0 && requestCode == MyConfig.APK_PERMISSION_CODE) {
 
             //显示升级包下载进度的dialog
             showLoadApkDialogFragment();
@@ -91,7 +91,7 @@ public class ApkRemindDialogFragment extends BaseDialogFragment {
         mSureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean hasPermission = MyConfig.checkPermission(homePageActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+                boolean hasPermission = MyConfig.checkPermission(homePageActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MyConfig.APK_PERMISSION_CODE);
                 if (!hasPermission) {
                     return;
                 }

@@ -42,9 +42,9 @@ public class NewApkRemindDialogFragment extends BaseDialogFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 11 must match the request in the update button and
-        // @AfterPermissionGranted(11). The download dialog opens only when isAllPermit returns 0.
-        if (MyConfig.isAllPermit(permissions, grantResults) == 0 && requestCode == 11) {
+        // The request code APK_PERMISSION_CODE must match the request in the update button and
+        // @AfterPermissionGranted. The download dialog opens only when isAllPermit returns 0.
+        if (MyConfig.isAllPermit(permissions, grantResults) == 0 && requestCode == MyConfig.APK_PERMISSION_CODE) {
             LogUtils.e("更新客户端------------申请权限后弹出下载进度框");
             showLoadApkDialogFragment();
         }
@@ -98,11 +98,11 @@ public class NewApkRemindDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                // Code 11 ties this request to the result handling above.
+                // APK_PERMISSION_CODE ties this request to the result handling above.
                 if (!EasyPermissions.hasPermissions(getActivity(), perms)) {
                     // Do not have permissions, request them now
                     EasyPermissions.requestPermissions(NewApkRemindDialogFragment.this, "需要以下权限访问支持应用正常使用",
-                            11, perms);
+                            MyConfig.APK_PERMISSION_CODE, perms);
                     LogUtils.e("更新客户端---------------------申请权限");
                 } else {
                     LogUtils.e("更新客户端---------------------弹出下载进度框");
@@ -159,7 +159,7 @@ public class NewApkRemindDialogFragment extends BaseDialogFragment {
         return true;
     }
 
-    @AfterPermissionGranted(11)
+    @AfterPermissionGranted(MyConfig.APK_PERMISSION_CODE)
     public void showLoadApkDialogFragment() {
         // Without version data nothing happens and this dialog stays open.
         if (mVersionBean.getJaltelor().getV() == null) {
