@@ -279,8 +279,7 @@ public class CalendarReminderUtils {
 		}
 		SimpleDateFormat format = MyDateFormat.getDateTimeFormatNoSecond();
 		try {
-			long iss = format.parse(time).getTime();
-			return iss;
+			return format.parse(time).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
