@@ -144,10 +144,9 @@ final class MessageEndpoints {
                 Map<String, Object> c = st.find("pollcursor", "User_ID", user);
                 fromLog = c == null ? 0 : num(c, "MessageLog_ID");
             }
-            final int after = fromLog;
             long end = System.currentTimeMillis() + POLL_WAIT_MS;
             while (true) {
-                Map<String, Object> news = news(st, user, after,
+                Map<String, Object> news = news(st, user, fromLog,
                         intOr(r.p("MaxBellLog_ID")), intOr(r.p("MaxNumUpdateLog_ID")));
                 if (!news.isEmpty()) {
                     Map<String, Object> body = Store.row("EID", "0");

@@ -124,9 +124,8 @@ public class DownloadTask implements Runnable {
         pause();
         if (isDeleteFile) deleteFile();
         OkDownload.getInstance().removeTask(progress.tag);
-        final Progress p = progress;
         post(() -> {
-            for (DownloadListener l : listeners.values()) l.onRemove(p);
+            for (DownloadListener l : listeners.values()) l.onRemove(progress);
             listeners.clear();
         });
         return this;
@@ -197,10 +196,9 @@ public class DownloadTask implements Runnable {
             if (progress.totalSize < 0) progress.totalSize = progress.currentSize;
             progress.fraction = 1;
             progress.status = Progress.FINISH;
-            final File done = file;
             post(() -> {
                 for (DownloadListener l : listeners.values()) l.onProgress(progress);
-                for (DownloadListener l : listeners.values()) l.onFinish(done, progress);
+                for (DownloadListener l : listeners.values()) l.onFinish(file, progress);
             });
         } catch (Exception e) {
             if (pausing) {
