@@ -292,7 +292,7 @@ public class WeekPresenterImpl implements WeekPresenter {
             //设置日程是否可见显示隐藏
             if (jsonObject.has("IsSchOpen")) {
                 int mScheduleTswCode = jsonObject.getInt("IsSchOpen");
-                MainActivity mainActivity = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+                MainActivity mainActivity = ActivityCollector.getActivity(MainActivity.class);
                 if (mainActivity != null) {
                     mainActivity.setInvisibleScheduleTsw(mScheduleTswCode);
                 }

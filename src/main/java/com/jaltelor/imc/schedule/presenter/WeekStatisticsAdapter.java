@@ -114,7 +114,7 @@ public class WeekStatisticsAdapter extends BaseAdapter {
                             if (mOnItemClickListener != null) {
                                 // week and time index into the click lists that
                                 // getTextViewAndClickList stored on the bean.
-                                mOnItemClickListener.onItemClick((StatisticsWeekBean) bean.getClickLists()[week].get(time),
+                                mOnItemClickListener.onItemClick(bean.getClickLists()[week].get(time),
                                         bean.getID());
                             }
                         }
