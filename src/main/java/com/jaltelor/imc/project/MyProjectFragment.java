@@ -1,5 +1,6 @@
 package com.jaltelor.imc.project;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,8 +33,8 @@ public class MyProjectFragment extends BaseFragment implements ProjectView{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled or other returns leave the list as it is.
-        if(requestCode == DETAIL_CODE && resultCode == -1){
+        // Cancelled or other returns leave the list as it is.
+        if(requestCode == DETAIL_CODE && resultCode == Activity.RESULT_OK){
             mPresenter.sendRequest();
         }
     }

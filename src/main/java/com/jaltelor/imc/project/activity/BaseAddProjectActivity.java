@@ -46,9 +46,9 @@ public abstract class BaseAddProjectActivity extends BaseActivity implements Add
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The picker's list replaces the whole selection, and data is expected to
-        // be non-null here.
-        if(resultCode == -1 && requestCode == SELECT_PERSON_CODE){
+        // The picker's list replaces the whole selection, and data is expected to be non-null
+        // here.
+        if(resultCode == RESULT_OK && requestCode == SELECT_PERSON_CODE){
             mSendList = (List<Map<String, Object>>) data.getSerializableExtra("listSend");
             getInvolveNames();
         }
