@@ -1152,10 +1152,10 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
     }
 
 
-    public void getTswSchedule(int mwjzs) {
+    public void getTswSchedule(int isSchOpen) {
         // The null check covers calls that come before the views have been looked up.
         if (mProjectLl!=null) {
-            mProjectLl.setVisibility(mwjzs>0? View.VISIBLE:View.GONE);
+            mProjectLl.setVisibility(isSchOpen>0? View.VISIBLE:View.GONE);
         }
     }
 
