@@ -126,9 +126,9 @@ public class AddSchedulePresenterImpl implements AddSchedulePresenter{
     public void handleProjectResponse(String response) {
        final List<Map<String, Object>> list = new ArrayList<>();
         try {
-            JSONObject jsonObjectx = new JSONObject(response);
-            JSONObject jsonObjecte = jsonObjectx.getJSONObject("Jaltelor");
-                JudgeIsJsonArray.judge(jsonObjecte, "R", new JudgeIsJsonArray.OnJudged() {
+            JSONObject jsonObject = new JSONObject(response);
+            JSONObject jaltelor = jsonObject.getJSONObject("Jaltelor");
+                JudgeIsJsonArray.judge(jaltelor, "R", new JudgeIsJsonArray.OnJudged() {
                     @Override
                     public void judged(JSONObject jsonObject1) throws JSONException {
                         Map<String, Object> map = new HashMap<>();
