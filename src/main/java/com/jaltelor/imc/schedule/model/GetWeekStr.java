@@ -104,13 +104,13 @@ public class GetWeekStr {
             long distance = (date.getTime() - parse.getTime()) / 1000 / 60 / 60/24;
 
             //跨周数，不够一周算一周
-            double xx = distance * 1.0 / 7;
+            double weeks = distance * 1.0 / 7;
             // A partial week counts as a full week: 10 days gives ceil(10/7) = 2.
-            int format = (int) Math.ceil(xx);
+            int passedWeeks = (int) Math.ceil(weeks);
 
             //取学期表中对应周的数字
             int number = Integer.parseInt(name.substring(1,name.length()-1));
-            return "第"+(number+format)+"周";
+            return "第"+(number+passedWeeks)+"周";
         } catch (ParseException e) {
             e.printStackTrace();
         }
