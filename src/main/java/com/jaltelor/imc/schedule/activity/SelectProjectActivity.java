@@ -134,13 +134,13 @@ public class SelectProjectActivity extends BaseActivity {
                 mSearchList.clear();
                 String strMess = mSearch.getText().toString();
                 for (int i = 0; i < mCaseList.size(); i++) {
-                    Map<String, Object> Mapm = mCaseList.get(i);
-                    String name = (String) Mapm.get("CaseName");
+                    Map<String, Object> caseMap = mCaseList.get(i);
+                    String name = (String) caseMap.get("CaseName");
                     boolean bool = name.contains(strMess);
                     bool |= (name.equals(strMess));
 
                     if (bool) {
-                        mSearchList.add(Mapm);
+                        mSearchList.add(caseMap);
                     }
                 }
                 setAdapter(mSearchList);

@@ -220,8 +220,8 @@ public class SelectRemindTimeActivity extends BaseActivity {
                     // The picked value is parsed in one format and stored in the other. If parsing
                     // fails, the preset selection and mCustomList are already cleared but the
                     // label is unchanged, and the dialog is dismissed either way.
-                    Date kk = MyDateFormat.getDateTimeFormatCW().parse(date);
-                    String date1 = MyDateFormat.getDateTimeFormat().format(kk);
+                    Date pickedDate = MyDateFormat.getDateTimeFormatCW().parse(date);
+                    String date1 = MyDateFormat.getDateTimeFormat().format(pickedDate);
                     mCustomList.add(date1);
                     mCustomTv.setText(date1);
                     mCustomTv.setSelected(true);
