@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.jaltelor.imc.remind.model.BellBean;
+import com.jaltelor.imc.remind.model.RemindFlag;
 import com.jaltelor.imc.remind.presenter.HandleLocalRemind;
 import com.jaltelor.imc.util.utils.MyDateFormat;
 
@@ -26,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             int interval = intent.getIntExtra("isRepeat", 0);
             // Repeat values 0, 1 and 2 always ring; any other value rings only on a matching
             // calendar day.
-            if (interval == 0 || interval == 1 || interval == 2) {
+            if (interval == RemindFlag.NO_REPEAT || interval == RemindFlag.DAY_REPEAT || interval == RemindFlag.WEEK_REPEAT) {
                 startAlarm(intent, context);
             } else {
                 setMonthAndYearAlarm(context, intent, interval);
@@ -44,14 +45,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             alarmCalendar.setTime(date);
             Calendar realCal = Calendar.getInstance();
             switch (interval) {
-                case 3: // month
+                case RemindFlag.MONTH_REPEAT:
                     if ((alarmCalendar.get(Calendar.YEAR) != realCal.get(Calendar.YEAR)//不同年份
                             || alarmCalendar.get(Calendar.MONTH) != realCal.get(Calendar.MONTH))//不同月份
                             && alarmCalendar.get(Calendar.DATE) == realCal.get(Calendar.DATE)) {//同一天
                         startAlarm(intent, context);
                     }
                     break;
-                case 4: // year
+                case RemindFlag.YEAR_REPEAT:
                     if (alarmCalendar.get(Calendar.YEAR) != realCal.get(Calendar.YEAR)//不同年份
                             && alarmCalendar.get(Calendar.MONTH) == realCal.get(Calendar.MONTH)//同一个月
                             && alarmCalendar.get(Calendar.DATE) == realCal.get(Calendar.DATE)) {//同一天
@@ -71,7 +72,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void setRepeatAlarm(Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // One-off reminders store nothing further.
-            if (intent.getIntExtra("isRepeat", 0) == 0) {
+            if (intent.getIntExtra("isRepeat", 0) == RemindFlag.NO_REPEAT) {
                 return;
             }
             BellBean bellBean = new BellBean();
@@ -79,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Calendar calendar = Calendar.getInstance();
             // Only weekly mode (2) moves a week ahead; every other repeat value, monthly and
             // yearly included, is checked again one day later.
-            if (intent.getIntExtra("isRepeat", 0) == 2) {
+            if (intent.getIntExtra("isRepeat", 0) == RemindFlag.WEEK_REPEAT) {
                 //每周循环模式，下一次提醒为一周后
                 calendar.add(Calendar.WEEK_OF_YEAR, 1);
             } else {
