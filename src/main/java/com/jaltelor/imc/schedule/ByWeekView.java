@@ -538,7 +538,7 @@ public class ByWeekView extends View implements WeekView {
      */
     private void drawTextBitmap(Canvas canvas, int x, int y, int type) {
         switch (type) {
-            case 1://学院或者学校
+            case ScheduleFlag.SCHOOL_SCHEDULE://学院或者学校
                 // Type 1 shows the 院 label when MyConfig.UNIT_TYPE contains "院", and the school
                 // label otherwise. Types outside 1 to 3 draw no label.
                 if (MyConfig.UNIT_TYPE.contains("院")) {
@@ -547,10 +547,10 @@ public class ByWeekView extends View implements WeekView {
                     drawBitmapPostScale(canvas, R.drawable.pic_schedule_lable_school_top, x, y);
                 }
                 break;
-            case 2://画部门的bitmap
+            case ScheduleFlag.DEPARTMENT_SCHEDULE://画部门的bitmap
                 drawBitmapPostScale(canvas, R.drawable.pic_schedule_lable_dep_top, x, y);
                 break;
-            case 3:
+            case ScheduleFlag.PERSON_SCHEDULE:
                 //画个人的bitmap
                 drawBitmapPostScale(canvas, R.drawable.pic_schedule_lable_my_top, x, y);
                 break;
@@ -761,7 +761,7 @@ public class ByWeekView extends View implements WeekView {
             char[] chars = str.toCharArray();
             // Type 4 text uses the timetable colour and everything else is black. The paint is
             // shared, so the colour is set again for every string.
-            color = type == 4 ? R.color.timetable : R.color.black;
+            color = type == ScheduleFlag.TIMETABLE ? R.color.timetable : R.color.black;
             color = getResources().getColor(color);
             mSurface.mContentPaint.setColor(color);
             String s = "";
@@ -919,7 +919,7 @@ public class ByWeekView extends View implements WeekView {
                         for (int i = size - 1; i >= 0; i--) {
                             if (mStartY >= scheduleBeanList.get(i).getTopLocation()) {
                                 ScheduleBean bean = scheduleBeanList.get(i);
-                                if (bean.getType() != 4) {
+                                if (bean.getType() != ScheduleFlag.TIMETABLE) {
                                     mOnScheduleClickListener.onScheduleClick(bean);
                                 }
                                 break;

@@ -387,15 +387,15 @@ public class ByWeekViewLeft extends View implements WeekView {
         Bitmap bitmap = null;
         switch (type) {
 
-            case 1:
+            case ScheduleFlag.SCHOOL_SCHEDULE:
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pic_schedule_lable_school);
                 break;
 
-            case 2:
+            case ScheduleFlag.DEPARTMENT_SCHEDULE:
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pic_schedule_lable_dep);
                 break;
 
-            case 3:
+            case ScheduleFlag.PERSON_SCHEDULE:
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pic_schedule_lable_my);
                 break;
         }
@@ -639,7 +639,7 @@ public class ByWeekViewLeft extends View implements WeekView {
                     float top = scheduleBean.getTopLocation();
                     if (mStartY >= top) {
                         ScheduleBean bean = clickScheduleLists.get(i);
-                        if (bean.getType() != 4)
+                        if (bean.getType() != ScheduleFlag.TIMETABLE)
                             mOnScheduleClickListener.onScheduleClick(bean);
                         break;
                     }

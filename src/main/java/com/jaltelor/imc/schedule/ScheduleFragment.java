@@ -765,7 +765,7 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
                 RelativeLayout rl = (RelativeLayout) view1.findViewById(R.id.rl);
 
                 // Type 4 rows are shown disabled, with no click action.
-                if (scheduleBean.getType()!=4) {
+                if (scheduleBean.getType()!=ScheduleFlag.TIMETABLE) {
                     rl.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -1,5 +1,6 @@
 package com.jaltelor.imc.schedule.presenter;
 
+import com.jaltelor.imc.schedule.ScheduleFlag;
 import com.jaltelor.imc.schedule.model.ScheduleBean;
 import com.jaltelor.imc.schedule.view.EditRemindView;
 import com.jaltelor.imc.util.rxJava.HttpMethods;
@@ -56,10 +57,10 @@ public class EditRemindPresenterImpl implements EditRemindPresenter {
 
         // Type 1 uses the school endpoint and type 2 the department one. Any other value,
         // including 0, falls back to the personal schedule reminder.
-        if (scheduleBean.getType()==1){
+        if (scheduleBean.getType()==ScheduleFlag.SCHOOL_SCHEDULE){
             observable =  mHttpMethods.getScheduleService().setSchoolScheduleRemind(MyConfig.SESSION_ID,MyConfig.USER_ID,scheduleBean.getID(),scheduleBean.getTimeSpans());
 
-        }else if (scheduleBean.getType()==2) {
+        }else if (scheduleBean.getType()==ScheduleFlag.DEPARTMENT_SCHEDULE) {
             observable =  mHttpMethods.getScheduleService().setDeptScheduleRemind(MyConfig.SESSION_ID,MyConfig.USER_ID,scheduleBean.getID(),scheduleBean.getTimeSpans());
 
         }else {

@@ -2,6 +2,7 @@ package com.jaltelor.imc.schedule.presenter;
 
 import android.net.Uri;
 
+import com.jaltelor.imc.schedule.ScheduleFlag;
 import com.jaltelor.imc.schedule.model.ScheduleBean;
 import com.jaltelor.imc.schedule.view.ScheduleDetailView;
 import com.jaltelor.imc.util.rxJava.CacheSubscriber;
@@ -145,7 +146,7 @@ public class ScheduleDetailPresenterImpl implements ScheduleDetailPresenter{
             // becomes "支持:" followed by Support only when Support is non-empty. Otherwise content
             // stays null.
             String content = null;
-            if(mType==3){
+            if(mType==ScheduleFlag.PERSON_SCHEDULE){
                 content = jsonObject.getString("Content");
             }else{
                 String remark = jsonObject.getString("Remark");

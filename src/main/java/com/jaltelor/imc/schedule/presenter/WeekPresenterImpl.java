@@ -9,6 +9,7 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.schedule.ScheduleFlag;
 import com.jaltelor.imc.schedule.ScheduleFragment;
 import com.jaltelor.imc.schedule.model.ByWeekBean;
 import com.jaltelor.imc.schedule.model.ScheduleBean;
@@ -217,7 +218,7 @@ public class WeekPresenterImpl implements WeekPresenter {
                         ScheduleBean scheduleBean = scheduleBeanList.get(i);
                         // Timetable entries carry type 4, so they reach the calendar only through
                         // the IsMember test.
-                        if (scheduleBean.getType() == 3 || scheduleBean.getIsMember() == 1) {
+                        if (scheduleBean.getType() == ScheduleFlag.PERSON_SCHEDULE || scheduleBean.getIsMember() == 1) {
                             CalendarReminderUtils.addCalendarEvent(AppContext.getInstance(), scheduleBean, 0L);
                         }
                     }
