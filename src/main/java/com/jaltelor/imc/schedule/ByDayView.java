@@ -373,7 +373,7 @@ public class ByDayView extends View {
                     public void judged(JSONObject j) throws JSONException {
                         ByWeekBean bean = new ByWeekBean();
                         bean.setDate(j.getString("Date"));
-                        bean.setIsAllDay(0);
+                        bean.setIsAllDay(ScheduleFlag.NOT_ALL_DAY);
                         bean.setBeginTime(DataTransform.transformTime(j.getString("BeginTime")));
                         bean.setEndTime(DataTransform.transformTime(j.getString("EndTime")));
                         bean.setWork(j.getString("Work"));

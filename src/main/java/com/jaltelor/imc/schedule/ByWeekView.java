@@ -980,7 +980,7 @@ public class ByWeekView extends View implements WeekView {
             }
             scheduleBean.setWeek(week);
             scheduleBean.setTheClass(theClass);
-            scheduleBean.setIsAllDay(theClass == 0 ? 1 : 0);
+            scheduleBean.setIsAllDay(theClass == 0 ? ScheduleFlag.IS_ALL_DAY : ScheduleFlag.NOT_ALL_DAY);
             // mSectionBeanList must hold an entry for every index calculateClass can return.
             scheduleBean.setBeginTime(mSectionBeanList.get(theClass).getBegin());
             scheduleBean.setEndTime(mSectionBeanList.get(theClass).getEnd());

@@ -690,7 +690,7 @@ public class ByWeekViewLeft extends View implements WeekView {
             bean.setWeek(week);
             bean.setTheClass(aClass);
 
-            bean.setIsAllDay(aClass == 0 ? 1 : 0);
+            bean.setIsAllDay(aClass == 0 ? ScheduleFlag.IS_ALL_DAY : ScheduleFlag.NOT_ALL_DAY);
             bean.setBeginTime(mSectionBeanList.get(aClass).getBegin());
             bean.setEndTime(mSectionBeanList.get(aClass).getEnd());
             Date date = mCalendar.getTime();

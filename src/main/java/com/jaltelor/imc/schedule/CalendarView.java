@@ -314,7 +314,7 @@ public class CalendarView extends View implements View.OnTouchListener {
                 // dropped, is mapped to its cell. This assumes the date lies in the shown month.
                 // An all-day mark (1) is never downgraded to 2.
                 int position = Integer.parseInt(day[2]) + index - 1;
-                if (mScheduleBeanList.get(i).getIsAllDay() == 1)
+                if (mScheduleBeanList.get(i).getIsAllDay() == ScheduleFlag.IS_ALL_DAY)
                     mMyPoint[position] = 1;
                 else if (mMyPoint[position] != 1)
                     mMyPoint[position] = 2;
@@ -704,7 +704,7 @@ public class CalendarView extends View implements View.OnTouchListener {
                     bean.setDate((String) j.get("Date"));
                     // Timetable entries are never all-day, so on their own they mark a cell with
                     // 2.
-                    bean.setIsAllDay(0);
+                    bean.setIsAllDay(ScheduleFlag.NOT_ALL_DAY);
                     String beginTime = j.getString("BeginTime");
                     String endTime = j.getString("EndTime");
                     bean.setBeginTime(DataTransform.transformTime(beginTime));

@@ -526,7 +526,7 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
                 bundle.putString("content", scheduleBean.getDate());
                 bundle.putString("Kind", "添加");
                 // IsAllDay is true only for the value 1.
-                bundle.putBoolean("IsAllDay", scheduleBean.getIsAllDay() == 1 ? true : false);
+                bundle.putBoolean("IsAllDay", scheduleBean.getIsAllDay() == ScheduleFlag.IS_ALL_DAY ? true : false);
                 bundle.putString("begin", scheduleBean.getBeginTime());
                 bundle.putString("end", scheduleBean.getEndTime());
                 Intent intent = new Intent(getContext(), AddScheduleActivity.class);
@@ -713,7 +713,7 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
 
         for (int i = 0; i < scheduleBeanList.size(); i++) {
             String beginTime = scheduleBeanList.get(i).getBeginTime();
-            if (scheduleBeanList.get(i).getIsAllDay() == 1) {
+            if (scheduleBeanList.get(i).getIsAllDay() == ScheduleFlag.IS_ALL_DAY) {
                 quantian.add(scheduleBeanList.get(i));
             }else {
                 //12:00之前为上午

@@ -335,7 +335,7 @@ public abstract class BaseAddScheduleActivity extends BaseActivity implements Ad
     private ScheduleBean getScheduleBean(String time1, String time2) {
         ScheduleBean scheduleBean = new ScheduleBean();
         scheduleBean.setDate(mDate);//日期
-        scheduleBean.setIsAllDay(mIsAllDay ? 1 : 0);
+        scheduleBean.setIsAllDay(mIsAllDay ? ScheduleFlag.IS_ALL_DAY : ScheduleFlag.NOT_ALL_DAY);
         scheduleBean.setBeginTime(time1);
         scheduleBean.setEndTime(time2);
         scheduleBean.setWork(mWorkEdt.getText().toString());//主题

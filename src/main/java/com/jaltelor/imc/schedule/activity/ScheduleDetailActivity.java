@@ -709,7 +709,7 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleDeta
         bundle.putString("Kind","编辑");//进入的方式
         bundle.putString("ScheduleID",mScheduleId);//日程ID
         bundle.putString("Date",bean.getDate());//日期
-        bundle.putBoolean("IsAllDay",bean.getIsAllDay()==1);//是否为全天
+        bundle.putBoolean("IsAllDay",bean.getIsAllDay()==ScheduleFlag.IS_ALL_DAY);//是否为全天
         bundle.putString("BeginTime",bean.getBeginTime());//开始时间
         bundle.putString("EndTime",bean.getEndTime());//结束时间
         bundle.putString("Work",bean.getWork());//主题

@@ -2,6 +2,7 @@ package com.jaltelor.imc.schedule.presenter;
 
 import android.net.Uri;
 
+import com.jaltelor.imc.schedule.ScheduleFlag;
 import com.jaltelor.imc.schedule.model.ScheduleBean;
 import com.jaltelor.imc.schedule.view.AddScheduleView;
 import com.jaltelor.imc.util.rxJava.CacheSubscriber;
@@ -59,7 +60,7 @@ public class AddSchedulePresenterImpl implements AddSchedulePresenter{
         // Integer.parseInt throws NumberFormatException on an empty or non-numeric case id, before
         // anything is subscribed. The "1" fills the slot the edit presenter logs as RelatedUser.
         Observable<ResponseBody> observable = mHttpMethods.getScheduleService().addSchedule2(MyConfig.SESSION_ID, MyConfig.USER_ID,
-                scheduleBean.getDate(), scheduleBean.getIsAllDay() == 1, scheduleBean.getBeginTime(), scheduleBean.getEndTime(),
+                scheduleBean.getDate(), scheduleBean.getIsAllDay() == ScheduleFlag.IS_ALL_DAY, scheduleBean.getBeginTime(), scheduleBean.getEndTime(),
                 scheduleBean.getWork(), scheduleBean.getContent(), scheduleBean.getAddress(), "1", Integer.parseInt(scheduleBean.getCaseId()),
                 scheduleBean.getCaseName(), MyConfig.USER_NAME,scheduleBean.getTimeSpans());
 

@@ -2,6 +2,7 @@ package com.jaltelor.imc.schedule.presenter;
 
 import android.net.Uri;
 
+import com.jaltelor.imc.schedule.ScheduleFlag;
 import com.jaltelor.imc.schedule.model.ScheduleBean;
 import com.jaltelor.imc.schedule.view.AddScheduleView;
 import com.jaltelor.imc.util.rxJava.MySubscriber;
@@ -39,7 +40,7 @@ public class EditSchedulePresenterImpl extends AddSchedulePresenterImpl{
         builder.encodedPath(MyConfig.BASE_URL + "EduPlate/MSGSchedule/InterfaceJson.asmx/MySchedule_Save");
         builder.appendQueryParameter("User_ID", MyConfig.USER_ID);
         builder.appendQueryParameter("Date", scheduleBean.getDate());
-        builder.appendQueryParameter("IsAllDay", (scheduleBean.getIsAllDay() == 1) + "");
+        builder.appendQueryParameter("IsAllDay", (scheduleBean.getIsAllDay() == ScheduleFlag.IS_ALL_DAY) + "");
         builder.appendQueryParameter("BeginTime", scheduleBean.getBeginTime());
         builder.appendQueryParameter("EndTime", scheduleBean.getEndTime());
         builder.appendQueryParameter("Work", scheduleBean.getWork());
@@ -72,7 +73,7 @@ public class EditSchedulePresenterImpl extends AddSchedulePresenterImpl{
         // mScheduleId must parse as an int, or this throws before subscribing. Unlike adding, no
         // user name or time spans are sent.
         Observable<ResponseBody> observable = mHttpMethods.getScheduleService().editSchedule(MyConfig.SESSION_ID, MyConfig.USER_ID,
-                scheduleBean.getDate(), scheduleBean.getIsAllDay() == 1, scheduleBean.getBeginTime(), scheduleBean.getEndTime(),
+                scheduleBean.getDate(), scheduleBean.getIsAllDay() == ScheduleFlag.IS_ALL_DAY, scheduleBean.getBeginTime(), scheduleBean.getEndTime(),
                 scheduleBean.getWork(), scheduleBean.getContent(), scheduleBean.getAddress(), "1", caseID,
                 scheduleBean.getCaseName(),Integer.parseInt(mScheduleId));
 

@@ -1,5 +1,6 @@
 package com.jaltelor.imc.schedule.presenter;
 
+import com.jaltelor.imc.schedule.ScheduleFlag;
 import com.jaltelor.imc.schedule.model.ScheduleBean;
 import com.jaltelor.imc.schedule.view.AddScheduleView;
 import com.jaltelor.imc.util.rxJava.MySubscriber;
@@ -46,7 +47,7 @@ public class PlanToSchedulePresenterImpl extends AddSchedulePresenterImpl{
 
         // A non-empty case id and mPlanId must parse as ints. An empty case id is sent as 0, as
         // the edit presenter does.
-        Observable<ResponseBody> observable1 = mHttpMethods.getScheduleService().planToSchedule2(MyConfig.SESSION_ID, MyConfig.USER_ID, scheduleBean.getDate(), scheduleBean.getIsAllDay() == 1, scheduleBean.getBeginTime(), scheduleBean.getEndTime(), scheduleBean.getWork(), scheduleBean.getContent(), scheduleBean.getAddress(), "1", TextUtils.isEmpty(scheduleBean.getCaseId()) ? 0 : Integer.parseInt(scheduleBean.getCaseId()), scheduleBean.getCaseName(), MyConfig.USER_NAME, Integer.parseInt(mPlanId), scheduleBean.getTimeSpans());
+        Observable<ResponseBody> observable1 = mHttpMethods.getScheduleService().planToSchedule2(MyConfig.SESSION_ID, MyConfig.USER_ID, scheduleBean.getDate(), scheduleBean.getIsAllDay() == ScheduleFlag.IS_ALL_DAY, scheduleBean.getBeginTime(), scheduleBean.getEndTime(), scheduleBean.getWork(), scheduleBean.getContent(), scheduleBean.getAddress(), "1", TextUtils.isEmpty(scheduleBean.getCaseId()) ? 0 : Integer.parseInt(scheduleBean.getCaseId()), scheduleBean.getCaseName(), MyConfig.USER_NAME, Integer.parseInt(mPlanId), scheduleBean.getTimeSpans());
 
         mHttpMethods.doSubscribe(observable1,mySubscriber);
 

@@ -2,6 +2,7 @@ package com.jaltelor.imc.schedule.presenter;
 
 import android.net.Uri;
 
+import com.jaltelor.imc.schedule.ScheduleFlag;
 import com.jaltelor.imc.schedule.model.ByWeekBean;
 import com.jaltelor.imc.schedule.model.ScheduleBean;
 import com.jaltelor.imc.schedule.model.SectionBean;
@@ -370,7 +371,7 @@ public class WeekLeftPresenterImpl implements WeekPresenter {
      */
     private void getScheduleBeanClass(ScheduleBean scheduleBean) {
         String beginTime = DataTransform.transformTime(scheduleBean.getBeginTime());
-        if (scheduleBean.getIsAllDay() == 1) {
+        if (scheduleBean.getIsAllDay() == ScheduleFlag.IS_ALL_DAY) {
             scheduleBean.setTheClass(0);
         } else {
             if (mSectionBeanList.size() > 0) {

@@ -445,7 +445,7 @@ public class WeekPresenterImpl implements WeekPresenter {
         //转换后的日程开始时间
         String beginTime = DataTransform.transformTime(scheduleBean.getBeginTime());
         // All-day entries always go to column 0, whatever their time.
-        if (scheduleBean.getIsAllDay() == 1) {
+        if (scheduleBean.getIsAllDay() == ScheduleFlag.IS_ALL_DAY) {
             scheduleBean.setTheClass(0);
             return;
         }
