@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.jaltelor.imc.remind.model.BellBean;
+import com.jaltelor.imc.remind.model.RemindFlag;
 import com.jaltelor.imc.remind.presenter.HandleLocalRemind;
 import com.jaltelor.imc.util.application.AppContext;
 import com.jaltelor.imc.util.utils.MyDateFormat;
@@ -60,7 +61,7 @@ public class AlarmService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
         } else {
-            if (bellBean.getIsRepeat() == 0) {
+            if (bellBean.getIsRepeat() == RemindFlag.NO_REPEAT) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
             } else {
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, date.getTime(), intervalMillis, pendingIntent);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.remind.AddRemindActivity;
 import com.jaltelor.imc.remind.model.AllRemindBean;
+import com.jaltelor.imc.remind.model.RemindFlag;
 import com.jaltelor.imc.util.application.AppContext;
 import com.jaltelor.imc.util.utils.DataTransform;
 
@@ -87,7 +88,7 @@ public class SearchRemindAdapter extends BaseAdapter {
         time.append(DataTransform.getDateTimeStr(DataTransform.transformDateAndTime(allRemindBean.getBellEventDate())) + " 开始");
         // An IsRepeat of 0 adds no repeat label. Any other value is used as an index into
         // AddRemindActivity.REPEATS, so it must be within that array.
-        if (allRemindBean.getIsRepeat() != 0) {
+        if (allRemindBean.getIsRepeat() != RemindFlag.NO_REPEAT) {
             time.append(AddRemindActivity.REPEATS[allRemindBean.getIsRepeat()]);
         }
         holder.timeTv.setText(time);
