@@ -13,9 +13,9 @@ import java.util.Map;
  * bottom plan list.
  */
 public interface SchedulePresenter {
-    public void sendTermRequest(final TextView mTitleLl , final ImageView mTypeIv);
+    public void sendTermRequest(final TextView typeTv , final ImageView typeIv);
 
-    public void handleTermResponse(String response, final TextView mTitleLl, final ImageView mTypeIv);
+    public void handleTermResponse(String response, final TextView typeTv, final ImageView typeIv);
 
     public void sendWeekRequest(final TermBean termBean);
 

@@ -56,7 +56,7 @@ public class SchedulePresenterImpl implements SchedulePresenter{
     }
 
     @Override
-    public void sendTermRequest(final TextView mTitleLl , final ImageView mTypeIv) {
+    public void sendTermRequest(final TextView typeTv , final ImageView typeIv) {
         Uri.Builder builder =new Uri.Builder();
         builder.encodedPath(MyConfig.BASE_URL+"/EduPlate/MSGSchedule/InterfaceJson.asmx/Term_GetList");
         builder.appendQueryParameter("User_ID",MyConfig.USER_ID);
@@ -70,12 +70,12 @@ public class SchedulePresenterImpl implements SchedulePresenter{
 
             @Override
             protected void getCache(String cacheData) {
-                handleTermResponse(cacheData,mTitleLl,mTypeIv);
+                handleTermResponse(cacheData,typeTv,typeIv);
             }
 
             @Override
             protected void onResponse(String response) {
-                handleTermResponse(response,mTitleLl,mTypeIv);
+                handleTermResponse(response,typeTv,typeIv);
             }
         };
         Observable<ResponseBody> observable = mHttpMethods.getScheduleService().
@@ -84,7 +84,7 @@ public class SchedulePresenterImpl implements SchedulePresenter{
     }
 
     @Override
-    public void handleTermResponse(String response,final TextView mTitleLl ,final ImageView mTypeIv) {
+    public void handleTermResponse(String response,final TextView typeTv ,final ImageView typeIv) {
         // Cleared first so that a cached reply followed by a network reply does not list the terms
         // twice.
         mTermBeanList.clear();
@@ -94,14 +94,14 @@ public class SchedulePresenterImpl implements SchedulePresenter{
             // MyConfig.UNIT_TYPE and BOARD_ID are static, so this reply changes them for every
             // reader, not just this screen.
             MyConfig.UNIT_TYPE = jsonObject.getString("VersionTypeName");
-            mTitleLl.setText(MyConfig.UNIT_TYPE+"安排");
+            typeTv.setText(MyConfig.UNIT_TYPE+"安排");
             // "学校" maps to 940, "院部" maps to 941, and any other value maps to 942. Only "院部"
             // changes the icon; the other cases leave the current image as it is.
             if (MyConfig.UNIT_TYPE.equals("学校")) {
                 MyConfig.BOARD_ID = "940";
             }else if(MyConfig.UNIT_TYPE.equals("院部")) {
                 MyConfig.BOARD_ID = "941";
-                mTypeIv.setImageResource(R.drawable.pic_schedule_lable_yuan_top);
+                typeIv.setImageResource(R.drawable.pic_schedule_lable_yuan_top);
             }else{
                 MyConfig.BOARD_ID = "942";
             }
