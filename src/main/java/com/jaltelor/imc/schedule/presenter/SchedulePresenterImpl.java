@@ -49,8 +49,8 @@ public class SchedulePresenterImpl implements SchedulePresenter{
     private Set<List<Map<String, String>>> mRepliedWeekLists =
             Collections.newSetFromMap(new IdentityHashMap<List<Map<String, String>>, Boolean>());
 
-    public SchedulePresenterImpl(ScheduleView SchedulePresenter){
-        mScheduleView = SchedulePresenter;
+    public SchedulePresenterImpl(ScheduleView scheduleView){
+        mScheduleView = scheduleView;
         mTermBeanList = new ArrayList<>();
         mHttpMethods = HttpMethods.getInstance();
     }
