@@ -182,7 +182,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 
         drawContent(canvas, todayIndex);
 
-        // While mFlag is false, each draw starts a fetch. Only handleTimeTableRequest sets it back
+        // While mFlag is false, each draw starts a fetch. Only handleTimeTableResponse sets it back
         // to true, and the month switches reset it so the new month is fetched on the next draw.
         if (!mFlag)
             sendRequest();
@@ -667,12 +667,12 @@ public class CalendarView extends View implements View.OnTouchListener {
 
             @Override
             protected void getCache(String cache) {
-                handleTimeTableRequest(false, cache);
+                handleTimeTableResponse(false, cache);
             }
 
             @Override
             protected void onResponse(String response) {
-                handleTimeTableRequest(true, response);
+                handleTimeTableResponse(true, response);
             }
 
 
@@ -681,12 +681,12 @@ public class CalendarView extends View implements View.OnTouchListener {
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
-    private void handleTimeTableRequest(boolean b, String response) {
+    private void handleTimeTableResponse(boolean isNetwork, String response) {
         mFlag = false;
         // On a network response, the timetable entries added by the previous response are removed
         // first. A cached body skips this step, and clearing mTimeTableList below then forgets
         // them.
-        if (b) {
+        if (isNetwork) {
             for (int i = 0; i < mTimeTableList.size(); i++) {
                 if (mScheduleBeanList.contains(mTimeTableList.get(i))) {
                     mScheduleBeanList.remove(mTimeTableList.get(i));
