@@ -328,7 +328,7 @@ public class CalendarView extends View implements View.OnTouchListener {
      * The last parameter is the schedule mark. Any non-zero value draws a dot at 3/4 of the cell
      * height with a radius of 5% of cellHeight.
      */
-    private void drawCellText(Canvas canvas, int index, String text, int textColor, int i) {
+    private void drawCellText(Canvas canvas, int index, String text, int textColor, int mark) {
         int x = getXByIndex(index);
         int y = getYByIndex(index);
         mSurface.datePaint.setColor(textColor);
@@ -348,7 +348,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         mSurface.datePaint.setColor(mSurface.selectedColor);
         calX = mSurface.cellWidth * (x - 1) + mSurface.cellWidth / 2;
         calY = mSurface.titleHeight + mSurface.weekHeight + mSurface.cellHeight * (y - 1) + mSurface.cellHeight * 3 / 4;
-        if (i != 0)
+        if (mark != 0)
             canvas.drawCircle(calX, calY, (float) (mSurface.cellHeight * 0.05), mSurface.datePaint);
     }
 
