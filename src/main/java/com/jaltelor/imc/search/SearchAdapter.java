@@ -36,9 +36,9 @@ public class SearchAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The item id is simply the position.
-        return id;
+        return position;
     }
 
     @Override
