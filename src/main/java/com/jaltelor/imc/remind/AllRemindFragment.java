@@ -127,7 +127,7 @@ public class AllRemindFragment extends BaseRemindFragment {
                     intent.putExtra("extra", bundle);
                     // Started from the activity with request code 2, so the result reaches the
                     // activity's onActivityResult.
-                    getActivity().startActivityForResult(intent, 2);
+                    getActivity().startActivityForResult(intent, RemindActivity.DETAIL_CODE);
                 }
             }
         });

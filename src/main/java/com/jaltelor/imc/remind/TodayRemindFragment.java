@@ -91,7 +91,7 @@ public class TodayRemindFragment extends BaseRemindFragment {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("id", mRemindBeanList.get(position - 1).getBellEventId());
                 intent.putExtra("extra", bundle);
-                getActivity().startActivityForResult(intent, 2);
+                getActivity().startActivityForResult(intent, RemindActivity.DETAIL_CODE);
             }
         });
         mPullUpListView.setOnRefreshListener(new PullUpListView.OnRefreshListener() {
