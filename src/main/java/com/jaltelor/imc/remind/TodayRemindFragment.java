@@ -49,8 +49,7 @@ public class TodayRemindFragment extends BaseRemindFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.base_remind_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.base_remind_fragment, null);
     }
 
     @Override
