@@ -1,5 +1,6 @@
 package com.jaltelor.imc.remind;
 
+import com.jaltelor.imc.remind.model.RemindFlag;
 import com.jaltelor.imc.remind.presenter.AddRemindPresenterImpl;
 
 /**
@@ -13,7 +14,7 @@ public class AddRemindActivity extends BaseAddRemindActivity {
     @Override
     protected void setData() {
         // 不重复自定义提醒
-        mRepeat = 0;
+        mRepeat = RemindFlag.NO_REPEAT;
         mTitleAllTv.setText("提醒");
         mSuccess = "添加成功";
         mFail = "添加失败";
