@@ -112,14 +112,14 @@ public class HistoryRemindFragment extends BaseRemindFragment {
 
     protected void sendRequest() {
         // BeginDate and EndDate are the same, so each request covers exactly one day.
-        String today = mDateFormat.format(mCalendar.getTime());
+        String date = mDateFormat.format(mCalendar.getTime());
         Uri.Builder builder = new Uri.Builder();
         // This URL is only handed to the subscriber. The request itself is made by
         // getRemindListByDate below.
         builder.encodedPath(MyConfig.BASE_URL + "BasePlate/Interface/IInterfaceJson.asmx/Bell_GetListByDate");
         builder.appendQueryParameter("User_ID", MyConfig.USER_ID);
-        builder.appendQueryParameter("BeginDate", today);
-        builder.appendQueryParameter("EndDate", today);
+        builder.appendQueryParameter("BeginDate", date);
+        builder.appendQueryParameter("EndDate", date);
 
         CacheSubscriber<ResponseBody> subscriber = new CacheSubscriber<ResponseBody>(
                 builder.toString()) {
@@ -154,7 +154,7 @@ public class HistoryRemindFragment extends BaseRemindFragment {
         };
 
         Observable<ResponseBody> observable = mHttpMethods.getMoreService().getRemindListByDate(
-                MyConfig.USER_ID, MyConfig.SESSION_ID, today, today);
+                MyConfig.USER_ID, MyConfig.SESSION_ID, date, date);
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
