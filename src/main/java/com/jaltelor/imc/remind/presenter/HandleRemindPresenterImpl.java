@@ -52,9 +52,9 @@ public class HandleRemindPresenterImpl implements HandleRemindPresenter {
         CacheSubscriber subscriber = new CacheSubscriber(builder.toString()) {
 
             @Override
-            protected void getCache(String cachePath) {
+            protected void getCache(String cache) {
                 // Cached content is fed to the same handler as a live response.
-                HandleRemindPresenterImpl.this.handleDeleteResponse(cachePath, remindBean);
+                HandleRemindPresenterImpl.this.handleDeleteResponse(cache, remindBean);
             }
 
             @Override
