@@ -303,9 +303,9 @@ public class WeekStatisticsFragment extends BaseSignRecordFragment {
             }
 
             @Override
-            protected void onResponse(String cacheData) {
+            protected void onResponse(String response) {
                 if (seq == mRequestSeq) {
-                    handleResponse(cacheData);
+                    handleResponse(response);
                 }
             }
         };
@@ -317,11 +317,11 @@ public class WeekStatisticsFragment extends BaseSignRecordFragment {
     }
 
     //处理json
-    private void handleResponse(String cacheData) {
+    private void handleResponse(String response) {
         // Clear first so that a second response replaces the rows instead of appending to them.
         mWeekBeanList.clear();
         try {
-            JSONObject jsonObject = new JSONObject(cacheData);
+            JSONObject jsonObject = new JSONObject(response);
             JSONObject jaltelor = jsonObject.getJSONObject("Jaltelor");
             // Only EID "0" counts as success. Any other value shows ErrorMessage and leaves the
             // list empty.
