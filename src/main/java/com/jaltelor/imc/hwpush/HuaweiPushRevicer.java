@@ -120,7 +120,7 @@ public class HuaweiPushRevicer extends PushReceiver {
         if (Event.NOTIFICATION_OPENED.equals(event) || Event.NOTIFICATION_CLICK_BTN.equals(event)) {
             // A click is handled only while a MainActivity is held by ActivityCollector. Otherwise
             // nothing happens.
-            MainActivity instance = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+            MainActivity instance = ActivityCollector.getActivity(MainActivity.class);
             if (instance != null ) {
                 // Kept in a field because loginByBind starts its activity from this context.
                 this.context = context;

@@ -128,7 +128,7 @@ public class MediumActivity extends BaseActivity {
 		LogUtils.e("华为推送------------map=" + map.toString());
 		// If MainActivity is still alive, the automatic login is skipped and the activity is
 		// opened directly.
-		MainActivity activity = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+		MainActivity activity = ActivityCollector.getActivity(MainActivity.class);
 		if (activity != null) {
 			LogUtils.e("华为推送------------直接进MainActivity");
 			loginByBind();
