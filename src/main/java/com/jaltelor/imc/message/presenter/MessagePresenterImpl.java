@@ -206,10 +206,10 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
                 // through setMessageListUnReadNum. It runs for every matching pair of incoming
                 // message and list entry.
                 for (int j = 0; j < mDao.getMessageBeanList().size(); j++) {
-                    if (((MessageBean) mDao.getMessageBeanList().get(j)).getOtherId() == mReceiveId) {
+                    if (mDao.getMessageBeanList().get(j).getOtherId() == mReceiveId) {
 
                         //重置当前对方的未读是否为0（排除新建群时，消息少的还未创建，未读数不为0）
-                        ((MessageBean) mDao.getMessageBeanList().get(j)).setNumber(0);
+                        mDao.getMessageBeanList().get(j).setNumber(0);
                         mDao.setMessageListUnReadNum(mReceiveId);
 
                         MessageBean messageBean = messageBeanList.get(i);

@@ -193,7 +193,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
             try {
                 // The web page gets an update only while it is open. The array holds one object
                 // per NumUpdate entry and is posted once, after the loop.
-                WebViewActivity webViewActivity = (WebViewActivity) ActivityCollector.getActivity(WebViewActivity.class);
+                WebViewActivity webViewActivity = ActivityCollector.getActivity(WebViewActivity.class);
 
                 for (int i = 0; i < noticeReadList.size(); i++) {
                     if(mDao.queryNoticeCount(noticeReadList.get(i))) { //查询数据库数据是否存在 存在且不为空
@@ -213,17 +213,17 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                     // MainActivity calls already made for earlier entries stay done.
                     int remindId = Integer.parseInt(noticeReadList.get(i).getRemind_ID());
                     if (remindId == 9415) { //用于日程表消息提醒
-                        MainActivity mainActivity = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+                        MainActivity mainActivity = ActivityCollector.getActivity(MainActivity.class);
                         if (mainActivity != null){
                             mainActivity.updateScheduleTsw();
                         }
                     } else if(remindId == 9426){ //邮件未读
-                        MainActivity mainActivity = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+                        MainActivity mainActivity = ActivityCollector.getActivity(MainActivity.class);
                         if(mainActivity != null){
                             mainActivity.setEmailUnread(remindId);
                         }
                     } else if(remindId == 9427){ //邮件未读，并刷新未读数
-                        MainActivity mainActivity = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+                        MainActivity mainActivity = ActivityCollector.getActivity(MainActivity.class);
                         if(mainActivity != null){
                             mainActivity.setEmailUnread(remindId);
                             mainActivity.getEmailUnreadNumber(mainActivity.emailNun,false);
@@ -604,7 +604,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                 if (split[0].equals(MyDateFormat.getDateFormat().format(data))) {//提取日期
                     if (dateTimeFormat.parse(content).getTime() - data.getTime() >= 11 * 60 * 1000) {
 
-                        MainActivity mainActivity = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+                        MainActivity mainActivity = ActivityCollector.getActivity(MainActivity.class);
 
                     }
                 }
