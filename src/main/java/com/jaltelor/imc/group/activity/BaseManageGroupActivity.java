@@ -46,8 +46,8 @@ public abstract class BaseManageGroupActivity extends BaseActivity implements Gr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled picks are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case ADD_CODE:
                     // The returned Intent must be non-null here. Group_ID comes back as a string,

@@ -47,8 +47,8 @@ public class CreateGroupActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. If the member picker is cancelled, no group is created.
-        if (resultCode == -1) {
+        // If the member picker is cancelled, no group is created.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case ADD_CODE:
                     List<Map<String, Object>> listSend = (List<Map<String, Object>>) data.getSerializableExtra("listSend");

@@ -53,7 +53,7 @@ public class GroupSearchActivity extends BaseSearchActivity {
         // Only request code 1 with RESULT_OK is handled: the returned "Kind" is wrapped in a
         // Bundle under "extra" on this activity's own intent and set as its result, and the screen
         // stays open.
-        if (requestCode == 1) {
+        if (requestCode == GroupSearchAdapter.ADD_CODE) {
             if (resultCode == RESULT_OK) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Kind", data.getStringExtra("Kind"));

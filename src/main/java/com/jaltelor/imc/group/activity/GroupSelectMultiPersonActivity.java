@@ -105,7 +105,7 @@ public class GroupSelectMultiPersonActivity extends BaseActivity {
         // Code 1 is SELECT_CODE; the returned "Kind" is copied onto this activity's intent before
         // it finishes, so the result reaches its caller.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == SELECT_CODE) {
                 Intent intent = getIntent();
                 intent.putExtra("Kind", data.getStringExtra("Kind"));
                 setResult(RESULT_OK, intent);
