@@ -149,7 +149,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 belongs to the audio-recording permission. Every other code goes to the
         // plus-panel handler, which exists only once initData has run.
-        if (requestCode == 1) {
+        if (requestCode == RecordAudioTouchListener.REQUEST_RADIO) {
             if (mRecordAudioTouchListener != null) {
                 mRecordAudioTouchListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }

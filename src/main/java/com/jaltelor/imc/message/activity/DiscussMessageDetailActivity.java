@@ -43,8 +43,8 @@ public class DiscussMessageDetailActivity extends BaseMessageDetailActivity impl
                 resultIntent.putExtra("D_DiscussName",mReceiveUserName);
             }
         }
-        else if(resultCode==11){
-            setResult(11,data);
+        else if(resultCode==REQUEST_CODE_COPY_AND_PASTE){
+            setResult(REQUEST_CODE_COPY_AND_PASTE,data);
             finish();
         }
     }

@@ -87,7 +87,7 @@ public class MasMessageDetailActivity extends BaseActivity implements SendExpres
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 belongs to audio recording. Every other code goes to SelSendContView, so
         // that class must not use 1.
-        if (requestCode == 1) {
+        if (requestCode == RecordAudioTouchListener.REQUEST_RADIO) {
             if (mRecordAudioTouchListener != null) {
                 mRecordAudioTouchListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
