@@ -112,7 +112,7 @@ public abstract class BaseManageGroupActivity extends BaseActivity implements Gr
                     // The incoming Intent is reused as the result, with Kind added.
                     Intent intent = getIntent();
                     intent.putExtra("Kind", mKind);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     finish();
@@ -189,7 +189,7 @@ public abstract class BaseManageGroupActivity extends BaseActivity implements Gr
     public void editSuccess() {
         Intent intent = getIntent();
         intent.putExtra("Kind", mKind);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -224,7 +224,7 @@ public abstract class BaseManageGroupActivity extends BaseActivity implements Gr
         if (b) {
             Intent intent = getIntent();
             intent.putExtra("Kind", mKind);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else
             MyConfig.makeToast("添加失败，成员已存在");
