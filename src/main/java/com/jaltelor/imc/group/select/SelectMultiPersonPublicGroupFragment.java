@@ -137,15 +137,15 @@ public class SelectMultiPersonPublicGroupFragment extends BaseSelectMultiPersonF
     }
 
     /**
-     * meetingId is the group ID as passed by the caller after Math.abs; i indexes mChildList.
+     * groupId is passed by the caller after Math.abs; i indexes mChildList.
      */
-    private void sendInnerRequest(int meetingId, int i) {
+    private void sendInnerRequest(int groupId, int i) {
         Uri.Builder builder = new Uri.Builder();
         builder.encodedPath(MyConfig.BASE_URL + "/BasePlate/Interface/IInterfaceJson.asmx/GroupUser_GetList");
         //添加参数
         builder.appendQueryParameter("User_ID", MyConfig.USER_ID);
         builder.appendQueryParameter("Unit_ID", MyConfig.UNIT_ID);
-        builder.appendQueryParameter("Group_ID", "" + meetingId);
+        builder.appendQueryParameter("Group_ID", "" + groupId);
 
         // Taken before subscribing, so the callback fills group i's list whatever order the
         // responses arrive in.
@@ -164,7 +164,7 @@ public class SelectMultiPersonPublicGroupFragment extends BaseSelectMultiPersonF
         };
 
         Observable<ResponseBody> observable = mHttpMethods.getMoreService().getPublicGroupPersonInfo(MyConfig.USER_ID,
-                MyConfig.UNIT_ID, MyConfig.SESSION_ID, "" + meetingId);
+                MyConfig.UNIT_ID, MyConfig.SESSION_ID, "" + groupId);
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
