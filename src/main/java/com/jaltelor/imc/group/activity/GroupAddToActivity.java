@@ -251,9 +251,9 @@ public class GroupAddToActivity extends BaseActivity {
                     JSONObject jaltelor = jsonObject.getJSONObject("Jaltelor");
                     // An EID of "0" means the member was added. Any other value is reported as the
                     // member already being in the group.
-                    String message = jaltelor.getString("EID");
+                    String eid = jaltelor.getString("EID");
                     //添加成功则返回结果
-                    if (message.equals("0")) {
+                    if (eid.equals("0")) {
                         // This reuses the starting intent, so its "extra" bundle goes back
                         // unchanged. The chosen kind ("my" or "discuss") is a top-level "Kind"
                         // extra.
