@@ -18,9 +18,9 @@ public class MyGroupFragment extends BaseMyGroupFragment{
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				// User_ID must be stored as an Integer in the child maps, or the cast throws.
-				int id2 = (Integer) mChildList.get(groupPosition).get(childPosition).get("User_ID");
+				int userId = (Integer) mChildList.get(groupPosition).get(childPosition).get("User_ID");
 				String name = (String)mChildList.get(groupPosition).get(childPosition).get("UserName");
-				new GroupPopupWindow(getActivity(), id2, name, v).getPopupWindow();
+				new GroupPopupWindow(getActivity(), userId, name, v).getPopupWindow();
 				// Returns false, so the click is not marked as consumed.
 				return false;
 			}
