@@ -17,6 +17,7 @@ import android.widget.Button;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.activity.ShootActivity;
 import com.jaltelor.imc.activity.selectalbum.SelectPictureActivity;
+import com.jaltelor.imc.message.activity.BaseMessageDetailActivity;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.publicfile.SelectFileActivity;
 import com.jaltelor.imc.util.dialog.MessageSendFileDialogFragment;
@@ -214,10 +215,10 @@ public class SelSendContView {
 				break;
 			case REQUEST_RADIO:
 				break;
-			case 13:
+			case BaseMessageDetailActivity.REQUEST_CODE_SHARE:
 				MyConfig.makeToast("分享反回！！！");
 				break;
-			case 14:
+			case BaseMessageDetailActivity.ADD_SINGLE_CODE:
 				// The target comes back in map, with id as an Integer and name as a String. The
 				// message being relayed comes back as bean inside the extra bundle.
 				Map<String, Object> map = (Map<String, Object>) data.getSerializableExtra("map");

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.activity.BaseMessageDetailActivity;
 import com.jaltelor.imc.message.activity.MessageSelectPersonActivity;
 import com.jaltelor.imc.message.adapter.presenter.OnSendAgainListener;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
@@ -229,8 +230,8 @@ public abstract class BaseMessageUtil {
                 // The receiving activity must read the "extra" bundle and its "bean" key.
                 bundle.putSerializable("bean", messageBean);
                 intent.putExtra("extra", bundle);
-                // Request code 14 identifies the forward result in onActivityResult.
-                mActivity.startActivityForResult(intent, 14);
+                // The request code identifies the forward result in onActivityResult.
+                mActivity.startActivityForResult(intent, BaseMessageDetailActivity.ADD_SINGLE_CODE);
                 popWindow.dismiss();
             }
         });
