@@ -235,7 +235,7 @@ public class MessageFragment extends BaseMainFragment implements MessageFragment
     }
 
     @Override
-    public void onReceiveMessage(List<MessageBean> messageBean, boolean hasUnread) {
+    public void onReceiveMessage(List<MessageBean> messageBean, boolean isByDate) {
         refreshMessageList();
     }
 
@@ -245,7 +245,7 @@ public class MessageFragment extends BaseMainFragment implements MessageFragment
     }
 
     @Override
-    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeanList, boolean hasUnread) {
+    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeanList, boolean isByDate) {
         refreshMessageList();
     }
 

@@ -86,7 +86,7 @@ public class DiscussRelatedActivity extends BaseActivity implements MessageObser
     }
 
     @Override
-    public void onReceiveMessage(List<MessageBean> messageBeens, boolean offline) {
+    public void onReceiveMessage(List<MessageBean> messageBeens, boolean isByDate) {
 
         // Rebuilt from the database first so newly created conversations appear. The beans are
         // then fresh, so each matching count is queried again.
@@ -143,7 +143,7 @@ public class DiscussRelatedActivity extends BaseActivity implements MessageObser
     }
 
     @Override
-    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeens, boolean offline) {
+    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeens, boolean isByDate) {
 
         getVipList();
         if (mMessageBeanList.size() != 0) {

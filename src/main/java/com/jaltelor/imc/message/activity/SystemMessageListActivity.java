@@ -498,7 +498,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
     }
 
     @Override
-    public void onReceiveMessage(List<MessageBean> messageBeans, boolean isRefresh) {
+    public void onReceiveMessage(List<MessageBean> messageBeans, boolean isByDate) {
 
         for (MessageBean bean : messageBeans) {
             // Only live messages with otherId 0 whose otherName matches this screen's title are
@@ -535,7 +535,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
     }
 
     @Override
-    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeen, boolean isRefresh) {
+    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeen, boolean isByDate) {
 
         for (int i = 0; i < messageLogBeen.size(); i++) {
             MessageLogBean bean = messageLogBeen.get(i);

@@ -212,7 +212,7 @@ public class MessageHttpUtil {
      * listener. Text that isn't valid JSON, or that has no "Jaltelor" object, is also passed to the
      * listener raw.
      */
-    protected void handleResponse(String result, boolean netFlag) throws JSONException {
+    protected void handleResponse(String result, boolean isByDate) throws JSONException {
         try {
             JSONObject response = new JSONObject(result);
             LogUtils.e("\n轮询请求-------------MessageFragment---response=" + result);
@@ -237,10 +237,10 @@ public class MessageHttpUtil {
                         mainActivity.setMessageLoadingGone();
                     }
                 }
-                mOnResponse.OnResponse(result, netFlag);
+                mOnResponse.OnResponse(result, isByDate);
             }
         } catch (JSONException jsonException) {
-            mOnResponse.OnResponse(result, netFlag);
+            mOnResponse.OnResponse(result, isByDate);
         }
     }
 
@@ -428,7 +428,7 @@ public class MessageHttpUtil {
     }
 
     public interface OnResponse {
-        public void OnResponse(String result, boolean netFlag) throws JSONException;
+        public void OnResponse(String result, boolean isByDate) throws JSONException;
     }
 
 }

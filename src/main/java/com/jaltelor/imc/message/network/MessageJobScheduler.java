@@ -60,10 +60,10 @@ public class MessageJobScheduler extends JobService implements MessageObserver,P
 	/**
 	 * 收到消息后，应用在后台或屏幕关闭时发出提醒
 	 * @param list
-	 * @param b
+	 * @param isByDate
 	 */
 	@Override
-	public void onReceiveMessage(final List<MessageBean> list, boolean b) {
+	public void onReceiveMessage(final List<MessageBean> list, boolean isByDate) {
 		// No local alert is raised while MyConfig.TOKEN is set.
 		if (MyConfig.TOKEN!=null){
 			return;

@@ -80,8 +80,8 @@ public class MessageNetWork implements MessageNetWorkInterface {
         // polling loop.
         mMessageHttpUtil = new MessageHttpUtil(new MessageHttpUtil.OnResponse() {
             @Override
-            public void OnResponse(String result, boolean isMobile) throws JSONException {
-                getMessageResponse(result, isMobile);
+            public void OnResponse(String result, boolean isByDate) throws JSONException {
+                getMessageResponse(result, isByDate);
             }
         });
     }
@@ -104,7 +104,7 @@ public class MessageNetWork implements MessageNetWorkInterface {
     }
 
     @Override
-    public void getMessageResponse(String result, boolean isMobile) {
+    public void getMessageResponse(String result, boolean isByDate) {
         // These are filled on the io thread inside map and read on the main thread in subscribe.
         // They are declared outside the chain so that both callbacks share them.
         final List<MessageBean> list = new ArrayList<>();
@@ -153,11 +153,11 @@ public class MessageNetWork implements MessageNetWorkInterface {
                             mDao.notifyMainActivity();
                             //接收消息
                             if (list.size() > 0) {
-                                mMessageHandlePresenter.notifyObserversReceive(list, isMobile);
+                                mMessageHandlePresenter.notifyObserversReceive(list, isByDate);
                             }
                             //接收消息日志
                             if (messageLogList.size() > 0) {
-                                mMessageHandlePresenter.notifyObserversReceiveLog(messageLogList, isMobile);
+                                mMessageHandlePresenter.notifyObserversReceiveLog(messageLogList, isByDate);
                             }
 
                             if (bean.getInnerList().size() > 0) {

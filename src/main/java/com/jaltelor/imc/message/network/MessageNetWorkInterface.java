@@ -47,7 +47,7 @@ public interface MessageNetWorkInterface {
     /**
      * The flag is forwarded unchanged to the observers that receive messages.
      */
-    void getMessageResponse(String result, boolean isFixedThread);
+    void getMessageResponse(String result, boolean isByDate);
 
     /**
      * Each of these returns 0 when no value has been stored.

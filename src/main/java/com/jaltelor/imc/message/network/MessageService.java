@@ -169,7 +169,7 @@ public class MessageService extends Service implements MessageObserver, PlanObse
 	}
 
 	@Override
-	public void onReceiveMessage(List<MessageBean> messageBeanList, boolean isRead) {
+	public void onReceiveMessage(List<MessageBean> messageBeanList, boolean isByDate) {
 		// The device is woken before the background check, but the check still reads the same
 		// static mIsScreenOn flag.
 		if(!KeepLiveReceiver.mIsScreenOn){	//判断当前屏幕是否已经锁上
@@ -183,7 +183,7 @@ public class MessageService extends Service implements MessageObserver, PlanObse
 	}
 
 	@Override
-	public void onReceiveMessageLog(List<MessageLogBean> messageLogBeanList, boolean isRead) {
+	public void onReceiveMessageLog(List<MessageLogBean> messageLogBeanList, boolean isByDate) {
 		// Nothing is posted while the app is in the foreground with the screen on.
 		if (isApplicationBroughtToBackground(AppContext.getInstance())||!KeepLiveReceiver.mIsScreenOn) {
 			List<MessageBean> messageBeanList = new ArrayList<>();

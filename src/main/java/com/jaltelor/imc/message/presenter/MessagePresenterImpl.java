@@ -189,7 +189,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
      * @param messageBeanList
      */
     @Override
-    public void onReceiveMessage(List<MessageBean> messageBeanList, boolean isStartReceive) {
+    public void onReceiveMessage(List<MessageBean> messageBeanList, boolean isByDate) {
         // Only messages whose otherId equals mReceiveId reach the view. Each one is inserted at
         // index 0, so the list is in reverse input order.
         List<MessageBean> reMeaagelist = new ArrayList<>();
@@ -250,7 +250,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
     }
 
     @Override
-    public void onReceiveMessageLog(List<MessageLogBean> messageBeanList, boolean isStartReceive) {
+    public void onReceiveMessageLog(List<MessageLogBean> messageBeanList, boolean isByDate) {
         mMessageView.receiveMessageLog(messageBeanList);
     }
 

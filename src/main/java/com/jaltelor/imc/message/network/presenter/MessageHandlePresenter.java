@@ -80,7 +80,7 @@ public interface MessageHandlePresenter {
      * 接收到消息时通知观察者
      * @param messageBean
      */
-    void notifyObserversReceive(List<MessageBean> messageBean, boolean hasUnread);
+    void notifyObserversReceive(List<MessageBean> messageBean, boolean isByDate);
 
     /**
      * 发送消息时通知观察者
@@ -90,10 +90,10 @@ public interface MessageHandlePresenter {
 
 
     /**
-     * Log counterpart of notifyObserversReceive. The hasUnread flag comes with the whole batch,
+     * Log counterpart of notifyObserversReceive. The isByDate flag comes with the whole batch,
      * not with each entry.
      */
-    void notifyObserversReceiveLog(List<MessageLogBean> messageLogBeanList, boolean hasUnread);
+    void notifyObserversReceiveLog(List<MessageLogBean> messageLogBeanList, boolean isByDate);
 
     /**
      * 消息发送失败回调

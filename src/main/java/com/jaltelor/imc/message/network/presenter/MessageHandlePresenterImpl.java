@@ -689,12 +689,12 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
     }
 
     @Override
-    public void notifyObserversReceive(List<MessageBean> messageBeanList, boolean isOther) {
+    public void notifyObserversReceive(List<MessageBean> messageBeanList, boolean isByDate) {
 
         // This iterates the live list. An observer must not register or remove observers inside a
         // callback, or ArrayList throws ConcurrentModificationException.
         for (MessageObserver observer : mObserverList) {
-            observer.onReceiveMessage(messageBeanList, isOther);
+            observer.onReceiveMessage(messageBeanList, isByDate);
         }
     }
 
@@ -707,10 +707,10 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
     }
 
     @Override
-    public void notifyObserversReceiveLog(List<MessageLogBean> messageLogList, boolean isOther) {
+    public void notifyObserversReceiveLog(List<MessageLogBean> messageLogList, boolean isByDate) {
 
         for (MessageObserver observer : mObserverList) {
-            observer.onReceiveMessageLog(messageLogList, isOther);
+            observer.onReceiveMessageLog(messageLogList, isByDate);
         }
     }
 

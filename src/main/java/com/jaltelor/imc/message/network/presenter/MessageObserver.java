@@ -7,10 +7,10 @@ import java.util.List;
 
 /**
  * Callbacks for received messages, for the result of a send, and for received message logs. Each
- * received batch carries one hasUnread flag.
+ * received batch carries one isByDate flag.
  */
 public interface MessageObserver {
-    void onReceiveMessage(List<MessageBean> messageBean, boolean hasUnread);
+    void onReceiveMessage(List<MessageBean> messageBean, boolean isByDate);
     void onGetSendMessageReturnInfo(MessageBean messageBean);
-    void onReceiveMessageLog(List<MessageLogBean> messageLogBeanList, boolean hasUnread);
+    void onReceiveMessageLog(List<MessageLogBean> messageLogBeanList, boolean isByDate);
 }

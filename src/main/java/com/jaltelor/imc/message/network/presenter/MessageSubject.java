@@ -5,7 +5,7 @@ import com.jaltelor.imc.message.model.MessageBean;
 import java.util.List;
 
 /**
- * Its notifyObserversReceive lacks the hasUnread flag that MessageHandlePresenter's version takes,
+ * Its notifyObserversReceive lacks the isByDate flag that MessageHandlePresenter's version takes,
  * so the two are separate overloads.
  */
 public interface MessageSubject {
