@@ -825,9 +825,9 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
     }
 
     @Override
-    public void finishRecordRadio(String radioPath, int length, int duration) {
+    public void finishRecordRadio(String radioPath, int chatType, int duration) {
         radioPath = "file://" + radioPath;
-        mMessagePresenter.sendRadioMsg(radioPath, length, duration);
+        mMessagePresenter.sendRadioMsg(radioPath, chatType, duration);
     }
 
     @Override

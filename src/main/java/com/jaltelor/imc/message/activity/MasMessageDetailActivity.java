@@ -331,12 +331,12 @@ public class MasMessageDetailActivity extends BaseActivity implements SendExpres
     }
 
     @Override
-    public void finishRecordRadio(String path, int hour, int second) {
+    public void finishRecordRadio(String path, int chatType, int duration) {
         if (mRecordAudioLl.getVisibility() == View.VISIBLE) {
             mRecordAudioLl.setVisibility(View.GONE);
         }
         // The recording indicator is hidden before the file is handed to the presenter.
-        mMessagePresenter.sendRadioMsg(path, hour, second);
+        mMessagePresenter.sendRadioMsg(path, chatType, duration);
     }
 
     @Override

@@ -9,11 +9,11 @@ public interface MessagePresenter {
 
     void sendTextMsg(String content);
 
-    void sendCompressPicMsg(String path, int position);
+    void sendCompressPicMsg(String path, int chatType);
 
-    void sendRadioMsg(String path, int duration, int position);
+    void sendRadioMsg(String path, int chatType, int timeLength);
 
-    void sendFileMsg(String path, int position);
+    void sendFileMsg(String path, int chatType);
 
     boolean deleteMsg(MessageBean bean);
 

@@ -4,7 +4,7 @@ public interface RecordRadioView {
 
     void startRecordRadio();
 
-    void finishRecordRadio(String recordPath, int length, int force);
+    void finishRecordRadio(String recordPath, int chatType, int timeLength);
 
     void stopRecordRadio();
 }
