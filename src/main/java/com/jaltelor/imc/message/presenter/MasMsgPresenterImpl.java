@@ -104,7 +104,7 @@ public class MasMsgPresenterImpl implements MessagePresenter {
 	}
 
 	@Override
-	public void relayMessage(MessageBean messageBean, boolean isGroupChat) {
+	public void relayMessage(MessageBean messageBean, boolean isCurOther) {
 
 	}
 

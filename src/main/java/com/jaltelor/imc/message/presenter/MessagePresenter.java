@@ -20,5 +20,5 @@ public interface MessagePresenter {
     void unRegisterObserver();
 
 
-    void relayMessage(MessageBean bean, boolean isComposite);
+    void relayMessage(MessageBean bean, boolean isCurOther);
 }

@@ -226,17 +226,17 @@ public class SelSendContView {
 				MessageBean bean = (MessageBean) extra.getSerializable("bean");
 				
 				LogUtils.e("转发-----------选人返回："+map.get("id"));
-				// isGroup is true only when the target id equals the bean's current otherId. It
+				// isCurOther is true only when the target id equals the bean's current otherId. It
 				// must be computed before setOtherId overwrites that id.
-				boolean isGroup = false;
+				boolean isCurOther = false;
 				if(bean.getOtherId() == ((Integer)map.get("id")).intValue()){
-					isGroup = true;
+					isCurOther = true;
 				}else{
-					isGroup = false;
+					isCurOther = false;
 				}
 				bean.setOtherId((Integer)map.get("id"));
 				bean.setOtherName((String)map.get("name"));
-				mMessagePresenter.relayMessage(bean, isGroup);
+				mMessagePresenter.relayMessage(bean, isCurOther);
 				break;
 			}
 		}
