@@ -9,9 +9,9 @@ public interface NotificationHandlePresenter {
     /**
      * 消息全部已读
      *
-     * @param messageType
+     * @param messageId
      */
-    void sendReadRequest(int messageType);
+    void sendReadRequest(int messageId);
 
 
     /**

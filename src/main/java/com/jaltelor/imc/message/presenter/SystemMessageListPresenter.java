@@ -4,7 +4,7 @@ package com.jaltelor.imc.message.presenter;
  * Requests the system message list screen can ask its presenter to make.
  */
 public interface SystemMessageListPresenter {
-	void loginByCheckStr(String token);
+	void loginByCheckStr(String url);
 
 	void sendNoticeReadRequest(String id, int type);
 

@@ -4,7 +4,7 @@ import com.jaltelor.imc.email.model.TaskListBean;
 import com.jaltelor.imc.plan.model.MyPlanDetailBean;
 
 public interface NoticeMessageListView {
-    void getPlanDetailResponse(MyPlanDetailBean bean, int packNo ,String msg);
+    void getPlanDetailResponse(MyPlanDetailBean bean, int planAuditStatus ,String msg);
 
     void getTaskInfo(TaskListBean resultBean, String msg);
 

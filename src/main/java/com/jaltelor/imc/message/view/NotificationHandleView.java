@@ -9,7 +9,7 @@ import com.jaltelor.imc.plan.model.MyPlanDetailBean;
 
 public interface NotificationHandleView {
 
-    void getPlanDetailResponse(MyPlanDetailBean bean, int packNo ,String msg);
+    void getPlanDetailResponse(MyPlanDetailBean bean, int planAuditStatus ,String msg);
 
    void getTaskInfo(TaskListBean resultBean, String msg);
 
