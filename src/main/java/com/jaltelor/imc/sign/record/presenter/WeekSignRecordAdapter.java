@@ -108,7 +108,7 @@ public class WeekSignRecordAdapter extends BaseAdapter {
                                 // clicked. The j-th text view of a day must therefore match the
                                 // j-th entry of that day's click list. The listener field is also
                                 // read at click time.
-                                mOnItemClickListener.onItemClick((SignBean) bean.getClickLists()[i1].get(j1),bean.getUser_ID());
+                                mOnItemClickListener.onItemClick(bean.getClickLists()[i1].get(j1),bean.getUser_ID());
                             }
                         }
                     });

@@ -103,7 +103,7 @@ public class WeekSignRecordLandscapeAdapter extends BaseAdapter {
                                 // The bean is looked up at click time by day and position. The
                                 // j-th text view of a day must match the j-th entry of clickLists
                                 // for that day.
-                                mOnItemClickListener.onItemClick((SignBean) bean.getClickLists()[i1].get(j1),bean.getUser_ID());
+                                mOnItemClickListener.onItemClick(bean.getClickLists()[i1].get(j1),bean.getUser_ID());
                             }
                         }
                     });
