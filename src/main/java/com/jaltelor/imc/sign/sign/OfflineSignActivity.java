@@ -95,7 +95,7 @@ public class OfflineSignActivity extends BaseActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 == RESULT_OK    0 == RESULT_CANCEL
-        if (resultCode == -1 || requestCode == GPS_REQUEST_CODE) {
+        if (resultCode == RESULT_OK || requestCode == GPS_REQUEST_CODE) {
             // Request code 2 here is the result of TakePicActivity, which starVideo starts with
             // REQUEST_CODE_LOCATION (2). In onRequestPermissionsResult the same value means the
             // location permission request. The two callbacks are separate, so the codes do not
@@ -104,7 +104,7 @@ public class OfflineSignActivity extends BaseActivity{
                 case GPS_REQUEST_CODE:
                     setLocation();
                     break;
-                case 2:
+                case REQUEST_CODE_LOCATION:
                     // The photo date is the time the result arrived, not the time the picture was
                     // taken.
                     String String_Date = mDateFormat.format(new Date());
@@ -164,7 +164,7 @@ public class OfflineSignActivity extends BaseActivity{
         // happens and no request is retried.
         if (MyConfig.isAllPermit(permissions, grantResults)==0) {
             switch (requestCode) {
-                case 2:// 位置
+                case REQUEST_CODE_LOCATION:// 位置
                     setLocation();
                     break;
                 // Code 11 matches the request sent from prepareTakePic.

@@ -137,7 +137,7 @@ public class SignFragment extends BaseSignFragment implements SignView {
     private EditText mMemoEdt;
     private SignPresenter mPresenter;
     /**
-     * Used to pick the outside unit. onActivityResult checks the literal 3.
+     * Used to pick the outside unit. onActivityResult checks it.
      */
     private static final int REQUEST_CODE_VIDEO = 3;
     private static final int REQUEST_CODE_MAP = 4;
@@ -503,7 +503,7 @@ public class SignFragment extends BaseSignFragment implements SignView {
                 }else if (requestCode == 2) {            //照片返回
                     mPicPath = data.getStringExtra("fileName");
                     handlerPic();
-                }else if (requestCode == 3) {             //选择外出单位
+                }else if (requestCode == REQUEST_CODE_VIDEO) {             //选择外出单位
                     // A newly picked unit keeps the sign button inactive until a reason is
                     // accepted.
                     isSign = false;
@@ -529,7 +529,7 @@ public class SignFragment extends BaseSignFragment implements SignView {
                     mSignTv.setText("签到");
                     signType = 0;
                 }
-                if (requestCode == 16) {
+                if (requestCode == GPS_REQUEST_CODE) {
                     mPresenter.initBaiduMap(mBaiduMap,mHandler);
                 }
                 break;
@@ -1251,7 +1251,7 @@ public class SignFragment extends BaseSignFragment implements SignView {
             if (!MyConfig.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {          //判断定位权限
                 // The answer arrives in onRequestPermissionsResult with code 4, which then calls
                 // initMap.
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 4);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_MAP);
             } else {
                 initMap();
             }
