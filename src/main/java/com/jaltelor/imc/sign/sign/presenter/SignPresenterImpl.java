@@ -197,7 +197,7 @@ public class SignPresenterImpl implements SignPresenter {
                 baiduMap.animateMapStatus(update);
                 Message message = new Message();
                 // The handler tells this result apart by what == 101.
-                message.what = 101;
+                message.what = SignFragment.CODE_ADDRESS;
                 String la;
                 // When city and province are equal, the province is left out so the name is not
                 // repeated.
