@@ -84,9 +84,7 @@ public class RecordCommentDepartmentAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position2) {
-
-        int position = position2;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         if (getItemViewType(position) == TYPE_NORMAL) {
             if (holder instanceof ViewHolder) {
