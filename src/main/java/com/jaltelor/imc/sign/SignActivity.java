@@ -158,7 +158,7 @@ public class SignActivity extends BaseActivity implements View.OnLayoutChangeLis
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Footprint tab index: 4 for approvers, 2 for staff. The cast relies on both factories
         // placing FootPrintFragment there.
-        int index = isAuditPresion ? 4 : 2;
+        int index = isAuditPresion ? SignFragmentFactory.FOOT_PRINT : SignStaffFragmentFactory.FOOT_PRINT;
         // Touches can arrive before the tabs exist. If the footprint fragment consumes the event,
         // the activity does not dispatch it further.
         if (mSignFragments != null && mSignFragments[index] != null) {
@@ -173,7 +173,7 @@ public class SignActivity extends BaseActivity implements View.OnLayoutChangeLis
     @Override
     public void onLayoutChange(View v, int left, int top, int right,
                                int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        int index = isAuditPresion ? 4 : 2;
+        int index = isAuditPresion ? SignFragmentFactory.FOOT_PRINT : SignStaffFragmentFactory.FOOT_PRINT;
         if (mSignFragments[index] != null) {
             ((FootPrintFragment) mSignFragments[index]).onLayoutChange(v, left,
                     top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
@@ -182,7 +182,7 @@ public class SignActivity extends BaseActivity implements View.OnLayoutChangeLis
 
     public void refreshSign() {
         // Reloads footprint data only if that tab has already been opened.
-        int index = isAuditPresion ? 4 : 2;
+        int index = isAuditPresion ? SignFragmentFactory.FOOT_PRINT : SignStaffFragmentFactory.FOOT_PRINT;
         if (mSignFragments[index] != null) {
             ((FootPrintFragment) mSignFragments[index]).sendRequest();
         }
