@@ -732,19 +732,19 @@ public class SignFragment extends BaseSignFragment implements SignView {
     }
 
     @Override
-    public void getRecentUnit(List<UnitBean> unitBeanList, String IsSign , String OnLineTimeState,
-                              String SixRegularLateSign ,String releases) {
+    public void getRecentUnit(List<UnitBean> unitBeanList, String applyOutUnitName , String applyOutUnitId,
+                              String applyOutUserId ,String content) {
         int unitSize = 0;
         if(unitBeanList!=null){
             unitSize = unitBeanList.size();
             mSignUnitLl.setVisibility(unitSize == 0 ? View.GONE : View.VISIBLE);
             this.unitBeanList.clear();
             this.unitBeanList.addAll(unitBeanList);
-            // releases must not be null whenever a unit list arrives. Comma-separated notices are
+            // content must not be null whenever a unit list arrives. Comma-separated notices are
             // shown one per line, so "a,b" becomes "a\nb".
-            if(!releases.equals("")){
+            if(!content.equals("")){
                 String msg = "";
-                String []msgList = releases.split(",");
+                String []msgList = content.split(",");
                 for(String inStr:msgList){
                     msg = msg.equals("")?inStr:msg+"\n"+inStr;
                 }
