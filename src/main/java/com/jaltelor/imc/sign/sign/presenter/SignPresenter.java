@@ -9,25 +9,24 @@ import com.jaltelor.imc.sign.sign.model.AddUnitBean;
 import com.jaltelor.imc.sign.sign.model.SignInfoBean;
 
 /**
- * Presenter for the sign-in screen. Many calls take a where value that is passed along with the
- * request.
+ * Presenter for the sign-in screen.
  */
 public interface SignPresenter {
 
     /**
      * 获得签到信息
      */
-    void getSignInfo(int where, String date);
+    void getSignInfo(int contactId, String chooseData);
 
     /**
      * 请求选择日期打卡信息
      */
-    void getSignIsFinish(int where);
+    void getSignIsFinish(int dayNumber);
 
     /**
-     * Returns the chosen date for the given where value.
+     * Returns the chosen date for the given chooseTime value.
      */
-    String getChooseDate(int where);
+    String getChooseDate(int chooseTime);
 
     /**
      * 获取百度地图的定位Client
@@ -47,7 +46,7 @@ public interface SignPresenter {
     /**
      * 添加签到记录
      */
-    void addSignRecord(AddSignRecordBean signRecordBean, int where);
+    void addSignRecord(AddSignRecordBean signRecordBean, int type);
 
     /**
      * 删除签到图片
@@ -57,7 +56,7 @@ public interface SignPresenter {
     /**
      * 签到添加备忘录
      */
-    void addSignMemo(String content, int outUnit_id, int where);
+    void addSignMemo(String content, int outUserId, int isToday);
 
     /**
      * 添加签到联系方式
@@ -72,15 +71,15 @@ public interface SignPresenter {
     /**
      * Changes the reason for the sign record of the given unit.
      */
-    void updateSignReason(int reasonId, int outUnit_id, int where);
+    void updateSignReason(int signId, int reasonId, int position);
 
     /**
      * 添加首张签到图片
      */
-    void addSignFirstPic(String outUnit_id, String remark, int recordId);
+    void addSignFirstPic(String path, String base64, int outRecord_id);
 
     /**
      * 添加签到照片
      */
-    void addSignPic(String picName, String PicUrl, int recordId, String outUnit_id);
+    void addSignPic(String path, String base64, int outRecord_id, String address);
 }

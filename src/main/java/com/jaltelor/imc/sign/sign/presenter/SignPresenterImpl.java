@@ -334,8 +334,8 @@ public class SignPresenterImpl implements SignPresenter {
                     // On success, the new record's ID is passed back to the view. On a connection
                     // error or a bad reply, -1 is passed instead.
                     if (EID == 0){
-                        int memoId = g.getInt("ID");
-                        mSignView.addSignRecordContactSuccess(true,memoId,"");
+                        int contactId = g.getInt("ID");
+                        mSignView.addSignRecordContactSuccess(true,contactId,"");
                     }else {
                         if (g.has("ErrorMessage")){
                             String errorMessage = g.getString("ErrorMessage");
@@ -436,7 +436,7 @@ public class SignPresenterImpl implements SignPresenter {
      * @param path
      */
     @Override
-    public void addSignPic(final String path, String remark, int picId, String type) {
+    public void addSignPic(final String path, String base64, int outRecord_id, String address) {
         // The photo is compressed into a new file, and that file's Base64 text and name are
         // uploaded. The original path is passed separately and is what the view is called back
         // with.
@@ -469,18 +469,18 @@ public class SignPresenterImpl implements SignPresenter {
             }
         };
         Observable<ResponseBody> observable = mHttpMethods.getSignService()
-                .signAddPic2(MyConfig.SESSION_ID,MyConfig.USER_ID,picId,MyConfig.getFileName(path),remark,"1", fileName, s);
+                .signAddPic2(MyConfig.SESSION_ID,MyConfig.USER_ID,outRecord_id,MyConfig.getFileName(path),base64,"1", fileName, s);
         mHttpMethods.doSubscribe(observable,subscriber);
     }
 
     /**
      * 添加考勤签到照片
      * @param path
-     * @param remark   考勤签到照片备注
+     * @param base64   考勤签到照片的 Base64 数据
      * @param outRecord_id   单位考勤ID
      */
     @Override
-    public void addSignFirstPic(final String path, String remark, int outRecord_id) {
+    public void addSignFirstPic(final String path, String base64, int outRecord_id) {
         Bitmap bitmap = ImageFactory.getBitmap(path);
 
         String imagePath = BitmapHelper.compressAndGenImage(bitmap,10);
@@ -516,7 +516,7 @@ public class SignPresenterImpl implements SignPresenter {
             }
         };
         Observable<ResponseBody> observable = mHttpMethods.getSignService()
-                .signAddFirstPic2(MyConfig.SESSION_ID,MyConfig.USER_ID,outRecord_id,MyConfig.getFileName(path),remark,"0", fileName, s);
+                .signAddFirstPic2(MyConfig.SESSION_ID,MyConfig.USER_ID,outRecord_id,MyConfig.getFileName(path),base64,"0", fileName, s);
         mHttpMethods.doSubscribe(observable,subscriber);
         // The compressed file and its Base64 text were already produced above, so the bitmap is no
         // longer read by this method.
@@ -526,10 +526,10 @@ public class SignPresenterImpl implements SignPresenter {
     /**
      * 添加签到备注
      * @param memo
-     * @param isTomorrow
+     * @param isToday
      */
     @Override
-    public void addSignMemo(String memo, int morning, int isTomorrow) {
+    public void addSignMemo(String memo, int outUserId, int isToday) {
 
         MySubscriber<String> subscriber = new MySubscriber<String>() {
             @Override
@@ -558,7 +558,7 @@ public class SignPresenterImpl implements SignPresenter {
         Observable<ResponseBody> observable;
         try {
             observable = mHttpMethods.getSignService()
-                    .signAddMemo3(MyConfig.SESSION_ID,MyConfig.USER_ID, MyConfig.USER_NAME,memo,morning,isTomorrow, Integer.parseInt(MyConfig.UNIT_ID));
+                    .signAddMemo3(MyConfig.SESSION_ID,MyConfig.USER_ID, MyConfig.USER_NAME,memo,outUserId,isToday, Integer.parseInt(MyConfig.UNIT_ID));
         } catch (NumberFormatException e) {
             mSignView.addSignMemoSuccess(false,"数据异常");
             return;
