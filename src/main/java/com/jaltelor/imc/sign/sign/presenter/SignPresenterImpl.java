@@ -820,11 +820,9 @@ public class SignPresenterImpl implements SignPresenter {
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // MINI_KIND asks MediaStore for its small thumbnail of that image.
-        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(
+        return MediaStore.Images.Thumbnails.getThumbnail(
                 contentResolver, Long.parseLong(imageId),
                 MediaStore.Images.Thumbnails.MINI_KIND, options);
-
-        return bitmap;
     }
 
     public void saveImageToGallery(String imagePath){
