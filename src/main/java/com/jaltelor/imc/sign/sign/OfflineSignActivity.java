@@ -130,7 +130,7 @@ public class OfflineSignActivity extends BaseActivity{
                         // well. Any other result, or no data at all, resets the form for a new
                         // record.
                         if (result!=null && result.equals("finish")) {
-                            OfflineSignActivity.this.setResult(-1, OfflineSignActivity.this.getIntent());
+                            OfflineSignActivity.this.setResult(RESULT_OK, OfflineSignActivity.this.getIntent());
                             OfflineSignActivity.this.finish();
                         }else {
                             // The reset order matters: clear the photos, restore the two
@@ -227,7 +227,7 @@ public class OfflineSignActivity extends BaseActivity{
             public void onClick(View arg0) {
                 // Leaving by this button always reports RESULT_OK with the incoming intent, the
                 // same as the back key.
-                OfflineSignActivity.this.setResult(-1, OfflineSignActivity.this.getIntent());
+                OfflineSignActivity.this.setResult(RESULT_OK, OfflineSignActivity.this.getIntent());
                 OfflineSignActivity.this.finish();
             }
         });
@@ -553,7 +553,7 @@ public class OfflineSignActivity extends BaseActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            OfflineSignActivity.this.setResult(-1, OfflineSignActivity.this.getIntent());
+            OfflineSignActivity.this.setResult(RESULT_OK, OfflineSignActivity.this.getIntent());
             OfflineSignActivity.this.finish();
             // The activity has already finished, so the back event is not passed on to super.
             return false;
