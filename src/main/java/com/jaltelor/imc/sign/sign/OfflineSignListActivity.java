@@ -418,8 +418,7 @@ public class OfflineSignListActivity extends BaseActivity{
                 w = 7 + w;
             weekDayStr = mWeeks[w];
             // Every space in the formatted text becomes two spaces followed by the weekday name.
-            String dateTimeStr = dateTimeFormatCW.format(date).replace(" ", "  " +weekDayStr);
-            return dateTimeStr;
+            return dateTimeFormatCW.format(date).replace(" ", "  " +weekDayStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
