@@ -501,8 +501,7 @@ public class UploadOfflineActivity extends BaseActivity implements UploadOffline
         int index1 = time.indexOf(" ");
         // Returns the text before the first space. A value with no space makes indexOf return -1,
         // and substring then throws StringIndexOutOfBoundsException.
-        String names = time.substring(0, index1);
-        return names;
+        return time.substring(0, index1);
     }
 
     private void getReasonView() {
