@@ -14,12 +14,12 @@ public interface UploadOfflinePresenter {
     /**
      * 上传离线签到记录
      */
-    void upLoad(String savedTime, int resId, String personID, String local, String userPhone,
-                String location, String personName, String deptName, String reason,
-                String note, String photo, String personMemo, String CheckCode);
+    void upLoad(String outUserId, int reasonId, String address, String fileName, String base64Data,
+                String fileAddress, String isMorning, String isFirst, String memo,
+                String fileNameMin, String base64DataMin, String submitDate, String fileDate);
 
     /**
      * 新增外出单位联系人
      */
-    void addSignOutUser(AddUnitBean bean, String phone);
+    void addSignOutUser(AddUnitBean bean, String chooseDate);
 }

@@ -70,9 +70,9 @@ public class UploadOfflinePresenterImp implements UploadOfflinePresenter {
     }
 
     @Override
-    public void upLoad(String savedTime, int resId, String personID, String local, String userPhone,
-                       String location, String personName, String deptName, String reason,
-                       String note, String photo, String personMemo, String CheckCode) {
+    public void upLoad(String outUserId, int reasonId, String address, String fileName, String base64Data,
+                       String fileAddress, String isMorning, String isFirst, String memo,
+                       String fileNameMin, String base64DataMin, String submitDate, String fileDate) {
         MySubscriber subscriber = new MySubscriber() {
 
             @Override
@@ -101,17 +101,17 @@ public class UploadOfflinePresenterImp implements UploadOfflinePresenter {
             }
         };
         // Arguments are positional and must follow addOfflineSignRecord2's parameter order;
-        // personID fills two of the slots.
+        // address fills two of the slots.
         Observable<ResponseBody> observable = mHttpMethods.getSignService()
-                .addOfflineSignRecord2(MyConfig.SESSION_ID, MyConfig.USER_ID, personID, personName,
-                        savedTime, personID, deptName, resId, local, userPhone, location, note, photo,
-                        reason, UploadOfflineActivity.IS_TODAY, MyConfig.UNIT_ID, MyConfig.USER_NAME,
-                        personMemo, CheckCode);
+                .addOfflineSignRecord2(MyConfig.SESSION_ID, MyConfig.USER_ID, address, isMorning,
+                        outUserId, address, isFirst, reasonId, fileName, base64Data, fileAddress, fileNameMin, base64DataMin,
+                        memo, UploadOfflineActivity.IS_TODAY, MyConfig.UNIT_ID, MyConfig.USER_NAME,
+                        submitDate, fileDate);
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
     @Override
-    public void addSignOutUser(AddUnitBean bean, String phone) {
+    public void addSignOutUser(AddUnitBean bean, String chooseDate) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -144,7 +144,7 @@ public class UploadOfflinePresenterImp implements UploadOfflinePresenter {
         Observable<ResponseBody> observable = mHttpMethods.getSignService()
                 .addOutSignContact(MyConfig.SESSION_ID, MyConfig.USER_ID, MyConfig.USER_NAME,
                         bean.getOutUnitId(), bean.getPerson(), bean.getPersonPhone(),
-                        bean.getRemark(), phone);
+                        bean.getRemark(), chooseDate);
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
