@@ -47,10 +47,10 @@ public class SignNewlyUnitReclAdapter extends BaseRecyclerViewAdapter {
 		} else {
 			newlyUnitViewHolder.mLeftLine.setVisibility(View.VISIBLE);
 		}
-		newlyUnitViewHolder.mTv_week.setText(unitBean.getOutUnitName());
+		newlyUnitViewHolder.mUnitTv.setText(unitBean.getOutUnitName());
 		// Only the text view takes clicks, not the whole row. The listener reports the position
 		// captured at bind time.
-		newlyUnitViewHolder.mTv_week.setOnClickListener(new View.OnClickListener() {
+		newlyUnitViewHolder.mUnitTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (onNewlyUnitClickListener != null) {
@@ -61,10 +61,10 @@ public class SignNewlyUnitReclAdapter extends BaseRecyclerViewAdapter {
 		// The selected item gets a selected text state and shows its bottom line. The other items
 		// use INVISIBLE rather than GONE, so their rows keep the same height.
 		if (SignFragment.selectNewlyUnitPosition == position) {
-			newlyUnitViewHolder.mTv_week.setSelected(true);
+			newlyUnitViewHolder.mUnitTv.setSelected(true);
 			newlyUnitViewHolder.mBottomLine.setVisibility(View.VISIBLE);
 		} else {
-			newlyUnitViewHolder.mTv_week.setSelected(false);
+			newlyUnitViewHolder.mUnitTv.setSelected(false);
 			newlyUnitViewHolder.mBottomLine.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -75,12 +75,12 @@ public class SignNewlyUnitReclAdapter extends BaseRecyclerViewAdapter {
 	}
 
 	class NewlyUnitViewHolder extends RecyclerView.ViewHolder {
-		TextView mTv_week;
+		TextView mUnitTv;
 		ImageView mLeftLine,mBottomLine;
 
 		public NewlyUnitViewHolder(View itemView) {
 			super(itemView);
-			mTv_week = (TextView) itemView.findViewById(R.id.tv_unit);
+			mUnitTv = (TextView) itemView.findViewById(R.id.tv_unit);
 			mLeftLine = (ImageView) itemView.findViewById(R.id.left_line);
 			mBottomLine = (ImageView) itemView.findViewById(R.id.line_bottom);
 		}
