@@ -136,10 +136,10 @@ public class WeekSignRecordFragment extends BaseSignRecordFragment {
         sendRequest();
         mAdapter.setOnItemClickListener(new WeekSignRecordAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(DepartWeekBean.SignBean item, int chooseDate) {
+            public void onItemClick(DepartWeekBean.SignBean item, int userId) {
                 Intent intent = new Intent(getContext(), StaffSignDetailActivity.class);
                 intent.putExtra("id", item.getOutUser_ID());    //签到记录id
-                intent.putExtra("userId", chooseDate);    //id
+                intent.putExtra("userId", userId);    //id
                 intent.putExtra("chooseDate", DataTransform.transform(item.getSubmitDate()));
                 startActivity(intent);
             }

@@ -73,12 +73,12 @@ public class WeekSignRecordLandscapeActivity extends BaseLandscapeActivity {
         });
         mAdapter.setOnItemClickListener(new WeekSignRecordLandscapeAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(DepartWeekBean.SignBean item, int chooseDate) {
+            public void onItemClick(DepartWeekBean.SignBean item, int userId) {
                 // These are the same extras as the item click in WeekSignRecordFragment, so
                 // StaffSignDetailActivity gets them alike from both screens.
                 Intent intent = new Intent(BMapManager.getContext(), StaffSignDetailActivity.class);
                 intent.putExtra("id", item.getOutUser_ID());    //签到记录id
-                intent.putExtra("userId", chooseDate);    //id
+                intent.putExtra("userId", userId);    //id
                 intent.putExtra("chooseDate", DataTransform.transform(item.getSubmitDate()));
                 startActivity(intent);
             }
