@@ -67,7 +67,7 @@ public class StaffSignDetailActivity extends BaseActivity implements SignDetailV
     private RelativeLayout mBottomRl;
 
     private List<SignInfoBean.JaltelorBean.PicBean> mPicBeanList;
-    private int mOutUnitId, mUserId;
+    private int mOutUserId, mUserId;
     private String mChooseDate;
     private SignInfoBean mSignInfoBean;
 
@@ -113,7 +113,7 @@ public class StaffSignDetailActivity extends BaseActivity implements SignDetailV
         Intent intent = getIntent();
         mChooseDate = intent.getStringExtra("chooseDate");
         // If the extras are missing, both ids default to 0.
-        mOutUnitId = intent.getIntExtra("id", 0);
+        mOutUserId = intent.getIntExtra("id", 0);
         mUserId = intent.getIntExtra("userId", 0);
         mInflater = LayoutInflater.from(this);
         mPicBeanList = new ArrayList<>();
@@ -140,7 +140,7 @@ public class StaffSignDetailActivity extends BaseActivity implements SignDetailV
     @Override
     protected void initEvent() {
         //获取打卡详情
-        mPresenter.getSignDetail(mUserId, mOutUnitId, mChooseDate);
+        mPresenter.getSignDetail(mUserId, mOutUserId, mChooseDate);
         //点击返回
         mReturnLl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,7 +306,7 @@ public class StaffSignDetailActivity extends BaseActivity implements SignDetailV
     public void addCommentSuccess(boolean isSuccess) {
         // The record is reloaded so the new comment appears, and RESULT_OK tells the calling
         // screen that this record has changed.
-        mPresenter.getSignDetail(mUserId, mOutUnitId, mChooseDate);
+        mPresenter.getSignDetail(mUserId, mOutUserId, mChooseDate);
         hideSoftInput();
         setResult(RESULT_OK);
     }
