@@ -357,7 +357,7 @@ public class SignDetailActivity extends BaseActivity implements SignDetailView, 
                     // at Monday.
                     int week = calendar.get(Calendar.DAY_OF_WEEK);
                     int w;
-                    if (week == 1) {
+                    if (week == Calendar.SUNDAY) {
                         w = 6;
                     } else {
                         w = week - 2;

@@ -725,7 +725,7 @@ public class SignFragment extends BaseSignFragment implements SignView {
         currentDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, and this maps it to Monday = 0 through
         // Sunday = 6. Examples: Monday 2 gives 0, Saturday 7 gives 5, Sunday 1 gives 6.
-        currentDay = currentDay==1?6:currentDay-2;
+        currentDay = currentDay==Calendar.SUNDAY?6:currentDay-2;
         mOldWeekPosition = currentDay;
         mPresenter.getSignIsFinish(mOldWeekPosition);
         mPresenter.getRecentUnit(currentDay);     //更新最近外出单位

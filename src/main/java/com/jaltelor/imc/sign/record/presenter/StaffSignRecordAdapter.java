@@ -80,7 +80,7 @@ public class StaffSignRecordAdapter extends BaseAdapter {
       // Calendar counts Sunday as 1 and Saturday as 7, while WEEKS starts at Monday with index 0.
       // Sunday (1) becomes 6, Monday (2) becomes 0, and Wednesday (4) becomes 2.
       int week = mCalendar.get(Calendar.DAY_OF_WEEK);//1-星期天 2-7=星期一-星期六
-      if (week == 1) {
+      if (week == Calendar.SUNDAY) {
         week = 6;
       } else {
         week -= 2;

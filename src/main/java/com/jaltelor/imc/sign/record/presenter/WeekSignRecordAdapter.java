@@ -137,7 +137,7 @@ public class WeekSignRecordAdapter extends BaseAdapter {
                     // DAY_OF_WEEK 2 to 7 (Monday to Saturday) minus 2 gives columns 0 to 5. If
                     // parsing fails, the index of the previous sign is kept, which is 0 for the
                     // first sign.
-                    indexDay = (mCalendar.get(Calendar.DAY_OF_WEEK) == 1) ? 6:mCalendar.get(Calendar.DAY_OF_WEEK)-2;
+                    indexDay = (mCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) ? 6:mCalendar.get(Calendar.DAY_OF_WEEK)-2;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

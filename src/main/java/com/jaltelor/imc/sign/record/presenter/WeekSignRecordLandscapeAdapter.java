@@ -137,7 +137,7 @@ public class WeekSignRecordLandscapeAdapter extends BaseAdapter {
                     mCalendar.setTime(date);
                     // Monday to Saturday (DAY_OF_WEEK 2 to 7) give 0 to 5, and Sunday (1) gives 6,
                     // so all seven columns are used. For example, Wednesday is 4 - 2 = 2.
-                    int indexDay = (mCalendar.get(Calendar.DAY_OF_WEEK) == 1)  ? 6 : mCalendar.get(Calendar.DAY_OF_WEEK)-2;
+                    int indexDay = (mCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)  ? 6 : mCalendar.get(Calendar.DAY_OF_WEEK)-2;
                     // reuse the day's lists so earlier signs of the same day stay clickable
                     List<TextView> textViews = holder.mTextViews[indexDay];
                     if(textViews == null){
