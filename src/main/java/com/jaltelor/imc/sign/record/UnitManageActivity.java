@@ -237,8 +237,7 @@ public class UnitManageActivity extends BaseActivity implements UnitManageView {
                             bean.setPhoneNew(allBean.getPhone());
                             // Only the first contact is passed on, so the unit must have at least
                             // one contact.
-                            final UnitAllContactBean.Contacts contacts = allBean.getContacts().get(0);
-                            bean.setContactsNew(contacts.getContacts());
+                            bean.setContactsNew(allBean.getContacts().get(0).getContacts());
                             bean.setOutUnit_ID(allBean.getOutUnit_ID());
                             bean.setOutUnitName(allBean.getOutUnitName());
                             Intent intent = new Intent(UnitManageActivity.this, EditUnitActivity.class);
