@@ -5,5 +5,5 @@ public interface AddCommentPresenter {
     /**
      * AddCommentPresenterImpl forwards these arguments unchanged to the addComment2 request.
      */
-    void addComment(String userIds,int week,String contents,int isRemind);
+    void addComment(String content,int objectUserId,String objectUserName,int outUserId);
 }

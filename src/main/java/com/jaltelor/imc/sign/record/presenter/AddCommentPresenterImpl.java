@@ -87,7 +87,7 @@ public class AddCommentPresenterImpl implements AddCommentPresenter {
     }
 
     @Override
-    public void addComment(String userIds, int week, String contents, int isRemind) {
+    public void addComment(String content, int objectUserId, String objectUserName, int outUserId) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -117,7 +117,7 @@ public class AddCommentPresenterImpl implements AddCommentPresenter {
         // Integer.parseInt throws NumberFormatException if UNIT_ID is not numeric, before any
         // request is made.
         Observable<ResponseBody> observable = mHttpMethods.getSignService()
-                .addComment2(MyConfig.SESSION_ID, MyConfig.USER_ID, MyConfig.USER_NAME, userIds, week, contents, isRemind,Integer.parseInt(MyConfig.UNIT_ID));
+                .addComment2(MyConfig.SESSION_ID, MyConfig.USER_ID, MyConfig.USER_NAME, content, objectUserId, objectUserName, outUserId,Integer.parseInt(MyConfig.UNIT_ID));
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 }

@@ -4,5 +4,5 @@ package com.jaltelor.imc.sign.record.presenter;
  * Fetches one sign-in detail and passes it to the view.
  */
 public interface SignDetailPresenter {
-    void getSignDetail(int objectUser_ID, String beginDate);
+    void getSignDetail(int outUserId, String beginDate);
 }

@@ -2,7 +2,7 @@ package com.jaltelor.imc.sign.record.presenter;
 
 public interface SignRecordPresenter {
 	/**
-	 * Loads the week's sign records for a user, keyed by the given date.
+	 * Loads the week's sign records from startTime to endTime.
 	 */
-	void getWeekSignRecord(String userId, String date);
+	void getWeekSignRecord(String startTime, String endTime);
 }

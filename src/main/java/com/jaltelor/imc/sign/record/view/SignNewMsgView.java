@@ -6,9 +6,9 @@ import com.jaltelor.imc.sign.record.model.NewMemoMsgBean;
 import java.util.List;
 
 /**
- * Delivers new comment and memo lists together in one callback, with the hasLocalMsg flag.
+ * Delivers new comment and memo lists together in one callback, with the isLoadFinished flag.
  */
 public interface SignNewMsgView {
-    void getNewMsgList(List<NewCommentMsgBean> commentList,List<NewMemoMsgBean> memoList,boolean hasLocalMsg);
-    void readSuccess(boolean result,String userName);
+    void getNewMsgList(List<NewCommentMsgBean> commentList,List<NewMemoMsgBean> memoList,boolean isLoadFinished);
+    void readSuccess(boolean isSuccess,String errMsg);
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface SignRecordView {
     /**
-     * Delivers the day records together with the position they belong to.
+     * Delivers the day records together with the count of unread messages.
      */
-    void getSignRecordByWeek(int position, List<SignDayRecordBean> beanList);
+    void getSignRecordByWeek(int noReadCount, List<SignDayRecordBean> beanList);
 }
