@@ -237,8 +237,7 @@ public class SignNewRecordAdapter extends BaseAdapter {
             date = MyDateFormat.getDateTimeFormat2().parse(bean.getBeginDate());
             // HH is the 24-hour clock, so 17:05 stays 17:05.
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-            String str_time = format.format(date);
-            start = str_time;
+            start = format.format(date);
             dash = "-";
         } catch (ParseException | NullPointerException e) {
             start = "";
@@ -249,8 +248,7 @@ public class SignNewRecordAdapter extends BaseAdapter {
         try {
             date = MyDateFormat.getDateTimeFormat2().parse(bean.getEndDate());
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-            String str_time = format.format(date);
-            end = str_time;
+            end = format.format(date);
             s = dash;
         } catch (ParseException | NullPointerException e) {
             end = "";

@@ -78,8 +78,7 @@ public class SignRecordCommentAdapter extends BaseAdapter {
 		SignDayRecordBean bean = mData.get(position);
 		// The type depends only on the first sign's outUnitName. A null sign list gives
 		// NO_COMMENT.
-		int type = (bean.getSign() != null && bean.getSign().get(0).getOutUnitName() != null) ? HAS_COMMENT : NO_COMMENT;
-		return type;
+		return (bean.getSign() != null && bean.getSign().get(0).getOutUnitName() != null) ? HAS_COMMENT : NO_COMMENT;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -257,8 +256,7 @@ public class SignRecordCommentAdapter extends BaseAdapter {
 		// Both formats use the default time zone, so the output is the same wall-clock time that
 		// was parsed.
 		SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
-		String str = format2.format(d1);
-		return str;
+		return format2.format(d1);
 		
 	}
 	/**
