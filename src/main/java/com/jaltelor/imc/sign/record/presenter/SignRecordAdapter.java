@@ -123,8 +123,8 @@ public class SignRecordAdapter extends BaseAdapter {
 				final int position = i - 1;
 				final String string2 = lines[position];
 				// The span range is the line's own place: the earlier lines and their breaks come first.
-				int textV = 0;
-				for (int k = 0; k < position; k++) textV += lines[k].length() + 1;
+				int spanStart = 0;
+				for (int k = 0; k < position; k++) spanStart += lines[k].length() + 1;
 				ssb.setSpan(new ClickableSpan() {
 					@Override
 					public void onClick(View widget) {
@@ -139,7 +139,7 @@ public class SignRecordAdapter extends BaseAdapter {
 	                    ds.setARGB(225, 0, 168, 240);  //--#00A8F0  
 	                    ds.setUnderlineText(false);  
 	                }  
-				}, textV, textV + string2.length(), 0);
+				}, spanStart, spanStart + string2.length(), 0);
 			}
 		}
 		return ssb;
