@@ -279,8 +279,7 @@ public class SignRecordSearchUnitAdapter extends BaseAdapter {
      */
     private String getDate(String time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String date = format.format(new Date(time));
-        return date;
+        return format.format(new Date(time));
     }
 
     public void setOnFileDeleteListener(OnFileDeleteListener onFileDeleteListener) {
