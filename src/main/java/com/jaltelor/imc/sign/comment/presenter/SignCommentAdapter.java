@@ -94,16 +94,16 @@ public class SignCommentAdapter extends BaseAdapter {
         }
 
         final SignDayRecordBean recordBean = mData.get(position);
-        String userName;
+        String release;
         // A released record shows the bare name. Otherwise the name gets the "left" marker
         // appended.
         if (recordBean.isRelease()) {
-            userName = "";
+            release = "";
         } else {
-            userName = "（已离职）";
+            release = "（已离职）";
         }
 
-        holder.mNameTv.setText(recordBean.getUserName() + userName);
+        holder.mNameTv.setText(recordBean.getUserName() + release);
         // A null sign list means nothing was recorded: the empty text and the add button show
         // instead of the nested list. An empty but non-null list still takes the list branch.
         if (recordBean.getSign() == null) {
@@ -437,22 +437,22 @@ public class SignCommentAdapter extends BaseAdapter {
             }
 
             try {
-                String ss = "";
+                String prefix = "";
                 // A negative isRead marks a plain memo, which gets the "备忘 :" prefix and is shown
                 // in memo_tv. Values of 0 or more use the drawable view, and exactly 0 also
                 // appends a new icon.
                 if (bean.getIsRead() < 0) {
-                    ss = "备忘 :";
+                    prefix = "备忘 :";
                 }
-                String yy = ss + bean.getContent();
+                String str = prefix + bean.getContent();
 
-                SpannableString spannableString = new SpannableString(yy);
+                SpannableString spannableString = new SpannableString(str);
                 // The first span styles the prefix and the second the content. For example, prefix
                 // "备忘 :" (4 chars) plus content "ok" gives spans 0–4 and 4–6. With no prefix, the
                 // first span is empty.
-                spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.text_size_name), 0, ss.length(), Spanned
+                spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.text_size_name), 0, prefix.length(), Spanned
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.text_size_1), ss.length(), yy.length(),
+                spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.text_size_1), prefix.length(), str.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 memo_tv.setText(spannableString, TextView.BufferType.SPANNABLE);
                 tv2.setText(spannableString, TextView.BufferType.SPANNABLE);
