@@ -355,9 +355,9 @@ public class RecordCommentFragment extends BaseSignFragment implements AddCommen
         });
         mCommentAdapter.setmOnItemUnitClickListener(new SignCommentAdapter.OnItemUnitClickListener() {
             @Override
-            public void onItemUnitClick(int userId, int unitId, String date) {
+            public void onItemUnitClick(int userId, int outUserId, String date) {
                 Intent intent=new Intent(getActivity(),StaffSignDetailActivity.class);
-                intent.putExtra("id",unitId);
+                intent.putExtra("id",outUserId);
                 intent.putExtra("userId",userId);
                 // The date string from the adapter is passed through DataTransform.transform
                 // before being sent to the detail screen.
