@@ -209,7 +209,7 @@ public class AndroidHtml {
     @JavascriptInterface
     public void checkRecord() {
         if(MyConfig.checkPermission(activity,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 0x03)) {
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, WRITE_EXTERNAL_CODE)) {
             return;
         } else {
             Toast.makeText(activity, "请设置录音权限！", Toast.LENGTH_SHORT).show();

@@ -200,7 +200,7 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void startphoto(){
         if(!MyConfig.checkPermission(mActivity,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA},18)){
+                Manifest.permission.CAMERA},WebViewActivity.PERMISSION_CODE_SWITCH_MORE_TYPE_FRAGMENT)){
             return;
         }
         openSwitch(fragmentManager);
@@ -291,13 +291,13 @@ public class JavaScriptObject {
             maxNum="9";
         }
 
-        if(!MyConfig.checkPermission(mActivity,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},11)){
+        if(!MyConfig.checkPermission(mActivity,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},WebViewActivity.PERMISSION_CODE_OPEN_ALBUM)){
             return;
         }
 
         Intent intent=new Intent(mActivity, SelectPictureActivity.class);
         intent.putExtra("MAX_NUM",Integer.parseInt(maxNum));
-        mActivity.startActivityForResult(intent, 17);
+        mActivity.startActivityForResult(intent, WebViewActivity.REQUDE_ALBUM_CODE);
     }
 
     /**
@@ -438,7 +438,7 @@ public class JavaScriptObject {
 
         Intent intent_shoot=new Intent(mActivity, ShootActivity.class);
         intent_shoot.putExtra("features",1);
-        mActivity.startActivityForResult(intent_shoot,3);
+        mActivity.startActivityForResult(intent_shoot,WebViewActivity.REQUEST_CODE_VIDEO);
     }
 
     private LocationClient mLocationClient;
@@ -544,7 +544,7 @@ public class JavaScriptObject {
         }
 
         Intent intent = new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);
-        mActivity.startActivityForResult(intent, 14);
+        mActivity.startActivityForResult(intent, WebViewActivity.REQUEST_CODE_OPEN_CONTACTS);
     }
 
     /**

@@ -281,7 +281,7 @@ public class WebViewActivity extends BaseActivity {
                         LogUtils.e("可选相册-------------------path=" + s);
                     }
                     break;
-                case 16:// 文件
+                case JavaScriptObject.SEL_ATTACH_CODE:// 文件
                     ArrayList<String> pathList2 = data.getStringArrayListExtra("url");
                     for (int i = 0; i < pathList2.size(); i++) {
                         toHtml(pathList2.get(i), 0, pathList2.size());
