@@ -116,7 +116,6 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void getJson() {
         //传递用户名、userId、isLogin、UNIT_ID、SESSION_ID、qrCodeData（如果为空，则不传）、Apply_ID（如果为null，则不传）
-        JSONObject json;
         JSONObject obj=new JSONObject();
         try {
             obj.put("userName",MyConfig.USER_NAME);
@@ -133,8 +132,7 @@ public class JavaScriptObject {
             boolean bl=!systemUrl.equals("");
             obj.put("isSystem",bl?1:0);
             obj.put("systemNum",systemNum);
-            json = obj;
-            String json_temp=json.toString();
+            String json_temp=obj.toString();
             // 转义反斜杠和单引号，避免数据破坏JS字符串
             final String json_js=json_temp.replace("\\","\\\\").replace("'","\\'");
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -160,7 +158,6 @@ public class JavaScriptObject {
             @Override
             public void run() {
                 //传递用户名、userId、isLogin、UNIT_ID、SESSION_ID、qrCodeData（如果为空，则不传）、Apply_ID（如果为null，则不传）
-                JSONObject json;
                 JSONObject obj=new JSONObject();
                 try {
                     obj.put("userName",MyConfig.USER_NAME);
@@ -177,8 +174,7 @@ public class JavaScriptObject {
                     boolean bl=!systemUrl.equals("");
                     obj.put("isSystem",bl?1:0);
                     obj.put("systemNum",systemNum);
-                    json = obj;
-                    String json_temp=json.toString();
+                    String json_temp=obj.toString();
                     // 转义反斜杠和单引号，避免数据破坏JS字符串
                     String json_js=json_temp.replace("\\","\\\\").replace("'","\\'");
                     webView.loadUrl("javascript:yun_login_data('" + json_js + "')");
