@@ -6,9 +6,9 @@ public interface MainPresenter {
      */
     void getDingDate();
 
-    void getDailySignDetail(int userId);
+    void getDailySignDetail(int timeIndex);
 
-    void dailyAutoSave(int userid);
+    void dailyAutoSave(int timeIndex);
     /**
      * 初始化发送各种请求
      * 获取用户信息
@@ -47,9 +47,9 @@ public interface MainPresenter {
 
     /**
      * 发送设置头像信息
-     * @param image64
+     * @param picturePath
      */
-    void sendSetHeadRequest(String image64);
+    void sendSetHeadRequest(String picturePath);
 
     /**
      * 发送获取头像的信息
@@ -62,5 +62,5 @@ public interface MainPresenter {
      * This is the only member declared public. Interface methods are public either way, so the
      * modifier changes nothing.
      */
-    public void setLogin(String json);
+    public void setLogin(String code);
 }
