@@ -504,7 +504,7 @@ public class MainPresenterImpl implements MainPresenter{
                 handleVersionResponse(json);
             }
         };
-        Observable<ResponseBody> observable=mHttpMethods.getHomePageService().checkVersion(1,2);
+        Observable<ResponseBody> observable=mHttpMethods.getHomePageService().checkVersion(1,MyConfig.APP_TYPE);
         mHttpMethods.doSubscribe(observable,mySubscriber);
     }
 
