@@ -149,10 +149,10 @@ public class StuffSubmitListActivity extends BaseActivity implements RefreshSwip
 
     private void addCalendar(List<Integer> earlier_select, TaskListBean task) {
 
-        // getLSecond is treated as seconds from now until the deadline. It is cast to long before
-        // multiplying by 1000 so large values do not overflow int; 7200 gives a deadline two hours
-        // from now.
-        long startTime = (long) task.getLSecond() * 1000 + System.currentTimeMillis();
+        // getLSecond is treated as seconds from now until the deadline. It is a long, so
+        // multiplying by 1000 does not overflow int for large values; 7200 gives a deadline two
+        // hours from now.
+        long startTime = task.getLSecond() * 1000 + System.currentTimeMillis();
         LogUtils.e("截止时间为====" + noSecond.format(new Date(startTime)));
         long endTime = 0l;
         long calendar_Difference = 0l;
