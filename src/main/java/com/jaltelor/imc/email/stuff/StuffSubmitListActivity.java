@@ -156,7 +156,6 @@ public class StuffSubmitListActivity extends BaseActivity implements RefreshSwip
         LogUtils.e("截止时间为====" + noSecond.format(new Date(startTime)));
         long endTime = 0l;
         long calendar_Difference = 0l;
-        long FIVE_MIN_SECOND = 5 * 60 * 1000;
 
 
         calendar_Difference = startTime - System.currentTimeMillis();
