@@ -7,7 +7,7 @@ public interface BaseStuffFragmentPresenter {
     /**
      * 请求数据
      */
-    void sendRequest(int userRole, String loadDataCount, int startNumber, int count);
+    void sendRequest(int status, String keyword, int pageIndex, int pageSize);
 
     /**
      * 阅读
@@ -17,9 +17,9 @@ public interface BaseStuffFragmentPresenter {
 
     /**
      * 删除
-     * @param type
      * @param taskId 任务id
+     * @param position
      */
-    void deleteStuff(int type,int taskId);
+    void deleteStuff(int taskId,int position);
 
 }
