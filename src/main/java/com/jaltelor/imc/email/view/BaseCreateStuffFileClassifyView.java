@@ -7,7 +7,7 @@ import com.jaltelor.imc.email.model.TaskListBean;
  */
 public interface BaseCreateStuffFileClassifyView {
 
-    void createSuccess(boolean flag,String progressInstID);
+    void createSuccess(boolean flag,String msg);
 
     void editDocTask(boolean flag, String msg);
 

@@ -8,15 +8,15 @@ import java.util.List;
 public interface CheckStuffFileView {
 
     /**
-     * The page size and index come back with the list for that page.
+     * The total item count and the status filter come back with the list for that page.
      */
-    void getStuffSubmitList(List<StuffSubmitBean> dataList, String ret,int pageSize,int pageIndex);
+    void getStuffSubmitList(List<StuffSubmitBean> dataList, String ret,int totalItems,int status);
 
-    void getUserFileList(TaskFileBean taskFileBean,String ret,int type);
+    void getUserFileList(TaskFileBean taskFileBean,String ret,int position);
 
     void forwardDocTask(boolean flag,String ret);
 
-    void toDel(boolean flag,String ret,int type);
+    void toDel(boolean flag,String ret,int position);
 
     void toRemind(boolean flag,String ret);
 }

@@ -14,5 +14,5 @@ public interface StuffHasSubmitView {
     /**
      * Same signature as in CheckStuffFileView, so one class can implement both.
      */
-    void getUserFileList(TaskFileBean taskFileBean, String ret,int type);
+    void getUserFileList(TaskFileBean taskFileBean, String ret,int position);
 }
