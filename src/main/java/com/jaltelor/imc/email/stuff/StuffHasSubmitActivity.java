@@ -114,7 +114,7 @@ public class StuffHasSubmitActivity extends BaseActivity implements RefreshSwipe
 	}
 
 	@Override
-	public void getTaskList(List<TaskListBean> list, int statusCode, String artist) {
+	public void getTaskList(List<TaskListBean> list, int count, String message) {
 		mListView.complete();
 		if (relativeLayout_loading.getVisibility() == View.VISIBLE) {
 			relativeLayout_loading.setVisibility(View.GONE);
@@ -139,25 +139,25 @@ public class StuffHasSubmitActivity extends BaseActivity implements RefreshSwipe
 			mImg_no_content.setVisibility(list ==null||list.size()>0 ? View.GONE : View.VISIBLE);
 			mAdapter.notifyDataSetChanged();
 		} else {
-			MyConfig.makeToast(artist);
+			MyConfig.makeToast(message);
 		}
 	}
 
 	@Override
-	public void cancelDocTask(boolean bool,String arist) {
+	public void cancelDocTask(boolean bool,String message) {
 		if (bool){
 			// A successful cancel reloads with the current pageSize, so rows already paged in stay
 			// loaded. The message is shown either way.
 			mPresenter.getUserTaskList(pageIndex, pageSize,3);
 		}
-		MyConfig.makeToast(arist);
+		MyConfig.makeToast(message);
 	}
 
 	@Override
-	public void getUserFileList(TaskFileBean bean, String arist,int posi) {
+	public void getUserFileList(TaskFileBean bean, String message,int position) {
 		if (bean!=null){
-			mTaskList.get(posi).setTempFileName(bean.getDocFileName());
-			mTaskList.get(posi).setTempFileUrl(bean.getDocFileUrl());
+			mTaskList.get(position).setTempFileName(bean.getDocFileName());
+			mTaskList.get(position).setTempFileUrl(bean.getDocFileUrl());
 		}
 		mAdapter.notifyDataSetChanged();
 	}

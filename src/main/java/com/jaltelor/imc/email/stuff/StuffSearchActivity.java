@@ -242,7 +242,7 @@ public class StuffSearchActivity extends BaseActivity implements BaseStuffFragme
     }
 
     @Override
-    public void getStuffList(List<BaseStuffBean> list, String artist) {
+    public void getStuffList(List<BaseStuffBean> list, String message) {
         if (relativeLayout_loading.getVisibility() == View.VISIBLE) {
             relativeLayout_loading.setVisibility(View.GONE);
         }
@@ -255,18 +255,18 @@ public class StuffSearchActivity extends BaseActivity implements BaseStuffFragme
             mImg_no_content.setVisibility(list ==null||list.size()>0 ? View.GONE : View.VISIBLE);
             mAdapter.notifyDataSetChanged();
         } else {
-            MyConfig.makeToast(artist);
+            MyConfig.makeToast(message);
         }
     }
 
     @Override
-    public void deleteSuccess(boolean b, int pos, String artist) {
+    public void deleteSuccess(boolean b, int pos, String message) {
         // On failure the list is left unchanged and the message is toasted.
         if (b) {
             mBaseStuffBeanList.remove(pos);
             mAdapter.notifyDataSetChanged();
         } else {
-            MyConfig.makeToast(artist);
+            MyConfig.makeToast(message);
         }
     }
 
