@@ -19,6 +19,7 @@ import com.jaltelor.imc.email.model.TaskListBean;
 import com.jaltelor.imc.email.presenter.BaseStuffFragmentPresenter;
 import com.jaltelor.imc.email.presenter.BaseStuffFragmentPresenterImp;
 import com.jaltelor.imc.email.stuff.adapter.BaseStuffListAdapter;
+import com.jaltelor.imc.email.stuff.fragement.BaseStuffFragment;
 import com.jaltelor.imc.email.stuff.fragement.StuffUnderWayFragment;
 import com.jaltelor.imc.email.view.BaseStuffFragmentView;
 import com.jaltelor.imc.util.base.BaseActivity;
@@ -109,7 +110,7 @@ public class StuffSearchActivity extends BaseActivity implements BaseStuffFragme
                 // Item clicks map to mBaseStuffBeanList at position - 1. All four extras for
                 // CheckStuffFileActivity come from that one row.
                 intent.putExtra("DocTask_ID", mBaseStuffBeanList.get(position - 1).getDocTask_ID());
-                intent.putExtra("STATUS_CODE", 2);
+                intent.putExtra("STATUS_CODE", BaseStuffFragment.STUFF_UNDERWAY);
                 intent.putExtra("file_name", mBaseStuffBeanList.get(position - 1).getDocTaskName());
                 intent.putExtra("period",mBaseStuffBeanList.get(position-1).getPeriod());
                 startActivity(intent);
@@ -124,7 +125,7 @@ public class StuffSearchActivity extends BaseActivity implements BaseStuffFragme
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("bean", mBaseStuffBeanList.get(position));
                         intent.putExtra("extra", bundle);
-                        startActivityForResult(intent,4);
+                        startActivityForResult(intent,BaseStuffFragment.EDIT_RESULT_CODE);
                         break;
                     case 1:
                         String content = StuffUnderWayFragment.getDelString(mBaseStuffBeanList.get(position));
@@ -155,7 +156,7 @@ public class StuffSearchActivity extends BaseActivity implements BaseStuffFragme
                     // empty search does nothing and keeps the previous results on screen.
                     mKeyword = mKeyWord;
                     relativeLayout_loading.setVisibility(View.VISIBLE);
-                    mPresenter.sendRequest(2,mKeyword,pageIndex,pageSize);
+                    mPresenter.sendRequest(BaseStuffFragment.STUFF_UNDERWAY,mKeyword,pageIndex,pageSize);
                 }
             }
         });
@@ -208,8 +209,8 @@ public class StuffSearchActivity extends BaseActivity implements BaseStuffFragme
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 matches the edit screen started from swipe-menu index 0. Only an OK
         // result reloads, using the current keyword and page size.
-        if (resultCode == Activity.RESULT_OK && requestCode==4){
-            mPresenter.sendRequest(2,mKeyword,pageIndex,pageSize);
+        if (resultCode == Activity.RESULT_OK && requestCode==BaseStuffFragment.EDIT_RESULT_CODE){
+            mPresenter.sendRequest(BaseStuffFragment.STUFF_UNDERWAY,mKeyword,pageIndex,pageSize);
         }
     }
 
@@ -278,7 +279,7 @@ public class StuffSearchActivity extends BaseActivity implements BaseStuffFragme
                 // Refresh shrinks the window back to the first 10 rows and repeats the committed
                 // keyword.
                 pageSize = 10;
-                mPresenter.sendRequest(2, mKeyword, pageIndex, pageSize);
+                mPresenter.sendRequest(BaseStuffFragment.STUFF_UNDERWAY, mKeyword, pageIndex, pageSize);
             }
         }, 1000);
     }
@@ -292,7 +293,7 @@ public class StuffSearchActivity extends BaseActivity implements BaseStuffFragme
                 // so far. After two load-mores this is one request for 30 rows with mKeyword.
                 // getStuffList then replaces the list wholesale.
                 pageSize = pageSize + 10;
-                mPresenter.sendRequest(2, mKeyword, pageIndex, pageSize);
+                mPresenter.sendRequest(BaseStuffFragment.STUFF_UNDERWAY, mKeyword, pageIndex, pageSize);
             }
         }, 1000);
     }
