@@ -225,10 +225,10 @@ public class StuffSubmitListActivity extends BaseActivity implements RefreshSwip
                 currentPosition = position;
                 TaskListBean task = mTaskList.get(currentPosition);
                 switch (flag) {
-                    case 0://下载模板
+                    case StuffSubmitListAdapter.STUFF_DOWNLOAD_FILE://下载模板
                         downloadFile(task, mFileSaveIv, mOpenFileTv);
                         break;
-                    case 1://添加提醒
+                    case StuffSubmitListAdapter.STUFF_REMIND://添加提醒
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0，动态申请权限
                             if (EasyPermissions.hasPermissions(StuffSubmitListActivity.this, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
                                 startAddCalendar();
@@ -239,7 +239,7 @@ public class StuffSubmitListActivity extends BaseActivity implements RefreshSwip
                             startAddCalendar();
                         }
                         break;
-                    case 2://提交
+                    case StuffSubmitListAdapter.STUFF_SUBMIT://提交
                         // A NeedSubmit value of 0 is reported as a passed deadline, so submission
                         // is refused.
                         if (task.getNeedSubmit() != 0) {
