@@ -10,7 +10,7 @@ public interface BaseCreateStuffFileClassifyPresenter {
     /**
      * Create and edit take the same fields. Edit also needs the task id and access type.
      */
-    void createStuffRequest(String name,String remark,String startDate,String endDate,String statesTime,String tag,String cloudUrl);
-    void editStuffRequest(String name,String remark,String startDate,String endDate,String statesTime,String tag,String cloudUrl,int taskId,int accessType);
+    void createStuffRequest(String taskName,String userIds,String userNames,String beginTime,String endTime,String fileName,String base64Data);
+    void editStuffRequest(String taskName,String userIds,String userNames,String beginTime,String endTime,String fileName,String base64Data,int taskId,int fileLab);
     void getEditTaskInfo(int taskId);
 }

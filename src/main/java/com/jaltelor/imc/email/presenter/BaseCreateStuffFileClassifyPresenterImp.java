@@ -38,7 +38,7 @@ public class BaseCreateStuffFileClassifyPresenterImp implements BaseCreateStuffF
     }
 
     @Override
-    public void createStuffRequest(String name, String remark, String startDate, String endDate, String statesTime, String tag, String cloudUrl) {
+    public void createStuffRequest(String taskName, String userIds, String userNames, String beginTime, String endTime, String fileName, String base64Data) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -52,8 +52,8 @@ public class BaseCreateStuffFileClassifyPresenterImp implements BaseCreateStuffF
             }
         };
         Observable<ResponseBody> responseBodyObservable = mHttpMethods.getStuffService().addFileTask(
-                MyConfig.SESSION_ID, MyConfig.USER_ID, name, remark, startDate, endDate,
-                statesTime, tag, cloudUrl);
+                MyConfig.SESSION_ID, MyConfig.USER_ID, taskName, userIds, userNames, beginTime,
+                endTime, fileName, base64Data);
         mHttpMethods.doSubscribe(responseBodyObservable, subscriber);
     }
 
@@ -82,11 +82,11 @@ public class BaseCreateStuffFileClassifyPresenterImp implements BaseCreateStuffF
     }
 
     /**
-     * accessType is passed between statesTime and tag, not in parameter order, because
+     * fileLab is passed between endTime and fileName, not in parameter order, because
      * updateFileTask's arguments are positional.
      */
     @Override
-    public void editStuffRequest(String name, String remark, String startDate, String endDate, String statesTime, String tag, String cloudUrl, int taskId, int accessType) {
+    public void editStuffRequest(String taskName, String userIds, String userNames, String beginTime, String endTime, String fileName, String base64Data, int taskId, int fileLab) {
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -100,8 +100,8 @@ public class BaseCreateStuffFileClassifyPresenterImp implements BaseCreateStuffF
             }
         };
         Observable<ResponseBody> responseBodyObservable = mHttpMethods.getStuffService().updateFileTask(
-                MyConfig.SESSION_ID,MyConfig.USER_ID,name,
-                remark,startDate,endDate,statesTime,accessType,tag,cloudUrl,taskId);
+                MyConfig.SESSION_ID,MyConfig.USER_ID,taskName,
+                userIds,userNames,beginTime,endTime,fileLab,fileName,base64Data,taskId);
         mHttpMethods.doSubscribe(responseBodyObservable,mySubscriber);
     }
 
