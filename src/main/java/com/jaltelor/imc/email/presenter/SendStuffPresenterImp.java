@@ -30,7 +30,7 @@ public class SendStuffPresenterImp implements SendStuffPresenter {
      * hears back through submitSuccess from both onError and handleSubmitResponse.
      */
     @Override
-    public void submitStuff(String title, String fileName, String stuffId, String type, String json, String recordId, String dataTime) {
+    public void submitStuff(String docUserId, String docTaskName, String fileNames, String base64Datas, String memo, String ccIds, String ccNames) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -44,7 +44,7 @@ public class SendStuffPresenterImp implements SendStuffPresenter {
             }
         };
         Observable<ResponseBody> observable = mHttpMethods.getStuffService()
-                .addUserDoc(MyConfig.SESSION_ID, MyConfig.USER_ID, MyConfig.USER_NAME, title, fileName, json, "0", "", recordId, dataTime, stuffId, type);
+                .addUserDoc(MyConfig.SESSION_ID, MyConfig.USER_ID, MyConfig.USER_NAME, docUserId, docTaskName, memo, "0", "", ccIds, ccNames, fileNames, base64Datas);
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
