@@ -324,12 +324,12 @@ public class SendStuffActivity extends BaseActivity implements SendStuffView {
     }
 
     @Override
-    public void submitSuccess(boolean exc, String msg) {
+    public void submitSuccess(boolean success, String msg) {
         // Always closes the dialog and re-enables submit, whatever the outcome.
         mProgressBarDialogFragment.dismiss();
         mSubmitTv.setEnabled(true);
 
-        if (exc) {
+        if (success) {
             setResult(RESULT_OK, getIntent());
             finish();
         } else {
