@@ -8,10 +8,10 @@ public interface CheckStuffFilePresenter {
 
     void getDocFileList(int docUserId, int position);
 
-    void forwardTask(int docTaskID, String UserID, String userReceive);
+    void forwardTask(int docUserId, String userIds, String userNames);
 
-    void toRemind(int docTaskID, String UserID);
+    void toRemind(int docTaskID, String docTaskName);
 
-    void delTaskSubmitted(int docUserId, int position);
+    void delTaskSubmitted(int docTaskID, int position);
 
 }

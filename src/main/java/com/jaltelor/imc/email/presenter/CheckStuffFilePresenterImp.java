@@ -180,7 +180,7 @@ public class CheckStuffFilePresenterImp implements CheckStuffFilePresenter {
 
 
     @Override
-    public void forwardTask(int docTaskID, String UserID, String userReceive) {
+    public void forwardTask(int docUserId, String userIds, String userNames) {
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -196,7 +196,7 @@ public class CheckStuffFilePresenterImp implements CheckStuffFilePresenter {
         };
 
         Observable<ResponseBody> forwardDocByUser = mHttpMethods.getStuffService().forwardDocByUser(MyConfig.SESSION_ID,
-                MyConfig.USER_ID, MyConfig.USER_NAME, docTaskID, UserID, userReceive);
+                MyConfig.USER_ID, MyConfig.USER_NAME, docUserId, userIds, userNames);
         mHttpMethods.doSubscribe(forwardDocByUser, mySubscriber);
     }
 
@@ -223,7 +223,7 @@ public class CheckStuffFilePresenterImp implements CheckStuffFilePresenter {
      * 提醒任务未提交文件的人
      */
     @Override
-    public void toRemind(int docTaskID, String UserID) {
+    public void toRemind(int docTaskID, String docTaskName) {
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -251,7 +251,7 @@ public class CheckStuffFilePresenterImp implements CheckStuffFilePresenter {
 
         // This call sends UNIT_ID, which the other requests in this class do not.
         Observable<ResponseBody> remindDocTask = mHttpMethods.getStuffService().taskToRemind(MyConfig.SESSION_ID,
-                MyConfig.USER_ID, MyConfig.UNIT_ID, docTaskID, UserID);
+                MyConfig.USER_ID, MyConfig.UNIT_ID, docTaskID, docTaskName);
         mHttpMethods.doSubscribe(remindDocTask, mySubscriber);
     }
 
