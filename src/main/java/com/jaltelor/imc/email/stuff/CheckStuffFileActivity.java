@@ -118,7 +118,7 @@ public class CheckStuffFileActivity extends BaseActivity implements RefreshSwipe
         mSubmitDateTv.setText(period);
         // A STATUS_CODE of 3 marks the task as closed. The top bar is hidden and the closed notice
         // shows instead. This is separate from sStatus, which uses 3 and 4 to pick a tab.
-        if(status_code==3){
+        if(status_code==BaseStuffFragment.STUFF_CLOSED){
             mClosedTv.setVisibility(View.VISIBLE);
             mTopLl.setVisibility(View.GONE);
         }
@@ -404,7 +404,7 @@ public class CheckStuffFileActivity extends BaseActivity implements RefreshSwipe
             } else if(status==4){
                     String names = getNames(stuffSubmitBeanList,status);
                     mImg_no_content.setVisibility(View.GONE);
-                    if(status_code==3){
+                    if(status_code==BaseStuffFragment.STUFF_CLOSED){
                         // The closed notice is shown only when someone is still unsubmitted.
                         mClosedTv.setVisibility(names.equals("")?View.GONE:View.VISIBLE);
                         mClosedTv.setText("提交时间已截止，"+names+"尚未提交");
