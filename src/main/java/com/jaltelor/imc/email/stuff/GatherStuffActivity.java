@@ -127,7 +127,7 @@ public class GatherStuffActivity extends BaseActivity {
                 // onActivityResult ignores the request code; any RESULT_OK reloads the visible
                 // tab.
                 startActivityForResult(new Intent(GatherStuffActivity.this,CreateStuffFileClassifyActivity.class),
-                        4);
+                        BaseStuffFragment.EDIT_RESULT_CODE);
             }
         });
     }
