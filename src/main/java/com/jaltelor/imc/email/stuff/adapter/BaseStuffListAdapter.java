@@ -176,9 +176,8 @@ public class BaseStuffListAdapter extends BaseAdapter {
      * strings.
      */
     public static String htmlFormat(String hasSubmitted, String needSubmit) {
-        String s = "<font color =\"#f83229\">" + hasSubmitted + "</font>"
+        return "<font color =\"#f83229\">" + hasSubmitted + "</font>"
                 + "<font color =\"#999999\">" + "/" + needSubmit + "人" + "</font>";
-        return s;
     }
 
     static class ViewHolder {
