@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.email.EmailDetailActivity;
+import com.jaltelor.imc.email.EmailFlag;
 import com.jaltelor.imc.email.OuterEmailDetailActivity;
 import com.jaltelor.imc.email.model.CaseBean;
 import com.jaltelor.imc.email.model.EmailClassifyBean;
@@ -250,7 +251,7 @@ public abstract class BaseEmailListActivity extends BaseActivity
         // Deleting an unread mail sets RESULT_OK so the opening screen learns of the change.
         // Resetting the adapter redraws the list.
         mDataList.remove(emailListBean);
-        if (emailListBean.getIsRead() == 0) {
+        if (emailListBean.getIsRead() == EmailFlag.UNREAD) {
             setResult(RESULT_OK);
         }
         mListView.setAdapter(mAdapter);
@@ -402,8 +403,8 @@ public abstract class BaseEmailListActivity extends BaseActivity
         // sets RESULT_OK for the caller. A negative id opens the outer detail page; zero or
         // positive opens the inner one.
         EmailListBean emailListBean = mDataList.get(position);
-        if (emailListBean.getIsRead() == 0) {
-            emailListBean.setIsRead(1);
+        if (emailListBean.getIsRead() == EmailFlag.UNREAD) {
+            emailListBean.setIsRead(EmailFlag.READ);
             mHasClickUnReadEmail = true;
             setResult(RESULT_OK);
             mAdapter.notifyDataSetChanged();

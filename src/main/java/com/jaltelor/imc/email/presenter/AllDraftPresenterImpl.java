@@ -2,6 +2,7 @@ package com.jaltelor.imc.email.presenter;
 
 import android.net.Uri;
 
+import com.jaltelor.imc.email.EmailFlag;
 import com.jaltelor.imc.email.model.EmailListBean;
 import com.jaltelor.imc.email.view.EmailListView;
 import com.jaltelor.imc.util.rxJava.CacheSubscriber;
@@ -38,8 +39,8 @@ public class AllDraftPresenterImpl extends BaseEmailListPresenterImpl{
         emailListBean.setDate(result.getString("SaveDate"));
         emailListBean.setCaseId(result.getInt("Case_ID"));
         emailListBean.setCaseName(result.getString("CaseName"));
-        emailListBean.setIsInBox(0);
-        emailListBean.setIsRead(1);
+        emailListBean.setIsInBox(EmailFlag.SEND);
+        emailListBean.setIsRead(EmailFlag.READ);
         return emailListBean;
     }
 

@@ -2,6 +2,7 @@ package com.jaltelor.imc.email.presenter;
 
 import android.net.Uri;
 
+import com.jaltelor.imc.email.EmailFlag;
 import com.jaltelor.imc.email.model.EmailListBean;
 import com.jaltelor.imc.email.view.EmailListView;
 import com.jaltelor.imc.email.view.ReceiveEmailView;
@@ -67,7 +68,7 @@ public class AllReceivePresenterImpl extends BaseEmailListPresenterImpl implemen
         emailListBean.setCaseId(result.getInt("Case_ID"));
         emailListBean.setCaseName(result.getString("CaseName"));
         emailListBean.setIsRead(result.getInt("IsRead"));
-        emailListBean.setIsInBox(1);
+        emailListBean.setIsInBox(EmailFlag.RECEIVE);
         if (!result.getString("OuterMailAddr_ID").equals("")) {
             emailListBean.setOuterMailId(result.getString("OuterMailAddr_ID"));
         }

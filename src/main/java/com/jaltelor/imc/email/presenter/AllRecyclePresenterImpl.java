@@ -2,6 +2,7 @@ package com.jaltelor.imc.email.presenter;
 
 import android.net.Uri;
 
+import com.jaltelor.imc.email.EmailFlag;
 import com.jaltelor.imc.email.model.EmailListBean;
 import com.jaltelor.imc.email.view.EmailListView;
 import com.jaltelor.imc.util.rxJava.CacheSubscriber;
@@ -39,13 +40,13 @@ public class AllRecyclePresenterImpl extends BaseEmailListPresenterImpl {
         emailListBean.setCaseName(result.getString("CaseName"));
         emailListBean.setIsInBox(result.getInt("IsInBox"));
         String boxName;
-        if (emailListBean.getIsInBox()==0){
+        if (emailListBean.getIsInBox()==EmailFlag.SEND){
             boxName="To";
         }else{
             boxName="From";
         }
         emailListBean.setName(result.getString(boxName));
-        emailListBean.setIsRead(1);
+        emailListBean.setIsRead(EmailFlag.READ);
         return emailListBean;
     }
 

@@ -2,6 +2,7 @@ package com.jaltelor.imc.email.presenter;
 
 import android.net.Uri;
 
+import com.jaltelor.imc.email.EmailFlag;
 import com.jaltelor.imc.email.model.EmailListBean;
 import com.jaltelor.imc.email.view.EmailListView;
 import com.jaltelor.imc.util.rxJava.CacheSubscriber;
@@ -39,11 +40,11 @@ public class AllSendPresenterImpl extends BaseEmailListPresenterImpl{
         emailListBean.setDate(result.getString("Date"));
         emailListBean.setCaseId(result.getInt("Case_ID"));
         emailListBean.setCaseName(result.getString("CaseName"));
-        emailListBean.setIsInBox(0);
+        emailListBean.setIsInBox(EmailFlag.SEND);
         if (!result.isNull("OuterMailAddr_ID")) {
             emailListBean.setOuterMailId(result.getString("OuterMailAddr_ID"));
         }
-        emailListBean.setIsRead(1);
+        emailListBean.setIsRead(EmailFlag.READ);
         return emailListBean;
     }
 

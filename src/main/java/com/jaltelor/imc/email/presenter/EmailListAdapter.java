@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.email.EmailFlag;
 import com.jaltelor.imc.email.model.EmailListBean;
 import com.jaltelor.imc.email.view.EmailListView;
 import com.jaltelor.imc.util.application.AppContext;
@@ -78,7 +79,7 @@ public class EmailListAdapter extends BaseAdapter {
         // A case id of 0 means the mail has no case, so the mark is taken out of the layout.
         holder.remarkCaseIv.setVisibility(bean.getCaseId() != 0 ? View.VISIBLE : View.GONE);
         // INVISIBLE keeps the unread mark's space, so read and unread rows line up.
-        if (bean.getIsRead() == 0) {  //未读
+        if (bean.getIsRead() == EmailFlag.UNREAD) {  //未读
             holder.unreadIv.setVisibility(View.VISIBLE);
         } else {  //已读
             holder.unreadIv.setVisibility(View.INVISIBLE);

@@ -2,6 +2,7 @@ package com.jaltelor.imc.email.presenter;
 
 import android.net.Uri;
 
+import com.jaltelor.imc.email.EmailFlag;
 import com.jaltelor.imc.email.model.EmailListBean;
 import com.jaltelor.imc.email.view.EmailListView;
 import com.jaltelor.imc.email.view.ReceiveEmailView;
@@ -98,7 +99,7 @@ public class InnerEmailReceiveListPresenterImpl extends BaseEmailListPresenterIm
         emailListBean.setCaseId(jsonObject.getInt("Case_ID"));
         emailListBean.setCaseName(jsonObject.getString("CaseName"));
         emailListBean.setIsRead(jsonObject.getInt("IsRead"));
-        emailListBean.setIsInBox(1);
+        emailListBean.setIsInBox(EmailFlag.RECEIVE);
         return emailListBean;
     }
 

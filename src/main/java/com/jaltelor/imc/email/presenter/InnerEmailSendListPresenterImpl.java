@@ -2,6 +2,7 @@ package com.jaltelor.imc.email.presenter;
 
 import android.net.Uri;
 
+import com.jaltelor.imc.email.EmailFlag;
 import com.jaltelor.imc.email.model.EmailListBean;
 import com.jaltelor.imc.email.view.EmailListView;
 import com.jaltelor.imc.util.rxJava.CacheSubscriber;
@@ -72,8 +73,8 @@ public class InnerEmailSendListPresenterImpl extends BaseEmailListPresenterImpl 
         emailListBean.setCaseName(jsonObject.getString("CaseName"));
         // Sent items carry no IsRead field, so they are always marked as read and outside the
         // inbox.
-        emailListBean.setIsInBox(0);
-        emailListBean.setIsRead(1);
+        emailListBean.setIsInBox(EmailFlag.SEND);
+        emailListBean.setIsRead(EmailFlag.READ);
         return emailListBean;
     }
 

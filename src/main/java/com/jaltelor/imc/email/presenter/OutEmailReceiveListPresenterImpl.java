@@ -2,6 +2,7 @@ package com.jaltelor.imc.email.presenter;
 
 import android.net.Uri;
 
+import com.jaltelor.imc.email.EmailFlag;
 import com.jaltelor.imc.email.model.EmailListBean;
 import com.jaltelor.imc.email.view.EmailListView;
 import com.jaltelor.imc.email.view.ReceiveEmailView;
@@ -59,7 +60,7 @@ public class OutEmailReceiveListPresenterImpl extends BaseEmailListPresenterImpl
         emailListBean.setDate(jsonObject.getString("Date"));
         emailListBean.setCaseId(jsonObject.getInt("Case_ID"));
         emailListBean.setCaseName(jsonObject.getString("CaseName"));
-        emailListBean.setIsInBox(1);
+        emailListBean.setIsInBox(EmailFlag.RECEIVE);
         emailListBean.setOuterMailId(jsonObject.getString("OuterMailAddr_ID"));
         emailListBean.setIsRead(jsonObject.getInt("IsRead"));
         return emailListBean;

@@ -1,5 +1,6 @@
 package com.jaltelor.imc.email.presenter;
 
+import com.jaltelor.imc.email.EmailFlag;
 import com.jaltelor.imc.email.model.SendInnerEmailBean;
 import com.jaltelor.imc.email.model.SendOutEmailBean;
 import com.jaltelor.imc.email.view.SendInnerEmailView;
@@ -48,7 +49,7 @@ public class TransmitInnerPresenterImpl extends BaseSendInnerPresenterImpl {
             }
         };
         Observable<ResponseBody> observable;
-        if (mBean.getIsInBox() == 1){
+        if (mBean.getIsInBox() == EmailFlag.RECEIVE){
             observable = mHttpMethods.getEmailService()
                     .transmitInnerEmailInBox(MyConfig.SESSION_ID, bean.getSubject(), bean.getBody(), MyConfig.USER_ID,
                             MyConfig.USER_NAME, bean.getToName(), bean.getCcName(), bean.getBccName(), bean.getToIds(), bean.getCcIds(), bean.getBccIds(),

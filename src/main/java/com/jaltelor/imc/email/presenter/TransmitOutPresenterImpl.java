@@ -1,6 +1,7 @@
 package com.jaltelor.imc.email.presenter;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.email.EmailFlag;
 import com.jaltelor.imc.email.model.SendOutEmailBean;
 import com.jaltelor.imc.email.view.SendOutEmailView;
 import com.jaltelor.imc.util.application.AppContext;
@@ -47,7 +48,7 @@ public class TransmitOutPresenterImpl extends BaseSendOutEmailPresenterImpl {
             }
         };
         Observable<ResponseBody> observable;
-        if (mBean.getIsInBox() == 1) {
+        if (mBean.getIsInBox() == EmailFlag.RECEIVE) {
             observable = mHttpMethods.getEmailService()
                     .transmitOuterReceiveMail(MyConfig.SESSION_ID, bean.getOutMailAddressId(), bean.getSubject(), bean.getBody(), MyConfig.USER_ID,
                             MyConfig.USER_NAME, bean.getToName(), bean.getCcName(), bean.getBccName(),
