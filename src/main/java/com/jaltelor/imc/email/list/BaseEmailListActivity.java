@@ -369,13 +369,13 @@ public abstract class BaseEmailListActivity extends BaseActivity
             @Override public void onClick(int id) {
                 // Only 0 (forward) and 1 (move) act; 2, 3 and any other value do nothing.
                 switch (id) {
-                    case 0://转发
+                    case EmailMoreHandleDialogFragment.TRANSMIT://转发
                         transmit(emailListBean);
                         break;
-                    case 1:
+                    case EmailMoreHandleDialogFragment.MOVE:
                         getMoveDialogFragment(emailListBean);
                         break;
-                    case 2:
+                    case EmailMoreHandleDialogFragment.INFO:
                         break;
                     case 3:
                         break;
