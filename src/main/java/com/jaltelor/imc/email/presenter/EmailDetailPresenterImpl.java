@@ -164,9 +164,9 @@ public class EmailDetailPresenterImpl implements EmailDetailPresenter {
     }
 
     /**
-     * COMMA holds a single space, which separates the date part from the time part.
+     * SPACE holds a single space, which separates the date part from the time part.
      */
-    private static final String COMMA = " ";
+    private static final String SPACE = " ";
 
     @Override
     public String getDate(String sendDate) {
@@ -185,7 +185,7 @@ public class EmailDetailPresenterImpl implements EmailDetailPresenter {
         sendDate = DataTransform.getDateTimeStr(sendDate);
         // The transformed string needs a space, or index 1 throws. The result is the date, then
         // the weekday in parentheses, then the time with no space before it.
-        return sendDate.split(COMMA)[0] + "(" + weekStr + ")" + sendDate.split(COMMA)[1];
+        return sendDate.split(SPACE)[0] + "(" + weekStr + ")" + sendDate.split(SPACE)[1];
     }
 
     @Override
