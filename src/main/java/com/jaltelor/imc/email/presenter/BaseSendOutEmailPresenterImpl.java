@@ -40,8 +40,8 @@ public abstract class BaseSendOutEmailPresenterImpl implements SendOutEmailPrese
     protected SendOutEmailView mSendOutEmailView;
     private Context mContext;
 
-    public BaseSendOutEmailPresenterImpl(SendOutEmailView contactsView) {
-        this.mSendOutEmailView = contactsView;
+    public BaseSendOutEmailPresenterImpl(SendOutEmailView sendOutEmailView) {
+        this.mSendOutEmailView = sendOutEmailView;
 
         mContext = AppContext.getInstance();
 
