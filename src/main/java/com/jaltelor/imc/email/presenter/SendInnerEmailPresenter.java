@@ -18,7 +18,7 @@ public interface SendInnerEmailPresenter {
      * The implementation joins list into the cc field and list1 into the bcc field,
      * comma-separated, replacing any earlier value.
      */
-    void sendRequestOut(SendOutEmailBean bean, List<String> list, List<String> list1);
+    void sendRequestOut(SendOutEmailBean bean, List<String> names, List<String> bccNames);
     void getFileBase64data(List<String> filePathList);
     String getIdAndName(List<Map<String,Object>> itemList);
     void handleResponse(String json);
