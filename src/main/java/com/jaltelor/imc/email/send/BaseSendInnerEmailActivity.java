@@ -801,10 +801,10 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
         new View.OnKeyListener() {
           @Override
           public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Enter, and key code 159, finalize the tags and consume the key so no line break is
-            // inserted.
+            // Enter, and the numpad comma key, finalize the tags and consume the key so no line
+            // break is inserted.
             if (keyCode == KeyEvent.KEYCODE_ENTER
-                || keyCode == 159) { // 若是点击了enter，即插入一个标签
+                || keyCode == KeyEvent.KEYCODE_NUMPAD_COMMA) { // 若是点击了enter，即插入一个标签
               initTags();
               return true;
             }
