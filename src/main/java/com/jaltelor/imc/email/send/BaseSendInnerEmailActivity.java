@@ -1139,8 +1139,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
     flContent.addView(label);
 
     // The hint bitmap is as wide as its text and 32 dp tall, with 8 dp top padding.
-    Bitmap bitmap = getBitmapViewByMeasure(flContent, (int) getTextViewLength(label, txt), getPx(32));
-    return bitmap;
+    return getBitmapViewByMeasure(flContent, (int) getTextViewLength(label, txt), getPx(32));
   }
 
   public static float getTextViewLength(TextView textView, String text) {
@@ -1177,8 +1176,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
     flContent.addView(label);
 
     // Tags get 32 dp of extra width for padding and background.
-    Bitmap bitmap = getBitmapViewByMeasure(flContent, (int) getTextViewLength(label, txt) + getPx(32), getPx(32));
-    return bitmap;
+    return getBitmapViewByMeasure(flContent, (int) getTextViewLength(label, txt) + getPx(32), getPx(32));
   }
 
   /**
