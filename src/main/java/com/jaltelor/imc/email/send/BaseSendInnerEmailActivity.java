@@ -739,16 +739,16 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
   }
 
   private void send() {
-    String json;
+    String address;
     mBean.setEmailName("");
     for (int i = 0; i < mOutList.size(); i++) {
       String emailName = mBean.getEmailName();
       if (emailName == null || emailName.equals("")) {
-        json = mOutList.get(i);
-        mBean.setEmailName(json);
+        address = mOutList.get(i);
+        mBean.setEmailName(address);
       } else {
-        json = mOutList.get(i);
-        mBean.setEmailName(emailName + ";" + json);
+        address = mOutList.get(i);
+        mBean.setEmailName(emailName + ";" + address);
       }
     }
     mCcList1 = new ArrayList<>();
@@ -777,7 +777,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
   }
 
   @Override
-  public void sendOut(boolean required, String message) {
+  public void sendOut(boolean success, String message) {
     MyConfig.makeToast(message);
     setResult(RESULT_OK);
     finish();
