@@ -87,7 +87,7 @@ public class TransmitInnerEmailActivity extends BaseSendInnerEmailActivity {
                 @Override
                 public void onClick(View v) {
                     if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(TransmitInnerEmailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
-                        ActivityCompat.requestPermissions(TransmitInnerEmailActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+                        ActivityCompat.requestPermissions(TransmitInnerEmailActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, READ_FILE_CODE);
                     } else {
                         String nameStr = map.get("Name");
                         File baseDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/IMCfile/");
