@@ -122,8 +122,7 @@ public abstract class BaseSendOuterEmailActivity extends BaseActivity implements
                         @Override
                         public void onHtmlGet(String html) {
                             String body = DataTransform.outEmailRemoveContentEditable(html);
-                            String body1 = body.replace("<body style=\"background: white;width: 100%;min-height: 80px\"", "<body ");
-                            mBean.setBody(body1);
+                            mBean.setBody(body.replace("<body style=\"background: white;width: 100%;min-height: 80px\"", "<body "));
                             mPresenter.sendRequest(mBean);
                         }
                     });

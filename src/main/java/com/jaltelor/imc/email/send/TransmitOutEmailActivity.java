@@ -66,8 +66,7 @@ public class TransmitOutEmailActivity extends BaseSendOuterEmailActivity {
             TextView titleView = (TextView) view.findViewById(R.id.tv_title);
             ImageView deleteIv = (ImageView) view.findViewById(R.id.iv_cancel);
             ImageView attachIv = (ImageView) view.findViewById(R.id.iv_attach);
-            final int filePicture = new GetFilePicture(map.get("Name")).getFilePictureByName();
-            attachIv.setImageResource(filePicture);
+            attachIv.setImageResource(new GetFilePicture(map.get("Name")).getFilePictureByName());
             titleView.setText(map.get("Name"));
             final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
             deleteIv.setOnClickListener(new View.OnClickListener() {
@@ -110,9 +109,8 @@ public class TransmitOutEmailActivity extends BaseSendOuterEmailActivity {
                             b.appendQueryParameter("SessionID", MyConfig.SESSION_ID);
                             b.appendQueryParameter("IsInBox", mBean.getIsInBox() + "");
                             b.appendQueryParameter("Attach_ID", map.get("ID"));
-                            final String netUrl = b.toString();
                             try {
-                                ReadFileFromNetBase64.readFileFromNet(netUrl, nameStr, TransmitOutEmailActivity.this, progressBar);
+                                ReadFileFromNetBase64.readFileFromNet(b.toString(), nameStr, TransmitOutEmailActivity.this, progressBar);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
