@@ -169,11 +169,11 @@ public abstract class BaseSendOuterEmailActivity extends BaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == FOLDER_CODE) {
-            ArrayList<String> bean = data.getStringArrayListExtra("url");
+            ArrayList<String> urls = data.getStringArrayListExtra("url");
             if (mTitleEdt.getText().toString().equals("")) {
-                mTitleEdt.setText(bean.get(0).substring(bean.get(0).lastIndexOf("/") + 1));
+                mTitleEdt.setText(urls.get(0).substring(urls.get(0).lastIndexOf("/") + 1));
             }
-            mFileList.addAll(bean);
+            mFileList.addAll(urls);
             mPresenter.getAttachView(mFileList, mAttachLl);
         }
     }
