@@ -44,11 +44,11 @@ public abstract class BaseEmailListPresenterImpl implements EmailListPresenter {
     /**
      * 设置所有邮件已读
      *
-     * @param type
-     * @param emailsId
+     * @param outerMailAddrId
+     * @param classifyId
      */
     @Override
-    public void setEmailAllRead(int type, int emailsId) {
+    public void setEmailAllRead(int outerMailAddrId, int classifyId) {
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -64,7 +64,7 @@ public abstract class BaseEmailListPresenterImpl implements EmailListPresenter {
             }
         };
         Observable<ResponseBody> observable = mHttpMethods.getEmailService()
-                .setAllRead(MyConfig.SESSION_ID, MyConfig.USER_ID, MyConfig.UNIT_ID, type, emailsId);
+                .setAllRead(MyConfig.SESSION_ID, MyConfig.USER_ID, MyConfig.UNIT_ID, outerMailAddrId, classifyId);
         mHttpMethods.doSubscribe(observable, mySubscriber);
     }
 

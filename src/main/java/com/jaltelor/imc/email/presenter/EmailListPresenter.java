@@ -1,23 +1,23 @@
 package com.jaltelor.imc.email.presenter;
 
 /**
- * Loads a folder's mail list and the case list. sendRequest takes IsInBox as an int, but
- * handleResponse receives it as a boolean.
+ * Loads a folder's mail list and the case list. sendRequest takes the page and the page size;
+ * handleResponse is told whether the reply came from the network rather than the cache.
  */
 public interface EmailListPresenter {
     /**
      * 获取邮件列表数据
      *
-     * @param path    当前所在文件夹路径
-     * @param IsInBox 邮箱类型
+     * @param currentPage 页码
+     * @param pageSize    每页条数
      */
-    void sendRequest(int path, final int IsInBox);
+    void sendRequest(int currentPage, final int pageSize);
 
     /**
      * @param response 邮件列表获取结果
-     * @param isInBox  邮箱类型
+     * @param isRefresh 是否为网络返回（否则为缓存）
      */
-    void handleResponse(String response, boolean isInBox);
+    void handleResponse(String response, boolean isRefresh);
 
     /**
      * 获取所有案件列表
@@ -32,14 +32,14 @@ public interface EmailListPresenter {
     /**
      * 根据path来获取想要的不同的Url
      *
-     * @param draft   草稿箱中IsInBox为-1
-     * @param IsInBox 邮箱类型
+     * @param currentPage 页码
+     * @param pageSize    每页条数
      * @return Url
      */
-    public String getUrl(int draft, int IsInBox);
+    public String getUrl(int currentPage, int pageSize);
 
     /**
      * 设置全部已读
      */
-    public void setEmailAllRead(int IsInBox, int path);
+    public void setEmailAllRead(int outerMailAddrId, int classifyId);
 }
