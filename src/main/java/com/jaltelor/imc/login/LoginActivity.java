@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             mUnitTv.setText(MyConfig.UNIT_NAME);
         }
         mLoginPresenter = new LoginPresenterImpl(this);
-        HomePageActivity HomePage = (HomePageActivity) ActivityCollector.getActivity(HomePageActivity.class);// 不为空表示已经进入到了主页
+        HomePageActivity HomePage = ActivityCollector.getActivity(HomePageActivity.class);// 不为空表示已经进入到了主页
 
         if (HomePage == null) {
             //检查更新
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 getInfoFromSharedPreference();
                 LogUtils.e("登录页返回----------MyConfig.BASE_URL=" + MyConfig.BASE_URL);
                 if (!TextUtils.isEmpty(MyConfig.BASE_URL)) {
-                    HomePageActivity HomePage = (HomePageActivity) ActivityCollector.getActivity(HomePageActivity.class);
+                    HomePageActivity HomePage = ActivityCollector.getActivity(HomePageActivity.class);
                     if (HomePage == null) {
                         LogUtils.e("登录页返回----------homePageActivity不存在");
                         startActivity(new Intent(LoginActivity.this, HomePageActivity.class));

@@ -147,7 +147,7 @@ public class WKLoginActivity extends BaseActivity implements LoginView {
     public void initData() {
         mLoginPresenter = new LoginPresenterImpl(this);
         //检查版本
-        HomePageActivity homePageActivity = (HomePageActivity) ActivityCollector.getActivity(HomePageActivity.class);
+        HomePageActivity homePageActivity = ActivityCollector.getActivity(HomePageActivity.class);
         // The version check is skipped while HomePageActivity is still open.
         if (homePageActivity == null) {
             mLoginPresenter.sendCheckVersionRequest();
@@ -167,7 +167,7 @@ public class WKLoginActivity extends BaseActivity implements LoginView {
 
                 //已有单位且homePageActivity不存在时，启动homePageActivity
                 if (!TextUtils.isEmpty(MyConfig.BASE_URL)) {
-                    HomePageActivity homePageActivity = (HomePageActivity) ActivityCollector.getActivity(HomePageActivity.class);
+                    HomePageActivity homePageActivity = ActivityCollector.getActivity(HomePageActivity.class);
                     if (homePageActivity == null) {
                         LogUtils.e("登录页返回----------homePageActivity不存在");
                         startActivity(new Intent(WKLoginActivity.this, HomePageActivity.class));
