@@ -58,7 +58,7 @@ public class BindManageDetailActivity extends BaseActivity implements BindManage
 
         // Refreshes the details only after an edit that returned RESULT_OK (-1). Backing out of
         // the editor leaves the screen as it is.
-        if (resultCode == -1 && requestCode == EDIT_CODE) {
+        if (resultCode == RESULT_OK && requestCode == EDIT_CODE) {
             mPresenter.sendRequest();
         }
     }
