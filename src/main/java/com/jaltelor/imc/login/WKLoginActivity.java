@@ -31,6 +31,7 @@ import com.jaltelor.imc.login.presenter.LoginPresenterImpl;
 import com.jaltelor.imc.login.view.LoginView;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.base.BaseActivity;
+import com.jaltelor.imc.util.dialog.LoadApkDialogFragment;
 import com.jaltelor.imc.util.dialog.NewApkRemindDialogFragment;
 import com.jaltelor.imc.util.rxJava.HttpMethods;
 import com.jaltelor.imc.util.utils.ActivityCollector;
@@ -101,7 +102,7 @@ public class WKLoginActivity extends BaseActivity implements LoginView {
                 // Reloads the account, password and history icon from the new unit's store, which
                 // is keyed by the UNIT_ID saved just above.
                 initUnit();
-            } else if (requestCode == 103) {//安装apk
+            } else if (requestCode == LoadApkDialogFragment.GET_UNKNOWN_APP_SOURCES) {//安装apk
                 // Installs only if findNewVersion stored a version first.
                 if (mVersionBean != null) {
                     DownloadUtils.installApk(mVersionBean);

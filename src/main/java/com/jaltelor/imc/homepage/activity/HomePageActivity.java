@@ -32,6 +32,7 @@ import com.jaltelor.imc.homepage.view.HomePageView;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.application.AppContext;
 import com.jaltelor.imc.util.base.BaseActivity;
+import com.jaltelor.imc.util.dialog.LoadApkDialogFragment;
 import com.jaltelor.imc.util.dialog.NewApkRemindDialogFragment;
 import com.jaltelor.imc.util.dialog.SelectRemindTimeDialogFragment;
 import com.jaltelor.imc.util.rxJava.HttpMethods;
@@ -134,7 +135,7 @@ public class HomePageActivity extends BaseActivity implements HomePageView, Easy
             // sends use the current configuration.
             HttpMethods.getInstance().initRetrofit();
             getUnitInfo();
-        } else if (requestCode == 103) {
+        } else if (requestCode == LoadApkDialogFragment.GET_UNKNOWN_APP_SOURCES) {
             // Installs the version kept by findNewVersion; nothing happens if no version info has
             // arrived yet.
             if (mVersionBean != null) {
