@@ -66,9 +66,9 @@ public class DeviceConfiActivity extends BaseActivity implements DeviceConfiView
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Request code 12 matches the permission request in initData. The device id is read only
+        // The request code matches the permission request in initData. The device id is read only
         // when every requested permission was granted.
-        if (MyConfig.isAllPermit(permissions, grantResults) == 0 && requestCode == 12) {
+        if (MyConfig.isAllPermit(permissions, grantResults) == 0 && requestCode == MyConfig.PERMISSION_CODE_READ_PHONE_STATE) {
             TelephonyManager tm = ((TelephonyManager) AppContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE));
 
             // getDeviceId throws SecurityException without READ_PHONE_STATE, so the grant is
@@ -85,7 +85,7 @@ public class DeviceConfiActivity extends BaseActivity implements DeviceConfiView
 
         // If the permission is not yet held, the device id is read later in
         // onRequestPermissionsResult.
-        if (MyConfig.checkPermission(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 12)) {
+        if (MyConfig.checkPermission(this, new String[]{Manifest.permission.READ_PHONE_STATE}, MyConfig.PERMISSION_CODE_READ_PHONE_STATE)) {
 
             MyConfig.OLD_CLIENT_CODE = ((TelephonyManager) AppContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
