@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         if (MyConfig.isAllPermit(permissions, grantResults) == 0) {
             //有权限
             switch (requestCode) {
-                case 12:
+                case MyConfig.PERMISSION_CODE_READ_PHONE_STATE:
                     TelephonyManager telephonyManager = (TelephonyManager) AppContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
                     if (MyConfig.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
                         MyConfig.OLD_CLIENT_CODE = telephonyManager.getDeviceId();
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     public void initData() {
-        if (MyConfig.checkPermission(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 12)) {
+        if (MyConfig.checkPermission(this, new String[]{Manifest.permission.READ_PHONE_STATE}, MyConfig.PERMISSION_CODE_READ_PHONE_STATE)) {
             TelephonyManager telephonyManager = (TelephonyManager) AppContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             MyConfig.OLD_CLIENT_CODE = telephonyManager.getDeviceId();
         }
