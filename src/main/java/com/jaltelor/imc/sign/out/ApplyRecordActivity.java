@@ -116,7 +116,7 @@ public class ApplyRecordActivity extends BaseActivity implements ApplyRecordView
         });
         mAdapter.setOnOverViewClickListener(new OutAuditHistoryAdapter.OnOverViewClickListener() {
             @Override
-            public void OverViewClick(int position, String contentID) {
+            public void OverViewClick(int userId, String userName) {
                 Intent intent = new Intent(ApplyRecordActivity.this, SignOutOverViewActivity.class);
                 intent.putExtra("id", MyConfig.USER_ID);
                 intent.putExtra("userName", MyConfig.USER_NAME);
