@@ -354,14 +354,14 @@ public class EditApplyActivity extends BaseActivity implements OutApplyView {
 
 
     @Override
-    public void addOutApplySuccess(boolean b, int status, int type) {
-        if (b) {
+    public void addOutApplySuccess(boolean isSuccess, int applyId, int eid) {
+        if (isSuccess) {
             setResult(RESULT_OK);
             finish();
         } else {
-            // Type 6 drops the current approver from the saved frequent list. An emptied list
+            // EID 6 drops the current approver from the saved frequent list. An emptied list
             // removes the key from the "login" preferences instead of saving an empty list.
-            if (type == 6 && mAuditBeanList != null) { // 移除
+            if (eid == 6 && mAuditBeanList != null) { // 移除
                 mAuditBeanList.remove(mAuditBean);
                 if (mAuditBeanList.size() == 0) {
                     SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);

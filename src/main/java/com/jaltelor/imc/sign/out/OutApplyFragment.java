@@ -463,12 +463,12 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
     /**
      * 添加外出申请结果
      *
-     * @param result 结果
+     * @param isSuccess 结果
      */
     @Override
-    public void addOutApplySuccess(boolean result, int state, int position) {
+    public void addOutApplySuccess(boolean isSuccess, int applyId, int eid) {
         // On success every field is reset to its empty state and the record list opens.
-        if (result) {
+        if (isSuccess) {
             mUnitBean = null;
             mUnitTv.setText("选择外出单位");
             mAddressTv.setText("");
@@ -491,9 +491,9 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
             mReasonPosition = -1;
             startActivity(new Intent(getContext(), ApplyRecordActivity.class));
         } else {
-            // When position is 6, the currently chosen approver is removed from the stored
+            // When the EID is 6, the currently chosen approver is removed from the stored
             // quick-pick list.
-            if (position == 6 && mAuditBeanList != null) {
+            if (eid == 6 && mAuditBeanList != null) {
                 //删除某一个审核人
                 mAuditBeanList.remove(mAuditBean);
                 // An emptied list is removed from the "login" preferences instead of being saved

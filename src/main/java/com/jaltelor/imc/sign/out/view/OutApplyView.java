@@ -13,8 +13,8 @@ public interface OutApplyView {
     void getReasonList(List<SignReasonNewBean> list);
 
     /**
-     * One call reports success, the new apply id and isNeedPostAudit.
+     * One call reports success, the new apply id and the reply's EID.
      */
-    void addOutApplySuccess(boolean isSuccess,int applyId,int isNeedPostAudit);
+    void addOutApplySuccess(boolean isSuccess,int applyId,int eid);
 
 }
