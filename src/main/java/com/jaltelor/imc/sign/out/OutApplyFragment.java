@@ -572,12 +572,12 @@ public class OutApplyFragment extends BaseSignFragment implements OutApplyView, 
     /**
      * 是审核标签是否展示
      *
-     * @param index 是否显示标签(0:不显示,其他:显示)
+     * @param isApprover 是否显示标签(0:不显示,其他:显示)
      */
     @Override
-    public void getIsApprover(int index) {
+    public void getIsApprover(int isApprover) {
         // 0 hides the audit tab; any other value shows it.
-        if (index == 0) {
+        if (isApprover == 0) {
             mAuditTv.setVisibility(View.GONE);
         } else {
             mAuditTv.setVisibility(View.VISIBLE);
