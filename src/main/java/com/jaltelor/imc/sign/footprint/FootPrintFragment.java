@@ -205,7 +205,7 @@ public class FootPrintFragment extends BaseSignFragment implements FootPrintView
         mAdapter = new FootPrintAdapter(mFootPrintBeanList);
         mListView.setAdapter(mAdapter);
         mListView.setDivider(null);
-        mListView.setListViewMode(0);
+        mListView.setListViewMode(RefreshSwipeMenuListView.BOTH);
         mListView.setOnRefreshListener(this);
 
         // The presenter is created before getDate, which requests the ranking through it.
