@@ -3,16 +3,15 @@ package com.jaltelor.imc.sign.footprint.presenter;
 import com.jaltelor.imc.sign.footprint.model.FootPrintBean;
 
 /**
- * Operations behind the footprint screen. The argument order differs between getFootPrintList and
- * getFootTop, so check each call.
+ * Operations behind the footprint screen.
  */
 public interface FootPrintPresenter {
-    void getFootPrintList(int getCounts, int getTime);
+    void getFootPrintList(int pageIndex, int pageSize);
 
     
-    void getFootTop(int ByUserID,int getTime,int getCounts);//根据用户id查询足迹
+    void getFootTop(int year,int month,int pageSize);//根据用户id查询足迹
     
-    void jaltelorOrComment(String Content,int getSignOut_ID,String Longitude,int Latitude,int MSGReply_ID, final FootPrintBean bean);
+    void jaltelorOrComment(String content,int objectId,String objectName,int isGood,int outUserId, final FootPrintBean bean);
 
-    void deleteSignReply(int MSGLeaveword_ID, int SignOut_ID);
+    void deleteSignReply(int signReplyId, int outUserId);
 }

@@ -83,7 +83,7 @@ public class FootPrintPresenterImpl implements FootPrintPresenter {
     }
 
     @Override
-    public void jaltelorOrComment(String reply, int signId, String appTime, final int isGood, int replyId, final FootPrintBean bean) {
+    public void jaltelorOrComment(String content, int objectId, String objectName, final int isGood, int outUserId, final FootPrintBean bean) {
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
             protected void onResponse(String jsonString) {
@@ -109,13 +109,13 @@ public class FootPrintPresenterImpl implements FootPrintPresenter {
         // before any request is sent.
         int unitId = Integer.parseInt(MyConfig.UNIT_ID);
         Observable<ResponseBody> observable = mHttpMethods.getSignService().jaltelorOrComment2(MyConfig.SESSION_ID,
-                MyConfig.USER_ID, MyConfig.USER_NAME, reply, signId, appTime, isGood, replyId, unitId);
+                MyConfig.USER_ID, MyConfig.USER_NAME, content, objectId, objectName, isGood, outUserId, unitId);
 
         mHttpMethods.doSubscribe(observable, mySubscriber);
     }
 
     @Override
-    public void deleteSignReply(int signID, int replyId) {
+    public void deleteSignReply(int signReplyId, int outUserId) {
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
             protected void onResponse(String jsonString) {
@@ -139,7 +139,7 @@ public class FootPrintPresenterImpl implements FootPrintPresenter {
             }
         };
         int unitId = Integer.parseInt(MyConfig.UNIT_ID);
-        Observable<ResponseBody> observable = mHttpMethods.getSignService().deleteSignReply2(MyConfig.SESSION_ID, MyConfig.USER_ID, signID, replyId, unitId);
+        Observable<ResponseBody> observable = mHttpMethods.getSignService().deleteSignReply2(MyConfig.SESSION_ID, MyConfig.USER_ID, signReplyId, outUserId, unitId);
 
         mHttpMethods.doSubscribe(observable, mySubscriber);
     }

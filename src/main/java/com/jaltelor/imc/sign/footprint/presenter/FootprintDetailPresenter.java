@@ -6,7 +6,7 @@ package com.jaltelor.imc.sign.footprint.presenter;
 public interface FootprintDetailPresenter {
     void getFootprintDetail(int footprintId);
 
-    void jaltelorOrComment(String content, int footPrintId, String createTime, int isGood, int replyId);
+    void jaltelorOrComment(String content, int objectId, String objectName, int isGood, int outUserId);
 
-    void deleteSignReply(int signId, int replyId);
+    void deleteSignReply(int signReplyId, int outUserId);
 }

@@ -72,7 +72,7 @@ public class FootprintDetailPresenterImpl implements FootprintDetailPresenter {
     }
 
     @Override
-    public void jaltelorOrComment(String content, int footPrintId, String createTime, final int isGood, int replyId) {
+    public void jaltelorOrComment(String content, int objectId, String objectName, final int isGood, int outUserId) {
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
             protected void onResponse(String jsonString) {
@@ -99,13 +99,13 @@ public class FootprintDetailPresenterImpl implements FootprintDetailPresenter {
         };
         int unitId = Integer.parseInt(MyConfig.UNIT_ID);
         Observable<ResponseBody> observable = mHttpMethods.getSignService().jaltelorOrComment2(MyConfig.SESSION_ID,
-                MyConfig.USER_ID, MyConfig.USER_NAME, content, footPrintId, createTime, isGood, replyId, unitId);
+                MyConfig.USER_ID, MyConfig.USER_NAME, content, objectId, objectName, isGood, outUserId, unitId);
 
         mHttpMethods.doSubscribe(observable, mySubscriber);
     }
 
     @Override
-    public void deleteSignReply(int footPrintId, int replyId) {
+    public void deleteSignReply(int signReplyId, int outUserId) {
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
             protected void onResponse(String jsonString) {
@@ -128,7 +128,7 @@ public class FootprintDetailPresenterImpl implements FootprintDetailPresenter {
             }
         };
         int unitId = Integer.parseInt(MyConfig.UNIT_ID);
-        Observable<ResponseBody> observable = mHttpMethods.getSignService().deleteSignReply2(MyConfig.SESSION_ID, MyConfig.USER_ID, footPrintId, replyId, unitId);
+        Observable<ResponseBody> observable = mHttpMethods.getSignService().deleteSignReply2(MyConfig.SESSION_ID, MyConfig.USER_ID, signReplyId, outUserId, unitId);
 
         mHttpMethods.doSubscribe(observable, mySubscriber);
     }

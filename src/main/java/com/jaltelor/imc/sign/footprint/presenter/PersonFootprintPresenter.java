@@ -8,7 +8,7 @@ import com.jaltelor.imc.sign.footprint.model.FootPrintBean;
 public interface PersonFootprintPresenter {
     void getPersonFootprintList(int outUserId);
 
-    void jaltelorOrComment(String content, int footPrintId, String createTime, int isGood, int replyId, FootPrintBean bean);
+    void jaltelorOrComment(String content, int objectId, String objectName, int isGood, int outUserId, FootPrintBean bean);
 
-    void deleteSignReply(int footPrintId, int replyId);
+    void deleteSignReply(int signReplyId, int outUserId);
 }

@@ -95,7 +95,7 @@ public class PersonFootprintPresenterImpl implements
     }
 
     @Override
-    public void jaltelorOrComment(String userName, int signId, final String content, final int goodOrComment, int replyId, final FootPrintBean footPrintBean) {
+    public void jaltelorOrComment(String content, int objectId, final String objectName, final int goodOrComment, int outUserId, final FootPrintBean footPrintBean) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -121,12 +121,12 @@ public class PersonFootprintPresenterImpl implements
             }
         };
         Observable<ResponseBody> observable = mHttpMethods.getSignService()
-                                                          .jaltelorOrComment2(MyConfig.SESSION_ID, MyConfig.USER_ID, MyConfig.USER_NAME, userName, signId, content, goodOrComment, replyId, Integer.parseInt(MyConfig.UNIT_ID));
+                                                          .jaltelorOrComment2(MyConfig.SESSION_ID, MyConfig.USER_ID, MyConfig.USER_NAME, content, objectId, objectName, goodOrComment, outUserId, Integer.parseInt(MyConfig.UNIT_ID));
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
     @Override
-    public void deleteSignReply(int signId, int replyId) {
+    public void deleteSignReply(int signReplyId, int outUserId) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -149,7 +149,7 @@ public class PersonFootprintPresenterImpl implements
             }
         };
         Observable<ResponseBody> observable = mHttpMethods.getSignService()
-                                                          .deleteSignReply2(MyConfig.SESSION_ID, MyConfig.USER_ID, signId, replyId, Integer.parseInt(MyConfig.UNIT_ID));
+                                                          .deleteSignReply2(MyConfig.SESSION_ID, MyConfig.USER_ID, signReplyId, outUserId, Integer.parseInt(MyConfig.UNIT_ID));
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 }
