@@ -331,7 +331,7 @@ public class FootprintDetailActivity extends BaseActivity implements FootprintDe
     }
 
     @Override
-    public void jaltelorOrComment(int replyId, boolean isSuccess) {
+    public void jaltelorOrComment(int isGood, boolean isSuccess) {
         // The like button is re-enabled whatever the outcome. The input bar and keyboard are
         // hidden even when the request failed.
         mApprovedIv.setEnabled(true);

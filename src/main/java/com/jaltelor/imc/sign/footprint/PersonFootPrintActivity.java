@@ -189,7 +189,7 @@ public class PersonFootPrintActivity extends BaseActivity implements PersonFootp
     }
 
     @Override
-    public void jaltelorOrComment(int position, FootPrintBean bean) {
+    public void jaltelorOrComment(int isGood, FootPrintBean bean) {
         if (imageView != null){
             imageView.setEnabled(true);
         }

@@ -12,16 +12,16 @@ import java.util.List;
 public interface FootPrintView {
 
     /**
-     * Page and size arrive with the list, so the view knows which request the list answers.
+     * The background picture url and the unread count and sender arrive with the list.
      */
-    void getFootPrintList(List<FootPrintBean> list,String deviceNumber,int page,int size);
+    void getFootPrintList(List<FootPrintBean> list,String headBgUrl,int noReadCount,int noReadUserId);
 
     /**
-     * The total arrives apart from the list and need not equal its size.
+     * The user's own rank arrives apart from the list.
      */
-    void getFootTop(int total, List<FootTopBean> list);
+    void getFootTop(int ownRank, List<FootTopBean> list);
 
-    void jaltelorOrComment(int position, FootPrintBean bean);
+    void jaltelorOrComment(int isGood, FootPrintBean bean);
 
     void deleteSignReplyView(boolean success);
 }

@@ -9,7 +9,7 @@ public interface FootprintDetailView {
     /**
      * Unlike the other footprint views, this callback gets a boolean flag rather than a bean.
      */
-    void jaltelorOrComment(int position, boolean type);
+    void jaltelorOrComment(int isGood, boolean isSuccess);
 
     void deleteSignReplyView(boolean success);
 }

@@ -11,7 +11,7 @@ public interface PersonFootprintView {
      */
     void getFootprintList(List<FootPrintBean> list);
 
-    void jaltelorOrComment(int position, FootPrintBean bean);
+    void jaltelorOrComment(int isGood, FootPrintBean bean);
 
     void deleteSignReplyView(boolean success);
 }
