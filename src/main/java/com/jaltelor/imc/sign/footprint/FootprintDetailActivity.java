@@ -285,7 +285,7 @@ public class FootprintDetailActivity extends BaseActivity implements FootprintDe
     private void getPic(List<FootPrintBean.PicBean> picList) {
         String picUrl;
         final List<String> picUrlList = new ArrayList<>();
-        List<Image> picList1 = new ArrayList<>();
+        List<Image> imageList = new ArrayList<>();
         if(picList.size() > 1){
             for(int i = 1;i < picList.size();i ++){
                 FootPrintBean.PicBean picBean = picList.get(i);
@@ -295,7 +295,7 @@ public class FootprintDetailActivity extends BaseActivity implements FootprintDe
                     // "Upload/MSGSignOut/".
                     picUrl = MyConfig.BASE_URL + "Upload/MSGSignOut/" + picBean.getPicUrl();
                     picUrlList.add(picUrl);
-                    picList1.add(new Image(picUrl, 200, 200));
+                    imageList.add(new Image(picUrl, 200, 200));
                 }
             }
         }
@@ -303,7 +303,7 @@ public class FootprintDetailActivity extends BaseActivity implements FootprintDe
             mNineGridView.setVisibility(View.GONE);
         }else {
             mNineGridView.setVisibility(View.VISIBLE);
-            mNineGridView.setImagesData(picList1);
+            mNineGridView.setImagesData(imageList);
             mNineGridView.setmOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
