@@ -135,7 +135,7 @@ public class PersonFootPrintActivity extends BaseActivity implements PersonFootp
         });
         mAdapter.setOnCommentClickListener(new FootPrintAdapter.OnCommentClickListener() {
             @Override
-            public void onCommentClick(int position, String userName, int outUserId, FootPrintBean bean) {
+            public void onCommentClick(int commentPersonId, String userName, int outUserId, FootPrintBean bean) {
                 // Only the first tap while the bar is hidden chooses the target. Taps while it is
                 // open keep the earlier bean.
                 if (mBottomRl.getVisibility() == View.GONE){
@@ -147,7 +147,7 @@ public class PersonFootPrintActivity extends BaseActivity implements PersonFootp
                     // These fields stay set until the next opening of the bar and are read by the
                     // submit button.
                     mCommentBean = bean;
-                    mObjectId = position;
+                    mObjectId = commentPersonId;
                     mObjectName = userName;
                     mOutUserId = outUserId;
                 }
