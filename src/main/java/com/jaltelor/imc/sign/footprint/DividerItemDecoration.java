@@ -22,10 +22,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The slot comes from the adapter position plus one, mod 3. Remainder
         // 0 pads left and bottom, 2 pads bottom only, and 1 pads right and bottom.
-        int size = (parent.getChildAdapterPosition(view) + 1) % 3;
-        if (size == 0) {
+        int slot = (parent.getChildAdapterPosition(view) + 1) % 3;
+        if (slot == 0) {
             outRect.set(mDivider, 0, 0, mDivider);
-        } else if (size == 2) {
+        } else if (slot == 2) {
             outRect.set(0, 0, 0, mDivider);
         } else {
             outRect.set(0, 0, mDivider, mDivider);
