@@ -106,7 +106,7 @@ public class ApplyRecordActivity extends BaseActivity implements ApplyRecordView
             public void cancleApplyClick(int position) {
                 // Position indexes mApplyAuditList, the same list the adapter shows. Status 1 with
                 // an empty reason is what a cancel sends.
-                showRevocationDialogFragment("撤销申请", "确定撤销？", 1, "", mApplyAuditList.get(position).getApply_ID());
+                showRevocationDialogFragment("撤销申请", "确定撤销？", ApplyRecordPresenterImpl.STATUS_REVOCATION, "", mApplyAuditList.get(position).getApply_ID());
             }
 
             @Override

@@ -110,7 +110,7 @@ public class ToAuditOutApplyDetailActivity extends BaseActivity implements Apply
                 // Revoking is offered only after the detail has loaded. update receives status 1
                 // and an empty approver content for this action.
                 if (mDetailBean != null) {
-                    showRevocationDialogFragment("撤销申请", "确定撤销？", 1, "", mApplyId);
+                    showRevocationDialogFragment("撤销申请", "确定撤销？", UpdateApplyStatusPresenterImpl.STATUS_REVOCATION, "", mApplyId);
                 }
             }
         });
