@@ -221,7 +221,7 @@ public class ApplyAuditActivity extends BaseActivity implements
 				if (getUpdateList(mToAuditList).size() == 0) {
 					MyConfig.makeToast("请选择申请");
 				} else {
-					showRefuseDialogFragment("拒绝申请", "确定拒绝申请？", 2,
+					showRefuseDialogFragment("拒绝申请", "确定拒绝申请？", UpdateApplyStatusPresenterImpl.STATUS_REFUSE,
 							getUpdateList(mToAuditList));
 				}
 			}
@@ -233,7 +233,7 @@ public class ApplyAuditActivity extends BaseActivity implements
 				if (getUpdateList(mToAuditList).size() == 0) {
 					MyConfig.makeToast("请选择申请");
 				} else {
-					showDialogFragment("通过申请", "确定通过申请？", 3, "",
+					showDialogFragment("通过申请", "确定通过申请？", UpdateApplyStatusPresenterImpl.STATUS_PASS, "",
 							getUpdateList(mToAuditList));
 				}
 			}

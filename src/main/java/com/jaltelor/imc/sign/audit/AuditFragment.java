@@ -83,8 +83,8 @@ public class AuditFragment extends BaseSignFragment implements
 			@Override
 			public void passOrRefuseAudite(int apply_id, int status) {
 				// Status 3 selects the pass texts. Any other value selects the refuse texts.
-				String title = status == 3 ? "通过申请" : "拒绝申请";
-				String content = status == 3 ? "确定通过申请?" : "确定拒绝申请？";
+				String title = status == UpdateApplyStatusPresenterImpl.STATUS_PASS ? "通过申请" : "拒绝申请";
+				String content = status == UpdateApplyStatusPresenterImpl.STATUS_PASS ? "确定通过申请?" : "确定拒绝申请？";
 				showDialogFragment(title, content, apply_id, status);
 			}
 		});
@@ -188,7 +188,7 @@ public class AuditFragment extends BaseSignFragment implements
 					public void clickSure(String s) {
 						// 修改申请状态
 						mRefuseApplyDialogFragment.dismiss();
-						mUpdatePresenter.update(apply_id, 3, s);
+						mUpdatePresenter.update(apply_id, UpdateApplyStatusPresenterImpl.STATUS_PASS, s);
 					}
 				});
 		mRefuseApplyDialogFragment
@@ -197,7 +197,7 @@ public class AuditFragment extends BaseSignFragment implements
 					public void refuseClick(String s) {
 						// 修改申请状态
 						mRefuseApplyDialogFragment.dismiss();
-						mUpdatePresenter.update(apply_id, 2, s);
+						mUpdatePresenter.update(apply_id, UpdateApplyStatusPresenterImpl.STATUS_REFUSE, s);
 					}
 				});
 	}

@@ -99,7 +99,7 @@ public class WaitFotMeToAuditApplyDetailActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
 
-                showRefuseDialogFragment(2);
+                showRefuseDialogFragment(UpdateApplyStatusPresenterImpl.STATUS_REFUSE);
 
             }
         });
@@ -108,7 +108,7 @@ public class WaitFotMeToAuditApplyDetailActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
 
-                showRefuseDialogFragment(3);
+                showRefuseDialogFragment(UpdateApplyStatusPresenterImpl.STATUS_PASS);
 
             }
         });
@@ -229,7 +229,7 @@ public class WaitFotMeToAuditApplyDetailActivity extends BaseActivity implements
             public void refuseClick(String auditContent) {
                 mRefuseApplyDialogFragment.dismiss();
                 // This button sends 2 even when the dialog was opened for pass.
-                mUpdatePresenter.update(mApplyId, 2, auditContent);
+                mUpdatePresenter.update(mApplyId, UpdateApplyStatusPresenterImpl.STATUS_REFUSE, auditContent);
             }
         });
     }

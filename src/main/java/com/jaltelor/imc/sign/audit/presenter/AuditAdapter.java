@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.sign.audit.SignOutOverViewActivity;
 import com.jaltelor.imc.sign.audit.model.ApplyAuditBean;
+import com.jaltelor.imc.sign.out.presenter.UpdateApplyStatusPresenterImpl;
 import com.jaltelor.imc.util.application.AppContext;
 import com.jaltelor.imc.util.utils.MyConfig;
 import com.jaltelor.imc.util.utils.MyDateFormat;
@@ -186,7 +187,7 @@ public class AuditAdapter extends BaseAdapter {
                 if (mOnClickPassOrRefuseListener != null) {
                     // Status code 3 is sent for pass and 2 for refuse; the listener receives these
                     // numbers as they are.
-                    mOnClickPassOrRefuseListener.passOrRefuseAudite(bean.getApply_ID(), 3);
+                    mOnClickPassOrRefuseListener.passOrRefuseAudite(bean.getApply_ID(), UpdateApplyStatusPresenterImpl.STATUS_PASS);
                 }
             }
         });
@@ -195,7 +196,7 @@ public class AuditAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mOnClickPassOrRefuseListener != null) {
-                    mOnClickPassOrRefuseListener.passOrRefuseAudite(bean.getApply_ID(), 2);
+                    mOnClickPassOrRefuseListener.passOrRefuseAudite(bean.getApply_ID(), UpdateApplyStatusPresenterImpl.STATUS_REFUSE);
                 }
             }
         });
