@@ -1,8 +1,8 @@
 package com.jaltelor.imc.sign.audit.view;
 
 /**
- * Callback reporting whether a status update succeeded, with the state string.
+ * Callback reporting whether a status update succeeded, with a message.
  */
 public interface UpdateApplyStatusView {
-    void updateSuccess(boolean isSuccess,String state);
+    void updateSuccess(boolean isSuccess,String msg);
 }
