@@ -168,13 +168,13 @@ public class SignOutOverViewActivity extends BaseActivity implements
 
 
 	@Override
-	public void getSignOutDay(String[] day, String sum, String address, String res) {
+	public void getSignOutDay(String[] day, String sum, String unitCount, String res) {
 		//获取每天出外次数
 		 count = res.split(",");
 		  int countL = 0;
 		  for (int i = 0; i < mAuditDateList.size(); i++) {
 			AuditDateBean na = mAuditDateList.get(i);
-			String bean = na.getMonth() + "-" + na.getDay();
+			String monthDay = na.getMonth() + "-" + na.getDay();
 			if (day != null) {
 
 				for (int j = 0; j < day.length; j++) {
@@ -182,7 +182,7 @@ public class SignOutOverViewActivity extends BaseActivity implements
 					// MM-dd. It then matches cells by month and day only, in the zero-padded form
 					// built by getTime.
 					String signDate = day[j].substring(day[j].indexOf("-") + 1, day[j].length());
-					if (signDate.equals(bean)) {
+					if (signDate.equals(monthDay)) {
 						na.setSign(true);
 						na.setCount(Integer.parseInt(count[j]));
 						// Only current-month cells add to the total shown below, so padding days
@@ -194,7 +194,7 @@ public class SignOutOverViewActivity extends BaseActivity implements
 				}
 			}
 		}
-		mSumTv.setText("截止今天为止共外出" +countL+"次，" + address + "家单位");
+		mSumTv.setText("截止今天为止共外出" +countL+"次，" + unitCount + "家单位");
 		mAdapter.notifyDataSetChanged();
 
 		//更新当天的详情

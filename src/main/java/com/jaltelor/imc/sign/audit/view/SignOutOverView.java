@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface SignOutOverView {
 
-    void getSignOutDay(String[] yearDayItem, String startTime, String endTime,String strRel);
+    void getSignOutDay(String[] days, String sumCount, String unitCount,String counts);
 
     void getSignBean(List<SignOverViewBean> signOverViewBeans);
 
