@@ -123,7 +123,7 @@ public class AuditAdapter extends BaseAdapter {
             String[] begainTimes = applyDate.split(" ");//2017-02-18 7:30
             String[] endTimes = returnDate.split(" ");
             //20:30  pm
-            String duration = getPAM(returnDate);
+            String pam = getPAM(returnDate);
             //周一~周二 periodTime=2017-02-18 7:30,2017-03-18 7:30
             String startDate = bean.getApplyDate();
             String endDate = bean.getReturnDate();
@@ -134,7 +134,7 @@ public class AuditAdapter extends BaseAdapter {
             // When the weekdays differ, a range such as "一~二" is shown and the 上午/下午 label is dropped.
             if (!begainWeek.equals(endWeek)) {
                 begainWeek = begainWeek + "~" + endWeek;
-                duration = "";
+                pam = "";
             }
             //外出时长,比如 15小时
             String spendTime = getHour(startDate, endDate);
@@ -144,7 +144,7 @@ public class AuditAdapter extends BaseAdapter {
             if (begainTimes[0].equals(endTimes[0])) {//是否为同一天
                 String dateString = begainTimes[0].replace("-", ".");
                 holder.mBeginTimeTv.setText(begainTimes[0] + "(" + begainWeek + ")");
-                holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + duration + " " + spendTime + ")");
+                holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + pam + " " + spendTime + ")");
             } else {//不是同一天
                 String beginDate = begainTimes[0];
                 String endDat = endTimes[0];
@@ -153,7 +153,7 @@ public class AuditAdapter extends BaseAdapter {
                 String start = beginDate.substring(5, beginDate.length()).replace("-", ".");
                 String end = endDat.substring(5, endDat.length()).replace("-", ".");
                 holder.mBeginTimeTv.setText(start + " - " + end + "(" + begainWeek + ")");
-                holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + duration + " " + spendTime + ")");
+                holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + pam + " " + spendTime + ")");
             }
         }
 
