@@ -256,8 +256,7 @@ public class AuditAdapter extends BaseAdapter {
     private String getHour(String start, String end) {
         String result = "";
         //开始年月日以及时分
-        String beginDate = start;//2017/3/7 15:30
-        String[] oneDayTimes = beginDate.split(" ");
+        String[] oneDayTimes = start.split(" ");//2017/3/7 15:30
         String[] startDates = oneDayTimes[0].split("/");//年月日
         String[] startHourLminutes = oneDayTimes[1].split(":");//时分
         int startY = Integer.parseInt(startDates[0]);
@@ -267,8 +266,7 @@ public class AuditAdapter extends BaseAdapter {
         int startMinutes = Integer.parseInt(startHourLminutes[1]);
 
         //结束年月日以及时分
-        String endDate = end;//2017/3/8 10:55
-        String[] oneDayTime = endDate.split(" ");
+        String[] oneDayTime = end.split(" ");//2017/3/8 10:55
         String[] stopDates = oneDayTime[0].split("/");//年月日
         String[] stopHourLminutes = oneDayTime[1].split(":");//时分
         int endY = Integer.parseInt(stopDates[0]);
