@@ -309,8 +309,8 @@ public class AuditAdapter extends BaseAdapter {
     //上午还是下午  13:40
     public String getPAM(String returnDate) {
         String[] times = returnDate.split(" ");//2017-02-18 7:30
-        String[] hurtLMinutes = times[1].split(":");
-        int hour = Integer.parseInt(hurtLMinutes[0]);
+        String[] hourAndMinutes = times[1].split(":");
+        int hour = Integer.parseInt(hourAndMinutes[0]);
         // Hour 12 still counts as 上午; only 13 and later give 下午.
         if (hour <= 12) {
             return "上午";
