@@ -83,16 +83,14 @@ public class SignOverViewListAdapter extends BaseAdapter {
         try {
             Date date = MyDateFormat.getDateTimeFormat().parse(signOverViewBean.getBeginDate());
             // The new formatter uses the default locale and time zone.
-            String formatDate = new SimpleDateFormat("HH:mm").format(date);
-            date1 = formatDate;
+            date1 = new SimpleDateFormat("HH:mm").format(date);
             separator = "-";
         } catch (ParseException e) {
             // begin time stays empty
         }
         try {
             Date date = MyDateFormat.getDateTimeFormat().parse(signOverViewBean.getEndDate());
-            String formatDate = new SimpleDateFormat("HH:mm").format(date);
-            date2 = formatDate;
+            date2 = new SimpleDateFormat("HH:mm").format(date);
             // the dash only appears when both times are known
             d = separator;
         } catch (ParseException e) {

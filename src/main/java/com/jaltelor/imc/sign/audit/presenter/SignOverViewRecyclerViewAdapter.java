@@ -42,8 +42,7 @@ public class SignOverViewRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(mInflater.inflate(R.layout.item_overview, parent, false));
-        return viewHolder;
+        return new ViewHolder(mInflater.inflate(R.layout.item_overview, parent, false));
     }
 
     @Override
