@@ -76,27 +76,27 @@ public class SignOverViewListAdapter extends BaseAdapter {
 
         // Begin 08:30 and end 17:00 show "08:30-17:00". Only the end parsing shows "17:00", and
         // only the begin parsing shows "08:30".
-        String date1 = "";
-        String date2 = "";
+        String beginTime = "";
+        String endTime = "";
         String d = "";
         String separator = "";
         try {
             Date date = MyDateFormat.getDateTimeFormat().parse(signOverViewBean.getBeginDate());
             // The new formatter uses the default locale and time zone.
-            date1 = new SimpleDateFormat("HH:mm").format(date);
+            beginTime = new SimpleDateFormat("HH:mm").format(date);
             separator = "-";
         } catch (ParseException e) {
             // begin time stays empty
         }
         try {
             Date date = MyDateFormat.getDateTimeFormat().parse(signOverViewBean.getEndDate());
-            date2 = new SimpleDateFormat("HH:mm").format(date);
+            endTime = new SimpleDateFormat("HH:mm").format(date);
             // the dash only appears when both times are known
             d = separator;
         } catch (ParseException e) {
             // end time stays empty
         }
-        viewHolder.mDateTv.setText(date1 + d + date2);
+        viewHolder.mDateTv.setText(beginTime + d + endTime);
         viewHolder.mUintNameTv.setText(signOverViewBean.getOutUnitName());
 
         // The listener is set on every bind because rows are recycled; it captures this row's
