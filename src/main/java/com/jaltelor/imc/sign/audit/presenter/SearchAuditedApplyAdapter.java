@@ -128,14 +128,14 @@ public class SearchAuditedApplyAdapter extends BaseAdapter {
     }
 
     // 将关键字按原文高亮显示
-    protected String htmlFormat(String content, String regex) {
+    protected String htmlFormat(String content, String keyWord) {
         // The match is a literal, case-sensitive String.replace, not a regex. With keyword "ab",
         // "xaby" becomes "x<font color="#f83229">ab</font>y".
-        if (regex.equals("")) {
+        if (keyWord.equals("")) {
             return content;
         } else {
-            content = content.replace(regex,
-                    "<font color =\"#f83229\">" + regex + "</font>");
+            content = content.replace(keyWord,
+                    "<font color =\"#f83229\">" + keyWord + "</font>");
         }
         return content;
     }
