@@ -36,8 +36,7 @@ public class SearchAuditedApplyAdapter extends BaseAdapter {
         mAppContext = AppContext.getInstance();
         mInflater = LayoutInflater.from(mAppContext);
 
-        int windowWidth = mAppContext.getWindowWidth();
-        mImageWidth = windowWidth * 299 / 1081;
+        mImageWidth = mAppContext.getWindowWidth() * 299 / 1081;
 
     }
 
