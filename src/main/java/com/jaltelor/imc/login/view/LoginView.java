@@ -6,7 +6,7 @@ import com.jaltelor.imc.homepage.model.VersionBean;
  * Callbacks a login presenter delivers to the login screen.
  */
 public interface LoginView {
-    void loginSucceed(String token, String userid);
+    void loginSucceed(String account, String pwd);
     void loginFailed(String loginError);
     void isBind(int isbinding);
     void findNewVersion(VersionBean bean);
