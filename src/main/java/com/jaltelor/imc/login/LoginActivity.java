@@ -34,6 +34,7 @@ import com.jaltelor.imc.login.view.LoginView;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.application.AppContext;
 import com.jaltelor.imc.util.base.BaseActivity;
+import com.jaltelor.imc.util.dialog.LoadApkDialogFragment;
 import com.jaltelor.imc.util.dialog.NewApkRemindDialogFragment;
 import com.jaltelor.imc.util.rxJava.HttpMethods;
 import com.jaltelor.imc.util.utils.ActivityCollector;
@@ -335,7 +336,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     HttpMethods.getInstance().initRetrofit();
                     initWedget();
                     break;
-                case 103:
+                case LoadApkDialogFragment.GET_UNKNOWN_APP_SOURCES:
                     if (mVersionBean != null){
                         DownloadUtils.installApk(mVersionBean);
                     }
