@@ -355,8 +355,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     // 登陆失败
     @Override
-    public void loginFailed(String ss) {
-        MyConfig.makeToast(ss);
+    public void loginFailed(String msg) {
+        MyConfig.makeToast(msg);
         mEnterTv.setEnabled(true);
         mEnterTv.setText("登录");
     }
