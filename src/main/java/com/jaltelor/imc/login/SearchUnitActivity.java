@@ -98,14 +98,14 @@ public class SearchUnitActivity extends BaseActivity {
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> myAdapter, View myView, int myItemInt, long mylng) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the search header, not a unit
-                if (myItemInt < 1) {
+                if (position < 1) {
                     return;
                 }
-                MyConfig.saveUnitInfo(mData.get(myItemInt-1),"UNITNAME");
+                MyConfig.saveUnitInfo(mData.get(position-1),"UNITNAME");
                 // The caller (SelectProvinceFragment, request 107) takes the unit as "unit_bean".
-                getIntent().putExtra("unit_bean", mData.get(myItemInt-1));
+                getIntent().putExtra("unit_bean", mData.get(position-1));
                 setResult(RESULT_OK, getIntent());
                 finish();
             }
