@@ -18,8 +18,7 @@ public class SelAreaAdapter extends BaseAdapter {
 
     public SelAreaAdapter(List<AreaBean> data) {
         mData = data;
-        AppContext appContext = AppContext.getInstance();
-        mInflater = LayoutInflater.from(appContext);
+        mInflater = LayoutInflater.from(AppContext.getInstance());
     }
 
     @Override

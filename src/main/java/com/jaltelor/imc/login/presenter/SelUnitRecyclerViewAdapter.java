@@ -43,9 +43,7 @@ public class SelUnitRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false, so the row gets layout params from the RecyclerView without being
         // added to it twice.
-        MyViewHolder mViewHolder = new MyViewHolder(mInflater.inflate(R.layout.recyclerview_selelect_unit, parent, false));
-
-        return mViewHolder;
+        return new MyViewHolder(mInflater.inflate(R.layout.recyclerview_selelect_unit, parent, false));
     }
 
     @Override
