@@ -28,8 +28,7 @@ public class SelectCountyFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_select_server, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_select_server, null);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class SelectProvinceFragment extends BaseFragment  implements SelectProvi
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_select_province, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_select_province, null);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class SelectSchoolFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_select_school, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_select_school, null);
     }
 
     @Override
