@@ -330,8 +330,7 @@ public class BindDeviceActivity extends BaseActivity implements BindDeviceView{
     }
 
     public boolean isMobile(String str) {
-        boolean b = true;
-        return b;
+        return true;
     }
     public boolean isCard(String str){
         // Pattern.matches needs the whole string to match: 17 digits plus a digit or uppercase X,
