@@ -131,8 +131,8 @@ public class BindEditActivity extends BaseActivity implements BindEditView {
 
     @Override
     public void onEditSucceed() {
-        // -1 is RESULT_OK. BindManageDetailActivity reloads its data only on this result.
-        setResult(-1, getIntent());
+        // BindManageDetailActivity reloads its data only on this result.
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 
