@@ -177,7 +177,7 @@ public class BindEditActivity extends BaseActivity implements BindEditView {
     }
 
     //性别检查
-    private boolean checkSex(RadioButton mMan, RadioButton mWoman, String fourView) {
+    private boolean checkSex(RadioButton mMan, RadioButton mWoman, String text) {
         if (!mMan.isChecked() && !mWoman.isChecked()) {
             MyConfig.makeToast("请填写正确");
             return false;
@@ -186,9 +186,9 @@ public class BindEditActivity extends BaseActivity implements BindEditView {
     }
 
     //性别检查
-    private boolean checkSexTv(TextView mMan, TextView mWoman, String fourView) {
+    private boolean checkSexTv(TextView mMan, TextView mWoman, String text) {
         if (!mMan.isSelected() && !mWoman.isSelected()) {
-            MyConfig.makeToast("请选择" + fourView);
+            MyConfig.makeToast("请选择" + text);
             return false;
         }
         return true;
@@ -198,14 +198,14 @@ public class BindEditActivity extends BaseActivity implements BindEditView {
      * Returns false with a toast when the text is empty or longer than length characters. For
      * example, with length 25 a 26-character name is rejected. Text made only of spaces passes.
      */
-    private boolean checkInfo(EditText textView, String textid, int length) {
+    private boolean checkInfo(EditText textView, String message, int length) {
         if (textView.getText().toString().equals("")) {
-            MyConfig.makeToast("请填写" + textid);
+            MyConfig.makeToast("请填写" + message);
             return false;
         }
 
         if (textView.getText().toString().length() > length) {
-            MyConfig.makeToast("请填写正确" + textid);
+            MyConfig.makeToast("请填写正确" + message);
             return false;
 
         }
