@@ -95,9 +95,9 @@ public class BindManageDetailActivity extends BaseActivity implements BindManage
         // The cached department name is stored in the "login" preferences under unit id + user id
         // + "ORGANIZATION_NAME", so each account has its own entry. An empty value means nothing
         // is cached, and the name is requested instead; getUserInfoResponse fills it in.
-        String caid = preferences.getString(MyConfig.UNIT_ID + MyConfig.USER_ID + "ORGANIZATION_NAME", "");
-        if (!caid.equals("")) {
-            mDepartTv.setText(caid);
+        String organizationName = preferences.getString(MyConfig.UNIT_ID + MyConfig.USER_ID + "ORGANIZATION_NAME", "");
+        if (!organizationName.equals("")) {
+            mDepartTv.setText(organizationName);
         } else {
             mPresenter.getOrgName();
         }
