@@ -4,7 +4,7 @@ public interface DeviceConfiPresenter {
     //获取验证码
     void sendVerificationCodeRequest(String mobilePhone);
 
-    void sendConfir(String mobilePhone, String checkCode, String code);
+    void sendConfir(String verCode, String mobilePhone, String place);
 
     void getBindPhoto();
 }

@@ -63,7 +63,7 @@ public class DeviceConfiPresenterImp implements DeviceConfiPresenter {
     }
 
     @Override
-    public void sendConfir(String mobilePhone, String checkCode, String code) {
+    public void sendConfir(String verCode, String mobilePhone, String place) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -77,7 +77,7 @@ public class DeviceConfiPresenterImp implements DeviceConfiPresenter {
             }
         };
         Observable<ResponseBody> observable = mHttpMethods.getHomePageService().login_ByMobilePhone(1,
-                MyConfig.CLIENT_CODE, checkCode, mobilePhone, 128, code);
+                MyConfig.CLIENT_CODE, mobilePhone, verCode, 128, place);
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
