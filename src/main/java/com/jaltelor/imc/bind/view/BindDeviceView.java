@@ -16,7 +16,7 @@ public interface BindDeviceView {
 
     void getVerificationCodeFailResponse(String info);
 
-    void getResponse(UserBean data,String url);
+    void getResponse(UserBean data,String error);
 
-    void getInformation(String phone);
+    void getInformation(String address);
 }

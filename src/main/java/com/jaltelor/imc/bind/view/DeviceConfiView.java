@@ -1,7 +1,7 @@
 package com.jaltelor.imc.bind.view;
 
 public interface DeviceConfiView {
-    void getPhoto(boolean isSuccess, String url);
+    void getPhoto(boolean isSuccess, String photo);
 
     /**
      * A failure carries both a numeric code and a message text.
