@@ -279,7 +279,7 @@ public class StartActivity extends BaseActivity implements StartView {
     }
 
     @Override
-    public void getPhoneFailed(boolean failed) {
+    public void getPhoneFailed(boolean canConnect) {
         LogUtils.e("StartActivity登录流程*-*-*-*-*-获取绑定手机号失败---------进入LoginActivity/HomePageActivity");
         // ip and boardIDs are set in jumpToApp before getBindPhone is requested. An empty IP leads
         // to WKLoginActivity.
@@ -288,16 +288,16 @@ public class StartActivity extends BaseActivity implements StartView {
     }
 
     @Override
-    public void getPhoneSuccess(boolean isFirstLogin, String board_id, String msg) {
+    public void getPhoneSuccess(boolean isSuccess, String hasUser, String phone) {
         Intent intent;
-        if (!isFirstLogin) {
+        if (!isSuccess) {
             LogUtils.e("StartActivity登录流程*-*-*-*-*-设备未绑定---------进入LoginActivity/HomePageActivity");
             intent = new Intent(this, goInActivity(boardIDs));
-        } else if (board_id.equals("1")) {
+        } else if (hasUser.equals("1")) {
             LogUtils.e("StartActivity登录流程*-*-*-*-*-设备已绑定 有绑定的账号---------进入DeviceConfiActivity");
             intent = new Intent(this, DeviceConfiActivity.class);
-            intent.putExtra("PHOTO", msg);
-        } else if (!board_id.equals("")) {
+            intent.putExtra("PHOTO", phone);
+        } else if (!hasUser.equals("")) {
             LogUtils.e("StartActivity登录流程*-*-*-*-*-设备已绑定 有绑定的账号---------进入LoginActivity/HomePageActivity");
             intent = new Intent(this, ip.equals("") ? WKLoginActivity.class : goInActivity(boardIDs));
         } else {
