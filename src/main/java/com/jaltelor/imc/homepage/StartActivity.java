@@ -105,8 +105,7 @@ public class StartActivity extends BaseActivity implements StartView {
                     // before the call.
                     if (!MyConfig.checkPermission(Manifest.permission.READ_PHONE_STATE))
                         return;
-                    String deviceId = tm.getDeviceId();
-                    MyConfig.OLD_CLIENT_CODE = deviceId;
+                    MyConfig.OLD_CLIENT_CODE = tm.getDeviceId();
                 }
 
                 break;
@@ -124,8 +123,7 @@ public class StartActivity extends BaseActivity implements StartView {
         getInfoFromSharedPreference();
         /*启动次数*/
         SharedPreferences versionSP = getSharedPreferences("yxtcount", 0);
-        String countMsg = MyConfig.CHECK_STR;
-        if (!countMsg.equals("")) {
+        if (!MyConfig.CHECK_STR.equals("")) {
             if (MyConfig.getNetType() > 0) {
                 /*有网*/
                 LogUtils.e("StartActivity登录流程*-*-*-*-*-*-*-*-*-*-绑定登录--MyConfig.UNIT_ID=" + MyConfig.UNIT_ID);
