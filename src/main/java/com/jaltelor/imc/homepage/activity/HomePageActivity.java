@@ -143,8 +143,7 @@ public class HomePageActivity extends BaseActivity implements HomePageView, Easy
             }
         } else if(requestCode == 107) {
             // The "path" extra matches the key used by the file picker.
-            String mPdf = data.getStringExtra("path");
-            mNameTv.setText(mPdf);
+            mNameTv.setText(data.getStringExtra("path"));
         }
     }    @Override
     protected void initContentView() {
