@@ -22,7 +22,7 @@ public class BannerImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         String url = (String) path;
-        String url_other = MyConfig.getRealUrl(url);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(MyConfig.BASE_URL + url_other, imageView, mOptions);
+        String realUrl = MyConfig.getRealUrl(url);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(MyConfig.BASE_URL + realUrl, imageView, mOptions);
     }
 }
