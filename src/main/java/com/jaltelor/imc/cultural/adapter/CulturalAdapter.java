@@ -136,7 +136,7 @@ public class CulturalAdapter extends BaseAdapter {
             //点赞
             viewHolder.mGoodTv = (TextView) convertview.findViewById(R.id.tv_good);
             viewHolder.mGoodLl = (LinearLayout) convertview.findViewById(R.id.ll_good);
-            viewHolder.mCommentLine = (View) convertview.findViewById(R.id.line_comment);
+            viewHolder.mCommentLine = convertview.findViewById(R.id.line_comment);
             //评论列表
             viewHolder.mReply_listview = (MyListView) convertview.findViewById(R.id.ll_listview);
             convertview.setTag(viewHolder);
