@@ -218,13 +218,13 @@ public class MyLaterDetailAllActivity extends BaseDailyDetailActivity implements
     }
 
     /**
-     * Sets beginDate to the Monday and endDate to the Sunday of mCalendar's week: DAY_OF_WEEK 2 is
-     * Calendar.MONDAY, plus 6 days. It then restores the original date so the next step starts
+     * Sets beginDate to the Monday and endDate to the Sunday of mCalendar's week: Calendar.MONDAY,
+     * plus 6 days. It then restores the original date so the next step starts
      * from it. Which Monday is picked follows the calendar's first day of week.
      */
     private void initTime() {
         Date date = mCalendar.getTime();
-        mCalendar.set(Calendar.DAY_OF_WEEK, 2);
+        mCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         beginDate = mDateFormat.format(mCalendar.getTime());
         mCalendar.add(Calendar.DAY_OF_WEEK, 6);
         endDate = mDateFormat.format(mCalendar.getTime());

@@ -230,9 +230,9 @@ public class UnCheckInDetailAllActivity extends BaseDailyDetailActivity implemen
     //设置一周的日期
     private void initTime() {
         Date tempDate = mCalendar.getTime();
-        // Value 2 is Calendar.MONDAY, so this moves to Monday of the calendar's current week;
+        // This moves to Monday of the calendar's current week;
         // adding 6 days below gives that week's Sunday as endDate.
-        mCalendar.set(Calendar.DAY_OF_WEEK, 2);
+        mCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         beginDate = mDateFormat.format(mCalendar.getTime());
         mCalendar.add(Calendar.DAY_OF_WEEK, 6);
         endDate = mDateFormat.format(mCalendar.getTime());

@@ -489,11 +489,10 @@ public class WeekCheckWorkFragment extends BaseSignRecordFragment {
         // c is the same object as mCalendar, not a copy. The date is saved here and restored at
         // the end, so the selected day is left unchanged.
         Date date = mCalendar.getTime();
-        int first = 2;
         Calendar c = mCalendar;//主要是通过Calendar.add()和Calendar.set()实现
-        // 2 is Calendar.MONDAY. With mCalendar on Wednesday the 10th, beginDate is Monday the 8th
+        // With mCalendar on Wednesday the 10th, beginDate is Monday the 8th
         // and endDate is Sunday the 14th.
-        c.set(Calendar.DAY_OF_WEEK, first);
+        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         beginDate = mDateFormat.format(mCalendar.getTime());
         c.add(Calendar.DAY_OF_WEEK, 6);
         endDate = mDateFormat.format(mCalendar.getTime());
