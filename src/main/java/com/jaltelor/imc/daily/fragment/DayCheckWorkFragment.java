@@ -405,8 +405,7 @@ public class DayCheckWorkFragment extends BaseSignRecordFragment implements OnCh
 
     public static void setData(PieChart pieChart, ArrayList<PieEntry> purposes) {
 
-        ArrayList<PieEntry> entries = purposes;
-        PieDataSet dataSet = new PieDataSet(entries, null);
+        PieDataSet dataSet = new PieDataSet(purposes, null);
         dataSet.setSliceSpace(3f);
         dataSet.setSelectionShift(5f);
         // add colors to dataset
