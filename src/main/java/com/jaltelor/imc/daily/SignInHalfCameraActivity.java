@@ -359,7 +359,7 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
      * Decodes the file, scales it, writes a copy at JPEG quality 60, records the new path in list
      * and deletes the original. The returned path replaces the caller's file path.
      */
-    public static String getOutPath(String filePathL, String mayImBegin, String week, List<String> list) {
+    public static String getOutPath(String filePathL, String address, String week, List<String> list) {
         Bitmap bm = ImageFactory.getBitmap2(filePathL);
         Bitmap scaled = ImageFactory.compressScale(bm);
         String path = BitmapHelper.compressAndGenImage(scaled, 60);
