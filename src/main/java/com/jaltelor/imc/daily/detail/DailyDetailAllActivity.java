@@ -261,14 +261,14 @@ public class DailyDetailAllActivity extends BaseActivity implements RefreshSwipe
         Bundle bundle = getIntent().getBundleExtra("extra");
         // The extras must hold beginDate and endDate in mDateFormat's pattern. If either fails to
         // parse, a toast is shown, the screen closes and no request is sent.
-        String t = bundle.getString("beginDate");
-        String t1 = bundle.getString("endDate");
+        String beginExtra = bundle.getString("beginDate");
+        String endExtra = bundle.getString("endDate");
 
         String beginDate;
         String endDate;
         try {
-            beginDate = mDateFormatMD.format(mDateFormat.parse(t));
-            endDate = mDateFormatMD.format(mDateFormat.parse(t1));
+            beginDate = mDateFormatMD.format(mDateFormat.parse(beginExtra));
+            endDate = mDateFormatMD.format(mDateFormat.parse(endExtra));
         } catch (ParseException e) {
             e.printStackTrace();
             MyConfig.makeToast("日期转换错误");
@@ -281,7 +281,7 @@ public class DailyDetailAllActivity extends BaseActivity implements RefreshSwipe
         mAdapter.setEndDate(endDate);
 
         // The request receives the raw extras; the month-day strings are only shown.
-        sendRequest(t, t1);
+        sendRequest(beginExtra, endExtra);
     }
 
     @Override
