@@ -11,7 +11,7 @@ public interface MyDailySignView {
     /**
      * One callback delivers the record list, five per-status counts and both chart lists.
      */
-    void getMyDailySign(List<DailyBean> list, int normalCount, int lateCount, int leaveCount, int missedCount, int goOutCount, String stringWithAlert, List<DailyWeekChart.WaiChu> dailyList, List<DailyWeek.WeiDaKa> dailyList1);
+    void getMyDailySign(List<DailyBean> list, int outCount, int laterCount, int leaveCount, int askLeaveCount, int unCheckInCount, String errMsg, List<DailyWeekChart.WaiChu> waiChuList, List<DailyWeek.WeiDaKa> weiDaKas);
 
     void getRuleList(List<DailyRule> list, String text);
 }
