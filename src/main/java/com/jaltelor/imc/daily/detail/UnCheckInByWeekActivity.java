@@ -66,10 +66,10 @@ public class UnCheckInByWeekActivity extends BaseDailyDetailActivity {
             List<String> merge = new ArrayList<>();
             int count = 0;
             for (int j = 0; j < weiDaKas.size(); j++) {
-                DailyWeek.WeiDaKa weiDaKaList2 = weiDaKas.get(j);
-                if (weiDaKaList2.getDate().equals(date)) {
+                DailyWeek.WeiDaKa entry = weiDaKas.get(j);
+                if (entry.getDate().equals(date)) {
                     count++;
-                    merge.add(DailySignActivity.getUnRecordName(weiDaKaList2.getTimeIndex()));
+                    merge.add(DailySignActivity.getUnRecordName(entry.getTimeIndex()));
                 }
             }
             weiDaKa.setMerge(merge);
