@@ -126,15 +126,15 @@ public class MyDailySignPresenterImp implements MyDailySignPresenter {
 
             // The counts are read after all the lists. A missing count throws, drops the parsed
             // lists, and sends the json_error text instead.
-            int CAQty = jaltelor.getInt("OutQty");
-            int LARQty = jaltelor.getInt("LateQty");
+            int outQty = jaltelor.getInt("OutQty");
+            int lateQty = jaltelor.getInt("LateQty");
             // Key names must match the server's spelling exactly.
-            int EARQty = jaltelor.getInt("LeaveEarylyQyt");
-            int OMQty = jaltelor.getInt("AskForLeaveQty");
-            int MIQty = jaltelor.getInt("MissQty");
+            int leaveEarlyQty = jaltelor.getInt("LeaveEarylyQyt");
+            int askForLeaveQty = jaltelor.getInt("AskForLeaveQty");
+            int missQty = jaltelor.getInt("MissQty");
             // Counts are passed in the order OutQty, LateQty, LeaveEarylyQyt, AskForLeaveQty,
             // MissQty.
-            mView.getMyDailySign(list, CAQty, LARQty, EARQty, OMQty, MIQty, "", waichuList, weiDaKaist);
+            mView.getMyDailySign(list, outQty, lateQty, leaveEarlyQty, askForLeaveQty, missQty, "", waichuList, weiDaKaist);
         } catch (JSONException e) {
             mView.getMyDailySign(null, 0, 0, 0, 0, 0, AppContext.getInstance().getResources().getString(R.string.json_error), null, null);
 
