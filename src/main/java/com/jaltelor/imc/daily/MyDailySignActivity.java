@@ -210,7 +210,7 @@ public class MyDailySignActivity extends BaseActivity implements MyDailySignView
                     DailyBean bean = dailyBeanList.get(i);
                     // Type 1 marks padding cells before day 1. They carry no records and are
                     // skipped.
-                    if (bean.getType() == 1) continue;
+                    if (bean.getType() == DailyBean.PRE_MONTH) continue;
                     List<DailyBean.DailyRecord> r = bean.getR();
                     if (r == null) continue;
 
@@ -256,7 +256,7 @@ public class MyDailySignActivity extends BaseActivity implements MyDailySignView
 
                 for (int i = 0; i < dailyBeanList.size(); i++) {
                     DailyBean bean = dailyBeanList.get(i);
-                    if (bean.getType() == 1) continue;
+                    if (bean.getType() == DailyBean.PRE_MONTH) continue;
                     List<DailyBean.DailyRecord> r = bean.getR();
                     if (r == null) continue;
 
@@ -308,7 +308,7 @@ public class MyDailySignActivity extends BaseActivity implements MyDailySignView
 
                 for (int i = 0; i < dailyBeanList.size(); i++) {
                     DailyBean bean = dailyBeanList.get(i);
-                    if (bean.getType() == 1) continue;
+                    if (bean.getType() == DailyBean.PRE_MONTH) continue;
                     if (bean.getR() == null) continue;
                     DailyWeek.WeiDaKa weiDaKa = new DailyWeek.WeiDaKa();
                     List<String> merge = new ArrayList<>();
@@ -493,7 +493,7 @@ public class MyDailySignActivity extends BaseActivity implements MyDailySignView
         // One type-1 placeholder per leading blank. getMyDailySign prepends these ahead of the
         // server days, so a day's position modulo 7 gives its weekday column.
         for (int i = 0; i < lastWeek; i++) {
-            int type = 1; // 不可用日期
+            int type = DailyBean.PRE_MONTH; // 不可用日期
             typeList.add(type);
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }

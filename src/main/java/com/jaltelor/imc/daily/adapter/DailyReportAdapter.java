@@ -85,7 +85,7 @@ public class DailyReportAdapter extends BaseRecyclerViewAdapter {
     final DailyBean bean = mData.get(position);
     int type = bean.getType();
     // A type 1 cell is a placeholder. It hides its contents and gets no click listener.
-    if (type == 1) {
+    if (type == DailyBean.PRE_MONTH) {
       myHolder.mBackgroundLl.setVisibility(View.INVISIBLE);
       myHolder.mRestTv.setVisibility(View.INVISIBLE);
       myHolder.mDayTv.setVisibility(View.INVISIBLE);
