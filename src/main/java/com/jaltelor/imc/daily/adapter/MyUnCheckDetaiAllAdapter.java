@@ -103,8 +103,8 @@ public class MyUnCheckDetaiAllAdapter extends BaseAdapter {
             View signView = LayoutInflater.from(mAppContext).inflate(R.layout.item_ll_un_check_in_all_detail, ll, false);
             ll.addView(signView);
             TextView signName = (TextView) signView.findViewById(R.id.tv_sign_name);
-            String arecordBean = list.get(i);
-            signName.setText(arecordBean);
+            String merge = list.get(i);
+            signName.setText(merge);
         }
     }
 

@@ -71,16 +71,16 @@ public class MyUnCheckInByWeekAdapter extends BaseAdapter {
 	 * 
 	 * @param linearLayout
 	 */
-	private void getSignView(LinearLayout linearLayout, List<String> sigleRuleIDList) {
+	private void getSignView(LinearLayout linearLayout, List<String> list) {
 		// A recycled row still holds the previous item's children, so without this the entries
 		// would pile up. An empty list leaves the container empty.
 		linearLayout.removeAllViews();
-		for (int i = 0; i < sigleRuleIDList.size(); i++) {
+		for (int i = 0; i < list.size(); i++) {
 			// Adds one child per string, in list order.
 			View view = LayoutInflater.from(mAppContext).inflate(R.layout.item_ll_un_check_in_detail, linearLayout, false);
 			linearLayout.addView(view);
 			TextView mShowTv = (TextView) view.findViewById(R.id.tv_sign_name);
-			mShowTv.setText(sigleRuleIDList.get(i));
+			mShowTv.setText(list.get(i));
 		}
 	}
 
