@@ -10,11 +10,11 @@ import java.util.Map;
  */
 public interface TrackView {
     /**
-     * Each callback carries currentTime alongside its payload.
+     * Each callback carries error alongside its payload.
      */
-    void getTrack(String track, String currentTime);
+    void getTrack(String track, String error);
 
-    void getLocationLost(List<Map<String, String>> listMap, String currentTime);
+    void getLocationLost(List<Map<String, String>> listMap, String error);
 
-    void getReportResponse(List<TrackReport> list, String currentTime);
+    void getReportResponse(List<TrackReport> list, String error);
 }
