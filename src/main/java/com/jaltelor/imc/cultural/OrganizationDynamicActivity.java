@@ -208,7 +208,7 @@ public class OrganizationDynamicActivity extends BaseActivity implements Cultura
     }
 
     @Override
-    public void getOrgDynamicInfoView(List<CulturalBean> orgDynamicList, String pageSize) {
+    public void getOrgDynamicInfoView(List<CulturalBean> orgDynamicList, String picUrl) {
         mCulturalBeanList.clear();
         mCulturalBeanList.addAll(orgDynamicList);
         mAdapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ public interface CulturalView {
 
     void getCulturalUserInfo(List<CulturalBean> mList, String addDate, int page);
 
-    void getOrgDynamicInfoView(List<CulturalBean> mList, String orgId);
+    void getOrgDynamicInfoView(List<CulturalBean> mList, String picUrl);
 
     void jaltelorOrComment(int type, CulturalBean bean);
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface OrgDynamicView {
 
-    void getOrgDynamicInfoView(List<CulturalBean> mList, String orgId);
+    void getOrgDynamicInfoView(List<CulturalBean> mList, String picUrl);
 
     void jaltelorOrCommentOrgView(int type, CulturalBean bean);
 
