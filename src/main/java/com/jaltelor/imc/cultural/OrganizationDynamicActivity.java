@@ -203,7 +203,7 @@ public class OrganizationDynamicActivity extends BaseActivity implements Cultura
     }
 
     @Override
-    public void getCulturalUserInfo(List<CulturalBean> mCulturalList, String mPicUrl, int pageSize) {
+    public void getCulturalUserInfo(List<CulturalBean> mCulturalList, String mPicUrl, int unReadCount) {
 
     }
 

@@ -5,11 +5,11 @@ import com.jaltelor.imc.cultural.model.CulturalBean;
 import java.util.List;
 
 /**
- * getCulturalUserInfo passes addDate and page with each list; attemptFailed carries no payload.
+ * getCulturalUserInfo passes picUrl and unReadCount with each list; attemptFailed carries no payload.
  */
 public interface CulturalView {
 
-    void getCulturalUserInfo(List<CulturalBean> mList, String addDate, int page);
+    void getCulturalUserInfo(List<CulturalBean> mList, String picUrl, int unReadCount);
 
     void getOrgDynamicInfoView(List<CulturalBean> mList, String picUrl);
 

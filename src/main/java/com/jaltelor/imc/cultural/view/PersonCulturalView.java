@@ -5,9 +5,9 @@ import com.jaltelor.imc.cultural.model.PersonCulturalBean;
 import java.util.List;
 
 /**
- * Receives the list together with a total count and the publicType it was requested for.
+ * Receives the list together with the pageSize it was requested with and the picUrl.
  */
 public interface PersonCulturalView {
 
-    void getPersonCulturalList(List<PersonCulturalBean> mList, int total, String publicType);
+    void getPersonCulturalList(List<PersonCulturalBean> mList, int pageSize, String picUrl);
 }
