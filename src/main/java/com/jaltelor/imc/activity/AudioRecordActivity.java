@@ -95,7 +95,7 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
         mRecordVideoIv = (ImageView) findViewById(R.id.iv_record);
         mLinearLayout = (LinearLayout) findViewById(R.id.ll);
         mSurfaceView = new SurfaceView(this);
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams.gravity = Gravity.CENTER;
         mLinearLayout.addView(mSurfaceView);
         mSelectRl = (RelativeLayout) findViewById(R.id.rl_select);

@@ -85,7 +85,7 @@ public class TakePicActivity extends BaseActivity implements SurfaceHolder.Callb
         mLinearLayout = (LinearLayout) findViewById(R.id.ll);
         // The preview surface is built in code and added to the layout container.
         mSurfaceView = new SurfaceView(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         mLinearLayout.addView(mSurfaceView);
         mSelectRl = (RelativeLayout) findViewById(R.id.rl_select);
