@@ -258,10 +258,10 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
             myAdapter.setmOnCommentClickListener(new OnCommentClickListener() {
                 @Override
                 public void onCommentClick(int position) {
-                    CulturalBean.ReplyBean replyObjectID = bean.getReply().get(position);
-                    if (replyObjectID.getReplyUser_ID() != Integer.parseInt(MyConfig.USER_ID)) {
-                        mObjectId = replyObjectID.getReplyUser_ID();
-                        mObjectName = replyObjectID.getReplyUserName();
+                    CulturalBean.ReplyBean replyBean = bean.getReply().get(position);
+                    if (replyBean.getReplyUser_ID() != Integer.parseInt(MyConfig.USER_ID)) {
+                        mObjectId = replyBean.getReplyUser_ID();
+                        mObjectName = replyBean.getReplyUserName();
                         alterkeyboard();
                     }
                 }
@@ -277,7 +277,7 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
                 @Override
                 public void onPopupListClick(View contextView, int contextPosition, int position) {
                     // contextPosition is the long-pressed comment, position the chosen menu item
-                    final CulturalBean.ReplyBean replyObjectID = bean.getReply().get(contextPosition);
+                    final CulturalBean.ReplyBean replyBean = bean.getReply().get(contextPosition);
 
                     String str = (position == 0) ? "\u590d\u5236" : "\u5220\u9664";
                     MyConfig.makeToast(str);
@@ -285,14 +285,14 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
                     // Menu item 1 deletes the reply by its DynamicsReply_ID. Any other item copies
                     // the content.
                     if (position == 1){ //delete
-                        mPresenter.delReply(replyObjectID.getDynamicsReply_ID());
+                        mPresenter.delReply(replyBean.getDynamicsReply_ID());
                     }else {
                         ClipboardManager clipboardManager = (ClipboardManager) AppContext.getInstance()
                                 .getSystemService(CLIPBOARD_SERVICE);
                         // Concatenating with "" turns a null content into the text "null" instead
                         // of throwing.
-                        clipboardManager.setText(replyObjectID.getContent() + "");
-                        MyConfig.makeToast("\u590d\u5236\u6210\u529f\uff0c\u5185\u5bb9\uff1a" + replyObjectID.getContent());
+                        clipboardManager.setText(replyBean.getContent() + "");
+                        MyConfig.makeToast("\u590d\u5236\u6210\u529f\uff0c\u5185\u5bb9\uff1a" + replyBean.getContent());
                     }
                 }
             });
