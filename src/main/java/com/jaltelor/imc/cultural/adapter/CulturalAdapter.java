@@ -684,12 +684,12 @@ public class CulturalAdapter extends BaseAdapter {
      * Turns a submit time into a relative label. If parsing fails, l stays 0 and the result is "".
      */
     public String dateDiff(String startTime) {
-        SimpleDateFormat sat = new SimpleDateFormat();
+        SimpleDateFormat sdf = new SimpleDateFormat();
         Date now = new Date();
         //现在的时间
         long l = 0;
         try {
-            l = now.getTime() - sat.parse(startTime).getTime();
+            l = now.getTime() - sdf.parse(startTime).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
