@@ -236,17 +236,17 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
                 } else {
                     // Either side that is the logged-in user gets the fixed self label. Other
                     // users are shown by name.
-                    String name1 = "\u6211";
-                    String name2 = "\u6211";
+                    String replyUserName = "\u6211";
+                    String replyObjectName = "\u6211";
                     if (localUserId != replyBean.getReplyUser_ID()) {
-                        name1 = replyBean.getReplyUserName();
+                        replyUserName = replyBean.getReplyUserName();
                     }
                     if (localUserId != replyBean.getReplyObject_ID()) {
-                        name2 = replyBean.getReplyObjectName();
+                        replyObjectName = replyBean.getReplyObjectName();
                     }
                     // Names and content are HTML-encoded before being wrapped in font tags, so
                     // user text cannot add markup when Html.fromHtml renders the row.
-                    sb.append(htmlFormat(escapeHtml(name1)) + "\u56de\u590d\uff1a" + htmlFormat(escapeHtml(name2)) + escapeHtml(replyBean.getContent()));
+                    sb.append(htmlFormat(escapeHtml(replyUserName)) + "\u56de\u590d\uff1a" + htmlFormat(escapeHtml(replyObjectName)) + escapeHtml(replyBean.getContent()));
                 }
                 list.add(sb);
             }
