@@ -84,13 +84,13 @@ public class MyLaterDetaiAllAdapter extends BaseAdapter {
             ll.addView(view);
             TextView dateTv = (TextView) view.findViewById(R.id.tv_date);
             LinearLayout signLl = (LinearLayout) view.findViewById(R.id.container_ll);
-            DailyDay.ChiDaoBean month = list.get(i);
-            String date = month.getDate();
+            DailyDay.ChiDaoBean chiDaoBean = list.get(i);
+            String date = chiDaoBean.getDate();
             // Keeps the text after the first "-", so a year-month-day string loses its year. With
             // no "-", indexOf returns -1 and the whole string is kept.
             date = date.substring(date.indexOf("-")+1,date.length());
             dateTv.setText(date);
-            List<String> merges = month.getMerge();
+            List<String> merges = chiDaoBean.getMerge();
             getSignView(signLl, merges);
         }
     }
