@@ -225,9 +225,9 @@ public class DiligenceActivity extends BaseActivity implements DiligenceView {
     /**
      * Clears both text views and shows the placeholder avatar. Callers pass (count, name, image).
      */
-    public static void setNullData(TextView top_one_name_tv, TextView top_two_name_tv, CircleImageView iv) {
-        top_one_name_tv.setText("");
-        top_two_name_tv.setText("");
+    public static void setNullData(TextView countTv, TextView nameTv, CircleImageView iv) {
+        countTv.setText("");
+        nameTv.setText("");
         iv.setImageResource(R.drawable.pic_no_top);
 
     }
