@@ -504,7 +504,7 @@ public class DailySignActivity extends BasePhotoViewActivity implements DailySig
     }
 
     @Override
-    public void getDailySignDetail(DailyBean bean, boolean isLocalDate, String msg) {
+    public void getDailySignDetail(DailyBean bean, boolean isNet, String msg) {
         relativeLayout_loading.setVisibility(View.GONE);
 
         // The grid list is emptied even when loading fails. After a failed load the grid is
@@ -532,7 +532,7 @@ public class DailySignActivity extends BasePhotoViewActivity implements DailySig
             if (this.bean.getR() != null) {
                 // Called with the full list, including auto-punch records, before the filtering
                 // below.
-                saveRequiredTime(this.bean.getR(), isLocalDate);
+                saveRequiredTime(this.bean.getR(), isNet);
                 for (DailyBean.DailyRecord record : this.bean.getR()) {
                     // TimeIndex 0 marks an automatic punch. Those rows are drawn only in mDailyLl
                     // by setDailyView and are kept out of the tappable grid.
@@ -559,12 +559,12 @@ public class DailySignActivity extends BasePhotoViewActivity implements DailySig
 
     /**
      * Stores the morning reminder from the first record and the afternoon reminder from the last
-     * one. Keys are scoped by unit and user. Writes only when isLocalDate is true and records is
+     * one. Keys are scoped by unit and user. Writes only when isNet is true and records is
      * non-empty. Otherwise nothing is written.
      */
-    public static void saveRequiredTime(List<DailyBean.DailyRecord> records, boolean isLocalDate) {
+    public static void saveRequiredTime(List<DailyBean.DailyRecord> records, boolean isNet) {
         //先保存我的签到状态和提醒时间
-        if (isLocalDate && !records.isEmpty()) {
+        if (isNet && !records.isEmpty()) {
             SharedPreferences prf = AppContext.getInstance().getSharedPreferences("track" + MyConfig.UNIT_ID, MODE_PRIVATE);
             SharedPreferences.Editor editor = prf.edit();
             //上午签到取第一条记录

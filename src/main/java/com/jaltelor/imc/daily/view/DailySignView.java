@@ -7,9 +7,9 @@ import com.jaltelor.imc.daily.model.DailyBean;
  */
 public interface DailySignView {
     /**
-     * Delivers the day's record with a success flag and a message.
+     * Delivers the day's record with isNet (true only for a network response) and a message.
      */
-    void getDailySignDetail(DailyBean dailyBean, boolean isSuccess, String message);
+    void getDailySignDetail(DailyBean dailyBean, boolean isNet, String message);
 
     void isAudit();
 }
