@@ -7,7 +7,7 @@ public interface OrganizationPresenter {
     void changeFollow(int orgId, String parents, int isFollow);
 
     /**
-     * orgPicBase64 carries the new picture as a Base64 string.
+     * base64 carries the new picture as a Base64 string.
      */
-    void changeHeadPic(int orgId, String organizationName, String orgPicBase64,String organizationTime);
+    void changeHeadPic(int orgId, String organizationName, String picPath,String base64);
 }
