@@ -29,7 +29,7 @@ public class ReportUnusualPresenterImp implements ReportUnusualPresenter {
     }
 
     @Override
-    public void getUnusualApprove(String content) {
+    public void getUnusualApprove(String atteGroupId) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -42,13 +42,13 @@ public class ReportUnusualPresenterImp implements ReportUnusualPresenter {
                 handleApproveResponse(response);
             }
         };
-        // content is the AtteGroup_ID of the record being reported.
-        Observable<ResponseBody> observable = mHttpMethods.getDailyService().getUnusualApprover(MyConfig.SESSION_ID, MyConfig.USER_ID, content);
+        // atteGroupId is the AtteGroup_ID of the record being reported.
+        Observable<ResponseBody> observable = mHttpMethods.getDailyService().getUnusualApprover(MyConfig.SESSION_ID, MyConfig.USER_ID, atteGroupId);
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
     @Override
-    public void sendPostUnusual(String content,String imgPaths) {
+    public void sendPostUnusual(String atteGroupId,String content) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -62,7 +62,7 @@ public class ReportUnusualPresenterImp implements ReportUnusualPresenter {
             }
         };
         // The caller passes the AtteGroup_ID first and the typed text second.
-        Observable<ResponseBody> observable = mHttpMethods.getDailyService().addUnusual(MyConfig.SESSION_ID, MyConfig.USER_ID, content, imgPaths);
+        Observable<ResponseBody> observable = mHttpMethods.getDailyService().addUnusual(MyConfig.SESSION_ID, MyConfig.USER_ID, atteGroupId, content);
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
