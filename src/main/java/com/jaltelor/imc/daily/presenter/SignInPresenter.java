@@ -5,6 +5,6 @@ package com.jaltelor.imc.daily.presenter;
  * given.
  */
 public interface SignInPresenter {
-    void addSignRequest(String dailyContent,int signType,String dailyTitle,String remarks,String imgPath,String
-            phonePara,String devicePara,String extraPara);
+    void addSignRequest(String atteGroupId,int timeIndex,String requiredTime,String frontImageName,String frontImageBase64,String
+            rearImageName,String rearImageBase64,String atteCategory);
 }

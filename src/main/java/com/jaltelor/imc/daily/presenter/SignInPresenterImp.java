@@ -34,8 +34,8 @@ SignInPresenterImp implements SignInPresenter {
     }
 
     @Override
-    public void addSignRequest(String dailyContent,int signType,String dailyTitle,String remarks,String imgPath,String
-            phonePara,String devicePara,String extraPara) {
+    public void addSignRequest(String atteGroupId,int timeIndex,String requiredTime,String frontImageName,String frontImageBase64,String
+            rearImageName,String rearImageBase64,String atteCategory) {
         // The date comes from the device clock at the moment of the call, not from the server.
         String dailyDate = MyDateFormat.getDateFormat().format(new Date());
         // A transport failure always reports connect_error. Only a delivered response is parsed.
@@ -59,9 +59,9 @@ SignInPresenterImp implements SignInPresenter {
         // MessageService.mLocation is read when the request is built, so a location must already
         // be set before this method is called.
         signInService = mHttpMethods.getDailyService().addDaily2(MyConfig.SESSION_ID
-                , MyConfig.USER_ID, dailyDate, dailyContent,
-                dailyTitle, signType, MyConfig.ADDRESS, remarks, imgPath, phonePara
-                , devicePara, extraPara, MessageService.mLocation.getLongitude()
+                , MyConfig.USER_ID, dailyDate, atteGroupId,
+                requiredTime, timeIndex, MyConfig.ADDRESS, frontImageName, frontImageBase64, rearImageName
+                , rearImageBase64, atteCategory, MessageService.mLocation.getLongitude()
                 , MessageService.mLocation.getLatitude());
 
         mHttpMethods.doSubscribe(signInService, subscriber);
