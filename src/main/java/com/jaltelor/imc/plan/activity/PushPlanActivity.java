@@ -294,8 +294,8 @@ public class PushPlanActivity extends BaseActivity implements PushPlanView {
             mConfirmLl.setVisibility(View.GONE);
         }else {
             for (int i = 0; i < bean.getAuditList().size(); i++) {
-                int user_id = ((MyPlanDetailBean.Audit) bean.getAuditList().get(i)).getUser_ID();
-                String user_name = ((MyPlanDetailBean.Audit) bean.getAuditList().get(i)).getUserName();
+                int user_id = bean.getAuditList().get(i).getUser_ID();
+                String user_name = bean.getAuditList().get(i).getUserName();
                 if(i == 0){
                     mAuditUserIds = user_id +"";
                     mAuditUserNames = user_name+"";
@@ -331,7 +331,7 @@ public class PushPlanActivity extends BaseActivity implements PushPlanView {
         if(type != 2) {
             mReceiveUserNames = bean.getReceiveUserNames();
             for (int i = 0; i < bean.getReceiverList().size(); i++) {
-                MyPlanDetailBean.Receiver receiver = (MyPlanDetailBean.Receiver) bean.getReceiverList().get(i);
+                MyPlanDetailBean.Receiver receiver = bean.getReceiverList().get(i);
                 int user_id = receiver.getUser_ID();
                 if(i == 0){
                     mReceiveUserIds = user_id+"";

@@ -60,7 +60,7 @@ public class ReceivePlanDetailActivity extends BasePlanDetailNewActivity{
         // reminder. The first match shows its reminder and returns, ending the loop.
         if (mBean.getReceiverList()!=null){
             for (int i = 0; i < mBean.getReceiverList().size(); i++) {
-                MyPlanDetailBean.Receiver receiver=(MyPlanDetailBean.Receiver) mBean.getReceiverList().get(i);
+                MyPlanDetailBean.Receiver receiver=mBean.getReceiverList().get(i);
                 String timeSpans=receiver.getTimeSpans();
                 if (String.valueOf(receiver.getUser_ID()).equals(MyConfig.USER_ID)&&!timeSpans.equals("")){
                     // Cleared so the selection holds only this entry's times.
