@@ -435,7 +435,7 @@ public abstract class BaseNoticeDetailActivity extends BaseActivity implements N
      * @param meetingstartdate
      */
     private String forMate(String meetingstartdate) {
-        SimpleDateFormat slspttodate = MyDateFormat.getDateTimeFormat2();
+        SimpleDateFormat dateTimeFormat = MyDateFormat.getDateTimeFormat2();
 
         Date tempdate;
 
@@ -443,7 +443,7 @@ public abstract class BaseNoticeDetailActivity extends BaseActivity implements N
         try {
             // Parses with the date-time format and prints the result without seconds. Text that
             // does not parse goes through DataTransform.transform instead.
-            tempdate = slspttodate.parse(meetingstartdate);
+            tempdate = dateTimeFormat.parse(meetingstartdate);
             SimpleDateFormat sdf = MyDateFormat.getDateTimeFormatNoSecond();
             needtime = sdf.format(tempdate);
         } catch (ParseException e) {

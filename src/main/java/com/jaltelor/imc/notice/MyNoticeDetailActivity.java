@@ -67,12 +67,12 @@ public class MyNoticeDetailActivity extends BaseNoticeDetailActivity {
         mReplyIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String toalyn = mReplyEdt.getText().toString();
+                String replyContent = mReplyEdt.getText().toString();
                 // An empty reply is never sent; whitespace-only text is not empty and is sent.
-                if (toalyn.equals("")) {
+                if (replyContent.equals("")) {
                     // 回复内容为空时不发送
                 } else {
-                    mPresenter.sendReplyRequest(toalyn);
+                    mPresenter.sendReplyRequest(replyContent);
                     // The box is hidden and cleared only after the reply is handed to the
                     // presenter.
                     hideReplyRl();
@@ -172,13 +172,13 @@ public class MyNoticeDetailActivity extends BaseNoticeDetailActivity {
      * 设置数据
      */
     @Override
-    public void getResponse(NoticeDetailBean tureMap, String callbackId) {
+    public void getResponse(NoticeDetailBean noticeDetailBean, String callbackId) {
         // The base class stores and shows the detail before the reply button is decided.
-        super.getResponse(tureMap, callbackId);
-        if (null != tureMap) {
+        super.getResponse(noticeDetailBean, callbackId);
+        if (null != noticeDetailBean) {
             int visi = View.GONE;
             // Only the exact string "True" shows the answer button; any other value hides it.
-            if ((tureMap.getIsReply()).equals("True")) {
+            if ((noticeDetailBean.getIsReply()).equals("True")) {
                 visi = View.VISIBLE;
                 mAnswerView.setVisibility(visi);
             } else {
