@@ -172,9 +172,9 @@ public class MyNoticeDetailActivity extends BaseNoticeDetailActivity {
      * 设置数据
      */
     @Override
-    public void getResponse(NoticeDetailBean noticeDetailBean, String callbackId) {
+    public void getResponse(NoticeDetailBean noticeDetailBean, String info) {
         // The base class stores and shows the detail before the reply button is decided.
-        super.getResponse(noticeDetailBean, callbackId);
+        super.getResponse(noticeDetailBean, info);
         if (null != noticeDetailBean) {
             int visi = View.GONE;
             // Only the exact string "True" shows the answer button; any other value hides it.

@@ -209,8 +209,8 @@ public class SendNoticeDetailActivity extends BaseNoticeDetailActivity {
     }
 
     @Override
-    public void getResponse(NoticeDetailBean bean, String seeCount) {
-        super.getResponse(bean, seeCount);
+    public void getResponse(NoticeDetailBean bean, String info) {
+        super.getResponse(bean, info);
         // A null bean leaves the sender, arrow and recall views as they were.
         if (bean != null) {
             String dept_name = "发布部门：" + bean.getSendDeptName()
