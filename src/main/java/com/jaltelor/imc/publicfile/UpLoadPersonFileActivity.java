@@ -576,8 +576,8 @@ public class UpLoadPersonFileActivity extends BaseActivity implements UpLoadFile
         });
         asyncProgressHttpPost.setOnSendProgressUpDate(new AsyncProgressHttpPost.OnSendProgressUpdate() {
             @Override
-            public void onSendProgressUpdate(int cbyte) {
-                setProgressPercent(position, cbyte);
+            public void onSendProgressUpdate(int percent) {
+                setProgressPercent(position, percent);
             }
         });
         asyncProgressHttpPost.setOnSendFailListener(new AsyncProgressHttpPost.OnSendFailListener() {

@@ -244,12 +244,12 @@ public abstract class BasePersonFileFragment extends BaseFragment implements Per
 
         mRightAdapter.setOnFileClickListener(new PublicFileListAdapter.OnFileClickListener() {
             @Override
-            public void clickFile(int position, boolean ishav) {
+            public void clickFile(int position, boolean isLocal) {
                 FileBean bean = mFileList.get(position);
 
-                // ishav comes from the adapter. The local copy is looked up by file name under
+                // isLocal comes from the adapter. The local copy is looked up by file name under
                 // IMC/file on external storage.
-                if (ishav) {// 有保存的文件-进入阅读界面
+                if (isLocal) {// 有保存的文件-进入阅读界面
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/IMC/file/" + bean.getFileName());
                     String filePath = file.getAbsolutePath();
                     ReadFile.readFile(filePath, AppContext.getInstance());
