@@ -103,8 +103,8 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
         try {
             JSONObject jsonObject = new JSONObject(result);
             JSONObject Jaltelor = jsonObject.getJSONObject("Jaltelor");
-            int unRead = 0;
-            int unCfg = 0;
+            int finishCount = 0;
+            int unFinishCount = 0;
             int planRead = 0;
             int planUnRead = 0;
             int totalNum = 0;
@@ -115,13 +115,13 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
                 planRead = Jaltelor.getInt("ReadCount");
                 planUnRead = Jaltelor.getInt("UnReadCount");
                 totalNum = Jaltelor.getInt("UserCount");
-                unRead = Jaltelor.getInt("FinishCount");
-                unCfg = Jaltelor.getInt("UnFinishCount");
+                finishCount = Jaltelor.getInt("FinishCount");
+                unFinishCount = Jaltelor.getInt("UnFinishCount");
             } catch (JSONException e) {
                 e.printStackTrace();
                 // 任一计数缺失时全部按0处理
-                unRead = 0;
-                unCfg = 0;
+                finishCount = 0;
+                unFinishCount = 0;
                 totalNum = 0;
                 planRead = 0;
                 planUnRead = 0;
@@ -222,10 +222,10 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
                     });
                     mMyPlanDetailBean.setReceiverList(list);
                 }
-                // The argument order is unRead, unCfg, totalNum, message, planRead, planUnRead.
+                // The argument order is finishCount, unFinishCount, totalNum, message, planRead, planUnRead.
                 // Success has a non-null bean and an empty message; error paths pass null and
                 // zeros.
-                mView.getResponse(mMyPlanDetailBean, unRead, unCfg, totalNum, "", planRead, planUnRead);
+                mView.getResponse(mMyPlanDetailBean, finishCount, unFinishCount, totalNum, "", planRead, planUnRead);
             } else {
                 String s = Jaltelor.getString("ErrorMessage");
                 mView.getResponse(null, 0, 0, 0, s, 0, 0);

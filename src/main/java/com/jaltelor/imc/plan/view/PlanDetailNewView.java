@@ -7,9 +7,9 @@ import com.jaltelor.imc.plan.model.MyPlanDetailBean;
  */
 public interface PlanDetailNewView {
     /**
-     * Hands over the loaded detail together with the role and state flags.
+     * Hands over the loaded detail together with the finish and read counts and a message.
      */
-    void getResponse(MyPlanDetailBean resultBean, int role, int remindState, int voteState, String addTimeTxt, int role2, int StopOrComplete);
+    void getResponse(MyPlanDetailBean resultBean, int finishCount, int unFinishCount, int totalNum, String message, int readCount, int unReadCount);
     void isSucceed(boolean b, String msg);
     void addRemind(boolean success, String msg);
     void isRecallSucceed(boolean success, String msg);

@@ -486,7 +486,7 @@ public abstract class BasePlanDetailNewActivity extends BaseActivity implements 
 
 
     @Override
-    public void getResponse(MyPlanDetailBean bean, int finishPersonNum, int sumPersonNum, int allreadyConfirmed, String reason, int haveRead, int allPerNum) {
+    public void getResponse(MyPlanDetailBean bean, int finishPersonNum, int unFinishPersonNum, int totalPersonNum, String reason, int haveRead, int unReadPersonNum) {
         // The loading view is hidden whether or not a bean came back. A null bean shows only the
         // reason toast and leaves mBean unchanged.
         mLoadingRl.setVisibility(View.GONE);
@@ -526,14 +526,14 @@ public abstract class BasePlanDetailNewActivity extends BaseActivity implements 
             // The subclass decides in initView whether the partake row is shown. When it is,
             // finished/total counts are shown instead of receiver names.
             if(mPartakeRl.getVisibility()==View.VISIBLE){
-                String finishHtml= MyPlanListAdapter.htmlFormat(finishPersonNum + "", sumPersonNum + "", "完成");
+                String finishHtml= MyPlanListAdapter.htmlFormat(finishPersonNum + "", unFinishPersonNum + "", "完成");
                 mPartakeReadStatusTv.setText(Html.fromHtml(finishHtml));
             }else{
                 mPartakeTv.setText(bean.getReceiveUserNames());
             }
 
             if(bean.getReceiverList()!=null){
-                String readHtml= MyPlanListAdapter.htmlFormat(haveRead + "", allPerNum + "", "读");
+                String readHtml= MyPlanListAdapter.htmlFormat(haveRead + "", unReadPersonNum + "", "读");
                 mCheckStatusTv.setText(Html.fromHtml(readHtml));
             }
 
