@@ -11,9 +11,9 @@ import java.util.List;
 public interface PersonFileView {
 
     /**
-     * Delivers the file list, or an error message instead.
+     * Delivers the file list with the total count, or a null list and an empty count.
      */
-    void getFileListResponse(List<FileBean> requestId, String errorMsg);
+    void getFileListResponse(List<FileBean> list, String count);
 
     /**
      * Passes back the file id and new name so the view can update that entry.

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public interface PublicFileView {
 
-    void getFileListResponse(List<FileBean> requestId, String errorMsg);
+    void getFileListResponse(List<FileBean> list, String count);
 
     void renameSuccess(boolean isSuccess, String fileId, String newFileName);
 
@@ -20,7 +20,7 @@ public interface PublicFileView {
     /**
      * Each scope arrives as a key-value map, not a typed bean, with an error message alongside.
      */
-    void getPublicScopeListResponse(List<Map<String, Object>> requestId, String errorMsg);
+    void getPublicScopeListResponse(List<Map<String, Object>> list, String errorMsg);
 
     void getFileClassifyResponse(List<PublicFileClassify> fileClassifies, String errorMsg);
 

@@ -10,8 +10,8 @@ import java.util.List;
 public interface SearchFileView {
 
     /**
-     * Receives the search results, or an error message on failure.
+     * Receives the search results with the total count, or a null list and an empty count.
      */
-    void getFileListResponse(List<FileBean> fileBeen, String errorMsg);
+    void getFileListResponse(List<FileBean> fileBeen, String count);
 
 }

@@ -17,8 +17,8 @@ public interface UpLoadFileView {
     void addSuccess(boolean isAddFile, String errorMsg);
 
     /**
-     * Reports upload progress as a percentage together with a count.
+     * Reports the upload progress, as a percentage, of the file at the given position.
      */
-    void setProgressPercent(int progressPercent, int count);
+    void setProgressPercent(int position, int percent);
 
 }
