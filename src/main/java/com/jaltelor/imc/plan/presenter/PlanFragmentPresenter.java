@@ -21,8 +21,8 @@ public interface PlanFragmentPresenter {
     void getMyRevPlan(int page, int pageSize);
 
     //定义一个方法用来删除计划，需要传入一个Bean和这个Bean在List中的位置
-    void deletePlan(PlanBean bean, int list);
+    void deletePlan(PlanBean bean, int position);
 
     //定义一个方法用来撤回计划
-    void sendRecall(int revereverID, int list);
+    void sendRecall(int planId, int position);
 }
