@@ -793,8 +793,7 @@ public abstract class BasePlanDetailNewActivity extends BaseActivity implements 
             if(mConfirmLl.getVisibility()==View.VISIBLE){
                 startActivity(new Intent(this,NewPlanActivity.class));
             }else{
-                Intent intent1 = getIntent();
-                setResult(RESULT_OK, intent1);
+                setResult(RESULT_OK, getIntent());
             }
             finish();
         }else{
