@@ -127,9 +127,9 @@ public class BaseMeetingDetailActivity extends BaseActivity implements
 		mReturnLl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// -1 equals RESULT_OK, so leaving through the return button also tells the caller
+				// Leaving through the return button also returns RESULT_OK, which tells the caller
 				// to reload.
-				setResult(-1, getIntent());
+				setResult(RESULT_OK, getIntent());
 				finish();
 			}
 		});
@@ -225,7 +225,7 @@ public class BaseMeetingDetailActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// As with the return button, the back key returns RESULT_OK (-1) before finishing.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		}
