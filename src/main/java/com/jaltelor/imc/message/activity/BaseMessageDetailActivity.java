@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.adapter.MessageDetailAdapter;
 import com.jaltelor.imc.message.adapter.presenter.OnSendAgainListener;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
@@ -372,7 +373,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
                 ArrayList<String> picList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     MessageBean bean = list.get(i);
-                    if (bean.getMsgType() == 3) {
+                    if (bean.getMsgType() == MessageFlag.MESSAGE_PICTURE) {
                         picList.add(bean.getUrl());
                         if (url.equals(bean.getUrl())) {
                             currentPosition = picList.size() - 1;
@@ -456,12 +457,12 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
                     mMessageBeanList.remove(messageBean);
                 }
                 int type = messageBean.getMsgType();
-                if (type == 1) {
+                if (type == MessageFlag.MESSAGE_TEXT) {
                     mMessagePresenter.sendTextMsg(messageBean.getContent());
-                } else if (type == 4) {
-                    mMessagePresenter.sendRadioMsg(messageBean.getUrl(), 4, messageBean.getTime());
-                } else if (type == 3) {
-                    mMessagePresenter.sendCompressPicMsg(messageBean.getUrl(), 3);
+                } else if (type == MessageFlag.MESSAGE_RADIO) {
+                    mMessagePresenter.sendRadioMsg(messageBean.getUrl(), MessageFlag.MESSAGE_RADIO, messageBean.getTime());
+                } else if (type == MessageFlag.MESSAGE_PICTURE) {
+                    mMessagePresenter.sendCompressPicMsg(messageBean.getUrl(), MessageFlag.MESSAGE_PICTURE);
                 } else {
                     mMessagePresenter.sendFileMsg(messageBean.getUrl(), type);
                 }
@@ -753,7 +754,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
         // ids.
         picMessageList = new ArrayList<>();
         for (MessageBean msg : list) {
-            if (msg.getMsgType() == 3) {
+            if (msg.getMsgType() == MessageFlag.MESSAGE_PICTURE) {
                 picMessageList.add(msg.getMessageId());
             }
             // Messages sent from this client (CLIENT_CODE match, sendOrReceive 1) are already in

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.cjt2325.cameralibrary.util.LogUtil;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.adapter.presenter.OnSendAgainListener;
 import com.jaltelor.imc.message.adapter.util.BaseMessageUtil;
 import com.jaltelor.imc.message.adapter.util.BasePicMsgUtil;
@@ -107,7 +108,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 		int itemType = msg.getMsgType();
 		BaseMessageUtil messageUtil = null;
 		// 消息类型: 1 文本, 3 图片, 2 文件, 5 视频, 4 语音
-		if (itemType == 1) {
+		if (itemType == MessageFlag.MESSAGE_TEXT) {
 			// sendOrReceive 1 means sent; any other value takes the receive layout.
 			boolean isSend = msg.getSendOrReceive() == 1;
 			if (isSend) {
@@ -120,7 +121,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 						mUserHead);
 				convertView = messageUtil.getConvertView(mActivity);
 			}
-		} else if (itemType == 3) {
+		} else if (itemType == MessageFlag.MESSAGE_PICTURE) {
 			BasePicMsgUtil picMsgUtil = null;
 			boolean isSend = msg.getSendOrReceive() == 1;
 			if (isSend) {
@@ -142,7 +143,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 							mOnImageClickListener.onClick(url, type);
 						}
 					});
-		} else if (itemType == 2) {
+		} else if (itemType == MessageFlag.MESSAGE_FILE) {
 			boolean isSend = msg.getSendOrReceive() == 1;
 			if (isSend) {
 				messageUtil = new FileSendMsgUtil(msg, convertView, mInflater,
@@ -154,7 +155,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 						mActivity, mUserHead);
 				convertView = messageUtil.getConvertView(mActivity);
 			}
-		}else if(itemType==5){
+		}else if(itemType==MessageFlag.MESSAGE_VIDEO){
 			boolean isSend = msg.getSendOrReceive() == 1;
 			if (isSend) {
 				messageUtil = new VideoSendMsgUtil(msg, convertView, mInflater,
@@ -166,7 +167,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 						mActivity, mUserHead);
 				convertView = messageUtil.getConvertView(mActivity);
 			}
-		}else if(itemType==4){
+		}else if(itemType==MessageFlag.MESSAGE_RADIO){
 			boolean isSend = msg.getSendOrReceive() == 1;
 			if (isSend) {
 				messageUtil = new RadioSendMsgUtil(msg, convertView, mInflater,

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.cjt2325.cameralibrary.util.LogUtil;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.message.model.MessageLogBean;
 import com.jaltelor.imc.message.model.NoticeReadBean;
@@ -323,7 +324,7 @@ public class MessageSqlLiteDao {
             // For msg_type 4, the url holds a value after the first '|' that is parsed as an int
             // into time. For example, "x|12" gives 12. A non-numeric part throws
             // NumberFormatException out of this method.
-            if (bean.getMsgType() == 4 && bean.getUrl().contains("|")) {
+            if (bean.getMsgType() == MessageFlag.MESSAGE_RADIO && bean.getUrl().contains("|")) {
                 String substring = bean.getUrl().split("\\|")[1];
                 bean.setTime(Integer.parseInt(substring));
             }
@@ -366,7 +367,7 @@ public class MessageSqlLiteDao {
             bean.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
 
             bean.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-            if (bean.getMsgType() == 4 && bean.getUrl().contains("|")) {
+            if (bean.getMsgType() == MessageFlag.MESSAGE_RADIO && bean.getUrl().contains("|")) {
                 String substring = bean.getUrl().split("\\|")[1];
                 bean.setTime(Integer.parseInt(substring));
             }
@@ -408,7 +409,7 @@ public class MessageSqlLiteDao {
             bean.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
 
             bean.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-            if (bean.getMsgType() == 4 && bean.getUrl().contains("|")) {
+            if (bean.getMsgType() == MessageFlag.MESSAGE_RADIO && bean.getUrl().contains("|")) {
                 String substring = bean.getUrl().split("\\|")[1];
                 bean.setTime(Integer.parseInt(substring));
             }
@@ -450,7 +451,7 @@ public class MessageSqlLiteDao {
             messageBean.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
 
             messageBean.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-            if (messageBean.getMsgType() == 4 && messageBean.getUrl().contains("|")) {
+            if (messageBean.getMsgType() == MessageFlag.MESSAGE_RADIO && messageBean.getUrl().contains("|")) {
                 String substring = messageBean.getUrl().split("\\|")[1];
                 messageBean.setTime(Integer.parseInt(substring));
             }
@@ -694,7 +695,7 @@ public class MessageSqlLiteDao {
                 bean.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
 
                 bean.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                if (bean.getMsgType() == 4 && bean.getUrl().contains("|")) {
+                if (bean.getMsgType() == MessageFlag.MESSAGE_RADIO && bean.getUrl().contains("|")) {
                     String substring = bean.getUrl().split("\\|")[1];
                     bean.setTime(Integer.parseInt(substring));
                 }
@@ -1633,7 +1634,7 @@ public class MessageSqlLiteDao {
                 bean.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
 
                 bean.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                if (bean.getMsgType() == 4 && bean.getUrl().contains("|")) {
+                if (bean.getMsgType() == MessageFlag.MESSAGE_RADIO && bean.getUrl().contains("|")) {
                     String substring = bean.getUrl().split("\\|")[1];
                     bean.setTime(Integer.parseInt(substring));
                 }

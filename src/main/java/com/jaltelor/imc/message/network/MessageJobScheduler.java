@@ -127,7 +127,7 @@ public class MessageJobScheduler extends JobService implements MessageObserver,P
 			KeepLiveManager.getInstance().finishRemindActivity();
 			Intent intent = new Intent(this, MessageRemindActivity.class);
 			intent.putExtra("name", finalBean.getOtherName());
-			if (finalBean.getMsgType()==1) {
+			if (finalBean.getMsgType()==MessageFlag.MESSAGE_TEXT) {
 				content = finalBean.getContent();
 			} else {
 				content = MessageFlag.getContent(finalBean);

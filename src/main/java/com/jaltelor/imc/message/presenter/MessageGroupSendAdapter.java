@@ -92,12 +92,12 @@ public class MessageGroupSendAdapter extends BaseAdapter {
         final GroupSendMsgBean bean = mList.get(position);
         holder.numberTv.setText(bean.getBatchCount() + "位收件人");
         holder.receiverTv.setText(bean.getReceiveUserNames());
-        if (bean.getMsgType() == 1) {
+        if (bean.getMsgType() == MessageFlag.MESSAGE_TEXT) {
             holder.contentTv.setVisibility(View.VISIBLE);
             holder.fileLl.setVisibility(View.GONE);
             holder.audioLl.setVisibility(View.GONE);
             holder.contentTv.setText(bean.getMsgContent());
-        } else if (bean.getMsgType() == 4) {
+        } else if (bean.getMsgType() == MessageFlag.MESSAGE_RADIO) {
             holder.contentTv.setVisibility(View.GONE);
             holder.fileLl.setVisibility(View.GONE);
             holder.audioLl.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class MessageGroupSendAdapter extends BaseAdapter {
         final String url = info.getMsgUrl().substring(0, info.getMsgUrl().indexOf("|"));
         final String fileName = url.substring(url.lastIndexOf("/") + 1);
         switch (info.getMsgType()) {
-            case 4:
+            case MessageFlag.MESSAGE_RADIO:
                 target.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -246,7 +246,7 @@ public class MessageGroupSendAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 3:
+            case MessageFlag.MESSAGE_PICTURE:
                 target.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -264,7 +264,7 @@ public class MessageGroupSendAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 5:
+            case MessageFlag.MESSAGE_VIDEO:
                 target.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -282,7 +282,7 @@ public class MessageGroupSendAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 2:
+            case MessageFlag.MESSAGE_FILE:
                 target.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -112,7 +112,7 @@ public class MessageListAdapter extends BaseAdapter {
         holder.contentTv.setText(MessageFlag.getContent(bean));
 
         // Type 0 gets the reminder icon even on a group row, because it is checked first.
-        if (bean.getMsgType() == 0) {
+        if (bean.getMsgType() == MessageFlag.MESSAGE_REMIND) {
             holder.iv.setImageResource(R.drawable.message_remind);
         } else if (bean.getOtherId() < 0) {
             holder.iv.setImageResource(R.drawable.message_group);

@@ -1,5 +1,6 @@
 package com.jaltelor.imc.message.presenter;
 
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
 import com.jaltelor.imc.message.model.FileMessageBean;
 import com.jaltelor.imc.message.model.MessageBean;
@@ -58,7 +59,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
         final MessageBean messageBean = new MessageBean();
         messageBean.setContent(msg);
         messageBean.setUrl("");
-        messageBean.setMsgType(1);
+        messageBean.setMsgType(MessageFlag.MESSAGE_TEXT);
         // messageHandle runs before sendMessage. The bean is stored, given its ClientMessageId and
         // shown in the list before the network call starts.
         messageHandle(messageBean);

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.czt.mp3recorder.MP3Recorder;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.view.RecordRadioView;
 import com.jaltelor.imc.util.application.AppContext;
 import com.jaltelor.imc.util.utils.MyConfig;
@@ -178,7 +179,7 @@ public class RecordAudioTouchListener implements View.OnTouchListener {
             // 录制完毕
             if (mRecorder != null) {
                 mRecorder.stop();
-                mRecordRadioView.finishRecordRadio(fileName, 4, time);
+                mRecordRadioView.finishRecordRadio(fileName, MessageFlag.MESSAGE_RADIO, time);
             }
         } else {
             MyConfig.makeToast("时间过短");

@@ -17,6 +17,7 @@ import android.widget.Button;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.activity.ShootActivity;
 import com.jaltelor.imc.activity.selectalbum.SelectPictureActivity;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.activity.BaseMessageDetailActivity;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.publicfile.SelectFileActivity;
@@ -173,7 +174,7 @@ public class SelSendContView {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_CAMERA:
-				mMessagePresenter.sendCompressPicMsg("file://" + mFilePath, 3);
+				mMessagePresenter.sendCompressPicMsg("file://" + mFilePath, MessageFlag.MESSAGE_PICTURE);
 				break;
 			case REQUEST_CODE_PICTURE:
 				// The album returns all chosen paths under intent_selected_picture, and each one
@@ -182,7 +183,7 @@ public class SelSendContView {
 						.getSerializableExtra("intent_selected_picture");
 				LogUtils.e("相册返回--------------onActivityResult");
 				for (String path : selectedPicture) {
-					mMessagePresenter.sendCompressPicMsg("file://" + path, 3);
+					mMessagePresenter.sendCompressPicMsg("file://" + path, MessageFlag.MESSAGE_PICTURE);
 				}
 				break;
 			case REQUEST_CODE_FOLDER:
@@ -200,9 +201,9 @@ public class SelSendContView {
 						// as a compressed picture instead of as a file message.
 						if (fileType != null && fileType.contains("image")) {
 							mMessagePresenter.sendCompressPicMsg("file://"
-									+ path, 3);
+									+ path, MessageFlag.MESSAGE_PICTURE);
 						} else {
-							mMessagePresenter.sendFileMsg("file://" + path, 2);
+							mMessagePresenter.sendFileMsg("file://" + path, MessageFlag.MESSAGE_FILE);
 						}
 					} else {
 						MyConfig.makeToast("文件太大...");
@@ -211,7 +212,7 @@ public class SelSendContView {
 				break;
 			case REQUEST_CODE_VIDEO:
 				String videoPath = data.getStringExtra("url");
-				mMessagePresenter.sendFileMsg("file://" + videoPath, 5);
+				mMessagePresenter.sendFileMsg("file://" + videoPath, MessageFlag.MESSAGE_VIDEO);
 				break;
 			case REQUEST_RADIO:
 				break;

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
 import com.jaltelor.imc.message.model.FileMessageBean;
 import com.jaltelor.imc.message.model.MessageBean;
@@ -438,7 +439,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                 }
                 // Stored voice urls take the form "url|seconds", the same shape
                 // handleResponseToMessage builds from server data, e.g. ".../a.amr|12".
-                if(fileMessageBean.getMsgType() == 4){
+                if(fileMessageBean.getMsgType() == MessageFlag.MESSAGE_RADIO){
                     //发送完成以后再将消息的时间拼到消息连接字段的后面
                     fileMessageBean.setUrl(fileMessageBean.getUrl() + "|" + fileMessageBean.getTime());
                 }
@@ -550,7 +551,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
         // seconds, and an empty value counts as 0. For example, "v/a.amr|x|y|12" gives time 12 and
         // url BASE_URL + "Upload/v/a.amr|12". With any other part count, only the text before the
         // first '|' is kept. A url without '|' is left as received, without the BASE_URL prefix.
-        if(messageBean.getMsgType() == 4){
+        if(messageBean.getMsgType() == MessageFlag.MESSAGE_RADIO){
             if (url.contains("|")) {
                 String[] split = url.split("\\|");
                 if (split.length == 4) {
@@ -570,7 +571,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
             if (url.contains("|")) {
                 // Type 2 keeps the text between the first and last '|', e.g. "a|b|c" gives "b".
                 // Other types keep the text before the first '|', under BASE_URL + "Upload/".
-                if (json.getInt("MsgType") == 2) {
+                if (json.getInt("MsgType") == MessageFlag.MESSAGE_FILE) {
                     url = url.substring(url.indexOf("|") + 1, url.lastIndexOf("|"));
                 } else {
                     url = MyConfig.BASE_URL + "Upload/" + (url.substring(0, url.indexOf("|")));
