@@ -546,7 +546,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
                     mDialogFragment.dismiss();
                     mDialogFragment = null;
                 }
-                messageBean.setIsSend(0);
+                messageBean.setIsSend(MessageFlag.SEND_FAILED);
                 mDao.upDateMessageAll(messageBean);
                 mDao.handleMessageList(messageBean);
                 setResult(RESULT_OK);
@@ -559,7 +559,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
             @Override
             public void sendSensitive(MessageBean bean, String searchSens) {
                 showSensitiveDialogFragment(searchSens);
-                bean.setIsSend(0);
+                bean.setIsSend(MessageFlag.SEND_FAILED);
                 mDao.upDateMessageAll(bean);
                 mDao.handleMessageList(bean);
                 setResult(RESULT_OK);

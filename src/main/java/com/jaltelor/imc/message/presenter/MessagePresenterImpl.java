@@ -159,7 +159,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
         messageBean.setSendOrReceive(1);
         // isSend and messageId set to -1 mark a message that is still in flight and has no server
         // id yet.
-        messageBean.setIsSend(-1);//是否发送中途
+        messageBean.setIsSend(MessageFlag.SEND_PROCESSING);//是否发送中途
         messageBean.setMessageId(-1);
         // USER_ID and UNIT_ID must hold integer text, otherwise parseInt throws
         // NumberFormatException.
@@ -274,7 +274,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
         // The bean passed in is changed in place: its sender, date and state fields are
         // overwritten for the forwarded copy.
         bean.setSendOrReceive(1);
-        bean.setIsSend(-1);
+        bean.setIsSend(MessageFlag.SEND_PROCESSING);
         bean.setUserId(Integer.parseInt(MyConfig.USER_ID));
         bean.setUserName(MyConfig.USER_NAME);
         bean.setSendDate(MyDateFormat.getDateTimeFormat().format(new Date()));

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.util.utils.MyConfig;
 
@@ -29,7 +30,7 @@ public class FileSendMsgUtil extends BaseFileMsgUtil {
 		}
 		// The resend icon shows only while isSend is 0. It is set on every bind because views are
 		// recycled.
-		mViewHolder.mSendAgainIv.setVisibility(mMessageBean.getIsSend()==0?View.VISIBLE:View.GONE);
+		mViewHolder.mSendAgainIv.setVisibility(mMessageBean.getIsSend()==MessageFlag.SEND_FAILED?View.VISIBLE:View.GONE);
 		discussVisible(mViewHolder, mMessageBean);
 		mViewHolder.mNameTv.setText(MyConfig.USER_NAME);
 		handleData(mViewHolder, mMessageBean);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.util.utils.MyConfig;
 
@@ -41,7 +42,7 @@ public class PicSendMsgUtil extends BasePicMsgUtil {
         }
         // The retry icon shows only when getIsSend() is 0. It is set on every bind because the row
         // may be recycled from another message.
-        mViewHolder.mSendAgainIv.setVisibility(mMessageBean.getIsSend() == 0 ? View.VISIBLE
+        mViewHolder.mSendAgainIv.setVisibility(mMessageBean.getIsSend() == MessageFlag.SEND_FAILED ? View.VISIBLE
                 : View.GONE);
         discussVisible(mViewHolder, mMessageBean);
         // Outgoing rows take the name and avatar from MyConfig, not from the message.

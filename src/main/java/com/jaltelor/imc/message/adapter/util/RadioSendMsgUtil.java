@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.util.utils.MyConfig;
 
@@ -40,7 +41,7 @@ public class RadioSendMsgUtil extends BaseRadioMsgUtil {
         }
         // The retry icon shows only when getIsSend() is 0. It is reset on every bind for recycled
         // rows.
-        mViewHolder.mSendAgainIv.setVisibility(mMessageBean.getIsSend() == 0 ? View.VISIBLE
+        mViewHolder.mSendAgainIv.setVisibility(mMessageBean.getIsSend() == MessageFlag.SEND_FAILED ? View.VISIBLE
                 : View.GONE);
         discussVisible(mViewHolder, mMessageBean);
         // Outgoing rows take the name and avatar from MyConfig, not from the message.

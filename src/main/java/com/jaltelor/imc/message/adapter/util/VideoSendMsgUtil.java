@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.util.utils.MyConfig;
 
@@ -39,7 +40,7 @@ public class VideoSendMsgUtil extends BaseVideoMsgUtil {
             }
         }
         //当前是否重新发送
-        mViewHolder.mSendAgainIv.setVisibility(mMessageBean.getIsSend() == 0 ? View.VISIBLE
+        mViewHolder.mSendAgainIv.setVisibility(mMessageBean.getIsSend() == MessageFlag.SEND_FAILED ? View.VISIBLE
                 : View.GONE);
         discussVisible(mViewHolder, mMessageBean);
         // Outgoing rows take the name and avatar from MyConfig, not from the message.

@@ -377,7 +377,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                         int messageId = body.getInt("Message_ID");
                         // The server may return the id negated; only its magnitude is kept.
                         messageId = Math.abs(messageId);
-                        messageBean.setIsSend(1);
+                        messageBean.setIsSend(MessageFlag.SEND_SUCCESS);
                         messageBean.setMessageId(messageId);
                         sendUpdateDatabase(messageBean);
                         notifyObserversSend(messageBean);
@@ -432,10 +432,10 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                 if(eid==0){
                     int mId = body.getInt("Message_ID");
                     mId = Math.abs(mId);
-                    fileMessageBean.setIsSend(1);
+                    fileMessageBean.setIsSend(MessageFlag.SEND_SUCCESS);
                     fileMessageBean.setMessageId(mId);
                 }else{
-                    fileMessageBean.setIsSend(0);
+                    fileMessageBean.setIsSend(MessageFlag.SEND_FAILED);
                 }
                 // Stored voice urls take the form "url|seconds", the same shape
                 // handleResponseToMessage builds from server data, e.g. ".../a.amr|12".
@@ -587,7 +587,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
         messageBean.setClientMessageId(json.getString("ClientMessage_ID"));
         messageBean.setClientCode(json.getString("ClientCode"));
         // Messages built from server data are always marked as sent.
-        messageBean.setIsSend(1);
+        messageBean.setIsSend(MessageFlag.SEND_SUCCESS);
         // A null UNIT_ID is stored as 0.
         messageBean.setUnitId(Integer.parseInt(MyConfig.UNIT_ID!=null?MyConfig.UNIT_ID:"0"));
 
@@ -765,7 +765,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                     // the bean and database are left unchanged. Integer.MIN_VALUE also lands here,
                     // because its absolute value stays negative.
                     if (messageId > 0) {
-                        messageBean.setIsSend(1);
+                        messageBean.setIsSend(MessageFlag.SEND_SUCCESS);
                         messageBean.setMessageId(messageId);
                         sendUpdateDatabase(messageBean);
                         //发送更新会话消息状态
