@@ -761,7 +761,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
             // the list. Only their send date is taken from the server, matched by clientMessageId.
             // They are never added twice.
             if (msg.getClientCode().equals(MyConfig.CLIENT_CODE)
-                    && msg.getSendOrReceive() == 1) {
+                    && msg.getSendOrReceive() == MessageFlag.SEND) {
                 //如果是 我的发的消息在这里循环更新数据，让服务器的时间替换我本地的时间
                 for (MessageBean message : mMessageBeanList) {
                     if (message.getClientMessageId() != null &&

@@ -110,7 +110,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 		// 消息类型: 1 文本, 3 图片, 2 文件, 5 视频, 4 语音
 		if (itemType == MessageFlag.MESSAGE_TEXT) {
 			// sendOrReceive 1 means sent; any other value takes the receive layout.
-			boolean isSend = msg.getSendOrReceive() == 1;
+			boolean isSend = msg.getSendOrReceive() == MessageFlag.SEND;
 			if (isSend) {
 				messageUtil = new TextSendMsgUtil(msg, convertView, mInflater,
 						parent, discussVisible(), showDateTv(index),mEmojiList);
@@ -123,7 +123,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 			}
 		} else if (itemType == MessageFlag.MESSAGE_PICTURE) {
 			BasePicMsgUtil picMsgUtil = null;
-			boolean isSend = msg.getSendOrReceive() == 1;
+			boolean isSend = msg.getSendOrReceive() == MessageFlag.SEND;
 			if (isSend) {
 				// index == 0 marks the bottom row, which is the last element of mData.
 				picMsgUtil = new PicSendMsgUtil(msg, convertView, mInflater,
@@ -144,7 +144,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 						}
 					});
 		} else if (itemType == MessageFlag.MESSAGE_FILE) {
-			boolean isSend = msg.getSendOrReceive() == 1;
+			boolean isSend = msg.getSendOrReceive() == MessageFlag.SEND;
 			if (isSend) {
 				messageUtil = new FileSendMsgUtil(msg, convertView, mInflater,
 						parent, discussVisible(), showDateTv(index), mActivity);
@@ -156,7 +156,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 				convertView = messageUtil.getConvertView(mActivity);
 			}
 		}else if(itemType==MessageFlag.MESSAGE_VIDEO){
-			boolean isSend = msg.getSendOrReceive() == 1;
+			boolean isSend = msg.getSendOrReceive() == MessageFlag.SEND;
 			if (isSend) {
 				messageUtil = new VideoSendMsgUtil(msg, convertView, mInflater,
 						parent, discussVisible(), showDateTv(index), mActivity);
@@ -168,7 +168,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 				convertView = messageUtil.getConvertView(mActivity);
 			}
 		}else if(itemType==MessageFlag.MESSAGE_RADIO){
-			boolean isSend = msg.getSendOrReceive() == 1;
+			boolean isSend = msg.getSendOrReceive() == MessageFlag.SEND;
 			if (isSend) {
 				messageUtil = new RadioSendMsgUtil(msg, convertView, mInflater,
 						parent, discussVisible(), showDateTv(index), mActivity);

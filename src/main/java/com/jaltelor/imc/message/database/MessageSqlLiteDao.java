@@ -905,7 +905,7 @@ public class MessageSqlLiteDao {
                 }
                 // For messages this user sent (sendOrReceive 1), the unread count is carried over
                 // unchanged.
-                if (messageAllBean.getSendOrReceive() == 1) {
+                if (messageAllBean.getSendOrReceive() == MessageFlag.SEND) {
                     messageAllBean.setNumber(number);
                 } else {
                     boolean b = messageAllBean.getIsRead() == 0;
@@ -938,7 +938,7 @@ public class MessageSqlLiteDao {
 
         // A brand-new conversation starts with 1 unread only when the message was received and
         // is_read is below 2. Otherwise it starts at 0.
-        if (messageAllBean.getSendOrReceive() == 0 && messageAllBean.getIsRead() < 2) {
+        if (messageAllBean.getSendOrReceive() == MessageFlag.RECEIVE && messageAllBean.getIsRead() < 2) {
             number = 1;
             messageAllBean.setNumber(number);
         } else {
@@ -1030,7 +1030,7 @@ public class MessageSqlLiteDao {
         // Applies only to messages this client sent (its own client code and sendOrReceive 1). It
         // matches the local row id against clientMessageId, using the bean's userId. Everything
         // else returns false without a query.
-        if (messageBean.getClientCode().equals(MyConfig.CLIENT_CODE) && messageBean.getSendOrReceive() == 1) {
+        if (messageBean.getClientCode().equals(MyConfig.CLIENT_CODE) && messageBean.getSendOrReceive() == MessageFlag.SEND) {
             Cursor cursor = db.rawQuery("select COUNT(*) as message_count from message_all where id = ? and client_code = ? and user_id = ?  and unit_id = ?", new
                     String[]{messageBean.getClientMessageId(), messageBean.getClientCode(), messageBean.getUserId() + "", MyConfig.UNIT_ID});
             if (cursor.moveToFirst()) {
@@ -1283,7 +1283,7 @@ public class MessageSqlLiteDao {
                 int indexID = url.indexOf("ID");
                 //url中包含ID的消息不发送已读请求
                 if (indexID == -1) {
-                    if (message.getSendOrReceive() == 0 && message.getIsRead() != 2) {
+                    if (message.getSendOrReceive() == MessageFlag.RECEIVE && message.getIsRead() != 2) {
                         sb.append(sb.length() == 0 ? message.getMessageId() + "" : "," + message.getMessageId());
                     }
                 }

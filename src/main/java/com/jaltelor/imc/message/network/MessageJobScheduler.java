@@ -104,7 +104,7 @@ public class MessageJobScheduler extends JobService implements MessageObserver,P
 		} else if (list.size() == 1){
 			if (MyConfig.NOTIFY_ENABLE){
 				MessageBean messageBean = list.get(0);
-				if (messageBean.getSendOrReceive()==0){
+				if (messageBean.getSendOrReceive()==MessageFlag.RECEIVE){
 					notifyObserver(list.get(0));
 				}
 			}

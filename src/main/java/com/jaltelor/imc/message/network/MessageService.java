@@ -238,7 +238,7 @@ public class MessageService extends Service implements MessageObserver, PlanObse
 				MessageBean messageBean = messageBeanList.get(0);
 				// A single message is shown only if it was received (0), never for one that was
 				// sent.
-				if (messageBean.getSendOrReceive() == 0) {//接收消息
+				if (messageBean.getSendOrReceive() == MessageFlag.RECEIVE) {//接收消息
 					notifyObserver(messageBean);
 				}
 			}

@@ -156,7 +156,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
         }
 
         messageBean.setOtherName(mReceiveName);
-        messageBean.setSendOrReceive(1);
+        messageBean.setSendOrReceive(MessageFlag.SEND);
         // isSend and messageId set to -1 mark a message that is still in flight and has no server
         // id yet.
         messageBean.setIsSend(MessageFlag.SEND_PROCESSING);//是否发送中途
@@ -224,7 +224,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
                             // Only received messages (sendOrReceive 0) whose isRead is not 2 have
                             // their ids collected. The ids are joined with commas into one read
                             // request.
-                            if (messageBean.getSendOrReceive() == 0 && messageBean.getIsRead() != 2 && !idCollected) {
+                            if (messageBean.getSendOrReceive() == MessageFlag.RECEIVE && messageBean.getIsRead() != 2 && !idCollected) {
                                 //判断是文件消息就不用读取
                                 sID.append(sID.length() == 0 ? (messageBean.getMessageId() + "") : "," + messageBean.getMessageId());
                                 idCollected = true;
@@ -273,7 +273,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
 
         // The bean passed in is changed in place: its sender, date and state fields are
         // overwritten for the forwarded copy.
-        bean.setSendOrReceive(1);
+        bean.setSendOrReceive(MessageFlag.SEND);
         bean.setIsSend(MessageFlag.SEND_PROCESSING);
         bean.setUserId(Integer.parseInt(MyConfig.USER_ID));
         bean.setUserName(MyConfig.USER_NAME);

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.activity.BaseMessageDetailActivity;
 import com.jaltelor.imc.message.activity.MessageSelectPersonActivity;
 import com.jaltelor.imc.message.adapter.presenter.OnSendAgainListener;
@@ -200,7 +201,7 @@ public abstract class BaseMessageUtil {
 
                 // The parent's x is discarded. Received messages sit at 3/5 of the width and
                 // others at 1/6, e.g. 648 or 180 on a 1080-pixel screen.
-                if (messageBean.getSendOrReceive() == 0) {//接收方 则显示右边
+                if (messageBean.getSendOrReceive() == MessageFlag.RECEIVE) {//接收方 则显示右边
                     x = width * 3 / 5;
                 } else {
                     x = width / 6;

@@ -510,10 +510,10 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
            //如果发送人的id>0，显示的是接收人的名字
            if (json.getInt("Send_ID") > 0){
                name = json.getString("ReceiveName");
-               messageBean.setSendOrReceive(1);
+               messageBean.setSendOrReceive(MessageFlag.SEND);
            } else { //如果是发送人为讨论组
                name = json.getString("SendName");
-               messageBean.setSendOrReceive(0);
+               messageBean.setSendOrReceive(MessageFlag.RECEIVE);
            }
 
        } else {
@@ -530,11 +530,11 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                    }
                }
                name = json.getString("SendName");
-               messageBean.setSendOrReceive(0);
+               messageBean.setSendOrReceive(MessageFlag.RECEIVE);
            } else {
                other_ID = json.getInt("Receive_ID");
                name = json.getString("ReceiveName");
-               messageBean.setSendOrReceive(1);
+               messageBean.setSendOrReceive(MessageFlag.SEND);
            }
         }
 
