@@ -18,6 +18,7 @@ import com.jaltelor.imc.email.EmailFragment;
 import com.jaltelor.imc.email.model.TaskListBean;
 import com.jaltelor.imc.email.stuff.SendStuffActivity;
 import com.jaltelor.imc.homepage.activity.ModuleListDetailActivity;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.message.model.MessageLogBean;
@@ -124,12 +125,12 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
             // This collects unread (isRead != 2) messages with an empty url into a comma list such
             // as "12,15". batchReadSuccess later parses this same ids string, so it must not
             // change while the request is pending.
-            if (bean.getUrl().equals("") && bean.getIsRead()!=2) {
+            if (bean.getUrl().equals("") && bean.getIsRead()!=MessageFlag.IS_READ) {
                 ids=ids.equals("")?bean.getMessageId() + "":ids + "," + bean.getMessageId();
             }
             // For remind_id 9418, each unread message gets its own read request, keyed by the tag
             // parsed from its url.
-            if (remind_id==9418 && bean.getIsRead()!=2){
+            if (remind_id==9418 && bean.getIsRead()!=MessageFlag.IS_READ){
                 mPresenter.sendNoticeReadRequest(getTag(bean.getUrl()),remind_id);
             }
         }
@@ -522,7 +523,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
                 for (int j = 0; j < strs.length; j++) {
 
                     if(bean.getMessageId()==Integer.parseInt(strs[j])){
-                        bean.setIsRead(2);
+                        bean.setIsRead(MessageFlag.IS_READ);
                     }
                 }
             }

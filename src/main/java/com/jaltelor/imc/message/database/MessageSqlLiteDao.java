@@ -908,7 +908,7 @@ public class MessageSqlLiteDao {
                 if (messageAllBean.getSendOrReceive() == MessageFlag.SEND) {
                     messageAllBean.setNumber(number);
                 } else {
-                    boolean b = messageAllBean.getIsRead() == 0;
+                    boolean b = messageAllBean.getIsRead() == MessageFlag.UNREAD;
                     boolean c = messageAllBean.getIsRead() == 1;
 
                     // For received messages, an is_read of 0 or 1 counts as unread and adds one,
@@ -938,7 +938,7 @@ public class MessageSqlLiteDao {
 
         // A brand-new conversation starts with 1 unread only when the message was received and
         // is_read is below 2. Otherwise it starts at 0.
-        if (messageAllBean.getSendOrReceive() == MessageFlag.RECEIVE && messageAllBean.getIsRead() < 2) {
+        if (messageAllBean.getSendOrReceive() == MessageFlag.RECEIVE && messageAllBean.getIsRead() < MessageFlag.IS_READ) {
             number = 1;
             messageAllBean.setNumber(number);
         } else {
@@ -1283,7 +1283,7 @@ public class MessageSqlLiteDao {
                 int indexID = url.indexOf("ID");
                 //url中包含ID的消息不发送已读请求
                 if (indexID == -1) {
-                    if (message.getSendOrReceive() == MessageFlag.RECEIVE && message.getIsRead() != 2) {
+                    if (message.getSendOrReceive() == MessageFlag.RECEIVE && message.getIsRead() != MessageFlag.IS_READ) {
                         sb.append(sb.length() == 0 ? message.getMessageId() + "" : "," + message.getMessageId());
                     }
                 }
@@ -1720,12 +1720,12 @@ public class MessageSqlLiteDao {
                             // deleted one was newer than it, or when the deleted one was unread.
                             // The unread count drops by one only in the unread case and never
                             // below 0.
-                            if (lastMessageId < messageLogBean.getMessageId() || bean.getIsRead() < 2) {
+                            if (lastMessageId < messageLogBean.getMessageId() || bean.getIsRead() < MessageFlag.IS_READ) {
                                 MessageBean lastBean = queryMessageBeanFromMessageAll(lastMessageId);
                                 // Reads the stored unread count for the conversation before
                                 // adjusting it.
                                 int num = queryMessageListNum(otherId);
-                                if (num > 0 && bean.getIsRead() < 2) {
+                                if (num > 0 && bean.getIsRead() < MessageFlag.IS_READ) {
                                     num--;
                                 }
                                 lastBean.setNumber(num);

@@ -166,7 +166,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
         messageBean.setUserId(Integer.parseInt(MyConfig.USER_ID));
         messageBean.setUserName(MyConfig.USER_NAME);
         messageBean.setSendDate(MyDateFormat.getDateTimeFormat().format(new Date()));
-        messageBean.setIsRead(0);
+        messageBean.setIsRead(MessageFlag.UNREAD);
         messageBean.setIsDel(0);
         messageBean.setClientCode(MyConfig.CLIENT_CODE);//标识当前手机
         LogUtils.e("发送消息-----------------本机CLIENT_CODE=" + MyConfig.CLIENT_CODE);
@@ -224,7 +224,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
                             // Only received messages (sendOrReceive 0) whose isRead is not 2 have
                             // their ids collected. The ids are joined with commas into one read
                             // request.
-                            if (messageBean.getSendOrReceive() == MessageFlag.RECEIVE && messageBean.getIsRead() != 2 && !idCollected) {
+                            if (messageBean.getSendOrReceive() == MessageFlag.RECEIVE && messageBean.getIsRead() != MessageFlag.IS_READ && !idCollected) {
                                 //判断是文件消息就不用读取
                                 sID.append(sID.length() == 0 ? (messageBean.getMessageId() + "") : "," + messageBean.getMessageId());
                                 idCollected = true;
@@ -278,7 +278,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
         bean.setUserId(Integer.parseInt(MyConfig.USER_ID));
         bean.setUserName(MyConfig.USER_NAME);
         bean.setSendDate(MyDateFormat.getDateTimeFormat().format(new Date()));
-        bean.setIsRead(0);
+        bean.setIsRead(MessageFlag.UNREAD);
         bean.setIsDel(0);
         bean.setClientCode(MyConfig.CLIENT_CODE);//标识当前手机
         bean.setUnitId(Integer.parseInt(MyConfig.UNIT_ID));

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.util.application.AppContext;
 import com.jaltelor.imc.util.utils.MyDateFormat;
@@ -95,7 +96,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		// An isRead of 0 means unread. Both branches set the colors and the marker, because
 		// recycled rows keep the previous row's state. INVISIBLE keeps the marker's space so the
 		// text does not shift.
-		if (bean.getIsRead() == 0) {
+		if (bean.getIsRead() == MessageFlag.UNREAD) {
 			holder.unRead.setVisibility(View.VISIBLE);
 			
 			holder.contentTv.setTextColor(Color.parseColor("#000000"));

@@ -77,15 +77,15 @@ public abstract class BaseFileMsgUtil extends BaseMessageUtil {
             }
 
             switch (messageBean.getIsRead()) {
-                case 0:
+                case MessageFlag.UNREAD:
                     viewHolder.mStatsTv.setText("未读");
                     viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.blue_white));
                     break;
-                case 1:
+                case MessageFlag.ARRIVED:
                     viewHolder.mStatsTv.setText("已送达");
                     viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.blue_white));
                     break;
-                case 2:
+                case MessageFlag.IS_READ:
                     viewHolder.mStatsTv.setText("已读");
                     viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.text_999));
                     break;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.util.utils.LogUtils;
 import com.jaltelor.imc.util.utils.MyConfig;
@@ -66,15 +67,15 @@ public abstract class BasePicMsgUtil extends BaseMessageUtil {
             }
 
             switch (messageBean.getIsRead()) {
-                case 0:
+                case MessageFlag.UNREAD:
                     viewHolder.mStatsTv.setText("未读");
                     viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.blue_white));
                     break;
-                case 1:
+                case MessageFlag.ARRIVED:
                     viewHolder.mStatsTv.setText("已送达");
                     viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.blue_white));
                     break;
-                case 2:
+                case MessageFlag.IS_READ:
                     viewHolder.mStatsTv.setText("已读");
                     viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.text_999));
                     break;

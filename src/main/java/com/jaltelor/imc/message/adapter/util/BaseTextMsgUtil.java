@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.Emoji;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.util.application.AppContext;
@@ -66,15 +67,15 @@ public abstract class BaseTextMsgUtil extends BaseMessageUtil {
 			case -2:
 				holder.mStatsTv.setVisibility(View.GONE);
 				break;
-			case 0:
+			case MessageFlag.UNREAD:
 				holder.mStatsTv.setText("未读");
 				holder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.blue_white));
 				break;
-			case 1:
+			case MessageFlag.ARRIVED:
 				holder.mStatsTv.setText("已送达");
 				holder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.blue_white));
 				break;
-			case 2:
+			case MessageFlag.IS_READ:
 				holder.mStatsTv.setText("已读");
 				holder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.text_999));
 				break;

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.message.network.AsyncLoadImage;
 import com.jaltelor.imc.util.application.AppContext;
@@ -62,15 +63,15 @@ public abstract class BaseVideoMsgUtil extends BaseMessageUtil {
 			case -2:
 				viewHolder.mStatsTv.setVisibility(View.GONE);
 				break;
-			case 0:
+			case MessageFlag.UNREAD:
 				viewHolder.mStatsTv.setText("未读");
 				viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.blue_white));
 				break;
-			case 1:
+			case MessageFlag.ARRIVED:
 				viewHolder.mStatsTv.setText("已送达");
 				viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.blue_white));
 				break;
-			case 2:
+			case MessageFlag.IS_READ:
 				viewHolder.mStatsTv.setText("已读");
 				viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.text_999));
 				break;

@@ -85,17 +85,17 @@ public class RadioSendMsgUtil extends BaseRadioMsgUtil {
                 case -2:
                     viewHolder.mStatsTv.setVisibility(View.GONE);
                     break;
-                case 0:// 消息未读
+                case MessageFlag.UNREAD:// 消息未读
                     viewHolder.mStatsTv.setText("未读");
                     viewHolder.mStatsTv.setTextColor(mAppContext
                             .getResources().getColor(R.color.blue_white));
                     break;
-                case 1:// 消息送达
+                case MessageFlag.ARRIVED:// 消息送达
                     viewHolder.mStatsTv.setText("已送达");
                     viewHolder.mStatsTv.setTextColor(mAppContext
                             .getResources().getColor(R.color.blue_white));
                     break;
-                case 2:// 消息已读
+                case MessageFlag.IS_READ:// 消息已读
                     viewHolder.mStatsTv.setText("已读");
                     viewHolder.mStatsTv.setTextColor(mAppContext
                             .getResources().getColor(R.color.text_999));
