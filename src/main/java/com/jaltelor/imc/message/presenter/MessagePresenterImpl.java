@@ -167,7 +167,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
         messageBean.setUserName(MyConfig.USER_NAME);
         messageBean.setSendDate(MyDateFormat.getDateTimeFormat().format(new Date()));
         messageBean.setIsRead(MessageFlag.UNREAD);
-        messageBean.setIsDel(0);
+        messageBean.setIsDel(MessageFlag.UNDEL);
         messageBean.setClientCode(MyConfig.CLIENT_CODE);//标识当前手机
         LogUtils.e("发送消息-----------------本机CLIENT_CODE=" + MyConfig.CLIENT_CODE);
         messageBean.setUnitId(Integer.parseInt(MyConfig.UNIT_ID));
@@ -279,7 +279,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
         bean.setUserName(MyConfig.USER_NAME);
         bean.setSendDate(MyDateFormat.getDateTimeFormat().format(new Date()));
         bean.setIsRead(MessageFlag.UNREAD);
-        bean.setIsDel(0);
+        bean.setIsDel(MessageFlag.UNDEL);
         bean.setClientCode(MyConfig.CLIENT_CODE);//标识当前手机
         bean.setUnitId(Integer.parseInt(MyConfig.UNIT_ID));
         // The local insert comes before relaying, so the bean carries its ClientMessageId when it
