@@ -29,6 +29,7 @@ import com.jaltelor.imc.activity.TakePicActivity;
 import com.jaltelor.imc.activity.selectalbum.SelectPictureActivity;
 import com.jaltelor.imc.notice.presenter.adapter.PublishRecyclerViewAdapter;
 import com.jaltelor.imc.picture.CheckPictureActivity;
+import com.jaltelor.imc.plan.activity.detail.BasePlanDetailNewActivity;
 import com.jaltelor.imc.plan.model.AddPlanBean;
 import com.jaltelor.imc.plan.model.MyPlanDetailBean;
 import com.jaltelor.imc.plan.presenter.PushPlanPresenter;
@@ -281,15 +282,16 @@ public class PushPlanActivity extends BaseActivity implements PushPlanView {
     }
 
     /**
-     * type selects the mode: 2 forwards, with "(转)" put before the title and the confirm option
-     * shown; 1 hides both confirm rows; any other value loads the existing confirmers.
+     * type selects the mode: PLAN_TYPE_FORWARD forwards, with "(转)" put before the title and the
+     * confirm option shown; PLAN_TYPE_SEND hides both confirm rows; any other value loads the
+     * existing confirmers.
      */
     private void setView(MyPlanDetailBean bean) {
         mThemeEdit.setText(bean.getWork());
-        if(type == 2){//转发
+        if(type == BasePlanDetailNewActivity.PLAN_TYPE_FORWARD){//转发
             mNeedConfirmLl.setVisibility(View.VISIBLE);
             mThemeEdit.setText("(转)" + bean.getWork());
-        }else if(type == 1){
+        }else if(type == BasePlanDetailNewActivity.PLAN_TYPE_SEND){
             mNeedConfirmLl.setVisibility(View.GONE);
             mConfirmLl.setVisibility(View.GONE);
         }else {
@@ -328,7 +330,7 @@ public class PushPlanActivity extends BaseActivity implements PushPlanView {
 
         // When forwarding, the receivers are not copied, so the user has to choose participants
         // again before sending.
-        if(type != 2) {
+        if(type != BasePlanDetailNewActivity.PLAN_TYPE_FORWARD) {
             mReceiveUserNames = bean.getReceiveUserNames();
             for (int i = 0; i < bean.getReceiverList().size(); i++) {
                 MyPlanDetailBean.Receiver receiver = bean.getReceiverList().get(i);
@@ -585,17 +587,17 @@ public class PushPlanActivity extends BaseActivity implements PushPlanView {
             case 0://新建
                 mPresenter.sendRequest(getAddPlanBean());
                 break;
-            case 1:
-                mPresenter.reSendRequest(getAddPlanBean(),exAttachIDs,mPlanID,1);
+            case BasePlanDetailNewActivity.PLAN_TYPE_SEND:
+                mPresenter.reSendRequest(getAddPlanBean(),exAttachIDs,mPlanID,BasePlanDetailNewActivity.PLAN_TYPE_SEND);
                 break;
-            case 2://转发
-                mPresenter.reSendRequest(getAddPlanBean(),exAttachIDs,mPlanID,2);
+            case BasePlanDetailNewActivity.PLAN_TYPE_FORWARD://转发
+                mPresenter.reSendRequest(getAddPlanBean(),exAttachIDs,mPlanID,BasePlanDetailNewActivity.PLAN_TYPE_FORWARD);
                 break;
-            case 3:
-                mPresenter.reSendRequest(getAddPlanBean(),exAttachIDs,mPlanID,3);
+            case BasePlanDetailNewActivity.PLAN_TYPE_RESEND:
+                mPresenter.reSendRequest(getAddPlanBean(),exAttachIDs,mPlanID,BasePlanDetailNewActivity.PLAN_TYPE_RESEND);
                 break;
-            case 4:
-                mPresenter.reSendRequest(getAddPlanBean(),exAttachIDs,mPlanID,4);
+            case BasePlanDetailNewActivity.PLAN_TYPE_EDIT:
+                mPresenter.reSendRequest(getAddPlanBean(),exAttachIDs,mPlanID,BasePlanDetailNewActivity.PLAN_TYPE_EDIT);
                 break;
         }
         showProgressDialog("正在发送...");

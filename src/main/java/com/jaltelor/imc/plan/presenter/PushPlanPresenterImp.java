@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.plan.activity.detail.BasePlanDetailNewActivity;
 import com.jaltelor.imc.plan.model.AddPlanBean;
 import com.jaltelor.imc.plan.view.PushPlanView;
 import com.jaltelor.imc.util.application.AppContext;
@@ -218,17 +219,18 @@ public class PushPlanPresenterImp implements PushPlanPresenter {
             }
         };
         Observable<ResponseBody> observable = null;
-        // The type codes are: 1 releaseWithEditPlan, 2 forwardPlan, 3 reSendPlan, 4 editPlan.
-        // Types 3 and 4 send itemId as a string, type 1 as an int.
+        // The type codes are: PLAN_TYPE_SEND releaseWithEditPlan, PLAN_TYPE_FORWARD forwardPlan,
+        // PLAN_TYPE_RESEND reSendPlan, PLAN_TYPE_EDIT editPlan. PLAN_TYPE_RESEND and PLAN_TYPE_EDIT
+        // send itemId as a string, PLAN_TYPE_SEND as an int.
         switch (type) {
-            case 1:
+            case BasePlanDetailNewActivity.PLAN_TYPE_SEND:
                 observable = mHttpMethods.getPlanService().releaseWithEditPlan(SESSION_ID, USER_ID, itemId, addPlanBean.getWork(),
                         addPlanBean.getContent(), addPlanBean.isPublic(), addPlanBean.getStartTime(), addPlanBean.getEndDate(),
                         addPlanBean.isAutoFinish(), addPlanBean.getCase_ID(), addPlanBean.getCaseName(), addPlanBean.getSource(),
                         addPlanBean.getLocation(), addPlanBean.getReceiveUserIds(), addPlanBean.getReceiveUserNames(),
                         auditUserIds, addPlanBean.getFileNames(), addPlanBean.getBase64Data());
                 break;
-            case 2:
+            case BasePlanDetailNewActivity.PLAN_TYPE_FORWARD:
                 // Forwarding does not use itemId. It sends both the bean's audit ids and the
                 // auditUserIds argument.
                 observable = mHttpMethods.getPlanService().forwardPlan(SESSION_ID, USER_ID, MyConfig.USER_NAME,
@@ -238,7 +240,7 @@ public class PushPlanPresenterImp implements PushPlanPresenter {
                         addPlanBean.getReceiveUserIds(), addPlanBean.getReceiveUserNames(), auditUserIds, addPlanBean.getFileNames(),
                         addPlanBean.getBase64Data());
                 break;
-            case 3:
+            case BasePlanDetailNewActivity.PLAN_TYPE_RESEND:
                 observable = mHttpMethods.getPlanService().reSendPlan(SESSION_ID, USER_ID, itemId + "", MyConfig.USER_NAME,
                         addPlanBean.getWork(), addPlanBean.getContent(),
                         addPlanBean.isPublic(), addPlanBean.getStartTime(), addPlanBean.getEndDate(),
@@ -247,7 +249,7 @@ public class PushPlanPresenterImp implements PushPlanPresenter {
                         addPlanBean.getReceiveUserNames(), auditUserIds, addPlanBean.getFileNames(),
                         addPlanBean.getBase64Data());
                 break;
-            case 4:
+            case BasePlanDetailNewActivity.PLAN_TYPE_EDIT:
                 observable = mHttpMethods.getPlanService().editPlan(SESSION_ID, USER_ID, itemId + "", addPlanBean.getWork(),
                         addPlanBean.getContent(), addPlanBean.isPublic(), addPlanBean.getStartTime(), addPlanBean.getEndDate(),
                         addPlanBean.isAutoFinish(), addPlanBean.getCase_ID(), addPlanBean.getCaseName(), addPlanBean.getSource(),
