@@ -237,11 +237,11 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
     }
 
     /**
-     * isApproved picks the pass or overrule endpoint, and both send the same plan, audit id and
-     * msg. A network failure reports connect_error through isSucceed(false).
+     * isApproved picks the pass or overrule endpoint, and both send the same plan, time stamp and
+     * remark. A network failure reports connect_error through isSucceed(false).
      */
     @Override
-    public void confirmPlan(boolean isApproved, int auditId, String msg) {
+    public void confirmPlan(boolean isApproved, int timeStamp, String remark) {
         MySubscriber subscriber = new MySubscriber() {
 
             @Override
@@ -259,9 +259,9 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
         // One of the two branches always assigns this before subscribing.
         Observable<ResponseBody> observable = null;
         if (isApproved) {
-            observable = mHttpMethods.getPlanService().auditPass(MyConfig.SESSION_ID, MyConfig.USER_ID, mPlanID, auditId, msg);
+            observable = mHttpMethods.getPlanService().auditPass(MyConfig.SESSION_ID, MyConfig.USER_ID, mPlanID, timeStamp, remark);
         } else {
-            observable = mHttpMethods.getPlanService().auditOverrule(MyConfig.SESSION_ID, MyConfig.USER_ID, mPlanID, auditId, msg);
+            observable = mHttpMethods.getPlanService().auditOverrule(MyConfig.SESSION_ID, MyConfig.USER_ID, mPlanID, timeStamp, remark);
         }
         mHttpMethods.doSubscribe(observable, subscriber);
 
@@ -399,11 +399,11 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
 
 
     /**
-     * other must not be null, because equals is called on it. An empty other selects
+     * bellTime must not be null, because equals is called on it. An empty bellTime selects
      * setPlanRemind; any other value selects setPlanRemind2.
      */
     @Override
-    public void addRemind(int type, String time, String other) {
+    public void addRemind(int planId, String timeSpans, String bellTime) {
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -418,10 +418,10 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
         };
 
         Observable<ResponseBody> observable = null;
-        if (other.equals("")) {
-            observable = mHttpMethods.getPlanService().setPlanRemind(MyConfig.SESSION_ID, MyConfig.USER_ID, type, time);
+        if (bellTime.equals("")) {
+            observable = mHttpMethods.getPlanService().setPlanRemind(MyConfig.SESSION_ID, MyConfig.USER_ID, planId, timeSpans);
         } else {
-            observable = mHttpMethods.getPlanService().setPlanRemind2(MyConfig.SESSION_ID, MyConfig.USER_ID, type, time, other);
+            observable = mHttpMethods.getPlanService().setPlanRemind2(MyConfig.SESSION_ID, MyConfig.USER_ID, planId, timeSpans, bellTime);
         }
         mHttpMethods.doSubscribe(observable, mySubscriber);
     }

@@ -12,7 +12,7 @@ public interface PlanDetailNewPresenter {
     //处理请求结果
     void handleResponse(String response);
     //确认计划
-    void confirmPlan(boolean isSummit,int revrieverId,String content);
+    void confirmPlan(boolean isApproved,int timeStamp,String remark);
     //待发送-发送
     void sendPlan();
     //待发送-拒绝
@@ -22,7 +22,7 @@ public interface PlanDetailNewPresenter {
     //已发送-完成
     void sendFinish(boolean isFinished);
     //添加共享提醒
-    void addRemind(int recipientsId,String content,String recipientsName);
+    void addRemind(int planId,String timeSpans,String bellTime);
     //检查附件
-    void checkAttach(int attachId,String formate,ProgressBar progressBar);
+    void checkAttach(int attachId,String attachName,ProgressBar progressBar);
 }
