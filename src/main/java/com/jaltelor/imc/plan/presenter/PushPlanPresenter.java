@@ -17,5 +17,5 @@ public interface PushPlanPresenter {
     /**
      * type selects the operation on the existing plan itemId.
      */
-    void reSendRequest(AddPlanBean addPlanBean, String auditUserIds, int itemId, int type);
+    void reSendRequest(AddPlanBean addPlanBean, String exAttachIds, int itemId, int type);
 }

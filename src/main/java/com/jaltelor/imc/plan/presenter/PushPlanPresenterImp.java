@@ -205,7 +205,7 @@ public class PushPlanPresenterImp implements PushPlanPresenter {
     }
 
     @Override
-    public void reSendRequest(AddPlanBean addPlanBean, String auditUserIds, int itemId, int type) {
+    public void reSendRequest(AddPlanBean addPlanBean, String exAttachIds, int itemId, int type) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -228,16 +228,16 @@ public class PushPlanPresenterImp implements PushPlanPresenter {
                         addPlanBean.getContent(), addPlanBean.isPublic(), addPlanBean.getStartTime(), addPlanBean.getEndDate(),
                         addPlanBean.isAutoFinish(), addPlanBean.getCase_ID(), addPlanBean.getCaseName(), addPlanBean.getSource(),
                         addPlanBean.getLocation(), addPlanBean.getReceiveUserIds(), addPlanBean.getReceiveUserNames(),
-                        auditUserIds, addPlanBean.getFileNames(), addPlanBean.getBase64Data());
+                        exAttachIds, addPlanBean.getFileNames(), addPlanBean.getBase64Data());
                 break;
             case BasePlanDetailNewActivity.PLAN_TYPE_FORWARD:
-                // Forwarding does not use itemId. It sends both the bean's audit ids and the
-                // auditUserIds argument.
+                // Forwarding does not use itemId. It sends the bean's audit ids as well as the
+                // exAttachIds argument.
                 observable = mHttpMethods.getPlanService().forwardPlan(SESSION_ID, USER_ID, MyConfig.USER_NAME,
                         addPlanBean.getWork(), addPlanBean.getContent(), addPlanBean.isPublic(),
                         addPlanBean.getStartTime(), addPlanBean.getEndDate(), addPlanBean.isAutoFinish(), addPlanBean.getCase_ID(),
                         addPlanBean.getCaseName(), addPlanBean.getSource(), addPlanBean.getLocation(), addPlanBean.getAuditUserIDs(),
-                        addPlanBean.getReceiveUserIds(), addPlanBean.getReceiveUserNames(), auditUserIds, addPlanBean.getFileNames(),
+                        addPlanBean.getReceiveUserIds(), addPlanBean.getReceiveUserNames(), exAttachIds, addPlanBean.getFileNames(),
                         addPlanBean.getBase64Data());
                 break;
             case BasePlanDetailNewActivity.PLAN_TYPE_RESEND:
@@ -246,14 +246,14 @@ public class PushPlanPresenterImp implements PushPlanPresenter {
                         addPlanBean.isPublic(), addPlanBean.getStartTime(), addPlanBean.getEndDate(),
                         addPlanBean.isAutoFinish(), addPlanBean.getCase_ID(), addPlanBean.getCaseName(),
                         addPlanBean.getSource(), addPlanBean.getLocation(), addPlanBean.getReceiveUserIds(),
-                        addPlanBean.getReceiveUserNames(), auditUserIds, addPlanBean.getFileNames(),
+                        addPlanBean.getReceiveUserNames(), exAttachIds, addPlanBean.getFileNames(),
                         addPlanBean.getBase64Data());
                 break;
             case BasePlanDetailNewActivity.PLAN_TYPE_EDIT:
                 observable = mHttpMethods.getPlanService().editPlan(SESSION_ID, USER_ID, itemId + "", addPlanBean.getWork(),
                         addPlanBean.getContent(), addPlanBean.isPublic(), addPlanBean.getStartTime(), addPlanBean.getEndDate(),
                         addPlanBean.isAutoFinish(), addPlanBean.getCase_ID(), addPlanBean.getCaseName(), addPlanBean.getSource(),
-                        addPlanBean.getLocation(), addPlanBean.getReceiveUserIds(), addPlanBean.getReceiveUserNames(), auditUserIds,
+                        addPlanBean.getLocation(), addPlanBean.getReceiveUserIds(), addPlanBean.getReceiveUserNames(), exAttachIds,
                         addPlanBean.getFileNames(), addPlanBean.getBase64Data());
                 break;
         }
