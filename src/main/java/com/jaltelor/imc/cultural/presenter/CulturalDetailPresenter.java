@@ -19,11 +19,11 @@ public interface CulturalDetailPresenter {
      *
      * @param content      评论的内容
      * @param replyId      回复Id，如果不是回复则为0，是回复则填回复人ID
-     * @param replyContent 回复内容
+     * @param replyName    回复人姓名
      * @param isLike       0:表示点赞，1：表示评论
      * @param bean         bean
      */
-    void jaltelorOrCommentCultural(String content, int replyId, String replyContent, int isLike, CulturalBean bean);
+    void jaltelorOrCommentCultural(String content, int replyId, String replyName, int isLike, CulturalBean bean);
 
     /**
      * 删除回复或评论

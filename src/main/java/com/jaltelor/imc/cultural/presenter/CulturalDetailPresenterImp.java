@@ -66,7 +66,7 @@ public class CulturalDetailPresenterImp implements CulturalDetailPresenter {
     }
 
     @Override
-    public void jaltelorOrCommentCultural(String userMessage, int rpId, String userUnderMessage, final int isLike, final CulturalBean bean) {
+    public void jaltelorOrCommentCultural(String userMessage, int rpId, String replyName, final int isLike, final CulturalBean bean) {
 
         // The bean is read at once, so a null bean fails before the request. The same bean goes
         // back to the view on success.
@@ -98,7 +98,7 @@ public class CulturalDetailPresenterImp implements CulturalDetailPresenter {
         };
         Observable<ResponseBody> addDynamicsReply = mHttpMethods.getCulturalService().add_DynamicsReply(MyConfig.SESSION_ID,
                 MyConfig.USER_ID, MyConfig.USER_NAME,
-                userMessage, rpId, userUnderMessage, isLike,dynamics_id);
+                userMessage, rpId, replyName, isLike,dynamics_id);
         mHttpMethods.doSubscribe(addDynamicsReply, mySubscriber);
 
     }

@@ -20,11 +20,11 @@ public interface CulturalPresenter {
      *
      * @param userMessage      评论的内容
      * @param SubUser_ID       回复Id，如果不是回复则为0，是回复则填回复人ID
-     * @param SubUser_Message  回复内容
+     * @param replyName        回复人姓名
      * @param isLike           0:表示点赞，1：表示评论
      * @param userUnderMessage bean
      */
-    void jaltelorOrCommentCultural(String userMessage, int SubUser_ID, String SubUser_Message, int isLike, CulturalBean userUnderMessage);
+    void jaltelorOrCommentCultural(String userMessage, int SubUser_ID, String replyName, int isLike, CulturalBean userUnderMessage);
 
     /**
      * 删除自己发表的动态

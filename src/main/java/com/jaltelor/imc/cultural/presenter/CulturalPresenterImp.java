@@ -79,7 +79,7 @@ public class CulturalPresenterImp implements CulturalPresenter {
     }
 
     @Override
-    public void jaltelorOrCommentCultural(String userMessage, int SubUser_ID, String SubUser_Message, final int isLike, final CulturalBean userUnderMessage) {
+    public void jaltelorOrCommentCultural(String userMessage, int SubUser_ID, String replyName, final int isLike, final CulturalBean userUnderMessage) {
         final int dynamics_id = userUnderMessage.getDynamics_ID();
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
@@ -108,7 +108,7 @@ public class CulturalPresenterImp implements CulturalPresenter {
         };
         Observable<ResponseBody> addDynamicsReply = mHttpMethods.getCulturalService()
                 .add_DynamicsReply(MyConfig.SESSION_ID, MyConfig.USER_ID, MyConfig.USER_NAME,
-                        userMessage, SubUser_ID, SubUser_Message, isLike, dynamics_id);
+                        userMessage, SubUser_ID, replyName, isLike, dynamics_id);
         mHttpMethods.doSubscribe(addDynamicsReply, mySubscriber);
     }
 
