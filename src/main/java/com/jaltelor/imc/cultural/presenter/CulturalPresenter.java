@@ -22,9 +22,9 @@ public interface CulturalPresenter {
      * @param SubUser_ID       回复Id，如果不是回复则为0，是回复则填回复人ID
      * @param replyName        回复人姓名
      * @param isLike           0:表示点赞，1：表示评论
-     * @param userUnderMessage bean
+     * @param bean             bean
      */
-    void jaltelorOrCommentCultural(String userMessage, int SubUser_ID, String replyName, int isLike, CulturalBean userUnderMessage);
+    void jaltelorOrCommentCultural(String userMessage, int SubUser_ID, String replyName, int isLike, CulturalBean bean);
 
     /**
      * 删除自己发表的动态

@@ -79,8 +79,8 @@ public class CulturalPresenterImp implements CulturalPresenter {
     }
 
     @Override
-    public void jaltelorOrCommentCultural(String userMessage, int SubUser_ID, String replyName, final int isLike, final CulturalBean userUnderMessage) {
-        final int dynamics_id = userUnderMessage.getDynamics_ID();
+    public void jaltelorOrCommentCultural(String userMessage, int SubUser_ID, String replyName, final int isLike, final CulturalBean bean) {
+        final int dynamics_id = bean.getDynamics_ID();
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -98,7 +98,7 @@ public class CulturalPresenterImp implements CulturalPresenter {
                     int eid = jsonArray.getInt("EID");
                     // A nonzero EID does nothing. Only a parse error shows a toast.
                     if (eid == 0) {
-                        mCulturalView.jaltelorOrComment(isLike, userUnderMessage);
+                        mCulturalView.jaltelorOrComment(isLike, bean);
                     }
                 } catch (JSONException e) {
                     MyConfig.makeToast("操作失败");
