@@ -12,10 +12,10 @@ public interface EmailHandlePresenter {
     /**
      * 删除邮件
      *
-     * @param path          当前文件夹路径
+     * @param deleteFlag    删除标志
      * @param emailListBean 此邮件具体信息
      */
-    void deleteEmail(final int path, final EmailListBean emailListBean);
+    void deleteEmail(final int deleteFlag, final EmailListBean emailListBean);
 
     /**
      * @param response      删除邮件的结果
@@ -38,10 +38,10 @@ public interface EmailHandlePresenter {
     /**
      * 移动邮件
      *
-     * @param caseId        移动至的文件夹ID
+     * @param folderId      移动至的文件夹ID
      * @param emailListBean 此邮件具体信息
      */
-    void moveEmail(final int caseId, final EmailListBean emailListBean);
+    void moveEmail(final int folderId, final EmailListBean emailListBean);
 
     /**
      * @param response      移动邮件的结果
@@ -53,9 +53,9 @@ public interface EmailHandlePresenter {
      * 转发邮件
      *
      * @param emailListBean 此邮件Bean
-     * @param action        转发动作
+     * @param emailName     邮箱名称
      */
-    void transmitEmail(EmailListBean emailListBean, final String action);
+    void transmitEmail(EmailListBean emailListBean, final String emailName);
 
     /**
      * @param response       转发邮件信息的结果

@@ -44,7 +44,7 @@ public class EmailHandlePresenterImpl implements EmailHandlePresenter {
     }
 
     @Override
-    public void deleteEmail(final int path, final EmailListBean emailListBean) {
+    public void deleteEmail(final int deleteFlag, final EmailListBean emailListBean) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -59,9 +59,9 @@ public class EmailHandlePresenterImpl implements EmailHandlePresenter {
                 handleDeleteResponse(response, emailListBean);
             }
         };
-        // path is the folder the caller says the mail is being deleted from.
+        // deleteFlag is the IsDel value the delete dialog picked: 1 recycle, 2 recover, 3 delete.
         Observable<ResponseBody> observable = mHttpMethods.getEmailService().deleteEmail(MyConfig.SESSION_ID, MyConfig.USER_ID, emailListBean.getId(),
-                emailListBean.getIsInBox(), path);
+                emailListBean.getIsInBox(), deleteFlag);
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
@@ -111,7 +111,7 @@ public class EmailHandlePresenterImpl implements EmailHandlePresenter {
     }
 
     @Override
-    public void transmitEmail(EmailListBean emailListBean, final String operation) {
+    public void transmitEmail(EmailListBean emailListBean, final String emailName) {
         String outerMailId = emailListBean.getOuterMailId();
         final int id = emailListBean.getId();
         final int IsInBox = emailListBean.getIsInBox();
@@ -120,7 +120,7 @@ public class EmailHandlePresenterImpl implements EmailHandlePresenter {
         final EmailDetailBean emailDetailBean = new EmailDetailBean();
         emailDetailBean.setId(id);
         emailDetailBean.setIsInBox(IsInBox);
-        emailDetailBean.setEmailName(operation);
+        emailDetailBean.setEmailName(emailName);
         emailDetailBean.setOuterMailId(outerMailId);
 
         Uri.Builder requestBuilder = new Uri.Builder();
@@ -195,7 +195,7 @@ public class EmailHandlePresenterImpl implements EmailHandlePresenter {
 
 
     @Override
-    public void moveEmail(final int caseId, final EmailListBean emailListBean) {
+    public void moveEmail(final int folderId, final EmailListBean emailListBean) {
 
         MySubscriber subscriber = new MySubscriber() {
             @Override
@@ -203,9 +203,9 @@ public class EmailHandlePresenterImpl implements EmailHandlePresenter {
                 handleMoveResponse(response, emailListBean);
             }
         };
-        // Moving sends only the mail id and the target case id. Unlike delete and remark, IsInBox
+        // Moving sends only the mail id and the target folder id. Unlike delete and remark, IsInBox
         // is not sent.
-        Observable<ResponseBody> observable = mHttpMethods.getEmailService().moveEmail(MyConfig.SESSION_ID, MyConfig.USER_ID, emailListBean.getId(), caseId);
+        Observable<ResponseBody> observable = mHttpMethods.getEmailService().moveEmail(MyConfig.SESSION_ID, MyConfig.USER_ID, emailListBean.getId(), folderId);
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
