@@ -4,19 +4,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Presenter for inner and outer mail groups; inner requests carry a kind flag, outer requests take
- * no arguments.
+ * Presenter for inner and outer mail groups; inner requests carry a group id and its list position,
+ * outer requests take no arguments.
  */
 public interface GroupPresenter {
 
     /**
      * 发送内部邮件组获取请求
      *
-     * @param groups 邮件组
-     * @param kind   0:发送获取内部邮件组信息请求
-     *               1:GroupFragment联动发送获取内部邮件组内成员信息请求
+     * @param groupId        邮件组ID
+     * @param parentPosition 邮件组在列表中的位置
      */
-    void sendInnerRequest(int groups, int kind);
+    void sendInnerRequest(int groupId, int parentPosition);
 
     /**
      * 发送外部邮件组获取请求
