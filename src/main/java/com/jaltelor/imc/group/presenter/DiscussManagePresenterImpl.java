@@ -22,11 +22,11 @@ public class DiscussManagePresenterImpl extends BaseGroupManagePresenterImpl {
      * 发送退出讨论组请求
      *
      * @param position  点击item的position
-     * @param process   进度提示语
+     * @param groupId   群组id
      * @param discussId 讨论组id
      */
     @Override
-    public void sendQuitRequest(final int position, final String process, String discussId) {
+    public void sendQuitRequest(final int position, final String groupId, String discussId) {
 
         // Errors reach the view as an empty response at the same position, so the view must treat
         // "" as a failed quit.

@@ -14,10 +14,10 @@ public interface GroupManagePresenter {
      * 发送退出讨论组请求
      *
      * @param position  list所点击项
-     * @param process   提示文字
+     * @param groupId   群组id
      * @param discussId 讨论组id
      */
-    void sendQuitRequest(int position, String process, String discussId);
+    void sendQuitRequest(int position, String groupId, String discussId);
 
     /**
      * 修改讨论组名称/邮件组别名

@@ -19,7 +19,7 @@ public class MyGroupManagePresenterImpl extends BaseGroupManagePresenterImpl {
      * position it came from.
      */
     @Override
-    public void sendQuitRequest(final int position, String groupId, String userId) {
+    public void sendQuitRequest(final int position, String groupId, String discussId) {
         MySubscriber subscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
