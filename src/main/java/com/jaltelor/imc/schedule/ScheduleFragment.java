@@ -1103,7 +1103,7 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
     }
 
     @Override
-    public void onReceiveMessage(List<MessageBean> messageBeanList, boolean isNewToday) {
+    public void onReceiveMessage(List<MessageBean> messageBeanList, boolean isByDate) {
         // Stops at the first match, so a batch triggers at most one bottom-plan request.
         for (MessageBean msg : messageBeanList){
             if (msg.getOtherId2()==9413) {
@@ -1119,7 +1119,7 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
     }
 
     @Override
-    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeanList, boolean isNewToday) {
+    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeanList, boolean isByDate) {
         for (MessageLogBean msg : messageLogBeanList) {
             if (msg.getSendId2()==9412||msg.getSendId2()==9414) {
                 mPresenter.sendPlanBottom();
