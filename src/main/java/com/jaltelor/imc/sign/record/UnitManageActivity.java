@@ -326,7 +326,7 @@ public class UnitManageActivity extends BaseActivity implements UnitManageView {
     }
 
     @Override
-    public void delUnit(boolean isDel, String errow, int id) {
+    public void delUnit(boolean isDel, String errow, int position) {
         if (isDel) {
             // setAdapterListener binds to the current mAdapter, so it must run again after the
             // adapter is replaced. It also clears the selection map.
