@@ -442,7 +442,7 @@ public class DailySignActivity extends BasePhotoViewActivity implements DailySig
         mLocationClient = new LocationClient(this);
         LocationClientOption option = new LocationClientOption();
         option.setIsNeedAddress(true);
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);//设置定位模式
         option.setScanSpan(5000);//设置发起定位请求的间隔时间为5000ms
         option.setNeedDeviceDirect(true);//返回的定位结果包含手机机头的方向

@@ -441,7 +441,7 @@ public class AndroidHtml {
         mLocationClient = new LocationClient(activity);
         LocationClientOption option = new LocationClientOption();
         option.setIsNeedAddress(true);
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
         option.setScanSpan(1000 * 60);
         option.setNeedDeviceDirect(true);

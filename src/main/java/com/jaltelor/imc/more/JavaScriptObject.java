@@ -459,7 +459,7 @@ public class JavaScriptObject {
         mLocationClient=new LocationClient(AppContext.getInstance());
         LocationClientOption option=new LocationClientOption();
         option.setIsNeedAddress(true);
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
         option.setScanSpan(60000);
         option.setNeedDeviceDirect(true);

@@ -329,7 +329,7 @@ public class OfflineSignActivity extends BaseActivity{
         LocationClientOption option = new LocationClientOption();
 
         option.setIsNeedAddress(true);
-        option.setCoorType("bd0911");//设置返回的定位结果坐标系
+        option.setCoorType("bd09ll");//设置返回的定位结果坐标系
 
         int span=1000;
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
