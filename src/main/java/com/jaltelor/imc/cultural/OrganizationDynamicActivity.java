@@ -203,12 +203,12 @@ public class OrganizationDynamicActivity extends BaseActivity implements Cultura
     }
 
     @Override
-    public void getCulturalUserInfo(List<CulturalBean> mCulturalList, String mPicUrl, int pageSize) {
+    public void getCulturalUserInfo(List<CulturalBean> mCulturalList, String mPicUrl, int unReadCount) {
 
     }
 
     @Override
-    public void getOrgDynamicInfoView(List<CulturalBean> orgDynamicList, String pageSize) {
+    public void getOrgDynamicInfoView(List<CulturalBean> orgDynamicList, String picUrl) {
         mCulturalBeanList.clear();
         mCulturalBeanList.addAll(orgDynamicList);
         mAdapter.notifyDataSetChanged();

@@ -197,7 +197,7 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
     private void takePic() {
         // onVisibilityAggregated exists only from API 24. Passing false stops the TextClock
         // ticking, so the time shown stays frozen while the pictures are taken.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             mRequiredTimeTv.onVisibilityAggregated(false);
         }
         pathList.clear();
@@ -359,7 +359,7 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
      * Decodes the file, scales it, writes a copy at JPEG quality 60, records the new path in list
      * and deletes the original. The returned path replaces the caller's file path.
      */
-    public static String getOutPath(String filePathL, String mayImBegin, String week, List<String> list) {
+    public static String getOutPath(String filePathL, String address, String week, List<String> list) {
         Bitmap bm = ImageFactory.getBitmap2(filePathL);
         Bitmap scaled = ImageFactory.compressScale(bm);
         String path = BitmapHelper.compressAndGenImage(scaled, 60);

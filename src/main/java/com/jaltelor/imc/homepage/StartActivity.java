@@ -105,8 +105,7 @@ public class StartActivity extends BaseActivity implements StartView {
                     // before the call.
                     if (!MyConfig.checkPermission(Manifest.permission.READ_PHONE_STATE))
                         return;
-                    String deviceId = tm.getDeviceId();
-                    MyConfig.OLD_CLIENT_CODE = deviceId;
+                    MyConfig.OLD_CLIENT_CODE = tm.getDeviceId();
                 }
 
                 break;
@@ -124,8 +123,7 @@ public class StartActivity extends BaseActivity implements StartView {
         getInfoFromSharedPreference();
         /*启动次数*/
         SharedPreferences versionSP = getSharedPreferences("yxtcount", 0);
-        String countMsg = MyConfig.CHECK_STR;
-        if (!countMsg.equals("")) {
+        if (!MyConfig.CHECK_STR.equals("")) {
             if (MyConfig.getNetType() > 0) {
                 /*有网*/
                 LogUtils.e("StartActivity登录流程*-*-*-*-*-*-*-*-*-*-绑定登录--MyConfig.UNIT_ID=" + MyConfig.UNIT_ID);
@@ -279,7 +277,7 @@ public class StartActivity extends BaseActivity implements StartView {
     }
 
     @Override
-    public void getPhoneFailed(boolean failed) {
+    public void getPhoneFailed(boolean canConnect) {
         LogUtils.e("StartActivity登录流程*-*-*-*-*-获取绑定手机号失败---------进入LoginActivity/HomePageActivity");
         // ip and boardIDs are set in jumpToApp before getBindPhone is requested. An empty IP leads
         // to WKLoginActivity.
@@ -288,16 +286,16 @@ public class StartActivity extends BaseActivity implements StartView {
     }
 
     @Override
-    public void getPhoneSuccess(boolean isFirstLogin, String board_id, String msg) {
+    public void getPhoneSuccess(boolean isSuccess, String hasUser, String phone) {
         Intent intent;
-        if (!isFirstLogin) {
+        if (!isSuccess) {
             LogUtils.e("StartActivity登录流程*-*-*-*-*-设备未绑定---------进入LoginActivity/HomePageActivity");
             intent = new Intent(this, goInActivity(boardIDs));
-        } else if (board_id.equals("1")) {
+        } else if (hasUser.equals("1")) {
             LogUtils.e("StartActivity登录流程*-*-*-*-*-设备已绑定 有绑定的账号---------进入DeviceConfiActivity");
             intent = new Intent(this, DeviceConfiActivity.class);
-            intent.putExtra("PHOTO", msg);
-        } else if (!board_id.equals("")) {
+            intent.putExtra("PHOTO", phone);
+        } else if (!hasUser.equals("")) {
             LogUtils.e("StartActivity登录流程*-*-*-*-*-设备已绑定 有绑定的账号---------进入LoginActivity/HomePageActivity");
             intent = new Intent(this, ip.equals("") ? WKLoginActivity.class : goInActivity(boardIDs));
         } else {

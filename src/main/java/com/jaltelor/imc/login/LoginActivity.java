@@ -34,6 +34,7 @@ import com.jaltelor.imc.login.view.LoginView;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.application.AppContext;
 import com.jaltelor.imc.util.base.BaseActivity;
+import com.jaltelor.imc.util.dialog.LoadApkDialogFragment;
 import com.jaltelor.imc.util.dialog.NewApkRemindDialogFragment;
 import com.jaltelor.imc.util.rxJava.HttpMethods;
 import com.jaltelor.imc.util.utils.ActivityCollector;
@@ -175,7 +176,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         if (MyConfig.isAllPermit(permissions, grantResults) == 0) {
             //有权限
             switch (requestCode) {
-                case 12:
+                case MyConfig.PERMISSION_CODE_READ_PHONE_STATE:
                     TelephonyManager telephonyManager = (TelephonyManager) AppContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
                     if (MyConfig.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
                         MyConfig.OLD_CLIENT_CODE = telephonyManager.getDeviceId();
@@ -189,7 +190,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     public void initData() {
-        if (MyConfig.checkPermission(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 12)) {
+        if (MyConfig.checkPermission(this, new String[]{Manifest.permission.READ_PHONE_STATE}, MyConfig.PERMISSION_CODE_READ_PHONE_STATE)) {
             TelephonyManager telephonyManager = (TelephonyManager) AppContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             MyConfig.OLD_CLIENT_CODE = telephonyManager.getDeviceId();
         }
@@ -202,7 +203,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             mUnitTv.setText(MyConfig.UNIT_NAME);
         }
         mLoginPresenter = new LoginPresenterImpl(this);
-        HomePageActivity HomePage = (HomePageActivity) ActivityCollector.getActivity(HomePageActivity.class);// 不为空表示已经进入到了主页
+        HomePageActivity HomePage = ActivityCollector.getActivity(HomePageActivity.class);// 不为空表示已经进入到了主页
 
         if (HomePage == null) {
             //检查更新
@@ -224,7 +225,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 getInfoFromSharedPreference();
                 LogUtils.e("登录页返回----------MyConfig.BASE_URL=" + MyConfig.BASE_URL);
                 if (!TextUtils.isEmpty(MyConfig.BASE_URL)) {
-                    HomePageActivity HomePage = (HomePageActivity) ActivityCollector.getActivity(HomePageActivity.class);
+                    HomePageActivity HomePage = ActivityCollector.getActivity(HomePageActivity.class);
                     if (HomePage == null) {
                         LogUtils.e("登录页返回----------homePageActivity不存在");
                         startActivity(new Intent(LoginActivity.this, HomePageActivity.class));
@@ -335,7 +336,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     HttpMethods.getInstance().initRetrofit();
                     initWedget();
                     break;
-                case 103:
+                case LoadApkDialogFragment.GET_UNKNOWN_APP_SOURCES:
                     if (mVersionBean != null){
                         DownloadUtils.installApk(mVersionBean);
                     }
@@ -354,8 +355,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     // 登陆失败
     @Override
-    public void loginFailed(String ss) {
-        MyConfig.makeToast(ss);
+    public void loginFailed(String msg) {
+        MyConfig.makeToast(msg);
         mEnterTv.setEnabled(true);
         mEnterTv.setText("登录");
     }

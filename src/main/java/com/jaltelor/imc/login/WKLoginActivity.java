@@ -31,6 +31,7 @@ import com.jaltelor.imc.login.presenter.LoginPresenterImpl;
 import com.jaltelor.imc.login.view.LoginView;
 import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.base.BaseActivity;
+import com.jaltelor.imc.util.dialog.LoadApkDialogFragment;
 import com.jaltelor.imc.util.dialog.NewApkRemindDialogFragment;
 import com.jaltelor.imc.util.rxJava.HttpMethods;
 import com.jaltelor.imc.util.utils.ActivityCollector;
@@ -101,7 +102,7 @@ public class WKLoginActivity extends BaseActivity implements LoginView {
                 // Reloads the account, password and history icon from the new unit's store, which
                 // is keyed by the UNIT_ID saved just above.
                 initUnit();
-            } else if (requestCode == 103) {//安装apk
+            } else if (requestCode == LoadApkDialogFragment.GET_UNKNOWN_APP_SOURCES) {//安装apk
                 // Installs only if findNewVersion stored a version first.
                 if (mVersionBean != null) {
                     DownloadUtils.installApk(mVersionBean);
@@ -114,13 +115,13 @@ public class WKLoginActivity extends BaseActivity implements LoginView {
     protected void initContentView() {
         // setStatusBarColor needs API 21. The dark status bar icon flag needs API 23, so below 23
         // only the white bar is applied.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.white));
             View decorView = window.getDecorView();
             int option = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 option = option | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
             decorView.setSystemUiVisibility(option);
@@ -147,7 +148,7 @@ public class WKLoginActivity extends BaseActivity implements LoginView {
     public void initData() {
         mLoginPresenter = new LoginPresenterImpl(this);
         //检查版本
-        HomePageActivity homePageActivity = (HomePageActivity) ActivityCollector.getActivity(HomePageActivity.class);
+        HomePageActivity homePageActivity = ActivityCollector.getActivity(HomePageActivity.class);
         // The version check is skipped while HomePageActivity is still open.
         if (homePageActivity == null) {
             mLoginPresenter.sendCheckVersionRequest();
@@ -167,7 +168,7 @@ public class WKLoginActivity extends BaseActivity implements LoginView {
 
                 //已有单位且homePageActivity不存在时，启动homePageActivity
                 if (!TextUtils.isEmpty(MyConfig.BASE_URL)) {
-                    HomePageActivity homePageActivity = (HomePageActivity) ActivityCollector.getActivity(HomePageActivity.class);
+                    HomePageActivity homePageActivity = ActivityCollector.getActivity(HomePageActivity.class);
                     if (homePageActivity == null) {
                         LogUtils.e("登录页返回----------homePageActivity不存在");
                         startActivity(new Intent(WKLoginActivity.this, HomePageActivity.class));

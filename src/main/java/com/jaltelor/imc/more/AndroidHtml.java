@@ -209,7 +209,7 @@ public class AndroidHtml {
     @JavascriptInterface
     public void checkRecord() {
         if(MyConfig.checkPermission(activity,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 0x03)) {
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, WRITE_EXTERNAL_CODE)) {
             return;
         } else {
             Toast.makeText(activity, "请设置录音权限！", Toast.LENGTH_SHORT).show();
@@ -385,7 +385,7 @@ public class AndroidHtml {
     //扫描二维码
     @JavascriptInterface
     public void starQRCode() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             if (checkContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
@@ -399,7 +399,7 @@ public class AndroidHtml {
 
     @JavascriptInterface
     public void location() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查权限
             int checkPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
@@ -441,7 +441,7 @@ public class AndroidHtml {
         mLocationClient = new LocationClient(activity);
         LocationClientOption option = new LocationClientOption();
         option.setIsNeedAddress(true);
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
         option.setScanSpan(1000 * 60);
         option.setNeedDeviceDirect(true);

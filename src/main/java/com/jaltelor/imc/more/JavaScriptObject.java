@@ -116,7 +116,6 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void getJson() {
         //传递用户名、userId、isLogin、UNIT_ID、SESSION_ID、qrCodeData（如果为空，则不传）、Apply_ID（如果为null，则不传）
-        JSONObject json;
         JSONObject obj=new JSONObject();
         try {
             obj.put("userName",MyConfig.USER_NAME);
@@ -133,8 +132,7 @@ public class JavaScriptObject {
             boolean bl=!systemUrl.equals("");
             obj.put("isSystem",bl?1:0);
             obj.put("systemNum",systemNum);
-            json = obj;
-            String json_temp=json.toString();
+            String json_temp=obj.toString();
             // 转义反斜杠和单引号，避免数据破坏JS字符串
             final String json_js=json_temp.replace("\\","\\\\").replace("'","\\'");
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -160,7 +158,6 @@ public class JavaScriptObject {
             @Override
             public void run() {
                 //传递用户名、userId、isLogin、UNIT_ID、SESSION_ID、qrCodeData（如果为空，则不传）、Apply_ID（如果为null，则不传）
-                JSONObject json;
                 JSONObject obj=new JSONObject();
                 try {
                     obj.put("userName",MyConfig.USER_NAME);
@@ -177,8 +174,7 @@ public class JavaScriptObject {
                     boolean bl=!systemUrl.equals("");
                     obj.put("isSystem",bl?1:0);
                     obj.put("systemNum",systemNum);
-                    json = obj;
-                    String json_temp=json.toString();
+                    String json_temp=obj.toString();
                     // 转义反斜杠和单引号，避免数据破坏JS字符串
                     String json_js=json_temp.replace("\\","\\\\").replace("'","\\'");
                     webView.loadUrl("javascript:yun_login_data('" + json_js + "')");
@@ -200,7 +196,7 @@ public class JavaScriptObject {
     @JavascriptInterface
     public void startphoto(){
         if(!MyConfig.checkPermission(mActivity,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA},18)){
+                Manifest.permission.CAMERA},WebViewActivity.PERMISSION_CODE_SWITCH_MORE_TYPE_FRAGMENT)){
             return;
         }
         openSwitch(fragmentManager);
@@ -291,13 +287,13 @@ public class JavaScriptObject {
             maxNum="9";
         }
 
-        if(!MyConfig.checkPermission(mActivity,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},11)){
+        if(!MyConfig.checkPermission(mActivity,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},WebViewActivity.PERMISSION_CODE_OPEN_ALBUM)){
             return;
         }
 
         Intent intent=new Intent(mActivity, SelectPictureActivity.class);
         intent.putExtra("MAX_NUM",Integer.parseInt(maxNum));
-        mActivity.startActivityForResult(intent, 17);
+        mActivity.startActivityForResult(intent, WebViewActivity.REQUDE_ALBUM_CODE);
     }
 
     /**
@@ -438,7 +434,7 @@ public class JavaScriptObject {
 
         Intent intent_shoot=new Intent(mActivity, ShootActivity.class);
         intent_shoot.putExtra("features",1);
-        mActivity.startActivityForResult(intent_shoot,3);
+        mActivity.startActivityForResult(intent_shoot,WebViewActivity.REQUEST_CODE_VIDEO);
     }
 
     private LocationClient mLocationClient;
@@ -463,7 +459,7 @@ public class JavaScriptObject {
         mLocationClient=new LocationClient(AppContext.getInstance());
         LocationClientOption option=new LocationClientOption();
         option.setIsNeedAddress(true);
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
         option.setScanSpan(60000);
         option.setNeedDeviceDirect(true);
@@ -544,7 +540,7 @@ public class JavaScriptObject {
         }
 
         Intent intent = new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);
-        mActivity.startActivityForResult(intent, 14);
+        mActivity.startActivityForResult(intent, WebViewActivity.REQUEST_CODE_OPEN_CONTACTS);
     }
 
     /**

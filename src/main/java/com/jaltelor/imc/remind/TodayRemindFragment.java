@@ -49,8 +49,7 @@ public class TodayRemindFragment extends BaseRemindFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.base_remind_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.base_remind_fragment, null);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class TodayRemindFragment extends BaseRemindFragment {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("id", mRemindBeanList.get(position - 1).getBellEventId());
                 intent.putExtra("extra", bundle);
-                getActivity().startActivityForResult(intent, 2);
+                getActivity().startActivityForResult(intent, RemindActivity.DETAIL_CODE);
             }
         });
         mPullUpListView.setOnRefreshListener(new PullUpListView.OnRefreshListener() {

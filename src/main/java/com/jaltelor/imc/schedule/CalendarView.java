@@ -182,7 +182,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 
         drawContent(canvas, todayIndex);
 
-        // While mFlag is false, each draw starts a fetch. Only handleTimeTableRequest sets it back
+        // While mFlag is false, each draw starts a fetch. Only handleTimeTableResponse sets it back
         // to true, and the month switches reset it so the new month is fetched on the next draw.
         if (!mFlag)
             sendRequest();
@@ -314,7 +314,7 @@ public class CalendarView extends View implements View.OnTouchListener {
                 // dropped, is mapped to its cell. This assumes the date lies in the shown month.
                 // An all-day mark (1) is never downgraded to 2.
                 int position = Integer.parseInt(day[2]) + index - 1;
-                if (mScheduleBeanList.get(i).getIsAllDay() == 1)
+                if (mScheduleBeanList.get(i).getIsAllDay() == ScheduleFlag.IS_ALL_DAY)
                     mMyPoint[position] = 1;
                 else if (mMyPoint[position] != 1)
                     mMyPoint[position] = 2;
@@ -328,7 +328,7 @@ public class CalendarView extends View implements View.OnTouchListener {
      * The last parameter is the schedule mark. Any non-zero value draws a dot at 3/4 of the cell
      * height with a radius of 5% of cellHeight.
      */
-    private void drawCellText(Canvas canvas, int index, String text, int textColor, int i) {
+    private void drawCellText(Canvas canvas, int index, String text, int textColor, int mark) {
         int x = getXByIndex(index);
         int y = getYByIndex(index);
         mSurface.datePaint.setColor(textColor);
@@ -348,7 +348,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         mSurface.datePaint.setColor(mSurface.selectedColor);
         calX = mSurface.cellWidth * (x - 1) + mSurface.cellWidth / 2;
         calY = mSurface.titleHeight + mSurface.weekHeight + mSurface.cellHeight * (y - 1) + mSurface.cellHeight * 3 / 4;
-        if (i != 0)
+        if (mark != 0)
             canvas.drawCircle(calX, calY, (float) (mSurface.cellHeight * 0.05), mSurface.datePaint);
     }
 
@@ -667,12 +667,12 @@ public class CalendarView extends View implements View.OnTouchListener {
 
             @Override
             protected void getCache(String cache) {
-                handleTimeTableRequest(false, cache);
+                handleTimeTableResponse(false, cache);
             }
 
             @Override
             protected void onResponse(String response) {
-                handleTimeTableRequest(true, response);
+                handleTimeTableResponse(true, response);
             }
 
 
@@ -681,12 +681,12 @@ public class CalendarView extends View implements View.OnTouchListener {
         mHttpMethods.doSubscribe(observable, subscriber);
     }
 
-    private void handleTimeTableRequest(boolean b, String response) {
+    private void handleTimeTableResponse(boolean isNetwork, String response) {
         mFlag = false;
         // On a network response, the timetable entries added by the previous response are removed
         // first. A cached body skips this step, and clearing mTimeTableList below then forgets
         // them.
-        if (b) {
+        if (isNetwork) {
             for (int i = 0; i < mTimeTableList.size(); i++) {
                 if (mScheduleBeanList.contains(mTimeTableList.get(i))) {
                     mScheduleBeanList.remove(mTimeTableList.get(i));
@@ -704,7 +704,7 @@ public class CalendarView extends View implements View.OnTouchListener {
                     bean.setDate((String) j.get("Date"));
                     // Timetable entries are never all-day, so on their own they mark a cell with
                     // 2.
-                    bean.setIsAllDay(0);
+                    bean.setIsAllDay(ScheduleFlag.NOT_ALL_DAY);
                     String beginTime = j.getString("BeginTime");
                     String endTime = j.getString("EndTime");
                     bean.setBeginTime(DataTransform.transformTime(beginTime));

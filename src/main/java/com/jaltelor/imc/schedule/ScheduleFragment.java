@@ -526,7 +526,7 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
                 bundle.putString("content", scheduleBean.getDate());
                 bundle.putString("Kind", "添加");
                 // IsAllDay is true only for the value 1.
-                bundle.putBoolean("IsAllDay", scheduleBean.getIsAllDay() == 1 ? true : false);
+                bundle.putBoolean("IsAllDay", scheduleBean.getIsAllDay() == ScheduleFlag.IS_ALL_DAY ? true : false);
                 bundle.putString("begin", scheduleBean.getBeginTime());
                 bundle.putString("end", scheduleBean.getEndTime());
                 Intent intent = new Intent(getContext(), AddScheduleActivity.class);
@@ -713,7 +713,7 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
 
         for (int i = 0; i < scheduleBeanList.size(); i++) {
             String beginTime = scheduleBeanList.get(i).getBeginTime();
-            if (scheduleBeanList.get(i).getIsAllDay() == 1) {
+            if (scheduleBeanList.get(i).getIsAllDay() == ScheduleFlag.IS_ALL_DAY) {
                 quantian.add(scheduleBeanList.get(i));
             }else {
                 //12:00之前为上午
@@ -765,7 +765,7 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
                 RelativeLayout rl = (RelativeLayout) view1.findViewById(R.id.rl);
 
                 // Type 4 rows are shown disabled, with no click action.
-                if (scheduleBean.getType()!=4) {
+                if (scheduleBean.getType()!=ScheduleFlag.TIMETABLE) {
                     rl.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1103,7 +1103,7 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
     }
 
     @Override
-    public void onReceiveMessage(List<MessageBean> messageBeanList, boolean isNewToday) {
+    public void onReceiveMessage(List<MessageBean> messageBeanList, boolean isByDate) {
         // Stops at the first match, so a batch triggers at most one bottom-plan request.
         for (MessageBean msg : messageBeanList){
             if (msg.getOtherId2()==9413) {
@@ -1119,7 +1119,7 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
     }
 
     @Override
-    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeanList, boolean isNewToday) {
+    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeanList, boolean isByDate) {
         for (MessageLogBean msg : messageLogBeanList) {
             if (msg.getSendId2()==9412||msg.getSendId2()==9414) {
                 mPresenter.sendPlanBottom();
@@ -1152,10 +1152,10 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleView,M
     }
 
 
-    public void getTswSchedule(int mwjzs) {
+    public void getTswSchedule(int isSchOpen) {
         // The null check covers calls that come before the views have been looked up.
         if (mProjectLl!=null) {
-            mProjectLl.setVisibility(mwjzs>0? View.VISIBLE:View.GONE);
+            mProjectLl.setVisibility(isSchOpen>0? View.VISIBLE:View.GONE);
         }
     }
 

@@ -58,7 +58,7 @@ public class BindManageDetailActivity extends BaseActivity implements BindManage
 
         // Refreshes the details only after an edit that returned RESULT_OK (-1). Backing out of
         // the editor leaves the screen as it is.
-        if (resultCode == -1 && requestCode == EDIT_CODE) {
+        if (resultCode == RESULT_OK && requestCode == EDIT_CODE) {
             mPresenter.sendRequest();
         }
     }
@@ -95,9 +95,9 @@ public class BindManageDetailActivity extends BaseActivity implements BindManage
         // The cached department name is stored in the "login" preferences under unit id + user id
         // + "ORGANIZATION_NAME", so each account has its own entry. An empty value means nothing
         // is cached, and the name is requested instead; getUserInfoResponse fills it in.
-        String caid = preferences.getString(MyConfig.UNIT_ID + MyConfig.USER_ID + "ORGANIZATION_NAME", "");
-        if (!caid.equals("")) {
-            mDepartTv.setText(caid);
+        String organizationName = preferences.getString(MyConfig.UNIT_ID + MyConfig.USER_ID + "ORGANIZATION_NAME", "");
+        if (!organizationName.equals("")) {
+            mDepartTv.setText(organizationName);
         } else {
             mPresenter.getOrgName();
         }

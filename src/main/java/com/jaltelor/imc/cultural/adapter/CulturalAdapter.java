@@ -136,7 +136,7 @@ public class CulturalAdapter extends BaseAdapter {
             //点赞
             viewHolder.mGoodTv = (TextView) convertview.findViewById(R.id.tv_good);
             viewHolder.mGoodLl = (LinearLayout) convertview.findViewById(R.id.ll_good);
-            viewHolder.mCommentLine = (View) convertview.findViewById(R.id.line_comment);
+            viewHolder.mCommentLine = convertview.findViewById(R.id.line_comment);
             //评论列表
             viewHolder.mReply_listview = (MyListView) convertview.findViewById(R.id.ll_listview);
             convertview.setTag(viewHolder);
@@ -684,12 +684,12 @@ public class CulturalAdapter extends BaseAdapter {
      * Turns a submit time into a relative label. If parsing fails, l stays 0 and the result is "".
      */
     public String dateDiff(String startTime) {
-        SimpleDateFormat sat = new SimpleDateFormat();
+        SimpleDateFormat sdf = new SimpleDateFormat();
         Date now = new Date();
         //现在的时间
         long l = 0;
         try {
-            l = now.getTime() - sat.parse(startTime).getTime();
+            l = now.getTime() - sdf.parse(startTime).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -164,9 +164,9 @@ public class EmailDetailPresenterImpl implements EmailDetailPresenter {
     }
 
     /**
-     * COMMA holds a single space, which separates the date part from the time part.
+     * SPACE holds a single space, which separates the date part from the time part.
      */
-    private static final String COMMA = " ";
+    private static final String SPACE = " ";
 
     @Override
     public String getDate(String sendDate) {
@@ -185,7 +185,7 @@ public class EmailDetailPresenterImpl implements EmailDetailPresenter {
         sendDate = DataTransform.getDateTimeStr(sendDate);
         // The transformed string needs a space, or index 1 throws. The result is the date, then
         // the weekday in parentheses, then the time with no space before it.
-        return sendDate.split(COMMA)[0] + "(" + weekStr + ")" + sendDate.split(COMMA)[1];
+        return sendDate.split(SPACE)[0] + "(" + weekStr + ")" + sendDate.split(SPACE)[1];
     }
 
     @Override
@@ -213,7 +213,7 @@ public class EmailDetailPresenterImpl implements EmailDetailPresenter {
                 public void onClick(View v) {
                     // On API 23 and up, a missing permission makes the tap only request it and
                     // stop. After granting, the user must tap again.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int permissionCheck = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_FILE_CODE);

@@ -739,16 +739,16 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
   }
 
   private void send() {
-    String json;
+    String address;
     mBean.setEmailName("");
     for (int i = 0; i < mOutList.size(); i++) {
       String emailName = mBean.getEmailName();
       if (emailName == null || emailName.equals("")) {
-        json = mOutList.get(i);
-        mBean.setEmailName(json);
+        address = mOutList.get(i);
+        mBean.setEmailName(address);
       } else {
-        json = mOutList.get(i);
-        mBean.setEmailName(emailName + ";" + json);
+        address = mOutList.get(i);
+        mBean.setEmailName(emailName + ";" + address);
       }
     }
     mCcList1 = new ArrayList<>();
@@ -777,7 +777,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
   }
 
   @Override
-  public void sendOut(boolean required, String message) {
+  public void sendOut(boolean success, String message) {
     MyConfig.makeToast(message);
     setResult(RESULT_OK);
     finish();
@@ -801,10 +801,10 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
         new View.OnKeyListener() {
           @Override
           public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Enter, and key code 159, finalize the tags and consume the key so no line break is
-            // inserted.
+            // Enter, and the numpad comma key, finalize the tags and consume the key so no line
+            // break is inserted.
             if (keyCode == KeyEvent.KEYCODE_ENTER
-                || keyCode == 159) { // 若是点击了enter，即插入一个标签
+                || keyCode == KeyEvent.KEYCODE_NUMPAD_COMMA) { // 若是点击了enter，即插入一个标签
               initTags();
               return true;
             }
@@ -1139,8 +1139,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
     flContent.addView(label);
 
     // The hint bitmap is as wide as its text and 32 dp tall, with 8 dp top padding.
-    Bitmap bitmap = getBitmapViewByMeasure(flContent, (int) getTextViewLength(label, txt), getPx(32));
-    return bitmap;
+    return getBitmapViewByMeasure(flContent, (int) getTextViewLength(label, txt), getPx(32));
   }
 
   public static float getTextViewLength(TextView textView, String text) {
@@ -1177,8 +1176,7 @@ public abstract class BaseSendInnerEmailActivity extends BaseActivity implements
     flContent.addView(label);
 
     // Tags get 32 dp of extra width for padding and background.
-    Bitmap bitmap = getBitmapViewByMeasure(flContent, (int) getTextViewLength(label, txt) + getPx(32), getPx(32));
-    return bitmap;
+    return getBitmapViewByMeasure(flContent, (int) getTextViewLength(label, txt) + getPx(32), getPx(32));
   }
 
   /**

@@ -149,14 +149,13 @@ public class StuffSubmitListActivity extends BaseActivity implements RefreshSwip
 
     private void addCalendar(List<Integer> earlier_select, TaskListBean task) {
 
-        // getLSecond is treated as seconds from now until the deadline. It is cast to long before
-        // multiplying by 1000 so large values do not overflow int; 7200 gives a deadline two hours
-        // from now.
-        long startTime = (long) task.getLSecond() * 1000 + System.currentTimeMillis();
+        // getLSecond is treated as seconds from now until the deadline. It is a long, so
+        // multiplying by 1000 does not overflow int for large values; 7200 gives a deadline two
+        // hours from now.
+        long startTime = task.getLSecond() * 1000 + System.currentTimeMillis();
         LogUtils.e("截止时间为====" + noSecond.format(new Date(startTime)));
         long endTime = 0l;
         long calendar_Difference = 0l;
-        long FIVE_MIN_SECOND = 5 * 60 * 1000;
 
 
         calendar_Difference = startTime - System.currentTimeMillis();
@@ -226,10 +225,10 @@ public class StuffSubmitListActivity extends BaseActivity implements RefreshSwip
                 currentPosition = position;
                 TaskListBean task = mTaskList.get(currentPosition);
                 switch (flag) {
-                    case 0://下载模板
+                    case StuffSubmitListAdapter.STUFF_DOWNLOAD_FILE://下载模板
                         downloadFile(task, mFileSaveIv, mOpenFileTv);
                         break;
-                    case 1://添加提醒
+                    case StuffSubmitListAdapter.STUFF_REMIND://添加提醒
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0，动态申请权限
                             if (EasyPermissions.hasPermissions(StuffSubmitListActivity.this, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
                                 startAddCalendar();
@@ -240,7 +239,7 @@ public class StuffSubmitListActivity extends BaseActivity implements RefreshSwip
                             startAddCalendar();
                         }
                         break;
-                    case 2://提交
+                    case StuffSubmitListAdapter.STUFF_SUBMIT://提交
                         // A NeedSubmit value of 0 is reported as a passed deadline, so submission
                         // is refused.
                         if (task.getNeedSubmit() != 0) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.adapter.MessageDetailAdapter;
 import com.jaltelor.imc.message.adapter.presenter.OnSendAgainListener;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
@@ -149,7 +150,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 belongs to the audio-recording permission. Every other code goes to the
         // plus-panel handler, which exists only once initData has run.
-        if (requestCode == 1) {
+        if (requestCode == RecordAudioTouchListener.REQUEST_RADIO) {
             if (mRecordAudioTouchListener != null) {
                 mRecordAudioTouchListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
@@ -372,7 +373,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
                 ArrayList<String> picList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     MessageBean bean = list.get(i);
-                    if (bean.getMsgType() == 3) {
+                    if (bean.getMsgType() == MessageFlag.MESSAGE_PICTURE) {
                         picList.add(bean.getUrl());
                         if (url.equals(bean.getUrl())) {
                             currentPosition = picList.size() - 1;
@@ -456,12 +457,12 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
                     mMessageBeanList.remove(messageBean);
                 }
                 int type = messageBean.getMsgType();
-                if (type == 1) {
+                if (type == MessageFlag.MESSAGE_TEXT) {
                     mMessagePresenter.sendTextMsg(messageBean.getContent());
-                } else if (type == 4) {
-                    mMessagePresenter.sendRadioMsg(messageBean.getUrl(), 4, messageBean.getTime());
-                } else if (type == 3) {
-                    mMessagePresenter.sendCompressPicMsg(messageBean.getUrl(), 3);
+                } else if (type == MessageFlag.MESSAGE_RADIO) {
+                    mMessagePresenter.sendRadioMsg(messageBean.getUrl(), MessageFlag.MESSAGE_RADIO, messageBean.getTime());
+                } else if (type == MessageFlag.MESSAGE_PICTURE) {
+                    mMessagePresenter.sendCompressPicMsg(messageBean.getUrl(), MessageFlag.MESSAGE_PICTURE);
                 } else {
                     mMessagePresenter.sendFileMsg(messageBean.getUrl(), type);
                 }
@@ -545,7 +546,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
                     mDialogFragment.dismiss();
                     mDialogFragment = null;
                 }
-                messageBean.setIsSend(0);
+                messageBean.setIsSend(MessageFlag.SEND_FAILED);
                 mDao.upDateMessageAll(messageBean);
                 mDao.handleMessageList(messageBean);
                 setResult(RESULT_OK);
@@ -558,7 +559,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
             @Override
             public void sendSensitive(MessageBean bean, String searchSens) {
                 showSensitiveDialogFragment(searchSens);
-                bean.setIsSend(0);
+                bean.setIsSend(MessageFlag.SEND_FAILED);
                 mDao.upDateMessageAll(bean);
                 mDao.handleMessageList(bean);
                 setResult(RESULT_OK);
@@ -753,14 +754,14 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
         // ids.
         picMessageList = new ArrayList<>();
         for (MessageBean msg : list) {
-            if (msg.getMsgType() == 3) {
+            if (msg.getMsgType() == MessageFlag.MESSAGE_PICTURE) {
                 picMessageList.add(msg.getMessageId());
             }
             // Messages sent from this client (CLIENT_CODE match, sendOrReceive 1) are already in
             // the list. Only their send date is taken from the server, matched by clientMessageId.
             // They are never added twice.
             if (msg.getClientCode().equals(MyConfig.CLIENT_CODE)
-                    && msg.getSendOrReceive() == 1) {
+                    && msg.getSendOrReceive() == MessageFlag.SEND) {
                 //如果是 我的发的消息在这里循环更新数据，让服务器的时间替换我本地的时间
                 for (MessageBean message : mMessageBeanList) {
                     if (message.getClientMessageId() != null &&
@@ -825,9 +826,9 @@ public abstract class BaseMessageDetailActivity extends BaseActivity implements 
     }
 
     @Override
-    public void finishRecordRadio(String radioPath, int length, int duration) {
+    public void finishRecordRadio(String radioPath, int chatType, int duration) {
         radioPath = "file://" + radioPath;
-        mMessagePresenter.sendRadioMsg(radioPath, length, duration);
+        mMessagePresenter.sendRadioMsg(radioPath, chatType, duration);
     }
 
     @Override

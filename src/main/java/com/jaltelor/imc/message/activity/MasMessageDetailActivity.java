@@ -87,7 +87,7 @@ public class MasMessageDetailActivity extends BaseActivity implements SendExpres
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 belongs to audio recording. Every other code goes to SelSendContView, so
         // that class must not use 1.
-        if (requestCode == 1) {
+        if (requestCode == RecordAudioTouchListener.REQUEST_RADIO) {
             if (mRecordAudioTouchListener != null) {
                 mRecordAudioTouchListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
@@ -331,12 +331,12 @@ public class MasMessageDetailActivity extends BaseActivity implements SendExpres
     }
 
     @Override
-    public void finishRecordRadio(String path, int hour, int second) {
+    public void finishRecordRadio(String path, int chatType, int duration) {
         if (mRecordAudioLl.getVisibility() == View.VISIBLE) {
             mRecordAudioLl.setVisibility(View.GONE);
         }
         // The recording indicator is hidden before the file is handed to the presenter.
-        mMessagePresenter.sendRadioMsg(path, hour, second);
+        mMessagePresenter.sendRadioMsg(path, chatType, duration);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.jaltelor.imc.email.EmailFragment;
 import com.jaltelor.imc.email.model.TaskListBean;
 import com.jaltelor.imc.email.stuff.SendStuffActivity;
 import com.jaltelor.imc.homepage.activity.ModuleListDetailActivity;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.message.model.MessageLogBean;
@@ -124,12 +125,12 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
             // This collects unread (isRead != 2) messages with an empty url into a comma list such
             // as "12,15". batchReadSuccess later parses this same ids string, so it must not
             // change while the request is pending.
-            if (bean.getUrl().equals("") && bean.getIsRead()!=2) {
+            if (bean.getUrl().equals("") && bean.getIsRead()!=MessageFlag.IS_READ) {
                 ids=ids.equals("")?bean.getMessageId() + "":ids + "," + bean.getMessageId();
             }
             // For remind_id 9418, each unread message gets its own read request, keyed by the tag
             // parsed from its url.
-            if (remind_id==9418 && bean.getIsRead()!=2){
+            if (remind_id==9418 && bean.getIsRead()!=MessageFlag.IS_READ){
                 mPresenter.sendNoticeReadRequest(getTag(bean.getUrl()),remind_id);
             }
         }
@@ -361,7 +362,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
             } else if (remind_id == 9426) {
 
                 //内部邮件 9426
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                     else EmailFragment.toStuff(this,1);
@@ -468,7 +469,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
                 android.Manifest.permission.WRITE_CALENDAR,
                 android.Manifest.permission.READ_CALENDAR
         };
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The calendar request is made only when neither permission is granted. If either one
             // is held, the task is fetched directly.
             if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED)
@@ -498,7 +499,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
     }
 
     @Override
-    public void onReceiveMessage(List<MessageBean> messageBeans, boolean isRefresh) {
+    public void onReceiveMessage(List<MessageBean> messageBeans, boolean isByDate) {
 
         for (MessageBean bean : messageBeans) {
             // Only live messages with otherId 0 whose otherName matches this screen's title are
@@ -522,7 +523,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
                 for (int j = 0; j < strs.length; j++) {
 
                     if(bean.getMessageId()==Integer.parseInt(strs[j])){
-                        bean.setIsRead(2);
+                        bean.setIsRead(MessageFlag.IS_READ);
                     }
                 }
             }
@@ -535,7 +536,7 @@ public class SystemMessageListActivity extends BaseActivity implements MessageOb
     }
 
     @Override
-    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeen, boolean isRefresh) {
+    public void onReceiveMessageLog(List<MessageLogBean> messageLogBeen, boolean isByDate) {
 
         for (int i = 0; i < messageLogBeen.size(); i++) {
             MessageLogBean bean = messageLogBeen.get(i);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.cjt2325.cameralibrary.util.LogUtil;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.adapter.presenter.OnSendAgainListener;
 import com.jaltelor.imc.message.adapter.util.BaseMessageUtil;
 import com.jaltelor.imc.message.adapter.util.BasePicMsgUtil;
@@ -107,9 +108,9 @@ public class MessageDetailAdapter extends BaseAdapter {
 		int itemType = msg.getMsgType();
 		BaseMessageUtil messageUtil = null;
 		// 消息类型: 1 文本, 3 图片, 2 文件, 5 视频, 4 语音
-		if (itemType == 1) {
+		if (itemType == MessageFlag.MESSAGE_TEXT) {
 			// sendOrReceive 1 means sent; any other value takes the receive layout.
-			boolean isSend = msg.getSendOrReceive() == 1;
+			boolean isSend = msg.getSendOrReceive() == MessageFlag.SEND;
 			if (isSend) {
 				messageUtil = new TextSendMsgUtil(msg, convertView, mInflater,
 						parent, discussVisible(), showDateTv(index),mEmojiList);
@@ -120,9 +121,9 @@ public class MessageDetailAdapter extends BaseAdapter {
 						mUserHead);
 				convertView = messageUtil.getConvertView(mActivity);
 			}
-		} else if (itemType == 3) {
+		} else if (itemType == MessageFlag.MESSAGE_PICTURE) {
 			BasePicMsgUtil picMsgUtil = null;
-			boolean isSend = msg.getSendOrReceive() == 1;
+			boolean isSend = msg.getSendOrReceive() == MessageFlag.SEND;
 			if (isSend) {
 				// index == 0 marks the bottom row, which is the last element of mData.
 				picMsgUtil = new PicSendMsgUtil(msg, convertView, mInflater,
@@ -142,8 +143,8 @@ public class MessageDetailAdapter extends BaseAdapter {
 							mOnImageClickListener.onClick(url, type);
 						}
 					});
-		} else if (itemType == 2) {
-			boolean isSend = msg.getSendOrReceive() == 1;
+		} else if (itemType == MessageFlag.MESSAGE_FILE) {
+			boolean isSend = msg.getSendOrReceive() == MessageFlag.SEND;
 			if (isSend) {
 				messageUtil = new FileSendMsgUtil(msg, convertView, mInflater,
 						parent, discussVisible(), showDateTv(index), mActivity);
@@ -154,8 +155,8 @@ public class MessageDetailAdapter extends BaseAdapter {
 						mActivity, mUserHead);
 				convertView = messageUtil.getConvertView(mActivity);
 			}
-		}else if(itemType==5){
-			boolean isSend = msg.getSendOrReceive() == 1;
+		}else if(itemType==MessageFlag.MESSAGE_VIDEO){
+			boolean isSend = msg.getSendOrReceive() == MessageFlag.SEND;
 			if (isSend) {
 				messageUtil = new VideoSendMsgUtil(msg, convertView, mInflater,
 						parent, discussVisible(), showDateTv(index), mActivity);
@@ -166,8 +167,8 @@ public class MessageDetailAdapter extends BaseAdapter {
 						mActivity, mUserHead);
 				convertView = messageUtil.getConvertView(mActivity);
 			}
-		}else if(itemType==4){
-			boolean isSend = msg.getSendOrReceive() == 1;
+		}else if(itemType==MessageFlag.MESSAGE_RADIO){
+			boolean isSend = msg.getSendOrReceive() == MessageFlag.SEND;
 			if (isSend) {
 				messageUtil = new RadioSendMsgUtil(msg, convertView, mInflater,
 						parent, discussVisible(), showDateTv(index), mActivity);

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.cjt2325.cameralibrary.util.LogUtil;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.message.model.MessageLogBean;
 import com.jaltelor.imc.message.model.NoticeReadBean;
@@ -323,7 +324,7 @@ public class MessageSqlLiteDao {
             // For msg_type 4, the url holds a value after the first '|' that is parsed as an int
             // into time. For example, "x|12" gives 12. A non-numeric part throws
             // NumberFormatException out of this method.
-            if (bean.getMsgType() == 4 && bean.getUrl().contains("|")) {
+            if (bean.getMsgType() == MessageFlag.MESSAGE_RADIO && bean.getUrl().contains("|")) {
                 String substring = bean.getUrl().split("\\|")[1];
                 bean.setTime(Integer.parseInt(substring));
             }
@@ -366,7 +367,7 @@ public class MessageSqlLiteDao {
             bean.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
 
             bean.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-            if (bean.getMsgType() == 4 && bean.getUrl().contains("|")) {
+            if (bean.getMsgType() == MessageFlag.MESSAGE_RADIO && bean.getUrl().contains("|")) {
                 String substring = bean.getUrl().split("\\|")[1];
                 bean.setTime(Integer.parseInt(substring));
             }
@@ -408,7 +409,7 @@ public class MessageSqlLiteDao {
             bean.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
 
             bean.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-            if (bean.getMsgType() == 4 && bean.getUrl().contains("|")) {
+            if (bean.getMsgType() == MessageFlag.MESSAGE_RADIO && bean.getUrl().contains("|")) {
                 String substring = bean.getUrl().split("\\|")[1];
                 bean.setTime(Integer.parseInt(substring));
             }
@@ -450,7 +451,7 @@ public class MessageSqlLiteDao {
             messageBean.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
 
             messageBean.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-            if (messageBean.getMsgType() == 4 && messageBean.getUrl().contains("|")) {
+            if (messageBean.getMsgType() == MessageFlag.MESSAGE_RADIO && messageBean.getUrl().contains("|")) {
                 String substring = messageBean.getUrl().split("\\|")[1];
                 messageBean.setTime(Integer.parseInt(substring));
             }
@@ -694,7 +695,7 @@ public class MessageSqlLiteDao {
                 bean.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
 
                 bean.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                if (bean.getMsgType() == 4 && bean.getUrl().contains("|")) {
+                if (bean.getMsgType() == MessageFlag.MESSAGE_RADIO && bean.getUrl().contains("|")) {
                     String substring = bean.getUrl().split("\\|")[1];
                     bean.setTime(Integer.parseInt(substring));
                 }
@@ -904,10 +905,10 @@ public class MessageSqlLiteDao {
                 }
                 // For messages this user sent (sendOrReceive 1), the unread count is carried over
                 // unchanged.
-                if (messageAllBean.getSendOrReceive() == 1) {
+                if (messageAllBean.getSendOrReceive() == MessageFlag.SEND) {
                     messageAllBean.setNumber(number);
                 } else {
-                    boolean b = messageAllBean.getIsRead() == 0;
+                    boolean b = messageAllBean.getIsRead() == MessageFlag.UNREAD;
                     boolean c = messageAllBean.getIsRead() == 1;
 
                     // For received messages, an is_read of 0 or 1 counts as unread and adds one,
@@ -937,7 +938,7 @@ public class MessageSqlLiteDao {
 
         // A brand-new conversation starts with 1 unread only when the message was received and
         // is_read is below 2. Otherwise it starts at 0.
-        if (messageAllBean.getSendOrReceive() == 0 && messageAllBean.getIsRead() < 2) {
+        if (messageAllBean.getSendOrReceive() == MessageFlag.RECEIVE && messageAllBean.getIsRead() < MessageFlag.IS_READ) {
             number = 1;
             messageAllBean.setNumber(number);
         } else {
@@ -1029,7 +1030,7 @@ public class MessageSqlLiteDao {
         // Applies only to messages this client sent (its own client code and sendOrReceive 1). It
         // matches the local row id against clientMessageId, using the bean's userId. Everything
         // else returns false without a query.
-        if (messageBean.getClientCode().equals(MyConfig.CLIENT_CODE) && messageBean.getSendOrReceive() == 1) {
+        if (messageBean.getClientCode().equals(MyConfig.CLIENT_CODE) && messageBean.getSendOrReceive() == MessageFlag.SEND) {
             Cursor cursor = db.rawQuery("select COUNT(*) as message_count from message_all where id = ? and client_code = ? and user_id = ?  and unit_id = ?", new
                     String[]{messageBean.getClientMessageId(), messageBean.getClientCode(), messageBean.getUserId() + "", MyConfig.UNIT_ID});
             if (cursor.moveToFirst()) {
@@ -1282,7 +1283,7 @@ public class MessageSqlLiteDao {
                 int indexID = url.indexOf("ID");
                 //url中包含ID的消息不发送已读请求
                 if (indexID == -1) {
-                    if (message.getSendOrReceive() == 0 && message.getIsRead() != 2) {
+                    if (message.getSendOrReceive() == MessageFlag.RECEIVE && message.getIsRead() != MessageFlag.IS_READ) {
                         sb.append(sb.length() == 0 ? message.getMessageId() + "" : "," + message.getMessageId());
                     }
                 }
@@ -1633,7 +1634,7 @@ public class MessageSqlLiteDao {
                 bean.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
 
                 bean.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                if (bean.getMsgType() == 4 && bean.getUrl().contains("|")) {
+                if (bean.getMsgType() == MessageFlag.MESSAGE_RADIO && bean.getUrl().contains("|")) {
                     String substring = bean.getUrl().split("\\|")[1];
                     bean.setTime(Integer.parseInt(substring));
                 }
@@ -1719,12 +1720,12 @@ public class MessageSqlLiteDao {
                             // deleted one was newer than it, or when the deleted one was unread.
                             // The unread count drops by one only in the unread case and never
                             // below 0.
-                            if (lastMessageId < messageLogBean.getMessageId() || bean.getIsRead() < 2) {
+                            if (lastMessageId < messageLogBean.getMessageId() || bean.getIsRead() < MessageFlag.IS_READ) {
                                 MessageBean lastBean = queryMessageBeanFromMessageAll(lastMessageId);
                                 // Reads the stored unread count for the conversation before
                                 // adjusting it.
                                 int num = queryMessageListNum(otherId);
-                                if (num > 0 && bean.getIsRead() < 2) {
+                                if (num > 0 && bean.getIsRead() < MessageFlag.IS_READ) {
                                     num--;
                                 }
                                 lastBean.setNumber(num);

@@ -60,10 +60,10 @@ public class MessageJobScheduler extends JobService implements MessageObserver,P
 	/**
 	 * 收到消息后，应用在后台或屏幕关闭时发出提醒
 	 * @param list
-	 * @param b
+	 * @param isByDate
 	 */
 	@Override
-	public void onReceiveMessage(final List<MessageBean> list, boolean b) {
+	public void onReceiveMessage(final List<MessageBean> list, boolean isByDate) {
 		// No local alert is raised while MyConfig.TOKEN is set.
 		if (MyConfig.TOKEN!=null){
 			return;
@@ -104,7 +104,7 @@ public class MessageJobScheduler extends JobService implements MessageObserver,P
 		} else if (list.size() == 1){
 			if (MyConfig.NOTIFY_ENABLE){
 				MessageBean messageBean = list.get(0);
-				if (messageBean.getSendOrReceive()==0){
+				if (messageBean.getSendOrReceive()==MessageFlag.RECEIVE){
 					notifyObserver(list.get(0));
 				}
 			}
@@ -127,7 +127,7 @@ public class MessageJobScheduler extends JobService implements MessageObserver,P
 			KeepLiveManager.getInstance().finishRemindActivity();
 			Intent intent = new Intent(this, MessageRemindActivity.class);
 			intent.putExtra("name", finalBean.getOtherName());
-			if (finalBean.getMsgType()==1) {
+			if (finalBean.getMsgType()==MessageFlag.MESSAGE_TEXT) {
 				content = finalBean.getContent();
 			} else {
 				content = MessageFlag.getContent(finalBean);

@@ -1,5 +1,6 @@
 package com.jaltelor.imc.message.presenter;
 
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
 import com.jaltelor.imc.message.model.FileMessageBean;
 import com.jaltelor.imc.message.model.MessageBean;
@@ -58,7 +59,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
         final MessageBean messageBean = new MessageBean();
         messageBean.setContent(msg);
         messageBean.setUrl("");
-        messageBean.setMsgType(1);
+        messageBean.setMsgType(MessageFlag.MESSAGE_TEXT);
         // messageHandle runs before sendMessage. The bean is stored, given its ClientMessageId and
         // shown in the list before the network call starts.
         messageHandle(messageBean);
@@ -155,18 +156,18 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
         }
 
         messageBean.setOtherName(mReceiveName);
-        messageBean.setSendOrReceive(1);
+        messageBean.setSendOrReceive(MessageFlag.SEND);
         // isSend and messageId set to -1 mark a message that is still in flight and has no server
         // id yet.
-        messageBean.setIsSend(-1);//是否发送中途
+        messageBean.setIsSend(MessageFlag.SEND_PROCESSING);//是否发送中途
         messageBean.setMessageId(-1);
         // USER_ID and UNIT_ID must hold integer text, otherwise parseInt throws
         // NumberFormatException.
         messageBean.setUserId(Integer.parseInt(MyConfig.USER_ID));
         messageBean.setUserName(MyConfig.USER_NAME);
         messageBean.setSendDate(MyDateFormat.getDateTimeFormat().format(new Date()));
-        messageBean.setIsRead(0);
-        messageBean.setIsDel(0);
+        messageBean.setIsRead(MessageFlag.UNREAD);
+        messageBean.setIsDel(MessageFlag.UNDEL);
         messageBean.setClientCode(MyConfig.CLIENT_CODE);//标识当前手机
         LogUtils.e("发送消息-----------------本机CLIENT_CODE=" + MyConfig.CLIENT_CODE);
         messageBean.setUnitId(Integer.parseInt(MyConfig.UNIT_ID));
@@ -189,7 +190,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
      * @param messageBeanList
      */
     @Override
-    public void onReceiveMessage(List<MessageBean> messageBeanList, boolean isStartReceive) {
+    public void onReceiveMessage(List<MessageBean> messageBeanList, boolean isByDate) {
         // Only messages whose otherId equals mReceiveId reach the view. Each one is inserted at
         // index 0, so the list is in reverse input order.
         List<MessageBean> reMeaagelist = new ArrayList<>();
@@ -206,10 +207,10 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
                 // through setMessageListUnReadNum. It runs for every matching pair of incoming
                 // message and list entry.
                 for (int j = 0; j < mDao.getMessageBeanList().size(); j++) {
-                    if (((MessageBean) mDao.getMessageBeanList().get(j)).getOtherId() == mReceiveId) {
+                    if (mDao.getMessageBeanList().get(j).getOtherId() == mReceiveId) {
 
                         //重置当前对方的未读是否为0（排除新建群时，消息少的还未创建，未读数不为0）
-                        ((MessageBean) mDao.getMessageBeanList().get(j)).setNumber(0);
+                        mDao.getMessageBeanList().get(j).setNumber(0);
                         mDao.setMessageListUnReadNum(mReceiveId);
 
                         MessageBean messageBean = messageBeanList.get(i);
@@ -223,7 +224,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
                             // Only received messages (sendOrReceive 0) whose isRead is not 2 have
                             // their ids collected. The ids are joined with commas into one read
                             // request.
-                            if (messageBean.getSendOrReceive() == 0 && messageBean.getIsRead() != 2 && !idCollected) {
+                            if (messageBean.getSendOrReceive() == MessageFlag.RECEIVE && messageBean.getIsRead() != MessageFlag.IS_READ && !idCollected) {
                                 //判断是文件消息就不用读取
                                 sID.append(sID.length() == 0 ? (messageBean.getMessageId() + "") : "," + messageBean.getMessageId());
                                 idCollected = true;
@@ -250,7 +251,7 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
     }
 
     @Override
-    public void onReceiveMessageLog(List<MessageLogBean> messageBeanList, boolean isStartReceive) {
+    public void onReceiveMessageLog(List<MessageLogBean> messageBeanList, boolean isByDate) {
         mMessageView.receiveMessageLog(messageBeanList);
     }
 
@@ -272,13 +273,13 @@ public class MessagePresenterImpl implements MessagePresenter, MessageObserver {
 
         // The bean passed in is changed in place: its sender, date and state fields are
         // overwritten for the forwarded copy.
-        bean.setSendOrReceive(1);
-        bean.setIsSend(-1);
+        bean.setSendOrReceive(MessageFlag.SEND);
+        bean.setIsSend(MessageFlag.SEND_PROCESSING);
         bean.setUserId(Integer.parseInt(MyConfig.USER_ID));
         bean.setUserName(MyConfig.USER_NAME);
         bean.setSendDate(MyDateFormat.getDateTimeFormat().format(new Date()));
-        bean.setIsRead(0);
-        bean.setIsDel(0);
+        bean.setIsRead(MessageFlag.UNREAD);
+        bean.setIsDel(MessageFlag.UNDEL);
         bean.setClientCode(MyConfig.CLIENT_CODE);//标识当前手机
         bean.setUnitId(Integer.parseInt(MyConfig.UNIT_ID));
         // The local insert comes before relaying, so the bean carries its ClientMessageId when it

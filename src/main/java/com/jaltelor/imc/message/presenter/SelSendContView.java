@@ -17,6 +17,8 @@ import android.widget.Button;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.activity.ShootActivity;
 import com.jaltelor.imc.activity.selectalbum.SelectPictureActivity;
+import com.jaltelor.imc.message.MessageFlag;
+import com.jaltelor.imc.message.activity.BaseMessageDetailActivity;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.publicfile.SelectFileActivity;
 import com.jaltelor.imc.util.dialog.MessageSendFileDialogFragment;
@@ -172,7 +174,7 @@ public class SelSendContView {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_CAMERA:
-				mMessagePresenter.sendCompressPicMsg("file://" + mFilePath, 3);
+				mMessagePresenter.sendCompressPicMsg("file://" + mFilePath, MessageFlag.MESSAGE_PICTURE);
 				break;
 			case REQUEST_CODE_PICTURE:
 				// The album returns all chosen paths under intent_selected_picture, and each one
@@ -181,7 +183,7 @@ public class SelSendContView {
 						.getSerializableExtra("intent_selected_picture");
 				LogUtils.e("相册返回--------------onActivityResult");
 				for (String path : selectedPicture) {
-					mMessagePresenter.sendCompressPicMsg("file://" + path, 3);
+					mMessagePresenter.sendCompressPicMsg("file://" + path, MessageFlag.MESSAGE_PICTURE);
 				}
 				break;
 			case REQUEST_CODE_FOLDER:
@@ -199,9 +201,9 @@ public class SelSendContView {
 						// as a compressed picture instead of as a file message.
 						if (fileType != null && fileType.contains("image")) {
 							mMessagePresenter.sendCompressPicMsg("file://"
-									+ path, 3);
+									+ path, MessageFlag.MESSAGE_PICTURE);
 						} else {
-							mMessagePresenter.sendFileMsg("file://" + path, 2);
+							mMessagePresenter.sendFileMsg("file://" + path, MessageFlag.MESSAGE_FILE);
 						}
 					} else {
 						MyConfig.makeToast("文件太大...");
@@ -210,14 +212,14 @@ public class SelSendContView {
 				break;
 			case REQUEST_CODE_VIDEO:
 				String videoPath = data.getStringExtra("url");
-				mMessagePresenter.sendFileMsg("file://" + videoPath, 5);
+				mMessagePresenter.sendFileMsg("file://" + videoPath, MessageFlag.MESSAGE_VIDEO);
 				break;
 			case REQUEST_RADIO:
 				break;
-			case 13:
+			case BaseMessageDetailActivity.REQUEST_CODE_SHARE:
 				MyConfig.makeToast("分享反回！！！");
 				break;
-			case 14:
+			case BaseMessageDetailActivity.ADD_SINGLE_CODE:
 				// The target comes back in map, with id as an Integer and name as a String. The
 				// message being relayed comes back as bean inside the extra bundle.
 				Map<String, Object> map = (Map<String, Object>) data.getSerializableExtra("map");
@@ -225,17 +227,17 @@ public class SelSendContView {
 				MessageBean bean = (MessageBean) extra.getSerializable("bean");
 				
 				LogUtils.e("转发-----------选人返回："+map.get("id"));
-				// isGroup is true only when the target id equals the bean's current otherId. It
+				// isCurOther is true only when the target id equals the bean's current otherId. It
 				// must be computed before setOtherId overwrites that id.
-				boolean isGroup = false;
+				boolean isCurOther = false;
 				if(bean.getOtherId() == ((Integer)map.get("id")).intValue()){
-					isGroup = true;
+					isCurOther = true;
 				}else{
-					isGroup = false;
+					isCurOther = false;
 				}
 				bean.setOtherId((Integer)map.get("id"));
 				bean.setOtherName((String)map.get("name"));
-				mMessagePresenter.relayMessage(bean, isGroup);
+				mMessagePresenter.relayMessage(bean, isCurOther);
 				break;
 			}
 		}
@@ -300,7 +302,7 @@ public class SelSendContView {
 	private void checkVideoPermission() {
 		// Below API 23 there are no runtime permissions to ask for, so the recorder starts
 		// directly.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!MyConfig
 					.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				ActivityCompat

@@ -103,8 +103,8 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
         try {
             JSONObject jsonObject = new JSONObject(result);
             JSONObject Jaltelor = jsonObject.getJSONObject("Jaltelor");
-            int unRead = 0;
-            int unCfg = 0;
+            int finishCount = 0;
+            int unFinishCount = 0;
             int planRead = 0;
             int planUnRead = 0;
             int totalNum = 0;
@@ -115,13 +115,13 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
                 planRead = Jaltelor.getInt("ReadCount");
                 planUnRead = Jaltelor.getInt("UnReadCount");
                 totalNum = Jaltelor.getInt("UserCount");
-                unRead = Jaltelor.getInt("FinishCount");
-                unCfg = Jaltelor.getInt("UnFinishCount");
+                finishCount = Jaltelor.getInt("FinishCount");
+                unFinishCount = Jaltelor.getInt("UnFinishCount");
             } catch (JSONException e) {
                 e.printStackTrace();
                 // 任一计数缺失时全部按0处理
-                unRead = 0;
-                unCfg = 0;
+                finishCount = 0;
+                unFinishCount = 0;
                 totalNum = 0;
                 planRead = 0;
                 planUnRead = 0;
@@ -222,10 +222,10 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
                     });
                     mMyPlanDetailBean.setReceiverList(list);
                 }
-                // The argument order is unRead, unCfg, totalNum, message, planRead, planUnRead.
+                // The argument order is finishCount, unFinishCount, totalNum, message, planRead, planUnRead.
                 // Success has a non-null bean and an empty message; error paths pass null and
                 // zeros.
-                mView.getResponse(mMyPlanDetailBean, unRead, unCfg, totalNum, "", planRead, planUnRead);
+                mView.getResponse(mMyPlanDetailBean, finishCount, unFinishCount, totalNum, "", planRead, planUnRead);
             } else {
                 String s = Jaltelor.getString("ErrorMessage");
                 mView.getResponse(null, 0, 0, 0, s, 0, 0);
@@ -237,11 +237,11 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
     }
 
     /**
-     * isApproved picks the pass or overrule endpoint, and both send the same plan, audit id and
-     * msg. A network failure reports connect_error through isSucceed(false).
+     * isApproved picks the pass or overrule endpoint, and both send the same plan, time stamp and
+     * remark. A network failure reports connect_error through isSucceed(false).
      */
     @Override
-    public void confirmPlan(boolean isApproved, int auditId, String msg) {
+    public void confirmPlan(boolean isApproved, int timeStamp, String remark) {
         MySubscriber subscriber = new MySubscriber() {
 
             @Override
@@ -259,9 +259,9 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
         // One of the two branches always assigns this before subscribing.
         Observable<ResponseBody> observable = null;
         if (isApproved) {
-            observable = mHttpMethods.getPlanService().auditPass(MyConfig.SESSION_ID, MyConfig.USER_ID, mPlanID, auditId, msg);
+            observable = mHttpMethods.getPlanService().auditPass(MyConfig.SESSION_ID, MyConfig.USER_ID, mPlanID, timeStamp, remark);
         } else {
-            observable = mHttpMethods.getPlanService().auditOverrule(MyConfig.SESSION_ID, MyConfig.USER_ID, mPlanID, auditId, msg);
+            observable = mHttpMethods.getPlanService().auditOverrule(MyConfig.SESSION_ID, MyConfig.USER_ID, mPlanID, timeStamp, remark);
         }
         mHttpMethods.doSubscribe(observable, subscriber);
 
@@ -399,11 +399,11 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
 
 
     /**
-     * other must not be null, because equals is called on it. An empty other selects
+     * bellTime must not be null, because equals is called on it. An empty bellTime selects
      * setPlanRemind; any other value selects setPlanRemind2.
      */
     @Override
-    public void addRemind(int type, String time, String other) {
+    public void addRemind(int planId, String timeSpans, String bellTime) {
         MySubscriber mySubscriber = new MySubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -418,10 +418,10 @@ public abstract class BasePlanDetailNewPresenterImp implements PlanDetailNewPres
         };
 
         Observable<ResponseBody> observable = null;
-        if (other.equals("")) {
-            observable = mHttpMethods.getPlanService().setPlanRemind(MyConfig.SESSION_ID, MyConfig.USER_ID, type, time);
+        if (bellTime.equals("")) {
+            observable = mHttpMethods.getPlanService().setPlanRemind(MyConfig.SESSION_ID, MyConfig.USER_ID, planId, timeSpans);
         } else {
-            observable = mHttpMethods.getPlanService().setPlanRemind2(MyConfig.SESSION_ID, MyConfig.USER_ID, type, time, other);
+            observable = mHttpMethods.getPlanService().setPlanRemind2(MyConfig.SESSION_ID, MyConfig.USER_ID, planId, timeSpans, bellTime);
         }
         mHttpMethods.doSubscribe(observable, mySubscriber);
     }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.schedule.ScheduleFlag;
 import com.jaltelor.imc.schedule.ScheduleFragment;
 import com.jaltelor.imc.schedule.model.ByWeekBean;
 import com.jaltelor.imc.schedule.model.ScheduleBean;
@@ -203,7 +204,7 @@ public class WeekPresenterImpl implements WeekPresenter {
                     // Below API 23 calendar permissions are granted at install. The permission
                     // request happens only when both read and write are denied; if either one is
                     // granted, the code goes on.
-                    if (Build.VERSION.SDK_INT >= 23 &&
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR)
                                     != PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR)
@@ -217,7 +218,7 @@ public class WeekPresenterImpl implements WeekPresenter {
                         ScheduleBean scheduleBean = scheduleBeanList.get(i);
                         // Timetable entries carry type 4, so they reach the calendar only through
                         // the IsMember test.
-                        if (scheduleBean.getType() == 3 || scheduleBean.getIsMember() == 1) {
+                        if (scheduleBean.getType() == ScheduleFlag.PERSON_SCHEDULE || scheduleBean.getIsMember() == 1) {
                             CalendarReminderUtils.addCalendarEvent(AppContext.getInstance(), scheduleBean, 0L);
                         }
                     }
@@ -292,7 +293,7 @@ public class WeekPresenterImpl implements WeekPresenter {
             //设置日程是否可见显示隐藏
             if (jsonObject.has("IsSchOpen")) {
                 int mScheduleTswCode = jsonObject.getInt("IsSchOpen");
-                MainActivity mainActivity = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+                MainActivity mainActivity = ActivityCollector.getActivity(MainActivity.class);
                 if (mainActivity != null) {
                     mainActivity.setInvisibleScheduleTsw(mScheduleTswCode);
                 }
@@ -444,7 +445,7 @@ public class WeekPresenterImpl implements WeekPresenter {
         //转换后的日程开始时间
         String beginTime = DataTransform.transformTime(scheduleBean.getBeginTime());
         // All-day entries always go to column 0, whatever their time.
-        if (scheduleBean.getIsAllDay() == 1) {
+        if (scheduleBean.getIsAllDay() == ScheduleFlag.IS_ALL_DAY) {
             scheduleBean.setTheClass(0);
             return;
         }

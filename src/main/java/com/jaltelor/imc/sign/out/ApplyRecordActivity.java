@@ -106,7 +106,7 @@ public class ApplyRecordActivity extends BaseActivity implements ApplyRecordView
             public void cancleApplyClick(int position) {
                 // Position indexes mApplyAuditList, the same list the adapter shows. Status 1 with
                 // an empty reason is what a cancel sends.
-                showRevocationDialogFragment("撤销申请", "确定撤销？", 1, "", mApplyAuditList.get(position).getApply_ID());
+                showRevocationDialogFragment("撤销申请", "确定撤销？", ApplyRecordPresenterImpl.STATUS_REVOCATION, "", mApplyAuditList.get(position).getApply_ID());
             }
 
             @Override
@@ -116,7 +116,7 @@ public class ApplyRecordActivity extends BaseActivity implements ApplyRecordView
         });
         mAdapter.setOnOverViewClickListener(new OutAuditHistoryAdapter.OnOverViewClickListener() {
             @Override
-            public void OverViewClick(int position, String contentID) {
+            public void OverViewClick(int userId, String userName) {
                 Intent intent = new Intent(ApplyRecordActivity.this, SignOutOverViewActivity.class);
                 intent.putExtra("id", MyConfig.USER_ID);
                 intent.putExtra("userName", MyConfig.USER_NAME);

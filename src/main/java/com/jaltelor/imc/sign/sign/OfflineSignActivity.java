@@ -95,7 +95,7 @@ public class OfflineSignActivity extends BaseActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 == RESULT_OK    0 == RESULT_CANCEL
-        if (resultCode == -1 || requestCode == GPS_REQUEST_CODE) {
+        if (resultCode == RESULT_OK || requestCode == GPS_REQUEST_CODE) {
             // Request code 2 here is the result of TakePicActivity, which starVideo starts with
             // REQUEST_CODE_LOCATION (2). In onRequestPermissionsResult the same value means the
             // location permission request. The two callbacks are separate, so the codes do not
@@ -104,7 +104,7 @@ public class OfflineSignActivity extends BaseActivity{
                 case GPS_REQUEST_CODE:
                     setLocation();
                     break;
-                case 2:
+                case REQUEST_CODE_LOCATION:
                     // The photo date is the time the result arrived, not the time the picture was
                     // taken.
                     String String_Date = mDateFormat.format(new Date());
@@ -130,7 +130,7 @@ public class OfflineSignActivity extends BaseActivity{
                         // well. Any other result, or no data at all, resets the form for a new
                         // record.
                         if (result!=null && result.equals("finish")) {
-                            OfflineSignActivity.this.setResult(-1, OfflineSignActivity.this.getIntent());
+                            OfflineSignActivity.this.setResult(RESULT_OK, OfflineSignActivity.this.getIntent());
                             OfflineSignActivity.this.finish();
                         }else {
                             // The reset order matters: clear the photos, restore the two
@@ -164,7 +164,7 @@ public class OfflineSignActivity extends BaseActivity{
         // happens and no request is retried.
         if (MyConfig.isAllPermit(permissions, grantResults)==0) {
             switch (requestCode) {
-                case 2:// 位置
+                case REQUEST_CODE_LOCATION:// 位置
                     setLocation();
                     break;
                 // Code 11 matches the request sent from prepareTakePic.
@@ -227,7 +227,7 @@ public class OfflineSignActivity extends BaseActivity{
             public void onClick(View arg0) {
                 // Leaving by this button always reports RESULT_OK with the incoming intent, the
                 // same as the back key.
-                OfflineSignActivity.this.setResult(-1, OfflineSignActivity.this.getIntent());
+                OfflineSignActivity.this.setResult(RESULT_OK, OfflineSignActivity.this.getIntent());
                 OfflineSignActivity.this.finish();
             }
         });
@@ -329,7 +329,7 @@ public class OfflineSignActivity extends BaseActivity{
         LocationClientOption option = new LocationClientOption();
 
         option.setIsNeedAddress(true);
-        option.setCoorType("bd0911");//设置返回的定位结果坐标系
+        option.setCoorType("bd09ll");//设置返回的定位结果坐标系
 
         int span=1000;
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
@@ -553,7 +553,7 @@ public class OfflineSignActivity extends BaseActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            OfflineSignActivity.this.setResult(-1, OfflineSignActivity.this.getIntent());
+            OfflineSignActivity.this.setResult(RESULT_OK, OfflineSignActivity.this.getIntent());
             OfflineSignActivity.this.finish();
             // The activity has already finished, so the back event is not passed on to super.
             return false;

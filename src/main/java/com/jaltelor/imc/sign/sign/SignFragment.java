@@ -137,7 +137,7 @@ public class SignFragment extends BaseSignFragment implements SignView {
     private EditText mMemoEdt;
     private SignPresenter mPresenter;
     /**
-     * Used to pick the outside unit. onActivityResult checks the literal 3.
+     * Used to pick the outside unit. onActivityResult checks it.
      */
     private static final int REQUEST_CODE_VIDEO = 3;
     private static final int REQUEST_CODE_MAP = 4;
@@ -503,7 +503,7 @@ public class SignFragment extends BaseSignFragment implements SignView {
                 }else if (requestCode == 2) {            //照片返回
                     mPicPath = data.getStringExtra("fileName");
                     handlerPic();
-                }else if (requestCode == 3) {             //选择外出单位
+                }else if (requestCode == REQUEST_CODE_VIDEO) {             //选择外出单位
                     // A newly picked unit keeps the sign button inactive until a reason is
                     // accepted.
                     isSign = false;
@@ -529,7 +529,7 @@ public class SignFragment extends BaseSignFragment implements SignView {
                     mSignTv.setText("签到");
                     signType = 0;
                 }
-                if (requestCode == 16) {
+                if (requestCode == GPS_REQUEST_CODE) {
                     mPresenter.initBaiduMap(mBaiduMap,mHandler);
                 }
                 break;
@@ -725,26 +725,26 @@ public class SignFragment extends BaseSignFragment implements SignView {
         currentDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, and this maps it to Monday = 0 through
         // Sunday = 6. Examples: Monday 2 gives 0, Saturday 7 gives 5, Sunday 1 gives 6.
-        currentDay = currentDay==1?6:currentDay-2;
+        currentDay = currentDay==Calendar.SUNDAY?6:currentDay-2;
         mOldWeekPosition = currentDay;
         mPresenter.getSignIsFinish(mOldWeekPosition);
         mPresenter.getRecentUnit(currentDay);     //更新最近外出单位
     }
 
     @Override
-    public void getRecentUnit(List<UnitBean> unitBeanList, String IsSign , String OnLineTimeState,
-                              String SixRegularLateSign ,String releases) {
+    public void getRecentUnit(List<UnitBean> unitBeanList, String applyOutUnitName , String applyOutUnitId,
+                              String applyOutUserId ,String content) {
         int unitSize = 0;
         if(unitBeanList!=null){
             unitSize = unitBeanList.size();
             mSignUnitLl.setVisibility(unitSize == 0 ? View.GONE : View.VISIBLE);
             this.unitBeanList.clear();
             this.unitBeanList.addAll(unitBeanList);
-            // releases must not be null whenever a unit list arrives. Comma-separated notices are
+            // content must not be null whenever a unit list arrives. Comma-separated notices are
             // shown one per line, so "a,b" becomes "a\nb".
-            if(!releases.equals("")){
+            if(!content.equals("")){
                 String msg = "";
-                String []msgList = releases.split(",");
+                String []msgList = content.split(",");
                 for(String inStr:msgList){
                     msg = msg.equals("")?inStr:msg+"\n"+inStr;
                 }
@@ -1247,11 +1247,11 @@ public class SignFragment extends BaseSignFragment implements SignView {
     private void checkTakeMapPermission() {
         // Runtime location permission only applies from API 23. Older versions grant it at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!MyConfig.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {          //判断定位权限
                 // The answer arrives in onRequestPermissionsResult with code 4, which then calls
                 // initMap.
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 4);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_MAP);
             } else {
                 initMap();
             }

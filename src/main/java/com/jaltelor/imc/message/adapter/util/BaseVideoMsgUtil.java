@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.message.network.AsyncLoadImage;
 import com.jaltelor.imc.util.application.AppContext;
@@ -62,15 +63,15 @@ public abstract class BaseVideoMsgUtil extends BaseMessageUtil {
 			case -2:
 				viewHolder.mStatsTv.setVisibility(View.GONE);
 				break;
-			case 0:
+			case MessageFlag.UNREAD:
 				viewHolder.mStatsTv.setText("未读");
 				viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.blue_white));
 				break;
-			case 1:
+			case MessageFlag.ARRIVED:
 				viewHolder.mStatsTv.setText("已送达");
 				viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.blue_white));
 				break;
-			case 2:
+			case MessageFlag.IS_READ:
 				viewHolder.mStatsTv.setText("已读");
 				viewHolder.mStatsTv.setTextColor(mAppContext.getResources().getColor(R.color.text_999));
 				break;
@@ -149,7 +150,7 @@ public abstract class BaseVideoMsgUtil extends BaseMessageUtil {
         @Override
         public void onClick(View v) {
             // 检查读取的权限
-            if (android.os.Build.VERSION.SDK_INT >= 23
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
                     && ContextCompat.checkSelfPermission(MyConfig.CONTEXT, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Nothing opens on this click. The user has to click again after granting.
                 ActivityCompat.requestPermissions(mActivity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 5);

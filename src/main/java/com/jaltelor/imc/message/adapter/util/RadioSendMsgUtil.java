@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.model.MessageBean;
 import com.jaltelor.imc.util.utils.MyConfig;
 
@@ -40,7 +41,7 @@ public class RadioSendMsgUtil extends BaseRadioMsgUtil {
         }
         // The retry icon shows only when getIsSend() is 0. It is reset on every bind for recycled
         // rows.
-        mViewHolder.mSendAgainIv.setVisibility(mMessageBean.getIsSend() == 0 ? View.VISIBLE
+        mViewHolder.mSendAgainIv.setVisibility(mMessageBean.getIsSend() == MessageFlag.SEND_FAILED ? View.VISIBLE
                 : View.GONE);
         discussVisible(mViewHolder, mMessageBean);
         // Outgoing rows take the name and avatar from MyConfig, not from the message.
@@ -84,17 +85,17 @@ public class RadioSendMsgUtil extends BaseRadioMsgUtil {
                 case -2:
                     viewHolder.mStatsTv.setVisibility(View.GONE);
                     break;
-                case 0:// 消息未读
+                case MessageFlag.UNREAD:// 消息未读
                     viewHolder.mStatsTv.setText("未读");
                     viewHolder.mStatsTv.setTextColor(mAppContext
                             .getResources().getColor(R.color.blue_white));
                     break;
-                case 1:// 消息送达
+                case MessageFlag.ARRIVED:// 消息送达
                     viewHolder.mStatsTv.setText("已送达");
                     viewHolder.mStatsTv.setTextColor(mAppContext
                             .getResources().getColor(R.color.blue_white));
                     break;
-                case 2:// 消息已读
+                case MessageFlag.IS_READ:// 消息已读
                     viewHolder.mStatsTv.setText("已读");
                     viewHolder.mStatsTv.setTextColor(mAppContext
                             .getResources().getColor(R.color.text_999));

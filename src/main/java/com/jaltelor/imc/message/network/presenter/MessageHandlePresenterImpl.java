@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.message.MessageFlag;
 import com.jaltelor.imc.message.database.MessageSqlLiteDao;
 import com.jaltelor.imc.message.model.FileMessageBean;
 import com.jaltelor.imc.message.model.MessageBean;
@@ -193,7 +194,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
             try {
                 // The web page gets an update only while it is open. The array holds one object
                 // per NumUpdate entry and is posted once, after the loop.
-                WebViewActivity webViewActivity = (WebViewActivity) ActivityCollector.getActivity(WebViewActivity.class);
+                WebViewActivity webViewActivity = ActivityCollector.getActivity(WebViewActivity.class);
 
                 for (int i = 0; i < noticeReadList.size(); i++) {
                     if(mDao.queryNoticeCount(noticeReadList.get(i))) { //查询数据库数据是否存在 存在且不为空
@@ -213,17 +214,17 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                     // MainActivity calls already made for earlier entries stay done.
                     int remindId = Integer.parseInt(noticeReadList.get(i).getRemind_ID());
                     if (remindId == 9415) { //用于日程表消息提醒
-                        MainActivity mainActivity = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+                        MainActivity mainActivity = ActivityCollector.getActivity(MainActivity.class);
                         if (mainActivity != null){
                             mainActivity.updateScheduleTsw();
                         }
                     } else if(remindId == 9426){ //邮件未读
-                        MainActivity mainActivity = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+                        MainActivity mainActivity = ActivityCollector.getActivity(MainActivity.class);
                         if(mainActivity != null){
                             mainActivity.setEmailUnread(remindId);
                         }
                     } else if(remindId == 9427){ //邮件未读，并刷新未读数
-                        MainActivity mainActivity = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+                        MainActivity mainActivity = ActivityCollector.getActivity(MainActivity.class);
                         if(mainActivity != null){
                             mainActivity.setEmailUnread(remindId);
                             mainActivity.getEmailUnreadNumber(mainActivity.emailNun,false);
@@ -376,7 +377,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                         int messageId = body.getInt("Message_ID");
                         // The server may return the id negated; only its magnitude is kept.
                         messageId = Math.abs(messageId);
-                        messageBean.setIsSend(1);
+                        messageBean.setIsSend(MessageFlag.SEND_SUCCESS);
                         messageBean.setMessageId(messageId);
                         sendUpdateDatabase(messageBean);
                         notifyObserversSend(messageBean);
@@ -431,14 +432,14 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                 if(eid==0){
                     int mId = body.getInt("Message_ID");
                     mId = Math.abs(mId);
-                    fileMessageBean.setIsSend(1);
+                    fileMessageBean.setIsSend(MessageFlag.SEND_SUCCESS);
                     fileMessageBean.setMessageId(mId);
                 }else{
-                    fileMessageBean.setIsSend(0);
+                    fileMessageBean.setIsSend(MessageFlag.SEND_FAILED);
                 }
                 // Stored voice urls take the form "url|seconds", the same shape
                 // handleResponseToMessage builds from server data, e.g. ".../a.amr|12".
-                if(fileMessageBean.getMsgType() == 4){
+                if(fileMessageBean.getMsgType() == MessageFlag.MESSAGE_RADIO){
                     //发送完成以后再将消息的时间拼到消息连接字段的后面
                     fileMessageBean.setUrl(fileMessageBean.getUrl() + "|" + fileMessageBean.getTime());
                 }
@@ -509,10 +510,10 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
            //如果发送人的id>0，显示的是接收人的名字
            if (json.getInt("Send_ID") > 0){
                name = json.getString("ReceiveName");
-               messageBean.setSendOrReceive(1);
+               messageBean.setSendOrReceive(MessageFlag.SEND);
            } else { //如果是发送人为讨论组
                name = json.getString("SendName");
-               messageBean.setSendOrReceive(0);
+               messageBean.setSendOrReceive(MessageFlag.RECEIVE);
            }
 
        } else {
@@ -529,11 +530,11 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                    }
                }
                name = json.getString("SendName");
-               messageBean.setSendOrReceive(0);
+               messageBean.setSendOrReceive(MessageFlag.RECEIVE);
            } else {
                other_ID = json.getInt("Receive_ID");
                name = json.getString("ReceiveName");
-               messageBean.setSendOrReceive(1);
+               messageBean.setSendOrReceive(MessageFlag.SEND);
            }
         }
 
@@ -550,7 +551,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
         // seconds, and an empty value counts as 0. For example, "v/a.amr|x|y|12" gives time 12 and
         // url BASE_URL + "Upload/v/a.amr|12". With any other part count, only the text before the
         // first '|' is kept. A url without '|' is left as received, without the BASE_URL prefix.
-        if(messageBean.getMsgType() == 4){
+        if(messageBean.getMsgType() == MessageFlag.MESSAGE_RADIO){
             if (url.contains("|")) {
                 String[] split = url.split("\\|");
                 if (split.length == 4) {
@@ -570,7 +571,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
             if (url.contains("|")) {
                 // Type 2 keeps the text between the first and last '|', e.g. "a|b|c" gives "b".
                 // Other types keep the text before the first '|', under BASE_URL + "Upload/".
-                if (json.getInt("MsgType") == 2) {
+                if (json.getInt("MsgType") == MessageFlag.MESSAGE_FILE) {
                     url = url.substring(url.indexOf("|") + 1, url.lastIndexOf("|"));
                 } else {
                     url = MyConfig.BASE_URL + "Upload/" + (url.substring(0, url.indexOf("|")));
@@ -586,7 +587,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
         messageBean.setClientMessageId(json.getString("ClientMessage_ID"));
         messageBean.setClientCode(json.getString("ClientCode"));
         // Messages built from server data are always marked as sent.
-        messageBean.setIsSend(1);
+        messageBean.setIsSend(MessageFlag.SEND_SUCCESS);
         // A null UNIT_ID is stored as 0.
         messageBean.setUnitId(Integer.parseInt(MyConfig.UNIT_ID!=null?MyConfig.UNIT_ID:"0"));
 
@@ -604,7 +605,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                 if (split[0].equals(MyDateFormat.getDateFormat().format(data))) {//提取日期
                     if (dateTimeFormat.parse(content).getTime() - data.getTime() >= 11 * 60 * 1000) {
 
-                        MainActivity mainActivity = (MainActivity) ActivityCollector.getActivity(MainActivity.class);
+                        MainActivity mainActivity = ActivityCollector.getActivity(MainActivity.class);
 
                     }
                 }
@@ -689,12 +690,12 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
     }
 
     @Override
-    public void notifyObserversReceive(List<MessageBean> messageBeanList, boolean isOther) {
+    public void notifyObserversReceive(List<MessageBean> messageBeanList, boolean isByDate) {
 
         // This iterates the live list. An observer must not register or remove observers inside a
         // callback, or ArrayList throws ConcurrentModificationException.
         for (MessageObserver observer : mObserverList) {
-            observer.onReceiveMessage(messageBeanList, isOther);
+            observer.onReceiveMessage(messageBeanList, isByDate);
         }
     }
 
@@ -707,10 +708,10 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
     }
 
     @Override
-    public void notifyObserversReceiveLog(List<MessageLogBean> messageLogList, boolean isOther) {
+    public void notifyObserversReceiveLog(List<MessageLogBean> messageLogList, boolean isByDate) {
 
         for (MessageObserver observer : mObserverList) {
-            observer.onReceiveMessageLog(messageLogList, isOther);
+            observer.onReceiveMessageLog(messageLogList, isByDate);
         }
     }
 
@@ -764,7 +765,7 @@ public class MessageHandlePresenterImpl implements MessageHandlePresenter {
                     // the bean and database are left unchanged. Integer.MIN_VALUE also lands here,
                     // because its absolute value stays negative.
                     if (messageId > 0) {
-                        messageBean.setIsSend(1);
+                        messageBean.setIsSend(MessageFlag.SEND_SUCCESS);
                         messageBean.setMessageId(messageId);
                         sendUpdateDatabase(messageBean);
                         //发送更新会话消息状态

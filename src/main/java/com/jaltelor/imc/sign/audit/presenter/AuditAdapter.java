@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.sign.audit.SignOutOverViewActivity;
 import com.jaltelor.imc.sign.audit.model.ApplyAuditBean;
+import com.jaltelor.imc.sign.out.presenter.UpdateApplyStatusPresenterImpl;
 import com.jaltelor.imc.util.application.AppContext;
 import com.jaltelor.imc.util.utils.MyConfig;
 import com.jaltelor.imc.util.utils.MyDateFormat;
@@ -122,7 +123,7 @@ public class AuditAdapter extends BaseAdapter {
             String[] begainTimes = applyDate.split(" ");//2017-02-18 7:30
             String[] endTimes = returnDate.split(" ");
             //20:30  pm
-            String duration = getPAM(returnDate);
+            String pam = getPAM(returnDate);
             //周一~周二 periodTime=2017-02-18 7:30,2017-03-18 7:30
             String startDate = bean.getApplyDate();
             String endDate = bean.getReturnDate();
@@ -133,7 +134,7 @@ public class AuditAdapter extends BaseAdapter {
             // When the weekdays differ, a range such as "一~二" is shown and the 上午/下午 label is dropped.
             if (!begainWeek.equals(endWeek)) {
                 begainWeek = begainWeek + "~" + endWeek;
-                duration = "";
+                pam = "";
             }
             //外出时长,比如 15小时
             String spendTime = getHour(startDate, endDate);
@@ -143,7 +144,7 @@ public class AuditAdapter extends BaseAdapter {
             if (begainTimes[0].equals(endTimes[0])) {//是否为同一天
                 String dateString = begainTimes[0].replace("-", ".");
                 holder.mBeginTimeTv.setText(begainTimes[0] + "(" + begainWeek + ")");
-                holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + duration + " " + spendTime + ")");
+                holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + pam + " " + spendTime + ")");
             } else {//不是同一天
                 String beginDate = begainTimes[0];
                 String endDat = endTimes[0];
@@ -152,7 +153,7 @@ public class AuditAdapter extends BaseAdapter {
                 String start = beginDate.substring(5, beginDate.length()).replace("-", ".");
                 String end = endDat.substring(5, endDat.length()).replace("-", ".");
                 holder.mBeginTimeTv.setText(start + " - " + end + "(" + begainWeek + ")");
-                holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + duration + " " + spendTime + ")");
+                holder.mEndTv.setText(begainTimes[1] + " - " + endTimes[1] + "(" + pam + " " + spendTime + ")");
             }
         }
 
@@ -186,7 +187,7 @@ public class AuditAdapter extends BaseAdapter {
                 if (mOnClickPassOrRefuseListener != null) {
                     // Status code 3 is sent for pass and 2 for refuse; the listener receives these
                     // numbers as they are.
-                    mOnClickPassOrRefuseListener.passOrRefuseAudite(bean.getApply_ID(), 3);
+                    mOnClickPassOrRefuseListener.passOrRefuseAudite(bean.getApply_ID(), UpdateApplyStatusPresenterImpl.STATUS_PASS);
                 }
             }
         });
@@ -195,7 +196,7 @@ public class AuditAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mOnClickPassOrRefuseListener != null) {
-                    mOnClickPassOrRefuseListener.passOrRefuseAudite(bean.getApply_ID(), 2);
+                    mOnClickPassOrRefuseListener.passOrRefuseAudite(bean.getApply_ID(), UpdateApplyStatusPresenterImpl.STATUS_REFUSE);
                 }
             }
         });
@@ -255,8 +256,7 @@ public class AuditAdapter extends BaseAdapter {
     private String getHour(String start, String end) {
         String result = "";
         //开始年月日以及时分
-        String beginDate = start;//2017/3/7 15:30
-        String[] oneDayTimes = beginDate.split(" ");
+        String[] oneDayTimes = start.split(" ");//2017/3/7 15:30
         String[] startDates = oneDayTimes[0].split("/");//年月日
         String[] startHourLminutes = oneDayTimes[1].split(":");//时分
         int startY = Integer.parseInt(startDates[0]);
@@ -266,8 +266,7 @@ public class AuditAdapter extends BaseAdapter {
         int startMinutes = Integer.parseInt(startHourLminutes[1]);
 
         //结束年月日以及时分
-        String endDate = end;//2017/3/8 10:55
-        String[] oneDayTime = endDate.split(" ");
+        String[] oneDayTime = end.split(" ");//2017/3/8 10:55
         String[] stopDates = oneDayTime[0].split("/");//年月日
         String[] stopHourLminutes = oneDayTime[1].split(":");//时分
         int endY = Integer.parseInt(stopDates[0]);
@@ -310,8 +309,8 @@ public class AuditAdapter extends BaseAdapter {
     //上午还是下午  13:40
     public String getPAM(String returnDate) {
         String[] times = returnDate.split(" ");//2017-02-18 7:30
-        String[] hurtLMinutes = times[1].split(":");
-        int hour = Integer.parseInt(hurtLMinutes[0]);
+        String[] hourAndMinutes = times[1].split(":");
+        int hour = Integer.parseInt(hourAndMinutes[0]);
         // Hour 12 still counts as 上午; only 13 and later give 下午.
         if (hour <= 12) {
             return "上午";

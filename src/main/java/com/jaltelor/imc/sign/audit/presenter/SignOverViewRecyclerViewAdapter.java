@@ -42,8 +42,7 @@ public class SignOverViewRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(mInflater.inflate(R.layout.item_overview, parent, false));
-        return viewHolder;
+        return new ViewHolder(mInflater.inflate(R.layout.item_overview, parent, false));
     }
 
     @Override
@@ -142,7 +141,7 @@ public class SignOverViewRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     @SuppressWarnings("deprecation")
     private void setBackground(TextView textView, int drawable) {
         // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackground(mAppContext.getResources().getDrawable(drawable));
         } else {
             textView.setBackgroundDrawable(mAppContext.getResources().getDrawable(drawable));

@@ -103,7 +103,7 @@ public class WeekSignRecordLandscapeAdapter extends BaseAdapter {
                                 // The bean is looked up at click time by day and position. The
                                 // j-th text view of a day must match the j-th entry of clickLists
                                 // for that day.
-                                mOnItemClickListener.onItemClick((SignBean) bean.getClickLists()[i1].get(j1),bean.getUser_ID());
+                                mOnItemClickListener.onItemClick(bean.getClickLists()[i1].get(j1),bean.getUser_ID());
                             }
                         }
                     });
@@ -137,7 +137,7 @@ public class WeekSignRecordLandscapeAdapter extends BaseAdapter {
                     mCalendar.setTime(date);
                     // Monday to Saturday (DAY_OF_WEEK 2 to 7) give 0 to 5, and Sunday (1) gives 6,
                     // so all seven columns are used. For example, Wednesday is 4 - 2 = 2.
-                    int indexDay = (mCalendar.get(Calendar.DAY_OF_WEEK) == 1)  ? 6 : mCalendar.get(Calendar.DAY_OF_WEEK)-2;
+                    int indexDay = (mCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)  ? 6 : mCalendar.get(Calendar.DAY_OF_WEEK)-2;
                     // reuse the day's lists so earlier signs of the same day stay clickable
                     List<TextView> textViews = holder.mTextViews[indexDay];
                     if(textViews == null){
