@@ -64,7 +64,7 @@ public class ComposeTest extends EmailTestBase {
         assertNull(server.last("Mail_Send"));
     }
 
-    /** Fault: an outside address in 密送 beside a directory name stays in the field and is not dropped silently. */
+    /** An outside address in 密送 beside a directory name stays in the field and is not dropped silently. */
     @Test
     public void outsideBccAddressIsKeptBesideName() throws Exception {
         MainActivity main = openMail();

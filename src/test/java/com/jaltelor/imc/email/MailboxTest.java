@@ -94,7 +94,7 @@ public class MailboxTest extends EmailTestBase {
         assertTrue(server.last("Message_GetByMaxID2").p("MaxNumUpdateLog_ID") != null);
     }
 
-    /** Fault: a mail that arrives in 收件箱 while 李四 has 重要电函 open is not put into that folder's list. */
+    /** A mail that arrives in 收件箱 while 李四 has 重要电函 open is not put into that folder's list. */
     @Test
     public void mailArrivingElsewhereStaysOutOfOpenFolder() throws Exception {
         MainActivity main = openMail(polling(com.jaltelor.imc.login.StartFlow.loginToMain("lisi", "123456")));
@@ -114,7 +114,7 @@ public class MailboxTest extends EmailTestBase {
                 "Subject", subject, "Body", body, "Case_ID", "0", "CaseName", "");
     }
 
-    /** Job: 全部发件箱 lists what 张三 sent from the inner box and from an outer account together. */
+    /** 全部发件箱 lists what 张三 sent from the inner box and from an outer account together. */
     @Test
     public void allSentBoxListsInnerAndOuterMail() throws Exception {
         String account = outerAccount("工作邮箱", "zhangsan@163.com");

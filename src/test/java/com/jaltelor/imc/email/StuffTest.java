@@ -164,7 +164,7 @@ public class StuffTest extends EmailTestBase {
         assertEquals(2, server.store.find("docUser", "DocUser_ID", docUser).get("DStatus"));
     }
 
-    /** Fault: a recall the server refuses (already withdrawn elsewhere) is reported as failed, not as recalled. */
+    /** A recall the server refuses (already withdrawn elsewhere) is reported as failed, not as recalled. */
     @Test
     public void refusedRecallIsReportedAsFailed() throws Exception {
         taskOf(2, "学期总结", "1", "张三");

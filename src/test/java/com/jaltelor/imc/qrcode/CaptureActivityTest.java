@@ -94,7 +94,7 @@ public class CaptureActivityTest extends AppTest {
                 new Gson().fromJson(js.substring("javascript:hybrid.starQRCode(".length(), js.length() - 1), String.class));
     }
 
-    /** Fault: sent to the background, the scanner lets go of the camera, and takes it again on return. */
+    /** Sent to the background, the scanner lets go of the camera, and takes it again on return. */
     @Test
     public void backgroundReleasesCameraAndReturnReopensIt() throws Exception {
         ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
