@@ -29,8 +29,6 @@ public class SignUtil {
      * hour are subtracted with a borrow from the larger field, so no field comes out negative.
      */
     public final static String getHour(String start, String end) {
-        String tHour = "";
-
         String[] split = start.split(" ");
         String[] s_Date = split[0].split("-");
         String[] s_Time = split[1].split(":");
@@ -47,6 +45,15 @@ public class SignUtil {
         int e_D = Integer.parseInt(e_Date[2]);
         int e_H = Integer.parseInt(e_Time[0]);
 
+        return getDuration(s_Y, s_M, s_D, s_H, e_Y, e_M, e_D, e_H);
+    }
+
+    /**
+     * The years, months, days and hours from start to end, e.g. "1天2小时". A smaller later field
+     * borrows from the one above it, so no field comes out negative, and equal fields add nothing.
+     */
+    public static String getDuration(int s_Y, int s_M, int s_D, int s_H, int e_Y, int e_M, int e_D, int e_H) {
+        String tHour = "";
         if (e_H < s_H) {
             e_H += 24;
             e_D--;

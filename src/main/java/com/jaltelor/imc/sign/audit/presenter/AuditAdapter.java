@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.sign.SignUtil;
 import com.jaltelor.imc.sign.audit.SignOutOverViewActivity;
 import com.jaltelor.imc.sign.audit.model.ApplyAuditBean;
 import com.jaltelor.imc.sign.out.presenter.UpdateApplyStatusPresenterImpl;
@@ -254,7 +255,6 @@ public class AuditAdapter extends BaseAdapter {
      * @return
      */
     private String getHour(String start, String end) {
-        String result = "";
         //开始年月日以及时分
         String[] oneDayTimes = start.split(" ");//2017/3/7 15:30
         String[] startDates = oneDayTimes[0].split("/");//年月日
@@ -275,24 +275,7 @@ public class AuditAdapter extends BaseAdapter {
         int endHour = Integer.parseInt(stopHourLminutes[0]);
         int endMinutes = Integer.parseInt(stopHourLminutes[1]);
 
-        if (endHour < startHour) {
-            endHour += 24;
-            endD--;
-        }
-        if (endD < startD) {
-            Calendar calendar = Calendar.getInstance();
-            calendar.set(startY, startM - 1, 1);
-            endD += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-            endM--;
-        }
-        if (endM < startM) {
-            endM += 12;
-            endY--;
-        }
-        result = handleText(result, startY, endY, "年");
-        result = handleText(result, startM, endM, "个月");
-        result = handleText(result, startD, endD, "天");
-        result = handleText(result, startHour, endHour, "小时");
+        String result = SignUtil.getDuration(startY, startM, startD, startHour, endY, endM, endD, endHour);
         if (result.equals("")) {
             result = handleText(result, startMinutes, endMinutes, "分钟");
         }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.sign.SignUtil;
 import com.jaltelor.imc.sign.audit.model.ApplyAuditBean;
 import com.jaltelor.imc.util.application.AppContext;
 import com.jaltelor.imc.util.utils.MyConfig;
@@ -308,25 +309,7 @@ public class AuditHistoryAdapter extends BaseAdapter {
         int returnHour = Integer.parseInt(returnHourandMinutes[0]);
         int returnMinute = Integer.parseInt(returnHourandMinutes[1]);
         //得到申请时间时分的差值
-        String time = "";
-        if (returnHour < applyHour) {
-            returnHour += 24;
-            returnDay--;
-        }
-        if (returnDay < applyDay) {
-            Calendar calendar = Calendar.getInstance();
-            calendar.set(applyYear, applyMonth - 1, 1);
-            returnDay += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-            returnMonth--;
-        }
-        if (returnMonth < applyMonth) {
-            returnMonth += 12;
-            returnYear--;
-        }
-        time = handleText(time, applyYear, returnYear, "年");
-        time = handleText(time, applyMonth, returnMonth, "个月");
-        time = handleText(time, applyDay, returnDay, "天");
-        time = handleText(time, applyHour, returnHour, "小时");
+        String time = SignUtil.getDuration(applyYear, applyMonth, applyDay, applyHour, returnYear, returnMonth, returnDay, returnHour);
         if (time.equals("")) {
             time = handleText(time, applyMinute, returnMinute, "分钟");
         }
