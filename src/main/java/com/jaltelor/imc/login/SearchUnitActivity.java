@@ -212,6 +212,7 @@ public class SearchUnitActivity extends BaseActivity {
             }
             mAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            mAdapter.notifyDataSetChanged();
             MyConfig.makeToast("数据异常");
         }
     }

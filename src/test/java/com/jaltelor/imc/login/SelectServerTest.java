@@ -3,12 +3,14 @@ package com.jaltelor.imc.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.login.model.UnitBean;
+import com.jaltelor.imc.util.views.PasteEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +46,30 @@ public class SelectServerTest extends AppTest {
         units.performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals("示例实验小学", ((UnitBean) shadowOf(select).getResultIntent().getSerializableExtra("unit_bean")).getUnitName());
+    }
+
+    @Test
+    public void aSearchThatFailsAfterOneThatFoundAUnitLeavesNoRowOfTheOldResult() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectServerActivity.class).putExtra("LAUNCH_MODEL", "LOGIN");
+        SelectServerActivity select = Robolectric.buildActivity(SelectServerActivity.class, intent).setup().get();
+        await(() -> select.findViewById(R.id.search_view) != null);
+        select.findViewById(R.id.search_view).performClick();
+        Intent request = StartFlow.nextStarted();
+        SearchUnitActivity search = Robolectric.buildActivity(SearchUnitActivity.class, request).setup().get();
+        PasteEditText edit = search.findViewById(R.id.edt_search);
+        ListView list = search.findViewById(R.id.search_list);
+
+        // The search header and the one unit found.
+        edit.setText("实验");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getCount() == 2);
+
+        // The next search gets an error page: the list keeps only its search header.
+        server.on("Unit_GetList3", r -> "<html>busy</html>");
+        edit.setText("第一");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> "数据异常".equals(toast()));
+        assertEquals(1, list.getCount());
     }
 
     @Test
