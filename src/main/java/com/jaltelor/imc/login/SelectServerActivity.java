@@ -103,8 +103,9 @@ public class SelectServerActivity extends BaseActivity {
         httpMethods.doSubscribe(province,cacheSubscriber);
     }
     private void handleAllUnitResponse(String response){
-        // Cached data and the network response both arrive here; start from an empty list each time
-        mList.clear();
+        // Cached data and the network response both arrive here; start from an empty list each time.
+        // A new list, as the province screen shown from an earlier reply keeps showing the one it was given.
+        mList = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject jaltelor = jsonObject.getJSONObject("Jaltelor");

@@ -49,6 +49,23 @@ public class SelectServerTest extends AppTest {
     }
 
     @Test
+    public void theAreasShownFromTheLastOpeningStayWhenTheServerAnswersWithAnErrorPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectServerActivity.class).putExtra("LAUNCH_MODEL", "LOGIN");
+        SelectServerActivity first = Robolectric.buildActivity(SelectServerActivity.class, intent).setup().get();
+        await(() -> first.findViewById(R.id.listView) != null
+                && ((ListView) first.findViewById(R.id.listView)).getAdapter().getCount() == 1);
+        first.finish();
+
+        // Opened again: the areas of the last opening show while the server answers with an error page.
+        server.on("Area_GetXD", r -> "<html>busy</html>");
+        SelectServerActivity select = Robolectric.buildActivity(SelectServerActivity.class, intent).setup().get();
+        await(() -> server.last("Area_GetXD") != null && select.findViewById(R.id.listView) != null);
+        settle();
+        ListView provinces = select.findViewById(R.id.listView);
+        assertEquals(1, provinces.getAdapter().getCount());
+    }
+
+    @Test
     public void aSearchThatFailsAfterOneThatFoundAUnitLeavesNoRowOfTheOldResult() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectServerActivity.class).putExtra("LAUNCH_MODEL", "LOGIN");
         SelectServerActivity select = Robolectric.buildActivity(SelectServerActivity.class, intent).setup().get();
