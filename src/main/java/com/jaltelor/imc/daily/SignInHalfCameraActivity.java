@@ -444,8 +444,10 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
          * 如果未定位成功，或者图片未转码成功，则不发送请求
          */
         if (MessageService.mLocation == null) {
-            // Returns without sending. Each encoding callback that reaches here shows this toast.
+            // Returns without sending. Each encoding callback that reaches here shows this toast
+            // and closes the progress dialog, so the pictures can be taken again.
             MyConfig.makeToast("定位失败，请检查定位");
+            mProgressBarDialogFragment.dismiss();
             return;
         } else if (!fontImageName.equals("") && !rearImageName.equals("")) {
             mPresenter.addSignRequest(bean.getAtteGroup_ID(), timeIndex, requiredTime,
@@ -491,7 +493,8 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
 
         mProgressBarDialogFragment.show(getSupportFragmentManager(), mProgressBarDialogFragment.getTag());
         // Runs pending transactions so the dialog is attached before setCancelable. Making it
-        // non-cancelable keeps it up until signInSuccess dismisses it.
+        // non-cancelable keeps it up until signInSuccess, or sendRequest without a location fix,
+        // dismisses it.
         getFragmentManager().executePendingTransactions();
         mProgressBarDialogFragment.setCancelable(false);
     }

@@ -3,12 +3,15 @@ package com.jaltelor.imc.daily;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.LinearLayout;
 
+import com.baidu.location.LocationClient;
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.util.dialog.ProgressBarDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,8 @@ import java.io.ByteArrayOutputStream;
 import server.Req;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +92,34 @@ public class PunchTest extends DailyTestBase {
         // Back on the day's screen, the slot shows as punched.
         result(a, camera);
         await(() -> text(item(grid, 1), R.id.tv_required_name).equals("打卡成功"));
+    }
+
+    @Test
+    public void photosTakenAfterTheFixIsLostLeaveTheScreenUsable() {
+        DailySignActivity a = openFromMain(DailySignActivity.class);
+        RecyclerView grid = a.findViewById(R.id.daily_index_re);
+        await(() -> grid.getAdapter().getItemCount() == 2
+                && text(a.getWindow().getDecorView(), R.id.tv_address).contains("人民南路"));
+        item(grid, 1).findViewById(R.id.frame_layout).performClick();
+        SignInHalfCameraActivity camera = started(a, SignInHalfCameraActivity.class);
+        // The location is lost while the camera screen is open: the next scan finds no fix.
+        LocationClient.clearTestLocation();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        surfaceReady(camera.findViewById(R.id.surfaceview2));
+        click(camera.getWindow().getDecorView(), R.id.record_fra);
+        LinearLayout left = camera.findViewById(R.id.surfaceview_ll);
+        await(() -> left.getChildCount() == 1);
+        surfaceReady(left.getChildAt(0).findViewById(R.id.surfaceview1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        await(() -> "定位失败，请检查定位".equals(toast()));
+        settle();
+
+        // Nothing is sent, and the progress no longer covers the screen: the user can shoot again.
+        assertNull(server.last("Atte_DailyAdd2"));
+        for (Fragment f : camera.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof ProgressBarDialogFragment);
+        }
+        assertTrue(camera.findViewById(R.id.record_fra).isEnabled());
+        assertFalse(camera.isFinishing());
     }
 }
