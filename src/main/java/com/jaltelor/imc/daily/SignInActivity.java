@@ -359,9 +359,9 @@ public class SignInActivity extends BaseActivity implements SignInView {
         public void surfaceCreated(SurfaceHolder holder) {
             int mNumberOfCameras = Camera.getNumberOfCameras();
 
-            // Camera 1 is opened only when exactly two cameras are reported. With any other count,
-            // cameraR stays as it was.
-            if (mNumberOfCameras == 2) {
+            // Camera 1 is opened when at least two cameras are reported. With fewer, cameraR stays
+            // as it was.
+            if (mNumberOfCameras > 1) {
                 try {
                     cameraR = Camera.open(1);
                 } catch (RuntimeException e) {
