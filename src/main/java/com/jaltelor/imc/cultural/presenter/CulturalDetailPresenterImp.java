@@ -23,11 +23,11 @@ public class CulturalDetailPresenterImp implements CulturalDetailPresenter {
     private HttpMethods mHttpMethods;
 
     /**
-     * Here GOOD is 1 and COMMENT is 0, the reverse of CulturalPresenterImp. Compare values only
-     * with the constants of the class in use.
+     * The isLike values sent as the reply's Status: GOOD (0) is a like and COMMENT (1) a comment,
+     * as in CulturalPresenterImp.
      */
-    public static final int GOOD = 1;
-    public static final int COMMENT = 0;
+    public static final int GOOD = 0;
+    public static final int COMMENT = 1;
 
     public CulturalDetailPresenterImp(CulturalDetailView mCulturalDetailView) {
         this.mCulturalDetailView = mCulturalDetailView;

@@ -31,7 +31,7 @@ public class CulturalPresenterImp implements CulturalPresenter {
     private String picUrl = "";
     private HttpMethods mHttpMethods;
     /**
-     * Here GOOD is 0 and COMMENT is 1, the reverse of CulturalDetailPresenterImp.
+     * GOOD is 0 and COMMENT is 1, as in CulturalDetailPresenterImp.
      */
     public static final int GOOD = 0;
     public static final int COMMENT = 1;
