@@ -475,8 +475,9 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
 
     //turns a submit date into a relative time text
     public String dateDiff(String itemTime) {
-        // If the text cannot be parsed, between stays 0 and the method returns "".
-        java.text.DateFormat df = new SimpleDateFormat();
+        // The server sends dates like "2026/12/14 9:00:00". If the text cannot be parsed, between
+        // stays 0 and the method returns "".
+        java.text.DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         long between = 0L;
         try {
             java.util.Date begin = df.parse(itemTime);

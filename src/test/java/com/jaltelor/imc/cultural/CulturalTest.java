@@ -166,6 +166,27 @@ public class CulturalTest extends DailyTestBase {
     }
 
     @Test
+    public void aPostSentThreeHoursAgoSaysSoInTheFeedAndItsDetail() {
+        Map<String, Object> d = postOfLisi("下午的读书会");
+        // The server's own form of a date-time, as it stamps the posts it stores.
+        d.put("SubmitDate", new java.text.SimpleDateFormat("yyyy/M/d H:mm:ss", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() - 3 * 60 * 60 * 1000L)));
+        CulturalActivity a = openFromMain(CulturalActivity.class);
+        ListView feed = a.findViewById(R.id.lv_main);
+        View row = post(feed, "下午的读书会");
+        assertEquals("3小时前", text(row, R.id.tv_rmessage_time));
+
+        click(row, R.id.img_avatar);
+        PersonCulturalActivity person = started(a, PersonCulturalActivity.class);
+        ListView posts = person.findViewById(R.id.recl_my_home);
+        await(() -> rows(posts) == 1);
+        clickRow(posts, 0);
+        CulturalDetailActivity detail = started(person, CulturalDetailActivity.class);
+        await(() -> "下午的读书会".equals(text(detail.getWindow().getDecorView(), R.id.content)));
+        assertEquals("3小时前", text(detail.getWindow().getDecorView(), R.id.tv_rmessage_time));
+    }
+
+    @Test
     public void onlyMyOwnPostOffersDeleteAndDeletingRemovesIt() {
         postOfLisi("李四的帖子");
         Map<String, Object> mine = Store.row("Dynamics_ID", server.store.nextId(), "Content", "我的帖子",

@@ -681,10 +681,11 @@ public class CulturalAdapter extends BaseAdapter {
     }
 
     /**
-     * Turns a submit time into a relative label. If parsing fails, l stays 0 and the result is "".
+     * Turns a submit time such as "2026/12/14 9:00:00" into a relative label. If parsing fails, l
+     * stays 0 and the result is "".
      */
     public String dateDiff(String startTime) {
-        SimpleDateFormat sdf = new SimpleDateFormat();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date now = new Date();
         //现在的时间
         long l = 0;
