@@ -602,7 +602,8 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
             final JSONObject jsonObject = new JSONObject(result);
             final JSONObject jaltelor = jsonObject.getJSONObject("Jaltelor");
             // Only an EID of 0 replaces mBean. Any other EID leaves the previous bean, which
-            // fillData then shows again.
+            // fillData then shows again; before any post has loaded (the post is gone), the
+            // no-data view is shown instead.
             if (jaltelor.getInt("EID") == 0) {
                 JudgeIsJsonArray.judge(jaltelor,"Dynamics", new JudgeIsJsonArray.OnJudged() {
                     @Override
@@ -614,6 +615,9 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
                         user_id = mBean.getUser_ID();
                     }
                 });
+            } else if (mBean.getDynamics_ID() == 0) {
+                mData_null.setVisibility(View.VISIBLE);
+                return;
             }
             // Malformed JSON throws before this line, so nothing is updated or shown in that case.
             mData_null.setVisibility(mBean != null?View.GONE : View.VISIBLE);

@@ -187,6 +187,30 @@ public class CulturalTest extends DailyTestBase {
     }
 
     @Test
+    public void anUnreadCommentOnAPostIDeletedOpensAnEmptyDetail() {
+        Map<String, Object> mine = Store.row("Dynamics_ID", server.store.nextId(), "Content", "旧帖子",
+                "SubmitDate", "2026/12/14 7:00:00", "User_ID", 1, "UserName", "张三", "Organization_ID", "-1", "PicUrl", "");
+        server.store.table("dynamics").add(mine);
+        server.store.table("signNews").add(Store.row("SignNews_ID", server.store.nextId(), "User_ID", "1",
+                "Dynamics_ID", mine.get("Dynamics_ID"), "ReplyUser_ID", 2, "ReplyUserName", "李四", "ReplyContent", "写得好",
+                "Content", "旧帖子", "Status", 1, "PicUrl", ""));
+        CulturalActivity a = openFromMain(CulturalActivity.class);
+        ListView feed = a.findViewById(R.id.lv_main);
+        click(post(feed, "旧帖子"), R.id.tv_rmessage_delete);
+        await(() -> server.store.table("dynamics").isEmpty());
+
+        android.widget.TextView unread = header(a).findViewById(R.id.tv_un_read);
+        await(() -> unread.getVisibility() == View.VISIBLE);
+        unread.performClick();
+        UnRMegActivity messages = started(a, UnRMegActivity.class);
+        clickRow(messages.findViewById(R.id.lv_un_read), 0);
+        CulturalDetailActivity detail = started(messages, CulturalDetailActivity.class);
+        await(() -> server.last("Dynamics_GetSingle") != null);
+        settle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.null_data_view).getVisibility());
+    }
+
+    @Test
     public void onlyMyOwnPostOffersDeleteAndDeletingRemovesIt() {
         postOfLisi("李四的帖子");
         Map<String, Object> mine = Store.row("Dynamics_ID", server.store.nextId(), "Content", "我的帖子",
