@@ -297,17 +297,18 @@ public class EmailSearchActivity extends BaseActivity implements EmailSearchView
         // Results replace the list rather than append to it, because each request asks for the
         // whole range up to mSize.
         mListView.onRefreshComplete();
-        mSearchList.clear();
         if (list != null) {
-            // When i plus 10 is below mSize, the list is left empty. For example, with mSize 30
-            // and i 15, 25 is below 30.
+            // When i plus 10 is below mSize, the last request already brought every result, so
+            // the shown results stay. For example, with mSize 30 and i 15, 25 is below 30.
             if (i + 10 < mSize) {
                 mAdapter.notifyDataSetChanged();
                 return;
             }
+            mSearchList.clear();
             mSearchList.addAll(list);
         } else {
             // A null list means failure, and msg is shown instead.
+            mSearchList.clear();
             MyConfig.makeToast(msg);
         }
         mAdapter.notifyDataSetChanged();

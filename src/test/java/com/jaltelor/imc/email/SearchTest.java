@@ -1,10 +1,13 @@
 package com.jaltelor.imc.email;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.util.views.BothListView;
 import com.jaltelor.imc.util.views.PasteEditText;
 
 import org.junit.Test;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends EmailTestBase {
 
@@ -43,5 +47,53 @@ public class SearchTest extends EmailTestBase {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
         EmailDetailActivity detail = started(a, EmailDetailActivity.class);
         await(() -> !detailText(detail, R.id.tv_title).isEmpty());
+    }
+
+    /** Loading more once every result has come keeps the results on the screen. */
+    @Test
+    public void loadingMorePastTheLastResultKeepsTheResults() throws Exception {
+        for (int n = 1; n <= 12; n++) {
+            mailFromLisi("周会纪要" + n, "第" + n + "次");
+        }
+        MainActivity main = openMail();
+        click(home(main), R.id.tv_search);
+        EmailSearchActivity a = started(main, EmailSearchActivity.class);
+        BothListView list = (BothListView) a.findViewById(R.id.listView);
+        PasteEditText edit = (PasteEditText) a.findViewById(R.id.edt_search);
+        edit.setText("周会");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> shown(list, "周会纪要") == 10);
+
+        loadMore(list, "20");
+        await(() -> shown(list, "周会纪要") == 12);
+        // All 12 have come: a further pull asks for 30 and gets the same 12.
+        loadMore(list, "30");
+        assertEquals(12, shown(list, "周会纪要"));
+    }
+
+    /** Pulls the list up at its bottom, as a user loads more, and waits for the answer to the size asked. */
+    private void loadMore(BothListView list, String size) {
+        // The last result comes into view with the footer below it (the footer row cannot be selected).
+        list.setSelection(list.getAdapter().getCount() - 2);
+        await(() -> list.mIsRefreshableFooter);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 250, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 100, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await(() -> size.equals(server.last("EMailSearch_GetList").p("PageSize")));
+        settle();
+    }
+
+    /** How many result rows show a subject with the given text. */
+    private static int shown(ListView list, String text) {
+        int n = 0;
+        for (String s : rows(list)) {
+            if (s.contains(text)) {
+                n++;
+            }
+        }
+        return n;
     }
 }
