@@ -149,6 +149,7 @@ public class EmailSearchActivity extends BaseActivity implements EmailSearchView
                     mSelectPosition = finalI;
                     mTextViews.get(finalI).setSelected(true);
                     mAdapter.setKeyNum(finalI);
+                    mSize = 10;
                     sendRequest();
                 }
             });
@@ -173,6 +174,7 @@ public class EmailSearchActivity extends BaseActivity implements EmailSearchView
                 if (!mKeyWord.equals("")){
                     MyConfig.saveMessageSearch(mKeyWord, "search", EmailSearchActivity.this);
                     mAdapter.setKeyWord(mKeyWord);
+                    mSize = 10;
                     sendRequest();
                 }
                 // Dropping focus means the next touch regains it, which triggers onFocusChange and
@@ -261,6 +263,7 @@ public class EmailSearchActivity extends BaseActivity implements EmailSearchView
                     mSearchEdit.setFocusable(false);
                     mSearchEdit.setFocusableInTouchMode(false);
                     mAdapter.setKeyWord(mKeyWord);
+                    mSize = 10;
                     sendRequest();
                     mAllHistoryLl.setVisibility(View.GONE);
                 }

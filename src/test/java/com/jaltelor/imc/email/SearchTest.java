@@ -49,12 +49,13 @@ public class SearchTest extends EmailTestBase {
         await(() -> !detailText(detail, R.id.tv_title).isEmpty());
     }
 
-    /** Loading more once every result has come keeps the results on the screen. */
+    /** Loading more once every result has come keeps the results on the screen; a new search then shows its own. */
     @Test
     public void loadingMorePastTheLastResultKeepsTheResults() throws Exception {
         for (int n = 1; n <= 12; n++) {
             mailFromLisi("周会纪要" + n, "第" + n + "次");
         }
+        mailFromLisi("课表调整", "下周起执行");
         MainActivity main = openMail();
         click(home(main), R.id.tv_search);
         EmailSearchActivity a = started(main, EmailSearchActivity.class);
@@ -69,6 +70,13 @@ public class SearchTest extends EmailTestBase {
         // All 12 have come: a further pull asks for 30 and gets the same 12.
         loadMore(list, "30");
         assertEquals(12, shown(list, "周会纪要"));
+
+        edit.setText("课表");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> "课表".equals(server.last("EMailSearch_GetList").p("Keyword")));
+        settle();
+        assertEquals(1, shown(list, "课表调整"));
+        assertEquals(0, shown(list, "周会纪要"));
     }
 
     /** Pulls the list up at its bottom, as a user loads more, and waits for the answer to the size asked. */
