@@ -218,10 +218,10 @@ public abstract class BaseEmailListActivity extends BaseActivity
     @Override public void getDataList(List<EmailListBean> list, boolean hasNext, int total) {
         // The loading view is hidden for any result. The pull view gets the requested size and the
         // returned count, for example 20 asked and 14 returned. The empty-state view is only ever
-        // hidden here.
-        mDataList.clear();
+        // hidden here. A null list leaves the shown rows as they are.
         mRlativeLayout_loading.setVisibility(View.GONE);
         if (list != null) {
+            mDataList.clear();
             mPullToRefreshLl.setSize(mPageSize);
             mPullToRefreshLl.setDataCount(list.size());
             if (list.size() > 0) {
