@@ -2,6 +2,7 @@ package com.jaltelor.imc.message;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import com.jaltelor.imc.util.dialog.MakeSureDialogFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +62,27 @@ public class DiscussTest extends MessageTestBase {
         // Both members, then the "add" tile.
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         assertEquals("教研讨论", ((TextView) screen.findViewById(R.id.tv_discuss_name)).getText().toString());
+    }
+
+    @Test
+    public void aFileFromAMemberIsShownUnderTheirName() throws Exception {
+        MainActivity main = loginToMain();
+        openDiscussion(main).finish();
+        as(2, "Message_SendFile", "Other_ID", "" + (-groupId), "OtherName", "教研讨论", "MsgType", "2", "FileName", "教案.txt",
+                "Base64Data", Base64.encodeToString("第一课 春".getBytes(StandardCharsets.UTF_8), Base64.DEFAULT),
+                "ClientMessage_ID", "4", "ClientCode", "c2");
+        ListView list = listOf(chatList(main));
+        await(() -> list.getAdapter().getCount() == 1 && !"周五教研".equals(text(row(list, 0), R.id.tv_content)));
+        list.performItemClick(row(list, 0), 0, 0);
+        DiscussMessageDetailActivity chat = Robolectric.buildActivity(DiscussMessageDetailActivity.class,
+                nextStarted(main, DiscussMessageDetailActivity.class)).setup().get();
+        ListView rows = chat.findViewById(R.id.listView);
+        int first = rows.getHeaderViewsCount();
+        await(() -> rows.getAdapter().getCount() == first + 2 + rows.getFooterViewsCount());
+
+        // The text row and the file row below it both name 李四, who sent them.
+        assertEquals("李四", text(row(rows, first), R.id.tv_name));
+        assertEquals("李四", text(row(rows, first + 1), R.id.tv_name));
     }
 
     @Test

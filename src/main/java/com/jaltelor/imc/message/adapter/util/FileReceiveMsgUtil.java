@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.message.model.MessageBean;
-import com.jaltelor.imc.util.utils.MyConfig;
 
 public class FileReceiveMsgUtil extends BaseFileMsgUtil {
 	private FileMessageViewHolder mViewHolder;
@@ -32,7 +31,7 @@ public class FileReceiveMsgUtil extends BaseFileMsgUtil {
 			mViewHolder=(FileMessageViewHolder) mConvertView.getTag();
 		}
 		discussVisible(mViewHolder, mMessageBean);
-		mViewHolder.mNameTv.setText(MyConfig.USER_NAME);
+		mViewHolder.mNameTv.setText(mMessageBean.getOtherName());
 		handleData(mViewHolder, mMessageBean);
 		setShowDateTv(mViewHolder, mMessageBean);
 		// A null head bitmap leaves whatever avatar the recycled view already showed.
