@@ -12,6 +12,7 @@ import com.jaltelor.imc.util.utils.LogUtils;
 import com.jaltelor.imc.util.utils.MyConfig;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -104,6 +105,7 @@ public class MessageFragmentPresenterImp implements MessageFragmentPresenter {
 	}
 
 	private void handleResponse(String response) {
+		mDiscussList.clear();
 		new JsonHandler(response, new JsonHandler.OnJsonHandler() {
 			@Override
 			public void handler(JSONObject jsonChild) throws JSONException {
@@ -113,6 +115,10 @@ public class MessageFragmentPresenterImp implements MessageFragmentPresenter {
 				messageBean.setOtherId(Integer.valueOf(jsonChild
 						.getString("Group_ID")));
 				messageBean.setDiscussGroupName(jsonChild.getString("GroupName"));
+				Map<String, Object> map = new HashMap<>();
+				map.put("Group_ID", messageBean.getOtherId());
+				map.put("GroupName", messageBean.getDiscussGroupName());
+				mDiscussList.add(map);
 				// Groups already stored are skipped, so a repeated response adds no duplicate
 				// rows.
 				if (!mDao.getMyGroup(messageBean.getOtherId())) {
@@ -120,7 +126,8 @@ public class MessageFragmentPresenterImp implements MessageFragmentPresenter {
 				}
 			}
 		}).handler();
-		// The view is called once per cache or network response, after all its rows are stored.
+		// The view is called once per cache or network response, with that response's groups,
+		// after all its rows are stored.
 		mView.getGroup(mDiscussList);
 	}
 
