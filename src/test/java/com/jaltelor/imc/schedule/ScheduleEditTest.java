@@ -1,5 +1,7 @@
 package com.jaltelor.imc.schedule;
 
+import android.Manifest;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
@@ -19,6 +21,7 @@ import com.jaltelor.imc.schedule.activity.SelectRemindTimeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 import java.util.List;
@@ -28,6 +31,7 @@ import server.Req;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,6 +220,34 @@ public class ScheduleEditTest extends ScheduleTestBase {
         assertEquals(String.valueOf(s.get("MySchedule_ID")), server.last("MySchedule_Delete").p("MySchedule_ID"));
         assertTrue(server.store.table("schedule").isEmpty());
         assertEquals(java.util.Collections.singletonList("听课" + keyword), PhoneCalendar.deleted);
+    }
+
+    @Test
+    public void deletingWithoutCalendarPermissionRemovesTheCalendarEventOnceGranted() {
+        Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
+        String keyword = RuntimeEnvironment.getApplication().getString(R.string.schedule_keyword);
+        PhoneCalendar.titles.clear();
+        PhoneCalendar.deleted.clear();
+        PhoneCalendar.titles.add("听课" + keyword);
+        Robolectric.setupContentProvider(PhoneCalendar.class, "com.android.calendar");
+        ScheduleDetailActivity d = openDetail("听课");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR);
+        click(d.getWindow().getDecorView(), R.id.tv_delete);
+        click(dialog(d, "dialogFragment"), R.id.tv_sure);
+        await(() -> server.store.table("schedule").isEmpty());
+        settle();
+        // the screen waits for the answer to the calendar question
+        assertFalse(d.isFinishing());
+        ShadowActivity.PermissionsRequest asked = shadowOf(d).getLastRequestedPermission();
+        // reading finds the event, writing removes it
+        assertEquals(java.util.Arrays.asList(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR),
+                java.util.Arrays.asList(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        d.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals(java.util.Collections.singletonList("听课" + keyword), PhoneCalendar.deleted);
+        assertTrue(d.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
     }
 
     @Test

@@ -143,6 +143,11 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleDeta
                     break;
             }
         }
+        // The schedule is already deleted: whatever the answer, the screen closes as in deleteSucceed.
+        if (requestCode == PERMISSION_CODE_READ_CALENDAR) {
+            setResult(Activity.RESULT_OK, getIntent());
+            finish();
+        }
     }
 
     @Override
@@ -758,11 +763,12 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleDeta
 
     @Override
     public void deleteSucceed() {//删除成功后需关闭此界面，并使上个界面刷新
-        // Without calendar permission, cleanup moves to onRequestPermissionsResult. The activity
-        // still finishes right away, so the request outlives this screen. Both paths need
-        // mScheduleBean, which is set in getResponse.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, PERMISSION_CODE_READ_CALENDAR);
+        // Without calendar permission, cleanup and closing move to onRequestPermissionsResult, so
+        // the screen stays until the answer comes back. Both paths need mScheduleBean, which is
+        // set in getResponse.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)) {
+            requestPermissions(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, PERMISSION_CODE_READ_CALENDAR);
+            return;
         }else {
             MessageSqlLiteDao.getInstance().deleteCalendar(mScheduleBean);
             CalendarReminderUtils.deleteCalendarEvent(this, mScheduleBean.getWork() + getString(R.string.schedule_keyword));
