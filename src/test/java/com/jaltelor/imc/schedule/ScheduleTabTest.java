@@ -28,6 +28,7 @@ import java.util.Map;
 
 import server.Req;
 import server.Store;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -244,6 +245,22 @@ public class ScheduleTabTest extends ScheduleTestBase {
         f.getView().findViewById(R.id.ll_project).performClick();
         TswkProjectActivity t = started(f.getActivity(), TswkProjectActivity.class);
         await(() -> texts(t).contains("期末教学检查"));
+    }
+
+    @Test
+    public void aWeekTheServerRefusesEmptiesTheKeyWorkList() {
+        ScheduleFragment f = openSchedule();
+        f.getView().findViewById(R.id.ll_project).performClick();
+        TswkProjectActivity t = started(f.getActivity(), TswkProjectActivity.class);
+        await(() -> texts(t).contains("期末教学检查"));
+        server.on("SchSchedule_GetWeekSchdule2", r -> StubServer.fail("系统维护中"));
+        Req before = server.last("SchSchedule_GetWeekSchdule2");
+        t.findViewById(R.id.iv_next).performClick();
+        await(() -> server.last("SchSchedule_GetWeekSchdule2") != before);
+        settle();
+        // the list shows no rows of the earlier week, and the empty picture shows
+        assertEquals(0, ((android.widget.ListView) t.findViewById(R.id.listView)).getCount());
+        assertEquals(View.VISIBLE, t.findViewById(R.id.relative_no_content_imag).getVisibility());
     }
 
     @Test

@@ -158,13 +158,12 @@ public class TswkProjectActivity extends BaseActivity {
                         mScheduleWeekList.add(scheduleThisWeek);
                     }
                 });
-
-                // 刷新适配器
-                mAdapter.notifyDataSetChanged();
-                // Shows the empty-state image only when nothing was parsed.
-                mImg_no_content.setVisibility(mScheduleWeekList.size() > 0 ? View.GONE : View.VISIBLE);
             }
 
+            // 刷新适配器
+            mAdapter.notifyDataSetChanged();
+            // Shows the empty-state image only when nothing was parsed.
+            mImg_no_content.setVisibility(mScheduleWeekList.size() > 0 ? View.GONE : View.VISIBLE);
             dismisProgressBarDialogFragment();
         } catch (JSONException e) {
             e.printStackTrace();
