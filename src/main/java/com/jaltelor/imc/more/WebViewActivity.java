@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseActivity {
     private WebView mWebView;
     private String mUrl;
     private String outPhotoPath = "", outAlbumPath = "";
-    public static int isLoadFinish = 1;
+    public int isLoadFinish = 1;
     private ProgressBar pg1;
     private int mProduct_ID;
     private RelativeLayout loadingRel;

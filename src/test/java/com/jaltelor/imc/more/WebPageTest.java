@@ -39,6 +39,21 @@ public class WebPageTest extends AppTest {
         assertEquals("javascript:hybrid.getDic({\"grade\":\"7\"})", web.getLastLoadedUrl());
     }
 
+    @Test
+    public void theDiningPageGetsTheUserEachTimeItIsOpened() {
+        MainActivity main = loginToMain();
+
+        // Each opening hands the user data to the page once it has loaded, not only the first.
+        for (int opened = 1; opened <= 2; opened++) {
+            WebViewActivity dining = dining(main);
+            ShadowWebView web = WebBridgeTest.web(dining);
+            web.getWebChromeClient().onProgressChanged((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) dining.findViewById(R.id.webView)).getView(), 100);
+            await(() -> true);
+            assertTrue("opening " + opened, web.getLastLoadedUrl().startsWith("javascript:yun_Yhxx("));
+            dining.finish();
+        }
+    }
+
     /** The "+" popup's apps entry. */
     static MoreActivity appList(MainActivity main) {
         main.findViewById(R.id.tv_main_more).performClick();
