@@ -6,5 +6,5 @@ package com.jaltelor.imc.publicfile.prsenter;
 public interface SearchFilePresenter {
 
     // 搜索文件列表
-    void getSearchList(int classify_id, int nPage, String key, int pageSize);
+    void getSearchList(int nPage, int pageSize, String key, int pfileClassify_ID);
 }
