@@ -15,6 +15,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import server.Store;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -114,6 +115,36 @@ public class AuditTest extends SignTestBase {
         await(() -> server.last("Sign_OutDay") != null);
         assertEquals("2", server.last("Sign_OutDay").p("ObjectUser_ID"));
         await(() -> texts(root).toString().contains("截止今天为止共外出1次，1家单位"));
+    }
+
+    @Test
+    public void theOutingCalendarShowsTheMonthOnlyOnTheFirstDayOfEachMonth() {
+        // The day counts come once the calendar is drawn, as over a network.
+        java.util.concurrent.CountDownLatch drawn = new java.util.concurrent.CountDownLatch(1);
+        server.on("Sign_OutDay", r -> {
+            drawn.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            return StubServer.ok("Day", today(), "SumCount", "1", "UnitCount", "1", "Count", "1");
+        });
+        application(0);
+        SignActivity a = openSign();
+        firstShown(pending(a), R.id.ll_over_view).performClick();
+        SignOutOverViewActivity overview = started(a, SignOutOverViewActivity.class);
+        android.support.v7.widget.RecyclerView calendar = overview.findViewById(R.id.recl_calendar);
+        item(calendar, 0);
+        drawn.countDown();
+        await(() -> texts(overview.getWindow().getDecorView()).toString().contains("截止今天为止共外出1次，1家单位"));
+        // The grid, shown again with the counts: Monday-first, from the week of this month's 1st.
+        java.time.LocalDate first = java.time.LocalDate.now().withDayOfMonth(1);
+        java.time.LocalDate start = first.minusDays(first.getDayOfWeek().getValue() - 1);
+        for (int i = 0; i < calendar.getAdapter().getItemCount(); i++) {
+            java.time.LocalDate d = start.plusDays(i);
+            View cell = item(calendar, i);
+            boolean header = i > 0 && d.getDayOfMonth() == 1;
+            assertEquals(d.toString(), header ? View.VISIBLE : View.GONE, cell.findViewById(R.id.relative_first).getVisibility());
+            if (header && !d.equals(java.time.LocalDate.now())) {
+                assertEquals(d.getMonthValue() + "月", text(cell, R.id.tv_month));
+            }
+        }
     }
 
     @Test

@@ -25,8 +25,8 @@ public class SignOverViewRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     private AppContext mAppContext;
     private LayoutInflater mInflater;
     /**
-     * Month of the most recently bound item, kept across binds. It is not necessarily position -
-     * 1, so the month header follows bind order. The first bind never gets a header.
+     * Each bind first sets this to the month of the item at position - 1, so the month header does
+     * not depend on bind order. Position 0 never gets a header.
      */
     private String firstMonth = "";
     /**
@@ -52,6 +52,7 @@ public class SignOverViewRecyclerViewAdapter extends BaseRecyclerViewAdapter {
         String month = auditDateBean.getMonth();
         String day = auditDateBean.getDay();
         boolean isNewMonth;
+        firstMonth = position == 0 ? "" : mData.get(position - 1).getMonth();
 
         if (firstMonth.equals("")) {
             isNewMonth = false;
