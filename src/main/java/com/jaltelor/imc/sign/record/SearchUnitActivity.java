@@ -90,6 +90,7 @@ public class SearchUnitActivity extends BaseSearchActivity implements UnitManage
 
     @Override
     public void initData() {
+        mListView.BOTH = true;
         mUnitContactBeanList = new ArrayList<>();
         mAdapter = new SignRecordSearchUnitAdapter(mUnitContactBeanList);
         mListView.setAdapter(mAdapter);
