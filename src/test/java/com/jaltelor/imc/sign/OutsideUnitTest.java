@@ -169,6 +169,22 @@ public class OutsideUnitTest extends SignTestBase {
     }
 
     @Test
+    public void aNewSearchAfterLoadingMoreShowsItsFirstResults() {
+        for (int i = 1; i <= 11; i++) {
+            unit("示例公司" + i, "人民路" + i + "号", "1");
+        }
+        unit("南方公司", "建设路8号", "1");
+        com.jaltelor.imc.sign.record.SearchUnitActivity search = searchExample(openUnitManagement(openSign()));
+        ListView found = search.findViewById(R.id.listView);
+        await(() -> unitNames(found).size() == 10);
+        pullUp(found);
+        await(() -> unitNames(found).size() == 11);
+        search(search.getWindow().getDecorView(), "南方", "OutUnit_GetAll3");
+        assertEquals("1", server.last("OutUnit_GetAll3").p("Page"));
+        await(() -> unitNames(found).equals(java.util.List.of("南方公司")));
+    }
+
+    @Test
     public void aUnitDeletedInTheSearchIsNoLongerSelectedForEditing() {
         unit("示例公司", "人民路1号", "1");
         unit("别的单位", "建设路8号", "1");

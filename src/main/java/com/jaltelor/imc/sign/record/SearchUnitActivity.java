@@ -114,6 +114,7 @@ public class SearchUnitActivity extends BaseSearchActivity implements UnitManage
                 // Cleared right away so old rows are not mixed with the new results. getResponse
                 // itself clears only when page is 1.
                 mUnitContactBeanList.clear();
+                page = 1;
                 mPresenter.sendRequest(page, mKeyWord);
             }
         });
