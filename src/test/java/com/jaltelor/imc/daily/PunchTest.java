@@ -64,21 +64,30 @@ public class PunchTest extends DailyTestBase {
         }
     }
 
-    @Test
-    public void punchTheAfternoonSlotWithTwoPhotos() {
-        DailySignActivity a = openFromMain(DailySignActivity.class);
-        RecyclerView grid = a.findViewById(R.id.daily_index_re);
+    /** Opens the camera screen from the day's afternoon slot once the slots and the address show. */
+    private SignInHalfCameraActivity openAfternoonSlot(DailySignActivity a, RecyclerView grid) {
         await(() -> grid.getAdapter().getItemCount() == 2
                 && text(a.getWindow().getDecorView(), R.id.tv_address).contains("人民南路"));
         item(grid, 1).findViewById(R.id.frame_layout).performClick();
-        SignInHalfCameraActivity camera = started(a, SignInHalfCameraActivity.class);
+        return started(a, SignInHalfCameraActivity.class);
+    }
+
+    /** The first photo is taken; the second surface opens the front camera and shoots 2 s later. */
+    private void takeBothPhotos(SignInHalfCameraActivity camera) {
         surfaceReady(camera.findViewById(R.id.surfaceview2));
         click(camera.getWindow().getDecorView(), R.id.record_fra);
-        // The first photo is taken; the second surface opens the front camera and shoots 2 s later.
         LinearLayout left = camera.findViewById(R.id.surfaceview_ll);
         await(() -> left.getChildCount() == 1);
         surfaceReady(left.getChildAt(0).findViewById(R.id.surfaceview1));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void punchTheAfternoonSlotWithTwoPhotos() {
+        DailySignActivity a = openFromMain(DailySignActivity.class);
+        RecyclerView grid = a.findViewById(R.id.daily_index_re);
+        SignInHalfCameraActivity camera = openAfternoonSlot(a, grid);
+        takeBothPhotos(camera);
         await(camera::isFinishing);
 
         Req punch = server.last("Atte_DailyAdd2");
@@ -97,20 +106,11 @@ public class PunchTest extends DailyTestBase {
     @Test
     public void photosTakenAfterTheFixIsLostLeaveTheScreenUsable() {
         DailySignActivity a = openFromMain(DailySignActivity.class);
-        RecyclerView grid = a.findViewById(R.id.daily_index_re);
-        await(() -> grid.getAdapter().getItemCount() == 2
-                && text(a.getWindow().getDecorView(), R.id.tv_address).contains("人民南路"));
-        item(grid, 1).findViewById(R.id.frame_layout).performClick();
-        SignInHalfCameraActivity camera = started(a, SignInHalfCameraActivity.class);
+        SignInHalfCameraActivity camera = openAfternoonSlot(a, a.findViewById(R.id.daily_index_re));
         // The location is lost while the camera screen is open: the next scan finds no fix.
         LocationClient.clearTestLocation();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        surfaceReady(camera.findViewById(R.id.surfaceview2));
-        click(camera.getWindow().getDecorView(), R.id.record_fra);
-        LinearLayout left = camera.findViewById(R.id.surfaceview_ll);
-        await(() -> left.getChildCount() == 1);
-        surfaceReady(left.getChildAt(0).findViewById(R.id.surfaceview1));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        takeBothPhotos(camera);
         await(() -> "定位失败，请检查定位".equals(toast()));
         settle();
 
