@@ -475,8 +475,9 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
 
     //turns a submit date into a relative time text
     public String dateDiff(String itemTime) {
-        // If the text cannot be parsed, between stays 0 and the method returns "".
-        java.text.DateFormat df = new SimpleDateFormat();
+        // The server sends dates like "2026/12/14 9:00:00". If the text cannot be parsed, between
+        // stays 0 and the method returns "".
+        java.text.DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         long between = 0L;
         try {
             java.util.Date begin = df.parse(itemTime);
@@ -601,7 +602,8 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
             final JSONObject jsonObject = new JSONObject(result);
             final JSONObject jaltelor = jsonObject.getJSONObject("Jaltelor");
             // Only an EID of 0 replaces mBean. Any other EID leaves the previous bean, which
-            // fillData then shows again.
+            // fillData then shows again; before any post has loaded (the post is gone), the
+            // no-data view is shown instead.
             if (jaltelor.getInt("EID") == 0) {
                 JudgeIsJsonArray.judge(jaltelor,"Dynamics", new JudgeIsJsonArray.OnJudged() {
                     @Override
@@ -613,6 +615,9 @@ public class CulturalDetailActivity extends BaseActivity implements CulturalDeta
                         user_id = mBean.getUser_ID();
                     }
                 });
+            } else if (mBean.getDynamics_ID() == 0) {
+                mData_null.setVisibility(View.VISIBLE);
+                return;
             }
             // Malformed JSON throws before this line, so nothing is updated or shown in that case.
             mData_null.setVisibility(mBean != null?View.GONE : View.VISIBLE);

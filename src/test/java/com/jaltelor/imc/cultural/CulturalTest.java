@@ -166,6 +166,51 @@ public class CulturalTest extends DailyTestBase {
     }
 
     @Test
+    public void aPostSentThreeHoursAgoSaysSoInTheFeedAndItsDetail() {
+        Map<String, Object> d = postOfLisi("下午的读书会");
+        // The server's own form of a date-time, as it stamps the posts it stores.
+        d.put("SubmitDate", new java.text.SimpleDateFormat("yyyy/M/d H:mm:ss", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() - 3 * 60 * 60 * 1000L)));
+        CulturalActivity a = openFromMain(CulturalActivity.class);
+        ListView feed = a.findViewById(R.id.lv_main);
+        View row = post(feed, "下午的读书会");
+        assertEquals("3小时前", text(row, R.id.tv_rmessage_time));
+
+        click(row, R.id.img_avatar);
+        PersonCulturalActivity person = started(a, PersonCulturalActivity.class);
+        ListView posts = person.findViewById(R.id.recl_my_home);
+        await(() -> rows(posts) == 1);
+        clickRow(posts, 0);
+        CulturalDetailActivity detail = started(person, CulturalDetailActivity.class);
+        await(() -> "下午的读书会".equals(text(detail.getWindow().getDecorView(), R.id.content)));
+        assertEquals("3小时前", text(detail.getWindow().getDecorView(), R.id.tv_rmessage_time));
+    }
+
+    @Test
+    public void anUnreadCommentOnAPostIDeletedOpensAnEmptyDetail() {
+        Map<String, Object> mine = Store.row("Dynamics_ID", server.store.nextId(), "Content", "旧帖子",
+                "SubmitDate", "2026/12/14 7:00:00", "User_ID", 1, "UserName", "张三", "Organization_ID", "-1", "PicUrl", "");
+        server.store.table("dynamics").add(mine);
+        server.store.table("signNews").add(Store.row("SignNews_ID", server.store.nextId(), "User_ID", "1",
+                "Dynamics_ID", mine.get("Dynamics_ID"), "ReplyUser_ID", 2, "ReplyUserName", "李四", "ReplyContent", "写得好",
+                "Content", "旧帖子", "Status", 1, "PicUrl", ""));
+        CulturalActivity a = openFromMain(CulturalActivity.class);
+        ListView feed = a.findViewById(R.id.lv_main);
+        click(post(feed, "旧帖子"), R.id.tv_rmessage_delete);
+        await(() -> server.store.table("dynamics").isEmpty());
+
+        android.widget.TextView unread = header(a).findViewById(R.id.tv_un_read);
+        await(() -> unread.getVisibility() == View.VISIBLE);
+        unread.performClick();
+        UnRMegActivity messages = started(a, UnRMegActivity.class);
+        clickRow(messages.findViewById(R.id.lv_un_read), 0);
+        CulturalDetailActivity detail = started(messages, CulturalDetailActivity.class);
+        await(() -> server.last("Dynamics_GetSingle") != null);
+        settle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.null_data_view).getVisibility());
+    }
+
+    @Test
     public void onlyMyOwnPostOffersDeleteAndDeletingRemovesIt() {
         postOfLisi("李四的帖子");
         Map<String, Object> mine = Store.row("Dynamics_ID", server.store.nextId(), "Content", "我的帖子",

@@ -3,12 +3,15 @@ package com.jaltelor.imc.daily;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.LinearLayout;
 
+import com.baidu.location.LocationClient;
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.util.dialog.ProgressBarDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,8 @@ import java.io.ByteArrayOutputStream;
 import server.Req;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,21 +64,30 @@ public class PunchTest extends DailyTestBase {
         }
     }
 
-    @Test
-    public void punchTheAfternoonSlotWithTwoPhotos() {
-        DailySignActivity a = openFromMain(DailySignActivity.class);
-        RecyclerView grid = a.findViewById(R.id.daily_index_re);
+    /** Opens the camera screen from the day's afternoon slot once the slots and the address show. */
+    private SignInHalfCameraActivity openAfternoonSlot(DailySignActivity a, RecyclerView grid) {
         await(() -> grid.getAdapter().getItemCount() == 2
                 && text(a.getWindow().getDecorView(), R.id.tv_address).contains("人民南路"));
         item(grid, 1).findViewById(R.id.frame_layout).performClick();
-        SignInHalfCameraActivity camera = started(a, SignInHalfCameraActivity.class);
+        return started(a, SignInHalfCameraActivity.class);
+    }
+
+    /** The first photo is taken; the second surface opens the front camera and shoots 2 s later. */
+    private void takeBothPhotos(SignInHalfCameraActivity camera) {
         surfaceReady(camera.findViewById(R.id.surfaceview2));
         click(camera.getWindow().getDecorView(), R.id.record_fra);
-        // The first photo is taken; the second surface opens the front camera and shoots 2 s later.
         LinearLayout left = camera.findViewById(R.id.surfaceview_ll);
         await(() -> left.getChildCount() == 1);
         surfaceReady(left.getChildAt(0).findViewById(R.id.surfaceview1));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void punchTheAfternoonSlotWithTwoPhotos() {
+        DailySignActivity a = openFromMain(DailySignActivity.class);
+        RecyclerView grid = a.findViewById(R.id.daily_index_re);
+        SignInHalfCameraActivity camera = openAfternoonSlot(a, grid);
+        takeBothPhotos(camera);
         await(camera::isFinishing);
 
         Req punch = server.last("Atte_DailyAdd2");
@@ -87,5 +101,25 @@ public class PunchTest extends DailyTestBase {
         // Back on the day's screen, the slot shows as punched.
         result(a, camera);
         await(() -> text(item(grid, 1), R.id.tv_required_name).equals("打卡成功"));
+    }
+
+    @Test
+    public void photosTakenAfterTheFixIsLostLeaveTheScreenUsable() {
+        DailySignActivity a = openFromMain(DailySignActivity.class);
+        SignInHalfCameraActivity camera = openAfternoonSlot(a, a.findViewById(R.id.daily_index_re));
+        // The location is lost while the camera screen is open: the next scan finds no fix.
+        LocationClient.clearTestLocation();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        takeBothPhotos(camera);
+        await(() -> "定位失败，请检查定位".equals(toast()));
+        settle();
+
+        // Nothing is sent, and the progress no longer covers the screen: the user can shoot again.
+        assertNull(server.last("Atte_DailyAdd2"));
+        for (Fragment f : camera.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof ProgressBarDialogFragment);
+        }
+        assertTrue(camera.findViewById(R.id.record_fra).isEnabled());
+        assertFalse(camera.isFinishing());
     }
 }

@@ -90,6 +90,7 @@ public class SearchUnitActivity extends BaseSearchActivity implements UnitManage
 
     @Override
     public void initData() {
+        mListView.BOTH = true;
         mUnitContactBeanList = new ArrayList<>();
         mAdapter = new SignRecordSearchUnitAdapter(mUnitContactBeanList);
         mListView.setAdapter(mAdapter);
@@ -113,6 +114,7 @@ public class SearchUnitActivity extends BaseSearchActivity implements UnitManage
                 // Cleared right away so old rows are not mixed with the new results. getResponse
                 // itself clears only when page is 1.
                 mUnitContactBeanList.clear();
+                page = 1;
                 mPresenter.sendRequest(page, mKeyWord);
             }
         });
