@@ -25,11 +25,6 @@ public class SignOverViewRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     private AppContext mAppContext;
     private LayoutInflater mInflater;
     /**
-     * Each bind first sets this to the month of the item at position - 1, so the month header does
-     * not depend on bind order. Position 0 never gets a header.
-     */
-    private String firstMonth = "";
-    /**
      * The currently selected TextView, kept so that a click can deselect it.
      */
     private TextView mTextView;
@@ -52,7 +47,9 @@ public class SignOverViewRecyclerViewAdapter extends BaseRecyclerViewAdapter {
         String month = auditDateBean.getMonth();
         String day = auditDateBean.getDay();
         boolean isNewMonth;
-        firstMonth = position == 0 ? "" : mData.get(position - 1).getMonth();
+        // The month of the item before, so the header does not depend on bind order. Position 0
+        // never gets a header.
+        String firstMonth = position == 0 ? "" : mData.get(position - 1).getMonth();
 
         if (firstMonth.equals("")) {
             isNewMonth = false;
@@ -89,7 +86,6 @@ public class SignOverViewRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 
             }
         }
-        firstMonth = month;
         // The badge shows only for a count above 0. The red background and white text are applied
         // only above 1.
         if (auditDateBean.getCount() > 0) {
