@@ -1,13 +1,16 @@
 package com.jaltelor.imc;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelor.imc.main.MainActivity;
+import com.jaltelor.imc.util.views.BothListView;
 import com.jaltelor.imc.util.utils.ActivityCollector;
 
 import org.junit.After;
@@ -88,6 +91,18 @@ public abstract class AppTest {
             asked[0] = server.received.size();
             return settled;
         });
+    }
+
+    /** Pulls the list up at its bottom, as a user loads more: the last row comes into view with the footer below it. */
+    protected static void pullUp(BothListView list) {
+        // The footer row cannot be selected.
+        list.setSelection(list.getAdapter().getCount() - 2);
+        await(() -> list.mIsRefreshableFooter);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 250, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 100, 0));
     }
 
     /** The text of the last toast that MyConfig.makeToast showed. */

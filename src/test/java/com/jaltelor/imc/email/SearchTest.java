@@ -1,7 +1,5 @@
 package com.jaltelor.imc.email;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
@@ -81,14 +79,8 @@ public class SearchTest extends EmailTestBase {
 
     /** Pulls the list up at its bottom, as a user loads more, and waits for the answer to the size asked. */
     private void loadMore(BothListView list, String size) {
-        // The last result comes into view with the footer below it (the footer row cannot be selected).
-        list.setSelection(list.getAdapter().getCount() - 2);
-        await(() -> list.mIsRefreshableFooter);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 250, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 100, 0));
+        pullUp(list);
+        // The request is sent one second after the pull.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         await(() -> size.equals(server.last("EMailSearch_GetList").p("PageSize")));
         settle();

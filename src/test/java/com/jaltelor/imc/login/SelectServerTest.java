@@ -25,8 +25,7 @@ public class SelectServerTest extends AppTest {
 
     @Test
     public void theAreaPickerOpensAHotAreasUnitsAndHandsBackTheUnit() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectServerActivity.class).putExtra("LAUNCH_MODEL", "LOGIN");
-        SelectServerActivity select = Robolectric.buildActivity(SelectServerActivity.class, intent).setup().get();
+        SelectServerActivity select = openAreaPicker();
 
         // The provinces come in the container; the hot areas follow.
         await(() -> select.findViewById(R.id.recycler_country) != null);
@@ -50,15 +49,14 @@ public class SelectServerTest extends AppTest {
 
     @Test
     public void theAreasShownFromTheLastOpeningStayWhenTheServerAnswersWithAnErrorPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectServerActivity.class).putExtra("LAUNCH_MODEL", "LOGIN");
-        SelectServerActivity first = Robolectric.buildActivity(SelectServerActivity.class, intent).setup().get();
+        SelectServerActivity first = openAreaPicker();
         await(() -> first.findViewById(R.id.listView) != null
                 && ((ListView) first.findViewById(R.id.listView)).getAdapter().getCount() == 1);
         first.finish();
 
         // Opened again: the areas of the last opening show while the server answers with an error page.
         server.on("Area_GetXD", r -> "<html>busy</html>");
-        SelectServerActivity select = Robolectric.buildActivity(SelectServerActivity.class, intent).setup().get();
+        SelectServerActivity select = openAreaPicker();
         await(() -> server.last("Area_GetXD") != null && select.findViewById(R.id.listView) != null);
         settle();
         ListView provinces = select.findViewById(R.id.listView);
@@ -67,8 +65,7 @@ public class SelectServerTest extends AppTest {
 
     @Test
     public void aSearchThatFailsAfterOneThatFoundAUnitLeavesNoRowOfTheOldResult() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectServerActivity.class).putExtra("LAUNCH_MODEL", "LOGIN");
-        SelectServerActivity select = Robolectric.buildActivity(SelectServerActivity.class, intent).setup().get();
+        SelectServerActivity select = openAreaPicker();
         await(() -> select.findViewById(R.id.search_view) != null);
         select.findViewById(R.id.search_view).performClick();
         Intent request = StartFlow.nextStarted();
@@ -96,5 +93,11 @@ public class SelectServerTest extends AppTest {
         assertTrue(texts(login.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("返回", "选择单位", "登录", "忘记密码")));
         login.findViewById(R.id.tv_goin).performClick();
         assertEquals("请填写正确的用户名和密码", toast());
+    }
+
+    /** The area picker as the login screen opens it. */
+    private static SelectServerActivity openAreaPicker() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectServerActivity.class).putExtra("LAUNCH_MODEL", "LOGIN");
+        return Robolectric.buildActivity(SelectServerActivity.class, intent).setup().get();
     }
 }

@@ -168,6 +168,14 @@ public class ScheduleEditTest extends ScheduleTestBase {
         static final java.util.List<String> titles = new java.util.ArrayList<>();
         static final java.util.List<String> deleted = new java.util.ArrayList<>();
 
+        /** Sets up the phone's calendar with these events and nothing deleted yet. */
+        static void holding(String... events) {
+            titles.clear();
+            deleted.clear();
+            titles.addAll(java.util.Arrays.asList(events));
+            Robolectric.setupContentProvider(PhoneCalendar.class, "com.android.calendar");
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -208,11 +216,7 @@ public class ScheduleEditTest extends ScheduleTestBase {
     public void deleteAfterConfirmingRemovesItAndItsCalendarEvent() {
         Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
         String keyword = RuntimeEnvironment.getApplication().getString(R.string.schedule_keyword);
-        PhoneCalendar.titles.clear();
-        PhoneCalendar.deleted.clear();
-        PhoneCalendar.titles.add("评课" + keyword);
-        PhoneCalendar.titles.add("听课" + keyword);
-        Robolectric.setupContentProvider(PhoneCalendar.class, "com.android.calendar");
+        PhoneCalendar.holding("评课" + keyword, "听课" + keyword);
         ScheduleDetailActivity d = openDetail("听课");
         click(d.getWindow().getDecorView(), R.id.tv_delete);
         click(dialog(d, "dialogFragment"), R.id.tv_sure);
@@ -226,10 +230,7 @@ public class ScheduleEditTest extends ScheduleTestBase {
     public void deletingWithoutCalendarPermissionRemovesTheCalendarEventOnceGranted() {
         Map<String, Object> s = schedule("1", day(0), "09:00", "09:45", "听课");
         String keyword = RuntimeEnvironment.getApplication().getString(R.string.schedule_keyword);
-        PhoneCalendar.titles.clear();
-        PhoneCalendar.deleted.clear();
-        PhoneCalendar.titles.add("听课" + keyword);
-        Robolectric.setupContentProvider(PhoneCalendar.class, "com.android.calendar");
+        PhoneCalendar.holding("听课" + keyword);
         ScheduleDetailActivity d = openDetail("听课");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR);

@@ -155,30 +155,21 @@ public class OutsideUnitTest extends SignTestBase {
     }
 
     @Test
-    public void theUnitSearchLoadsMoreWhenPulledUp() {
-        for (int i = 1; i <= 11; i++) {
-            unit("示例公司" + i, "人民路" + i + "号", "1");
-        }
-        com.jaltelor.imc.sign.record.SearchUnitActivity search = searchExample(openUnitManagement(openSign()));
-        ListView found = search.findViewById(R.id.listView);
-        await(() -> unitNames(found).size() == 10);
-        pullUp(found);
-        await(() -> server.last("OutUnit_GetAll3") != null && "2".equals(server.last("OutUnit_GetAll3").p("Page")));
-        await(() -> unitNames(found).size() == 11);
-        assertEquals("示例公司11", unitNames(found).get(10));
-    }
-
-    @Test
-    public void aNewSearchAfterLoadingMoreShowsItsFirstResults() {
+    public void theUnitSearchLoadsMoreAndANewSearchShowsItsFirstResults() {
         for (int i = 1; i <= 11; i++) {
             unit("示例公司" + i, "人民路" + i + "号", "1");
         }
         unit("南方公司", "建设路8号", "1");
         com.jaltelor.imc.sign.record.SearchUnitActivity search = searchExample(openUnitManagement(openSign()));
-        ListView found = search.findViewById(R.id.listView);
+        com.jaltelor.imc.util.views.BothListView found = search.findViewById(R.id.listView);
         await(() -> unitNames(found).size() == 10);
         pullUp(found);
+        // The page is asked for 200 ms after the pull.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        await(() -> server.last("OutUnit_GetAll3") != null && "2".equals(server.last("OutUnit_GetAll3").p("Page")));
         await(() -> unitNames(found).size() == 11);
+        assertEquals("示例公司11", unitNames(found).get(10));
+
         search(search.getWindow().getDecorView(), "南方", "OutUnit_GetAll3");
         assertEquals("1", server.last("OutUnit_GetAll3").p("Page"));
         await(() -> unitNames(found).equals(java.util.List.of("南方公司")));
@@ -239,18 +230,6 @@ public class OutsideUnitTest extends SignTestBase {
             }
         }
         return names;
-    }
-
-    /** A finger drawn up the list: it scrolls the list to its end, then pulls its footer to load more. */
-    private static void pullUp(ListView list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 380; y >= -3000; y -= 20) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400 - y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3500, android.view.MotionEvent.ACTION_UP, 100, -3000, 0));
-        // The page is asked for 200 ms after the pull.
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     /** Unit management in its manage mode, with the first unit (示例公司) selected. */
