@@ -22,9 +22,7 @@ public class SearchTest extends EmailTestBase {
     public void searchBySubjectThenSenderAndOpen() throws Exception {
         mailFromLisi("周五开会", "请准时参加");
         mailFromLisi("课表调整", "下周起执行");
-        MainActivity main = openMail();
-        click(home(main), R.id.tv_search);
-        EmailSearchActivity a = started(main, EmailSearchActivity.class);
+        EmailSearchActivity a = openSearch();
         ListView list = (ListView) a.findViewById(R.id.listView);
 
         PasteEditText edit = (PasteEditText) a.findViewById(R.id.edt_search);
@@ -54,9 +52,7 @@ public class SearchTest extends EmailTestBase {
             mailFromLisi("周会纪要" + n, "第" + n + "次");
         }
         mailFromLisi("课表调整", "下周起执行");
-        MainActivity main = openMail();
-        click(home(main), R.id.tv_search);
-        EmailSearchActivity a = started(main, EmailSearchActivity.class);
+        EmailSearchActivity a = openSearch();
         BothListView list = (BothListView) a.findViewById(R.id.listView);
         PasteEditText edit = (PasteEditText) a.findViewById(R.id.edt_search);
         edit.setText("周会");
@@ -75,6 +71,13 @@ public class SearchTest extends EmailTestBase {
         settle();
         assertEquals(1, shown(list, "课表调整"));
         assertEquals(0, shown(list, "周会纪要"));
+    }
+
+    /** The search screen, opened from the mail tab's search bar. */
+    private EmailSearchActivity openSearch() {
+        MainActivity main = openMail();
+        click(home(main), R.id.tv_search);
+        return started(main, EmailSearchActivity.class);
     }
 
     /** Pulls the list up at its bottom, as a user loads more, and waits for the answer to the size asked. */
