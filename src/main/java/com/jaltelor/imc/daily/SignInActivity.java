@@ -92,6 +92,11 @@ public class SignInActivity extends BaseActivity implements SignInView {
         // request code is REQUEST_CODE.
         if (MyConfig.isAllPermit(permissions, grantResults) == 0) {
             if (REQUEST_CODE == requestCode) {
+                // The surfaces came up before the grant, when the cameras could not be opened.
+                if (cameraL == null) {
+                    new surfaceholderCallbackBack().surfaceCreated(mSurfaceHolderR);
+                    new surfaceholderCallbackFont().surfaceCreated(mSurfaceHolderL);
+                }
                 takePic();
             }
         }
@@ -147,14 +152,14 @@ public class SignInActivity extends BaseActivity implements SignInView {
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(SignInActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(SignInActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(SignInActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(SignInActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        || ContextCompat.checkSelfPermission(SignInActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(SignInActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(SignInActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    // onRequestPermissionsResult takes the pictures once all are granted.
                     ActivityCompat.requestPermissions(SignInActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
+                } else {
+                    takePic();
                 }
-                // This also runs right after requestPermissions, without waiting for the answer.
-                // onRequestPermissionsResult calls takePic again for REQUEST_CODE.
-                takePic();
             }
         });
     }
@@ -236,72 +241,72 @@ public class SignInActivity extends BaseActivity implements SignInView {
                     }
                 }
             });
+            // Only this callback calls addSign, so the upload starts after the cameraR file is
+            // written and shown.
+            cameraR.takePicture(mShutterCallback, mRawCallback, new Camera.PictureCallback() {
+                @Override
+                public void onPictureTaken(byte[] data, Camera camera) {
+                    //根据拍照所得的数据创建位图
+                    Bitmap bitmap = null;
+                    BufferedOutputStream bos = null;
+                    try {
+                        // This is an exact name match, while the cameraL branch uses
+                        // contains("OnePlus").
+                        if (MyConfig.DEVICE_NAME.equals("OnePlus")) {
+                            bitmap = TakeDoublePicActivity.rotateBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), 270);
+                        } else {
+                            bitmap = TakeDoublePicActivity.rotateBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), 180);
+                        }
+                        // Works on the bitmap that has already been rotated.
+                        bitmap = TakeDoublePicActivity.turnCurrentLayer(bitmap, -1, 1);
+                        //判断SD卡是否挂载
+                        String storage = Environment.getExternalStorageState();
+                        if (storage.equals(Environment.MEDIA_MOUNTED)) {
+                            //获取根目录
+                            File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/IMC/picture");
+                            if (!dir.exists()) {
+                                dir.mkdirs();
+                            }
+                            //创建图片文件
+                            filePathR = Environment.getExternalStorageDirectory() + "/IMC/picture/" + System.currentTimeMillis() + ".jpg";
+                            File file = new File(filePathR);
+                            if (!file.exists()) {
+                                file.createNewFile();
+                            }
+                            bos = new BufferedOutputStream(new FileOutputStream(file));
+                            //将位图压缩
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        } else {
+                            MyConfig.makeToast("没有检测到内存卡");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        try {
+                            if (bos != null) {
+                                bos.flush();//输出
+                                bos.close();//关闭
+                            }
+                            bitmap.recycle();//回收bitmap空间
+                            cameraR.startPreview();
+                            filePathR = SignInHalfCameraActivity.getOutPath(filePathR, mAddressTv.getText().toString(),
+                                    bean.getTargetWeekName(), pathList);
+                            // The right picture is shown in mShowLIv.
+                            TakeDoublePicActivity.showPic(filePathR, mShowLIv);
+                            addSign();
+                        } catch (IOException e) {
+                            finish();
+                        }
+                        mRecordFra.setEnabled(true);
+                    }
+                }
+            });
         } catch (RuntimeException e) {
             e.printStackTrace();
             MyConfig.makeToast("摄像头启动错误，请重新拍照！");
-            startActivity(new Intent(this, SignInHalfCameraActivity.class));
+            startActivity(new Intent(this, SignInHalfCameraActivity.class).putExtras(getIntent()));
             finish();
         }
-        // Only this callback calls addSign, so the upload starts after the cameraR file is written
-        // and shown.
-        cameraR.takePicture(mShutterCallback, mRawCallback, new Camera.PictureCallback() {
-            @Override
-            public void onPictureTaken(byte[] data, Camera camera) {
-                //根据拍照所得的数据创建位图
-                Bitmap bitmap = null;
-                BufferedOutputStream bos = null;
-                try {
-                    // This is an exact name match, while the cameraL branch uses
-                    // contains("OnePlus").
-                    if (MyConfig.DEVICE_NAME.equals("OnePlus")) {
-                        bitmap = TakeDoublePicActivity.rotateBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), 270);
-                    } else {
-                        bitmap = TakeDoublePicActivity.rotateBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), 180);
-                    }
-                    // Works on the bitmap that has already been rotated.
-                    bitmap = TakeDoublePicActivity.turnCurrentLayer(bitmap, -1, 1);
-                    //判断SD卡是否挂载
-                    String storage = Environment.getExternalStorageState();
-                    if (storage.equals(Environment.MEDIA_MOUNTED)) {
-                        //获取根目录
-                        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/IMC/picture");
-                        if (!dir.exists()) {
-                            dir.mkdirs();
-                        }
-                        //创建图片文件
-                        filePathR = Environment.getExternalStorageDirectory() + "/IMC/picture/" + System.currentTimeMillis() + ".jpg";
-                        File file = new File(filePathR);
-                        if (!file.exists()) {
-                            file.createNewFile();
-                        }
-                        bos = new BufferedOutputStream(new FileOutputStream(file));
-                        //将位图压缩
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    } else {
-                        MyConfig.makeToast("没有检测到内存卡");
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    try {
-                        if (bos != null) {
-                            bos.flush();//输出
-                            bos.close();//关闭
-                        }
-                        bitmap.recycle();//回收bitmap空间
-                        cameraR.startPreview();
-                        filePathR = SignInHalfCameraActivity.getOutPath(filePathR, mAddressTv.getText().toString(),
-                                bean.getTargetWeekName(), pathList);
-                        // The right picture is shown in mShowLIv.
-                        TakeDoublePicActivity.showPic(filePathR, mShowLIv);
-                        addSign();
-                    } catch (IOException e) {
-                        finish();
-                    }
-                    mRecordFra.setEnabled(true);
-                }
-            }
-        });
     }
 
     /**
@@ -359,8 +364,8 @@ public class SignInActivity extends BaseActivity implements SignInView {
         public void surfaceCreated(SurfaceHolder holder) {
             int mNumberOfCameras = Camera.getNumberOfCameras();
 
-            // Camera 1 is opened when at least two cameras are reported. With fewer, cameraR stays
-            // as it was.
+            // Camera 1 is opened when at least two cameras are reported. With fewer there is no
+            // camera to show here.
             if (mNumberOfCameras > 1) {
                 try {
                     cameraR = Camera.open(1);
@@ -368,6 +373,8 @@ public class SignInActivity extends BaseActivity implements SignInView {
                     e.printStackTrace();
                     return;
                 }
+            } else {
+                return;
             }
 
             try {
@@ -394,6 +401,10 @@ public class SignInActivity extends BaseActivity implements SignInView {
         }
 
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            // cameraR is null when there is no camera 1 or Camera.open failed.
+            if (cameraR == null) {
+                return;
+            }
             // Only a successful focus applies the picture size and the continuous focus mode. On
             // failure the parameters from surfaceCreated stay.
             cameraR.autoFocus(new Camera.AutoFocusCallback() {

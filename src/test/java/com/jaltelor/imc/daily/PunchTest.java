@@ -1,6 +1,10 @@
 package com.jaltelor.imc.daily;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
@@ -15,9 +19,12 @@ import com.jaltelor.imc.util.dialog.ProgressBarDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -35,9 +42,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PunchTest.PhotoCamera.class)
 public class PunchTest extends DailyTestBase {
 
-    /** A camera that hands back a small JPEG for each shot. */
+    /** A camera that opens only with the camera grant, as a device's does, and hands back a small JPEG for each shot. */
     @Implements(Camera.class)
     public static class PhotoCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -64,12 +79,33 @@ public class PunchTest extends DailyTestBase {
         }
     }
 
-    /** Opens the camera screen from the day's afternoon slot once the slots and the address show. */
-    private SignInHalfCameraActivity openAfternoonSlot(DailySignActivity a, RecyclerView grid) {
+    /** A surface as a device brings it up: created, then given its size. */
+    private static void surfaceUp(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceCreated(holder);
+            c.surfaceChanged(holder, android.graphics.PixelFormat.RGBX_8888, 480, 640);
+        }
+    }
+
+    /** Taps the day's afternoon slot once the slots and the address show. */
+    private static void tapAfternoonSlot(DailySignActivity a, RecyclerView grid) {
         await(() -> grid.getAdapter().getItemCount() == 2
                 && text(a.getWindow().getDecorView(), R.id.tv_address).contains("人民南路"));
         item(grid, 1).findViewById(R.id.frame_layout).performClick();
+    }
+
+    /** Opens the camera screen from the day's afternoon slot once the slots and the address show. */
+    private SignInHalfCameraActivity openAfternoonSlot(DailySignActivity a, RecyclerView grid) {
+        tapAfternoonSlot(a, grid);
         return started(a, SignInHalfCameraActivity.class);
+    }
+
+    /** The two-camera screen, opened with what the afternoon slot hands its camera screen. */
+    private Intent twoCameraScreenOfTheAfternoonSlot() {
+        DailySignActivity a = openFromMain(DailySignActivity.class);
+        tapAfternoonSlot(a, a.findViewById(R.id.daily_index_re));
+        return shadowOf(a).getNextStartedActivity().setClass(a, SignInActivity.class);
     }
 
     /** The first photo is taken; the second surface opens the front camera and shoots 2 s later. */
@@ -121,5 +157,42 @@ public class PunchTest extends DailyTestBase {
         }
         assertTrue(camera.findViewById(R.id.record_fra).isEnabled());
         assertFalse(camera.isFinishing());
+    }
+
+    @Test
+    public void theTwoCameraScreenAsksForTheCamerasFirstAndPunchesOnceWhenGranted() {
+        Intent intent = twoCameraScreenOfTheAfternoonSlot();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignInActivity s = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        surfaceUp(s.findViewById(R.id.surfaceview2));
+        surfaceUp(s.findViewById(R.id.surfaceview1));
+        click(s.getWindow().getDecorView(), R.id.record_fra);
+        assertFalse(s.isFinishing());
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(s).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        s.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        await(s::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        assertEquals(1, server.received.stream().filter(r -> r.method.equals("Atte_DailyAdd2")).count());
+    }
+
+    @Test
+    public void aShotOnTheTwoCameraScreenOfAOneCameraDeviceGoesOnOnTheOneCameraScreen() {
+        Intent intent = twoCameraScreenOfTheAfternoonSlot();
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        SignInActivity s = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        surfaceUp(s.findViewById(R.id.surfaceview2));
+        surfaceUp(s.findViewById(R.id.surfaceview1));
+        click(s.getWindow().getDecorView(), R.id.record_fra);
+
+        assertEquals("摄像头启动错误，请重新拍照！", toast());
+        assertTrue(s.isFinishing());
+        assertFalse(started(s, SignInHalfCameraActivity.class).isFinishing());
     }
 }
