@@ -42,6 +42,7 @@ import java.util.TimerTask;
 public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.Callback {
     private static final String TAG = "AudioRecordActivity";
     private static final int REQUEST_CODE = 1;
+    private static final int OPEN_CODE = 2;
     private SurfaceView mSurfaceView;
     private SurfaceHolder mHolder;
     private ImageView mRecordVideoIv;
@@ -110,8 +111,13 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     public void initData() {
         mCameraId = 0;
-        mCamera = Camera.open(mCameraId);
-        mCamera.setDisplayOrientation(90);
+        // Without the camera grant the open throws, so the camera is then opened once it is granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            mCamera = Camera.open(mCameraId);
+            mCamera.setDisplayOrientation(90);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, OPEN_CODE);
+        }
         mHolder = mSurfaceView.getHolder();
         mHolder.addCallback(this);
         mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -236,6 +242,9 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
         // Only ids 0 and 1 are toggled. The old camera is released before the other is opened,
         // since one Camera object holds the hardware at a time.
         mCameraId = mCameraId == 0 ? 1 : 0;
+        // The released camera's torch went off with it.
+        mIsFlashOn = false;
+        mLightIv.setSelected(false);
         mCamera = Camera.open(mCameraId);
         doChange(mHolder);
     }
@@ -246,8 +255,11 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
 
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         mHolder = holder;
-        // Camera parameters and the preview surface are reapplied on every surface size change.
-        doChange(holder);
+        // Camera parameters and the preview surface are reapplied on every surface size change,
+        // once the camera is granted and open.
+        if (mCamera != null) {
+            doChange(holder);
+        }
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
@@ -375,6 +387,15 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
             }
             if (granted) {
                 performClick();
+            }
+        }
+        if (requestCode == OPEN_CODE && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                mCamera = Camera.open(mCameraId);
+                doChange(mHolder);
+            } else {
+                // Without the camera the screen cannot record.
+                finish();
             }
         }
     }

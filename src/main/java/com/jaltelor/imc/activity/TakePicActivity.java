@@ -57,6 +57,7 @@ public class TakePicActivity extends BaseActivity implements SurfaceHolder.Callb
 
     private String filePath;
     private static final int REQUEST_CODE = 0x01;
+    private static final int OPEN_CODE = 0x02;
     /**
      * Static sizes are shared by all instances and are recomputed on each doChange.
      */
@@ -100,8 +101,13 @@ public class TakePicActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void initData() {
         mCameraId = CameraInfo.CAMERA_FACING_BACK;
-        mCamera = Camera.open(mCameraId);
-        mCamera.setDisplayOrientation(90);
+        // Without the camera grant the open throws, so the camera is then opened once it is granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            mCamera = Camera.open(mCameraId);
+            mCamera.setDisplayOrientation(90);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, OPEN_CODE);
+        }
         mHolder = mSurfaceView.getHolder();
         mHolder.addCallback(this);
         // Push-buffer type is set so the camera can draw into this surface.
@@ -204,6 +210,9 @@ public class TakePicActivity extends BaseActivity implements SurfaceHolder.Callb
         mCamera = null;
         mCameraId = mCameraId == CameraInfo.CAMERA_FACING_BACK ? CameraInfo.CAMERA_FACING_FRONT :
                 CameraInfo.CAMERA_FACING_BACK;
+        // The released camera's torch went off with it.
+        mIsFlashOn = false;
+        mLightIv.setSelected(false);
         mCamera = Camera.open(mCameraId);
         // The new camera has none of the old settings, so sizes, rotation and the surface are
         // applied again.
@@ -218,7 +227,10 @@ public class TakePicActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void surfaceChanged(final SurfaceHolder holder, int format, int width, int height) {
         mHolder = holder;
-        doChange(mHolder);
+        // Until the camera is granted there is no camera to set up.
+        if (mCamera != null) {
+            doChange(mHolder);
+        }
     }
 
     @Override
@@ -307,11 +319,19 @@ public class TakePicActivity extends BaseActivity implements SurfaceHolder.Callb
         // for REQUEST_CODE takes the picture.
         boolean isMissPermission = MyConfig.isAllPermit(permissions, grantResults) != 0;
         if (!isMissPermission) {
+            if (requestCode == OPEN_CODE) {
+                mCamera = Camera.open(mCameraId);
+                doChange(mHolder);
+            }
             if (requestCode == REQUEST_CODE) {
                 takePic();
             }
         } else {
             MyConfig.makeToast("请设置拍照权限");
+            // Without the camera the screen cannot take a picture.
+            if (requestCode == OPEN_CODE) {
+                finish();
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
+import com.jaltelor.imc.daily.PunchTest;
 import com.jaltelor.imc.more.AndroidHtml;
 import com.jaltelor.imc.more.WebBridgeTest;
 import com.jaltelor.imc.more.WebPageTest;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -127,5 +130,71 @@ public class CaptureMediaTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String path = shadowOf(screen).getResultIntent().getStringExtra("fileName");
         assertTrue(path, path.endsWith(".mp4"));
+    }
+
+    /** The camera screen that a web page opens for a head picture. */
+    private TakePicActivity headPictureCamera() {
+        WebViewNewActivity site = WebPageTest.site(loginToMain());
+        ((AndroidHtml) WebPageTest.web(site).getJavascriptInterface("android")).userSystemCamera("0|0");
+        Intent start = shadowOf(site).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(TakePicActivity.class, start).setup().get();
+    }
+
+    /** Grants the camera that the screen asked for and hands the answer back to it. */
+    private static void grantTheCamera(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+    }
+
+    @Test
+    @Config(shadows = PunchTest.PhotoCamera.class)
+    public void aFirstHeadPictureAsksForTheCameraThenIsTaken() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        TakePicActivity screen = headPictureCamera();
+        grantTheCamera(screen);
+        screen.findViewById(R.id.iv_record).performClick();
+        await(() -> screen.findViewById(R.id.rl_select).getVisibility() == View.VISIBLE);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = PunchTest.PhotoCamera.class)
+    public void aFirstRecordingAsksForTheCameraThenRecords() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity screen = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        grantTheCamera(screen);
+        screen.findViewById(R.id.iv_record).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_time).getVisibility());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Turns the light on, over to the front camera and back, and taps the light again. */
+    private static void lightOverTheFrontCamera(Activity screen, Camera back) {
+        shadowOf(back.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        View light = screen.findViewById(R.id.iv_recorder_flashlight);
+        light.performClick();
+        assertTrue(light.isSelected());
+        screen.findViewById(R.id.iv_camera_transform).performClick();
+        assertFalse(light.isSelected());
+        screen.findViewById(R.id.iv_camera_transform).performClick();
+        light.performClick();
+        assertTrue(light.isSelected());
+    }
+
+    @Test
+    public void theLightGoesOffWithTheCameraThatIsTurnedAway() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        TakePicActivity picture = headPictureCamera();
+        java.lang.reflect.Field f = TakePicActivity.class.getDeclaredField("mCamera");
+        f.setAccessible(true);
+        lightOverTheFrontCamera(picture, (Camera) f.get(picture));
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, ((Camera) f.get(picture)).getParameters().getFlashMode());
+
+        Activity video = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        f = AudioRecordActivity.class.getDeclaredField("mCamera");
+        f.setAccessible(true);
+        lightOverTheFrontCamera(video, (Camera) f.get(video));
     }
 }
