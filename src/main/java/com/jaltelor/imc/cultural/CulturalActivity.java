@@ -196,18 +196,19 @@ public class CulturalActivity extends BaseActivity implements CulturalView, OnRe
         mAdapter.setOnCommentClickListener(new CulturalAdapter.OnCommentClickListener() {
             @Override
             public void onCommentClick(int id, String name, CulturalBean bean) {
-                // The target is recorded only while the comment bar is hidden. A second click
-                // while it is open does not change the id, name or bean that submit will use.
+                // The bar is opened only while it is hidden. Every click records the id, name and
+                // bean that submit will use, so a click on another post while it is open moves the
+                // comment to that post.
                 if (mBottomRl.getVisibility() == View.GONE) {
                     mBottomRl.setVisibility(View.VISIBLE);
                     mCommentEdt.setFocusable(true);
                     mCommentEdt.setFocusableInTouchMode(true);
                     mCommentEdt.requestFocus();
                     mImm.showSoftInput(mCommentEdt, 0);
-                    mCommentBean = bean;
-                    mObjectId = id;
-                    mObjectName = name;
                 }
+                mCommentBean = bean;
+                mObjectId = id;
+                mObjectName = name;
             }
         });
 

@@ -112,6 +112,22 @@ public class CulturalTest extends DailyTestBase {
     }
 
     @Test
+    public void aCommentGoesToThePostWhoseCommentButtonWasTappedLast() {
+        postOfLisi("周五的读书会");
+        Map<String, Object> d = postOfLisi("周末一起去爬山");
+        CulturalActivity a = openFromMain(CulturalActivity.class);
+        ListView feed = a.findViewById(R.id.lv_main);
+        post(feed, "周末一起去爬山");
+        // The bar opened for the second post stays open while the first post's button is tapped.
+        click(row(feed, 1), R.id.img_rmessage);
+        click(row(feed, 0), R.id.img_rmessage);
+        ((EditText) a.findViewById(R.id.edt_comment)).setText("算我一个");
+        click(a.getWindow().getDecorView(), R.id.tv_submit);
+        await(() -> server.last("DynamicsReply_Add") != null);
+        assertEquals(String.valueOf(d.get("Dynamics_ID")), server.last("DynamicsReply_Add").p("Dynamics_ID"));
+    }
+
+    @Test
     public void anUnreadCommentOpensThePostWhereIDeleteMyOwnReply() {
         Map<String, Object> mine = Store.row("Dynamics_ID", server.store.nextId(), "Content", "今天的晨跑",
                 "SubmitDate", "2026/12/14 7:00:00", "User_ID", 1, "UserName", "张三", "Organization_ID", "-1", "PicUrl", "");
