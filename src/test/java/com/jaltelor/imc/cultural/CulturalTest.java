@@ -128,6 +128,22 @@ public class CulturalTest extends DailyTestBase {
     }
 
     @Test
+    public void aReplyToAFeedCommentNamesItsWriter() {
+        Map<String, Object> d = postOfLisi("周末一起去爬山");
+        server.store.table("reply").add(Store.row("DynamicsReply_ID", server.store.nextId(), "Dynamics_ID", d.get("Dynamics_ID"),
+                "ReplyUser_ID", 3, "ReplyUserName", "王五", "Content", "几点出发?", "Status", 1, "IsLeader", 0,
+                "ReplyObject_ID", "2", "IsObjectLeader", 0, "ReplyObjectName", "李四"));
+        CulturalActivity a = openFromMain(CulturalActivity.class);
+        ListView feed = a.findViewById(R.id.lv_main);
+        clickRow(post(feed, "周末一起去爬山").findViewById(R.id.ll_listview), 0);
+        ((EditText) a.findViewById(R.id.edt_comment)).setText("八点");
+        click(a.getWindow().getDecorView(), R.id.tv_submit);
+        await(() -> server.last("DynamicsReply_Add") != null);
+        assertEquals("3", server.last("DynamicsReply_Add").p("ReplyObject_ID"));
+        assertEquals("王五", server.last("DynamicsReply_Add").p("ReplyObjectName"));
+    }
+
+    @Test
     public void anUnreadCommentOpensThePostWhereIDeleteMyOwnReply() {
         Map<String, Object> mine = Store.row("Dynamics_ID", server.store.nextId(), "Content", "今天的晨跑",
                 "SubmitDate", "2026/12/14 7:00:00", "User_ID", 1, "UserName", "张三", "Organization_ID", "-1", "PicUrl", "");

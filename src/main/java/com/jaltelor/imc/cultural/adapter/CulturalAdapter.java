@@ -499,9 +499,9 @@ public class CulturalAdapter extends BaseAdapter {
                 viewHolder.mReply_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Tapping a comment starts a reply. The row position matches the reply
-                        // index, as in the popup.
-                        mOnCommentClickListener.onCommentClick(bean.getReply().get(position).getReplyUser_ID(), bean.getReply().get(position).getReplyObjectName(), bean);
+                        // Tapping a comment starts a reply to its writer. The row position matches
+                        // the reply index, as in the popup.
+                        mOnCommentClickListener.onCommentClick(bean.getReply().get(position).getReplyUser_ID(), bean.getReply().get(position).getReplyUserName(), bean);
                     }
                 });
             } else {
