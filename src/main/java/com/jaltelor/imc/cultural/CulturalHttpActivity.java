@@ -43,7 +43,7 @@ public class CulturalHttpActivity extends AppCompatActivity {
                 Request request = new Request.Builder().url(path).build();
                 Call call = mClient.newCall(request);
                 // On a network error result stays "". new JSONObject("") then throws
-                // JSONException, so no screen is opened.
+                // JSONException, so no screen is opened: a toast says so and this screen closes.
                 String result = "";
                 try {
                     result = call.execute().body().string();
@@ -85,14 +85,17 @@ public class CulturalHttpActivity extends AppCompatActivity {
             }
 
             // If EID is not 0, bean is still null and the detail screen is opened with a null
-            // "CulturalBean" extra.
+            // "CulturalBean" extra. The detail screen loads the post by its "Dynamics_ID".
             Intent intent = new Intent(this,CulturalDetailActivity.class);
+            intent.putExtra("Dynamics_ID",dynamics_ID);
             Bundle bundle = new Bundle();
             bundle.putSerializable("CulturalBean",bean);
             intent.putExtra("extra",bundle);
             startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
+            MyConfig.makeToast("请求失败,请重试!");
+            finish();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltelor.imc.cultural;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,6 +9,8 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.daily.DailyTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -16,6 +19,7 @@ import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The culture circle's feed: liking, commenting, unliking, deleting one's own comment and post. */
 public class CulturalTest extends DailyTestBase {
@@ -141,6 +145,31 @@ public class CulturalTest extends DailyTestBase {
         await(() -> server.last("DynamicsReply_Add") != null);
         assertEquals("3", server.last("DynamicsReply_Add").p("ReplyObject_ID"));
         assertEquals("王五", server.last("DynamicsReply_Add").p("ReplyObjectName"));
+    }
+
+    private CulturalHttpActivity loadById(int dynamicsId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CulturalHttpActivity.class)
+                .putExtra("Dynamics_ID", dynamicsId).putExtra("User_ID", 2);
+        return Robolectric.buildActivity(CulturalHttpActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aPostLoadedByItsIdOpensInTheDetail() {
+        Map<String, Object> d = postOfLisi("周末一起去爬山");
+        loginToMain();
+        CulturalHttpActivity http = loadById((Integer) d.get("Dynamics_ID"));
+        await(() -> shadowOf(http).peekNextStartedActivity() != null);
+        CulturalDetailActivity detail = started(http, CulturalDetailActivity.class);
+        await(() -> "周末一起去爬山".equals(text(detail.getWindow().getDecorView(), R.id.content)));
+    }
+
+    @Test
+    public void aPostThatCannotBeLoadedByItsIdClosesTheBlankScreenWithANotice() {
+        loginToMain();
+        server.on("Dynamics_GetSingle", r -> "<html>502 Bad Gateway</html>");
+        CulturalHttpActivity http = loadById(server.store.nextId());
+        await(http::isFinishing);
+        assertEquals("请求失败,请重试!", toast());
     }
 
     @Test
