@@ -1,7 +1,5 @@
 package com.jaltelor.imc.util.rxJava.service;
 
-import java.util.Date;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.http.Field;
@@ -146,7 +144,7 @@ public interface CulturalService {
     @GET("EduPlate/MSGCulturalRing/MSGCulturalRing.asmx/StepsNumbers_GetWeek")
     Observable<ResponseBody> getStepsByWeek(@Query("SessionID") String SessionID,
                                             @Query("User_ID") int User_ID,
-                                            @Query("Date") Date Date);
+                                            @Query("Date") String Date);
 
 
     /**
