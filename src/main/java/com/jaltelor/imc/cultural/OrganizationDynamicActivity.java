@@ -149,9 +149,8 @@ public class OrganizationDynamicActivity extends BaseActivity implements Cultura
         mAdapter.setOnCommentClickListener(new CulturalAdapter.OnCommentClickListener() {
             @Override
             public void onCommentClick(int objectId, String objectName, CulturalBean cultural) {
-                // The target is only captured when the bar is closed. While it is open, tapping
-                // another comment button keeps the earlier target until hideSoftInput closes the
-                // bar.
+                // The bar is opened only while it is closed. Every tap records the target, so
+                // tapping another comment button while it is open moves the comment to that post.
                 if (mBottomRl.getVisibility() == View.GONE) {
                     mBottomRl.setVisibility(View.VISIBLE);
                     // The edit text has to be focusable and focused before showSoftInput, or the
@@ -160,10 +159,10 @@ public class OrganizationDynamicActivity extends BaseActivity implements Cultura
                     mCommentEdt.setFocusableInTouchMode(true);
                     mCommentEdt.requestFocus();
                     mImm.showSoftInput(mCommentEdt, 0);
-                    mCommentBean = cultural;
-                    mObjectId = objectId;
-                    mObjectName = objectName;
                 }
+                mCommentBean = cultural;
+                mObjectId = objectId;
+                mObjectName = objectName;
             }
         });
         mSubmitTv.setOnClickListener(new View.OnClickListener() {
