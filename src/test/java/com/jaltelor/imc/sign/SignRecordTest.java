@@ -202,6 +202,23 @@ public class SignRecordTest extends SignTestBase {
     }
 
     @Test
+    public void theWeekInLandscapeShowsTheEarlierWeekThatTheTableShows() {
+        DepartSignRecordActivity depart = openDepartment(openSign());
+        ViewGroup week = (ViewGroup) fragment(depart, WeekSignRecordFragment.class).getView();
+        click(week, R.id.iv_pre);
+        java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).minusWeeks(1);
+        await(() -> monday.toString().equals(server.last("Comment_GetListByOrgWeek").p("BeginDate")));
+        week.getChildAt(1).performClick();
+        WeekSignRecordLandscapeActivity land = started(depart, WeekSignRecordLandscapeActivity.class);
+        ListView table = land.findViewById(R.id.listView);
+        ViewGroup days = table.getAdapter().getView(0, null, table).findViewById(R.id.ll_week);
+        for (int i = 0; i < 7; i++) {
+            java.time.LocalDate d = monday.plusDays(i);
+            assertEquals(d.getMonthValue() + "." + d.getDayOfMonth(), text(days.getChildAt(2 * i), R.id.tv_date));
+        }
+    }
+
+    @Test
     public void mySignInWithNoPhotosShowsItsAddedNoteThoughItHasNoMemos() {
         server.on("Sign_GetListWeek2", r -> StubServer.ok("NoReadCount", 0, "Time", java.util.List.of(Store.row(
                 "User_ID", 1, "UserName", "张三", "Time", today(), "IsRelease", true, "Sign", java.util.List.of(Store.row(

@@ -186,6 +186,7 @@ public class WeekSignRecordFragment extends BaseSignRecordFragment {
                 // The cast holds because mWeekBeanList is an ArrayList; DepartWeekBean and its
                 // fields must be Serializable for the extra to be written.
                 intent.putExtra("list", (Serializable) mWeekBeanList);
+                intent.putExtra("calendar", mCalendar);
                 startActivity(intent);
             }
         });

@@ -55,8 +55,10 @@ public class WeekSignRecordLandscapeActivity extends BaseLandscapeActivity {
 
         mWeekTextViews = new TextView[7];
         mDateTextViews = new TextView[7];
-        // Header dates are built from today's week, not from the week the list was loaded for.
+        // Header dates are built from the week the list was loaded for, which WeekSignRecordFragment
+        // puts under "calendar"; a copy, so the fragment's calendar is not moved.
         mCalendar = Calendar.getInstance();
+        mCalendar.setTime(((Calendar) getIntent().getSerializableExtra("calendar")).getTime());
         // Monday-first, as in WeekSignRecordFragment, so that on a Sunday Monday to Sunday still fall in this week.
         mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         mListView.addHeaderView(mHeaderView);
