@@ -176,6 +176,18 @@ public class OutsideUnitTest extends SignTestBase {
     }
 
     @Test
+    public void theUnitSearchShowsAnEntryWithNoUnitName() {
+        unit("示例公司", "人民路1号", "1");
+        unit(null, "建设路8号", "1");
+        SignActivity a = openSign();
+        com.jaltelor.imc.sign.record.SearchUnitActivity search = searchExample(openUnitManagement(a));
+        ListView found = search.findViewById(R.id.listView);
+        search(search.getWindow().getDecorView(), "", "OutUnit_GetAll3");
+        await(() -> texts(found).contains("(13900000000)"));
+        assertTrue(texts(found).toString().contains("示例公司"));
+    }
+
+    @Test
     public void aUnitDeletedInTheSearchIsNoLongerSelectedForEditing() {
         unit("示例公司", "人民路1号", "1");
         unit("别的单位", "建设路8号", "1");

@@ -186,6 +186,22 @@ public class SignRecordSearchUnitAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            // A content row shows the entry's person, phone and remark.
+            ContentViewHolder viewHolder;
+            if (convertView == null) {
+                convertView = mInflater.inflate(R.layout.listview_unit_manage_content_new, parent, false);
+                viewHolder = new ContentViewHolder();
+                viewHolder.mNametv = (TextView) convertView.findViewById(R.id.out_user_name);
+                viewHolder.mPhoneTV = (TextView) convertView.findViewById(R.id.out_user_phone);
+                viewHolder.mRemarkTv = (TextView) convertView.findViewById(R.id.remark_content);
+                convertView.setTag(viewHolder);
+            } else {
+                viewHolder = (ContentViewHolder) convertView.getTag();
+            }
+            viewHolder.mNametv.setText(bean.getUserName());
+            viewHolder.mPhoneTV.setText("(" + bean.getPhone() + ")");
+            viewHolder.mRemarkTv.setText(bean.getRemark());
         }
         return convertView;
     }
