@@ -1,6 +1,7 @@
 package com.jaltelor.imc.util.dialog;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,8 @@ import org.json.JSONObject;
 import rx.Observable;
 
 /**
- * Lint is told to accept a fragment without a no-argument constructor, because the device code is
- * passed only through the constructor.
+ * Lint is told to accept the constructor that takes the device code. It keeps the code in the
+ * arguments, so the framework can re-create the dialog through the no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class UnBindOtherFragment extends BaseDialogFragment {
@@ -39,10 +40,15 @@ public class UnBindOtherFragment extends BaseDialogFragment {
 
     private HttpMethods httpMethods;
 
+    public UnBindOtherFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public UnBindOtherFragment(String otherDeviceCode) {
         super();
-        this.otherDeviceCode = otherDeviceCode;
+        Bundle args = new Bundle();
+        args.putString("otherDeviceCode", otherDeviceCode);
+        setArguments(args);
     }
 
     @Override
@@ -59,6 +65,7 @@ public class UnBindOtherFragment extends BaseDialogFragment {
     @Override
     protected void initData() {
         super.initData();
+        otherDeviceCode = getArguments().getString("otherDeviceCode");
         httpMethods = HttpMethods.getInstance();
     }
 
