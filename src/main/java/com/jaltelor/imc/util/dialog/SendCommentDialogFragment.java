@@ -87,17 +87,22 @@ public class SendCommentDialogFragment extends BaseDialogFragment {
 
         timer = new Timer();
         // The 300 ms delay gives the dialog window time to show before focus and the soft keyboard
-        // are requested.
+        // are requested; the request itself is posted to the main thread, which owns the views.
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
-                               mSubmitEdt.setFocusable(true);
-                               mSubmitEdt.setFocusableInTouchMode(true);
-                               mSubmitEdt.requestFocus();
-                               InputMethodManager inputManager =
-                                       (InputMethodManager) mSubmitEdt.getContext().
-                                               getSystemService(Context.INPUT_METHOD_SERVICE);
-                               inputManager.showSoftInput(mSubmitEdt, 0);
+                               mSubmitEdt.post(new Runnable() {
+                                   @Override
+                                   public void run() {
+                                       mSubmitEdt.setFocusable(true);
+                                       mSubmitEdt.setFocusableInTouchMode(true);
+                                       mSubmitEdt.requestFocus();
+                                       InputMethodManager inputManager =
+                                               (InputMethodManager) mSubmitEdt.getContext().
+                                                       getSystemService(Context.INPUT_METHOD_SERVICE);
+                                       inputManager.showSoftInput(mSubmitEdt, 0);
+                                   }
+                               });
                            }
                        },
                 300);
