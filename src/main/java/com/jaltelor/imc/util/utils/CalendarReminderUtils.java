@@ -811,23 +811,22 @@ public class CalendarReminderUtils {
 					}
 					eventCursor.moveToNext();
 				}
-
-				// 添加剩下的新日期
-				Iterator<String> iterator = list.iterator();
-				String liststr = "";
-				while (iterator.hasNext()) {
-					String next = iterator.next();
-					if (liststr.equals("")) {
-						liststr = next;
-					} else {
-						liststr = liststr + "," + next;
-					}
-					addCalendarBookDinner(instance, next + " " + time);
-				}
-
-				LogUtils.e("订餐管理-------------去除过已添加的后剩下需要新添加日程的日期为：" + liststr);
-
 			}
+
+			// 添加剩下的新日期
+			Iterator<String> iterator = list.iterator();
+			String liststr = "";
+			while (iterator.hasNext()) {
+				String next = iterator.next();
+				if (liststr.equals("")) {
+					liststr = next;
+				} else {
+					liststr = liststr + "," + next;
+				}
+				addCalendarBookDinner(instance, next + " " + time);
+			}
+
+			LogUtils.e("订餐管理-------------去除过已添加的后剩下需要新添加日程的日期为：" + liststr);
 		} finally {
 			if (eventCursor != null) {
 				eventCursor.close();
