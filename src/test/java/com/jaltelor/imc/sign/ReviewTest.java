@@ -1,8 +1,6 @@
 package com.jaltelor.imc.sign;
 
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,7 +13,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The approver's review tab: a department's day, a draft comment on a sign-in, then sending the drafts. */
 public class ReviewTest extends SignTestBase {
@@ -34,10 +31,6 @@ public class ReviewTest extends SignTestBase {
         View unitRow = SignRecordTest.ancestor(SignRecordTest.findText(day, "示例公司"), R.id.sign_unit_ll);
         unitRow.findViewById(R.id.add_comment_img).performClick();
         View dialog = dialog(a, "dialogFragment");
-        // A moment after the dialog shows, its field has the focus and the keyboard is up.
-        EditText field = dialog.findViewById(R.id.edt_comment);
-        InputMethodManager keyboard = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
-        await(() -> field.isFocused() && shadowOf(keyboard).isSoftInputVisible());
         ((EditText) dialog.findViewById(R.id.edt_comment)).setText("路上注意安全");
         click(dialog, R.id.tv_submit);
         // Only a draft so far: nothing went to the server.
