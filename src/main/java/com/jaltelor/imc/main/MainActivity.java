@@ -38,10 +38,12 @@ import com.jaltelor.imc.publicfile.PublicFileActivity;
 import com.jaltelor.imc.schedule.ScheduleFragment;
 import com.jaltelor.imc.sign.SignActivity;
 import com.jaltelor.imc.util.base.BaseActivity;
+import com.jaltelor.imc.util.dialog.LoadApkDialogFragment;
 import com.jaltelor.imc.util.dialog.NewApkRemindDialogFragment;
 import com.jaltelor.imc.util.dialog.popwindow.MorePopUpWindow;
 import com.jaltelor.imc.util.dialog.popwindow.SelectPicDialogFragment;
 import com.jaltelor.imc.util.utils.MyConfig;
+import com.jaltelor.imc.util.utils.http.DownloadUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -78,6 +80,7 @@ public class MainActivity extends BaseActivity implements MainView {
      * The sign-in slot of an auto sign alarm ("timeIndex"); -1 when none is pending.
      */
     private int mTimeIndex = -1;
+    private VersionBean mVersionBean;
 
     private static class Tab {
         final String name;
@@ -88,6 +91,15 @@ public class MainActivity extends BaseActivity implements MainView {
         Tab(String name, Fragment fragment) {
             this.name = name;
             this.fragment = fragment;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The update dialog asks for the install permission on this activity; install once it is given.
+        if (resultCode == RESULT_OK && requestCode == LoadApkDialogFragment.GET_UNKNOWN_APP_SOURCES && mVersionBean != null) {
+            DownloadUtils.installApk(mVersionBean);
         }
     }
 
@@ -420,6 +432,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public void findNewVersion(VersionBean versionBean) {
+        mVersionBean = versionBean;
         NewApkRemindDialogFragment dialogFragment = new NewApkRemindDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("versionBean", versionBean);

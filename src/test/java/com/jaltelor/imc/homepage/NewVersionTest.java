@@ -1,9 +1,14 @@
 package com.jaltelor.imc.homepage;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.jaltelor.imc.AppTest;
@@ -15,6 +20,7 @@ import com.jaltelor.imc.util.utils.http.DownloadUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.Store;
 
@@ -59,17 +65,44 @@ public class NewVersionTest extends AppTest {
     }
 
     /** 更新 on the offer, with storage granted, once the download manager has the request. */
-    private DownloadManager update(WKLoginActivity login) {
+    private DownloadManager update(FragmentActivity screen) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        login.getSupportFragmentManager().findFragmentByTag("dialogFragment").getView().findViewById(R.id.tv_update).performClick();
-        DownloadManager downloads = (DownloadManager) login.getSystemService(Context.DOWNLOAD_SERVICE);
+        screen.getSupportFragmentManager().findFragmentByTag("dialogFragment").getView().findViewById(R.id.tv_update).performClick();
+        DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
         StartFlow.await(() -> shadowOf(downloads).getRequestCount() == 1);
         return downloads;
     }
 
     @Test
     public void aPublishedNewerVersionIsOfferedOnTheMainScreen() {
+        MainActivity main = mainWithOffer();
+        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        assertEquals("新增了订餐", ((TextView) dialog.getView().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void onTheMainScreenTheDownloadInstallsOnceTheUserAllowsInstalls() {
+        // Downloads lies inside external storage, as on a device, so the installer can be given the package.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        MainActivity main = mainWithOffer();
+        update(main);
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(false);
+
+        // The download completes; installs from this app are not allowed yet, so settings is asked.
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(main.getMainLooper()).idle();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+
+        // The user allows it and comes back: the installer opens the downloaded package.
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    /** The main screen once it offers a published version 9.9.9. */
+    private MainActivity mainWithOffer() {
         server.store.table("version").add(Store.row("Name", "9.9.9", "No", "v9.9.9", "Url", "imc999.apk",
                 "Desc", "新增了订餐", "IsForce", "0"));
 
@@ -77,7 +110,6 @@ public class NewVersionTest extends AppTest {
 
         StartFlow.await(() -> main.getSupportFragmentManager().findFragmentByTag("dialogFragment") != null
                 && main.getSupportFragmentManager().findFragmentByTag("dialogFragment").getView() != null);
-        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("dialogFragment");
-        assertEquals("新增了订餐", ((TextView) dialog.getView().findViewById(R.id.tv_content)).getText().toString());
+        return main;
     }
 }
