@@ -15,6 +15,7 @@ import com.jaltelor.imc.util.utils.MyConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class MessageTestBase extends AppTest {
 
+    /** The message service that the main screen started, as the system runs it. */
+    protected ServiceController<MessageService> messageService;
+
     @Before
     public void freshMessageState() throws Exception {
         reset(MessageSqlLiteDao.class);
@@ -61,7 +65,7 @@ public abstract class MessageTestBase extends AppTest {
             service = shadowOf(main).getNextStartedService();
         }
         assertNotNull("the main screen starts the message service", service);
-        Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+        messageService = Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
         return main;
     }
 

@@ -23,7 +23,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Store;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** New messages while the app is not in front: their notifications open the chat, or the screen a system message names. */
@@ -59,6 +65,44 @@ public class NotificationTest extends MessageTestBase {
         DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("alarmDialog");
         assertEquals("李四", ((TextView) dialog.getDialog().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("明早七点集合", ((TextView) dialog.getDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aLaterRunOfTheReminderJobShowsTheReminderOnce() throws Exception {
+        loginToMain();
+        // The system ran the job and destroyed it; a later run creates it again.
+        Robolectric.buildService(MessageJobScheduler.class).create().destroy();
+        Robolectric.buildService(MessageJobScheduler.class).create().get().onStartJob(null);
+        KeepLiveReceiver.mIsScreenOn = false;
+
+        as(2, "Message_Send", "Other_ID", "1", "OtherName", "张三", "Content", "明早七点集合", "ClientMessage_ID", "3", "ClientCode", "c3");
+
+        List<Intent> reminders = new ArrayList<>();
+        await(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && MessageRemindActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    reminders.add(i);
+                }
+            }
+            return !reminders.isEmpty();
+        });
+        assertEquals(1, reminders.size());
+    }
+
+    @Test
+    public void aDestroyedMessageServiceNotifiesNoNewNotices() {
+        loginToMain();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        messageService.destroy();
+
+        // The notice part tells user 1 of a new notice; the polling goes on and brings the count.
+        int logId = server.store.nextId();
+        server.store.table("numupdate").add(Store.row("NumUpdateLog_ID", logId, "User_ID", 1,
+                "Remind_ID", 2303, "RemindName", "通知公告", "Num", "1", "NumKey", "", "IsCount", "1"));
+        await(() -> server.last("Message_GetByMaxID2") != null
+                && Integer.parseInt(server.last("Message_GetByMaxID2").p("MaxNumUpdateLog_ID")) >= logId);
+        assertNull(notificationFrom(manager, "通知公告"));
     }
 
     @Test

@@ -199,6 +199,8 @@ public class MessageJobScheduler extends JobService implements MessageObserver,P
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mMessageNetWork.getMessageHandlePresenter().removeObserver(this);
+		mMessageNetWork.getNumUpdateHandlePresenter().removePlanObserver(this);
 		Log.d(TAG, "===onDestroy===");
 	}
 

@@ -406,6 +406,7 @@ public class MessageService extends Service implements MessageObserver, PlanObse
 	public void onDestroy() {
 		super.onDestroy();
 		mMessageNetWork.getMessageHandlePresenter().removeObserver(this);
+		mMessageNetWork.getNumUpdateHandlePresenter().removePlanObserver(this);
 		// Removes the foreground notification together with the foreground state.
 		stopForeground(true);
 		LogUtils.e("`*`*`*`MessageService被杀死*`*`*`*`*`*``*`");
