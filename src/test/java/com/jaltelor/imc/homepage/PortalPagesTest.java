@@ -1,5 +1,6 @@
 package com.jaltelor.imc.homepage;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -14,10 +15,17 @@ import com.jaltelor.imc.login.StartFlow;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PortalPagesTest extends AppTest {
 
@@ -55,6 +63,67 @@ public class PortalPagesTest extends AppTest {
         TextView title = detail.findViewById(R.id.tv_title);
         StartFlow.await(() -> "运动会通知".contentEquals(title.getText()));
         assertEquals("发布人:教务处( 2026-10-08 )浏览次数:5", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        // The body is HTML with a script that narrows wide pictures, so the page runs scripts.
+        assertTrue(((android.webkit.WebView) detail.findViewById(R.id.webView)).getSettings().getJavaScriptEnabled());
+    }
+
+    /**
+     * The device's download request for an app that targets API 28 (legacy storage): a folder of the public storage
+     * other than the standard ones is taken too, as the app's "IMC/file".
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            setDestinationFromBase(android.os.Environment.getExternalStoragePublicDirectory(dirType), subPath);
+            return request;
+        }
+
+        @RealObject
+        private DownloadManager.Request request;
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void eachDownloadedAttachmentOpensOnceAndTheScreenStopsWaitingWhenLeft() {
+        server.store.table("content").add(Store.row("Contents_ID", "32", "Subjects_ID", 12, "ContentTitle", "运动会安排",
+                "SubmitDate", "2026-10-08 09:00:00", "PicUrl", "", "Content", "见附件", "UserName", "教务处", "ICount", 0,
+                "Attach", java.util.Arrays.asList(Store.row("Url", "UpLoad/a.docx", "Name", "日程.docx", "Type", "1"),
+                        Store.row("Url", "UpLoad/b.xlsx", "Name", "名单.xlsx", "Type", "1"))));
+        loginToMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As on a device, the public folders lie in the external storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        Bundle bundle = new Bundle();
+        bundle.putString("Contents_ID", "32");
+        org.robolectric.android.controller.ActivityController<ModuleListDetailActivity> screen = Robolectric.buildActivity(
+                ModuleListDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ModuleListDetailActivity.class)
+                        .putExtra("extra", bundle)).setup();
+        android.widget.LinearLayout attach = screen.get().findViewById(R.id.ll_attach);
+        StartFlow.await(() -> attach.getChildCount() == 2);
+        // What the login started is passed over.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+
+        // Both attachments are tapped; the download manager numbers the downloads from 0.
+        attach.getChildAt(0).findViewById(R.id.rl_attach_item).performClick();
+        attach.getChildAt(1).findViewById(R.id.rl_attach_item).performClick();
+        for (long id : new long[]{1, 0}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened.add(i.getData().getLastPathSegment());
+        }
+        // Each finished download opens its own file, once (the last opened comes first).
+        assertEquals(java.util.Arrays.asList("日程.docx", "名单.xlsx"), opened);
+
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class ModuleListDetailActivity extends BaseActivity {
     private long mDownLoadId;
     private DownloadManager mDownloadManager;
     private String filePath;
+    private List<BroadcastReceiver> mReceivers = new ArrayList<>();
     private static final int READ_FILE_CODE = 5;
 
     @Override
@@ -194,6 +195,7 @@ public class ModuleListDetailActivity extends BaseActivity {
                 webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 webSettings.setUseWideViewPort(false);//关闭webview中缩放，按比例适配屏幕大小
                 webSettings.setTextSize(WebSettings.TextSize.NORMAL);
+                webSettings.setJavaScriptEnabled(true);//运行下面缩小图片的脚本
                 // The script runs on page load and narrows every image wider than maxwidth down to
                 // maxwidth. maxwidth is the window width minus two R.dimen.dp_16 margins,
                 // converted by px2dip; for example, 1080 px minus 2 × 48 px gives 984 px before
@@ -346,29 +348,43 @@ public class ModuleListDetailActivity extends BaseActivity {
         if (!exPubFile.exists() || !exPubFile.isDirectory()) {
             exPubFile.mkdirs();
         }
-        // filePath and mDownLoadId are single fields, so every receiver opens the most recently
-        // enqueued file, whichever download finished.
+        // filePath and mDownLoadId hold the most recently enqueued download; each receiver keeps
+        // its own id and path below.
         filePath = exPubFile.getAbsolutePath() + "/" + fileName;
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);//允许类型的下载（网络）
         request.setDestinationInExternalPublicDir("IMC/file", fileName);
         request.setTitle(fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE); //下载进度显示在通知栏
         mDownLoadId = mDownloadManager.enqueue(request); //获得下载id
-        // Each download registers one more receiver. A receiver acts only when the completed id
-        // equals the current mDownLoadId.
-        this.registerReceiver(new BroadcastReceiver() {
+        final long downLoadId = mDownLoadId;
+        final String downFilePath = filePath;
+        // Each download registers its own receiver. It acts only on the completion of its own
+        // download, then unregisters; those still waiting are unregistered in onDestroy.
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing id reads as -1.
                 long extraDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                if (extraDownloadId == mDownLoadId) {
+                if (extraDownloadId == downLoadId) {
+                    unregisterReceiver(this);
+                    mReceivers.remove(this);
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
                     //打开文件
-                    ReadFile.readFile(filePath, AppContext.getInstance());
+                    ReadFile.readFile(downFilePath, AppContext.getInstance());
                 }
             }
-        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        };
+        mReceivers.add(receiver);
+        this.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (BroadcastReceiver receiver : mReceivers) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 }
