@@ -18,6 +18,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
+import server.Store;
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +177,48 @@ public class StuffTest extends EmailTestBase {
         server.store.find("docUser", "DocUser_ID", docUser).put("DStatus", 2);
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_status).performClick();
         await(() -> "撤回失败".equals(toast()));
+    }
+
+    /** A refresh drops a task whose file details of the earlier list are still on their way: they land on no other row. */
+    @Test
+    public void fileDetailsOfTheEarlierListStayOffTheRefreshedOne() throws Exception {
+        for (String task : new String[]{"学期总结", "期中试卷"}) {
+            as(2, "DocTask_Add", "DocTaskName", task, "UserIDs", "1", "UserNames", "张三", "BTime", "2020-01-01 08:00",
+                    "ETime", "2999-01-01 08:00", "FileName", task + "模板.txt", "Base64Data", "5qih5p2/");
+            Object id = server.store.find("docTask", "DocTaskName", task).get("DocTask_ID");
+            as(1, "DocUser_Submit", "DocUser_ID", server.store.find("docUser", "DocTask_ID", id).get("DocUser_ID").toString(),
+                    "FileNames", task + ".txt", "Base64Datas", "5oC757uT");
+        }
+        // The file details of the first list are answered late.
+        java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean holding = new java.util.concurrent.atomic.AtomicBoolean(true);
+        server.on("DocFile_GetList", r -> {
+            Map<String, Object> u = server.store.find("docUser", "DocUser_ID", r.p("DocUser_ID"));
+            String answer = u == null ? StubServer.fail("该提交不存在") : StubServer.ok("R", Store.row("DocUser_ID",
+                    u.get("DocUser_ID"), "DocFileName", ((Map<?, ?>) ((java.util.List<?>) u.get("Files")).get(0)).get("Name"), "DocFileUrl", ""));
+            if (holding.get()) {
+                late.await();
+            }
+            return answer;
+        });
+        MainActivity main = openMail();
+        row(home(main), "我的待提交").performClick();
+        StuffSubmitListActivity pending = started(main, StuffSubmitListActivity.class);
+        click(pending.getWindow().getDecorView(), R.id.tv_stuffed);
+        com.jaltelor.imc.email.stuff.StuffHasSubmitActivity done = started(pending, com.jaltelor.imc.email.stuff.StuffHasSubmitActivity.class);
+        ListView list = (ListView) done.findViewById(R.id.listView);
+        await(() -> rows(list).contains("期中试卷") && server.received.stream().filter(r -> r.method.equals("DocFile_GetList")).count() == 2);
+
+        // 李四 deletes 学期总结, and 张三 pulls the list down.
+        as(2, "DocTask_Del", "DocTask_ID", server.store.find("docTask", "DocTaskName", "学期总结").get("DocTask_ID").toString());
+        holding.set(false);
+        done.onRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        await(() -> !rows(list).contains("学期总结") && rows(list).contains("期中试卷.txt"));
+        late.countDown();
+        settle();
+        assertTrue(rows(list).contains("期中试卷.txt"));
+        assertTrue(!rows(list).contains("学期总结.txt"));
     }
 
     /** 张三 submits 学期总结 (his docUser) and opens his 已提交 list, where it is recallable. */

@@ -124,9 +124,8 @@ public class StuffHasSubmitActivity extends BaseActivity implements RefreshSwipe
 			mTaskList.addAll(list);
 
 			// Each row with a non-empty temp file name gets its file details fetched, and the row
-			// index travels with the request. getUserFileList writes back by that index, so the
-			// index is only meaningful while mTaskList keeps this order. DocUser_ID must parse as
-			// an int.
+			// index travels with the request. getUserFileList writes back by that index only while
+			// that row still holds the answer's DocUser_ID. DocUser_ID must parse as an int.
 			for (int i=0;i<mTaskList.size();i++){
 				TaskListBean bean = mTaskList.get(i);
 				if (bean.getTempFileName()!=null&&!bean.getTempFileName().equals("")){
@@ -155,7 +154,7 @@ public class StuffHasSubmitActivity extends BaseActivity implements RefreshSwipe
 
 	@Override
 	public void getUserFileList(TaskFileBean bean, String message,int position) {
-		if (bean!=null){
+		if (bean!=null&&position<mTaskList.size()&&String.valueOf(bean.getDocUser_ID()).equals(mTaskList.get(position).getDocUser_ID())){
 			mTaskList.get(position).setTempFileName(bean.getDocFileName());
 			mTaskList.get(position).setTempFileUrl(bean.getDocFileUrl());
 		}
