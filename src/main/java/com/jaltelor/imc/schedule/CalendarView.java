@@ -546,7 +546,8 @@ public class CalendarView extends View implements View.OnTouchListener {
                             }
                         }
                     }
-                    mMyOnItemClickListener.OnItemClick(mDownDate, mSendList);
+                    if (mDownDate != null)
+                        mMyOnItemClickListener.OnItemClick(mDownDate, mSendList);
                     invalidate();
                     return true;
                 }

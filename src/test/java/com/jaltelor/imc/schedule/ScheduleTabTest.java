@@ -154,6 +154,18 @@ public class ScheduleTabTest extends ScheduleTestBase {
     }
 
     @Test
+    public void aTapOnTheMonthsWeekdayRowAfterTheNextMonthListsNothing() {
+        ScheduleFragment f = openSchedule();
+        choose(f, R.id.tv_month);
+        CalendarView month = find(f.getView(), CalendarView.class);
+        f.getView().findViewById(R.id.iv_next).performClick();
+        float h = month.getResources().getDisplayMetrics().heightPixels / 2f;
+        // the weekday row: the top 0.7 * 1.3 / 7 of the view
+        press(month, month.getResources().getDisplayMetrics().widthPixels / 14f, 0.05f * h, 50);
+        assertTrue(!texts(f.getView()).contains("全天") && !texts(f.getView()).contains("上午") && !texts(f.getView()).contains("下午"));
+    }
+
+    @Test
     public void theDayViewListsTheDayAndPagesByDay() {
         schedule("1", day(0), "09:00", "09:45", "听课");
         schedule("1", day(1), "10:00", "10:45", "明天的课");
