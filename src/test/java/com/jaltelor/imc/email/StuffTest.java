@@ -192,15 +192,7 @@ public class StuffTest extends EmailTestBase {
         // The file details of the first list are answered late.
         java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
         java.util.concurrent.atomic.AtomicBoolean holding = new java.util.concurrent.atomic.AtomicBoolean(true);
-        server.on("DocFile_GetList", r -> {
-            Map<String, Object> u = server.store.find("docUser", "DocUser_ID", r.p("DocUser_ID"));
-            String answer = u == null ? StubServer.fail("该提交不存在") : StubServer.ok("R", Store.row("DocUser_ID",
-                    u.get("DocUser_ID"), "DocFileName", ((Map<?, ?>) ((java.util.List<?>) u.get("Files")).get(0)).get("Name"), "DocFileUrl", ""));
-            if (holding.get()) {
-                late.await();
-            }
-            return answer;
-        });
+        holdFileDetails(holding, late);
         MainActivity main = openMail();
         row(home(main), "我的待提交").performClick();
         StuffSubmitListActivity pending = started(main, StuffSubmitListActivity.class);
@@ -219,6 +211,46 @@ public class StuffTest extends EmailTestBase {
         settle();
         assertTrue(rows(list).contains("期中试卷.txt"));
         assertTrue(!rows(list).contains("学期总结.txt"));
+    }
+
+    /** The stand-in answers a submission's file details (its first file) as they are when asked, and holds the answers asked for while holding is set until late is counted down. */
+    private void holdFileDetails(java.util.concurrent.atomic.AtomicBoolean holding, java.util.concurrent.CountDownLatch late) {
+        server.on("DocFile_GetList", r -> {
+            Map<String, Object> u = server.store.find("docUser", "DocUser_ID", r.p("DocUser_ID"));
+            Map<?, ?> file = u == null ? null : (Map<?, ?>) ((java.util.List<?>) u.get("Files")).get(0);
+            String answer = u == null ? StubServer.fail("该提交不存在") : StubServer.ok("R", Store.row("DocUser_ID",
+                    u.get("DocUser_ID"), "DocFileName", file.get("Name"), "DocFileUrl", "", "FileSize", file.get("Size")));
+            if (holding.get()) {
+                late.await();
+            }
+            return answer;
+        });
+    }
+
+    /** A refresh moves 王五's submission down, as 李四 has submitted meanwhile: the late file details of the earlier list land on no other row. */
+    @Test
+    public void fileDetailsOfTheEarlierSubmittersStayOffTheMovedRows() throws Exception {
+        taskOf(1, "教案收集", "2,3", "李四,王五");
+        submit(3, "王五", "课件.ppt", "6K++5Lu2");
+        java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean holding = new java.util.concurrent.atomic.AtomicBoolean(true);
+        holdFileDetails(holding, late);
+        MainActivity main = openMail();
+        CheckStuffFileActivity check = firstTask(main);
+        ListView submitted = (ListView) check.findViewById(R.id.finished_ll);
+        await(() -> rows(submitted).contains("王五(办公室)") && server.last("DocFile_GetList") != null);
+
+        // 李四 submits a 2 KB file, which lists him above 王五, and the organiser pulls the list down.
+        submit(2, "李四", "教案.doc", java.util.Base64.getEncoder().encodeToString(new byte[2048]));
+        holding.set(false);
+        check.onRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        await(() -> rows(submitted).contains("李四(教务处)"));
+        settle();
+        late.countDown();
+        settle();
+        tap(submitted, submitted.getHeaderViewsCount());
+        assertEquals("已选择1个文件，共2.0KB", text(check.getWindow().getDecorView(), R.id.tv_file_size));
     }
 
     /** 张三 submits 学期总结 (his docUser) and opens his 已提交 list, where it is recallable. */

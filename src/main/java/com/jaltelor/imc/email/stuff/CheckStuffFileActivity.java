@@ -443,7 +443,7 @@ public class CheckStuffFileActivity extends BaseActivity implements RefreshSwipe
 
     @Override
     public void getUserFileList(TaskFileBean taskFileBean,String message,int position) {
-        if(taskFileBean!=null){
+        if(taskFileBean!=null&&position<mHasSubmitList.size()&&taskFileBean.getDocUser_ID()==mHasSubmitList.get(position).getDocUser_ID()){
             String docFileSize = taskFileBean.getFileSize();
             long fileSize = resolveSize(docFileSize);
             mHasSubmitList.get(position).setSize(fileSize);
