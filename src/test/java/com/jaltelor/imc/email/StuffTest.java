@@ -193,11 +193,7 @@ public class StuffTest extends EmailTestBase {
         java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
         java.util.concurrent.atomic.AtomicBoolean holding = new java.util.concurrent.atomic.AtomicBoolean(true);
         holdFileDetails(holding, late);
-        MainActivity main = openMail();
-        row(home(main), "我的待提交").performClick();
-        StuffSubmitListActivity pending = started(main, StuffSubmitListActivity.class);
-        click(pending.getWindow().getDecorView(), R.id.tv_stuffed);
-        com.jaltelor.imc.email.stuff.StuffHasSubmitActivity done = started(pending, com.jaltelor.imc.email.stuff.StuffHasSubmitActivity.class);
+        com.jaltelor.imc.email.stuff.StuffHasSubmitActivity done = openSubmitted();
         ListView list = (ListView) done.findViewById(R.id.listView);
         await(() -> rows(list).contains("期中试卷") && server.received.stream().filter(r -> r.method.equals("DocFile_GetList")).count() == 2);
 
@@ -253,15 +249,20 @@ public class StuffTest extends EmailTestBase {
         assertEquals("已选择1个文件，共2.0KB", text(check.getWindow().getDecorView(), R.id.tv_file_size));
     }
 
-    /** 张三 submits 学期总结 (his docUser) and opens his 已提交 list, where it is recallable. */
-    private ListView submitted(String docUser) throws Exception {
-        as(1, "DocUser_Submit", "UserName", "张三", "DocUser_ID", docUser, "DocTaskName", "学期总结", "Memo", "",
-                "Case_ID", "0", "CaseName", "", "CUserIDs", "", "CUserNames", "", "FileNames", "总结.txt", "Base64Datas", "5oC757uT");
+    /** 张三 opens his 已提交 list from the mail tab's 我的待提交. */
+    private com.jaltelor.imc.email.stuff.StuffHasSubmitActivity openSubmitted() {
         MainActivity main = openMail();
         row(home(main), "我的待提交").performClick();
         StuffSubmitListActivity pending = started(main, StuffSubmitListActivity.class);
         click(pending.getWindow().getDecorView(), R.id.tv_stuffed);
-        com.jaltelor.imc.email.stuff.StuffHasSubmitActivity done = started(pending, com.jaltelor.imc.email.stuff.StuffHasSubmitActivity.class);
+        return started(pending, com.jaltelor.imc.email.stuff.StuffHasSubmitActivity.class);
+    }
+
+    /** 张三 submits 学期总结 (his docUser) and opens his 已提交 list, where it is recallable. */
+    private ListView submitted(String docUser) throws Exception {
+        as(1, "DocUser_Submit", "UserName", "张三", "DocUser_ID", docUser, "DocTaskName", "学期总结", "Memo", "",
+                "Case_ID", "0", "CaseName", "", "CUserIDs", "", "CUserNames", "", "FileNames", "总结.txt", "Base64Datas", "5oC757uT");
+        com.jaltelor.imc.email.stuff.StuffHasSubmitActivity done = openSubmitted();
         ListView list = (ListView) done.findViewById(R.id.listView);
         await(() -> rows(list).contains("可撤回"));
         return list;
