@@ -1,5 +1,6 @@
 package com.jaltelor.imc.cultural;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,6 +9,8 @@ import com.jaltelor.imc.R;
 import com.jaltelor.imc.daily.DailyTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -16,6 +19,7 @@ import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The culture circle's feed: liking, commenting, unliking, deleting one's own comment and post. */
 public class CulturalTest extends DailyTestBase {
@@ -109,6 +113,63 @@ public class CulturalTest extends DailyTestBase {
         await(() -> server.last("DynamicsReply_Delete") != null);
         await(() -> row(feed, 0).findViewById(R.id.ll_good).getVisibility() == View.GONE);
         assertEquals(1, server.store.table("reply").size());
+    }
+
+    @Test
+    public void aCommentGoesToThePostWhoseCommentButtonWasTappedLast() {
+        postOfLisi("周五的读书会");
+        Map<String, Object> d = postOfLisi("周末一起去爬山");
+        CulturalActivity a = openFromMain(CulturalActivity.class);
+        ListView feed = a.findViewById(R.id.lv_main);
+        post(feed, "周末一起去爬山");
+        // The bar opened for the second post stays open while the first post's button is tapped.
+        click(row(feed, 1), R.id.img_rmessage);
+        click(row(feed, 0), R.id.img_rmessage);
+        ((EditText) a.findViewById(R.id.edt_comment)).setText("算我一个");
+        click(a.getWindow().getDecorView(), R.id.tv_submit);
+        await(() -> server.last("DynamicsReply_Add") != null);
+        assertEquals(String.valueOf(d.get("Dynamics_ID")), server.last("DynamicsReply_Add").p("Dynamics_ID"));
+    }
+
+    @Test
+    public void aReplyToAFeedCommentNamesItsWriter() {
+        Map<String, Object> d = postOfLisi("周末一起去爬山");
+        server.store.table("reply").add(Store.row("DynamicsReply_ID", server.store.nextId(), "Dynamics_ID", d.get("Dynamics_ID"),
+                "ReplyUser_ID", 3, "ReplyUserName", "王五", "Content", "几点出发?", "Status", 1, "IsLeader", 0,
+                "ReplyObject_ID", "2", "IsObjectLeader", 0, "ReplyObjectName", "李四"));
+        CulturalActivity a = openFromMain(CulturalActivity.class);
+        ListView feed = a.findViewById(R.id.lv_main);
+        clickRow(post(feed, "周末一起去爬山").findViewById(R.id.ll_listview), 0);
+        ((EditText) a.findViewById(R.id.edt_comment)).setText("八点");
+        click(a.getWindow().getDecorView(), R.id.tv_submit);
+        await(() -> server.last("DynamicsReply_Add") != null);
+        assertEquals("3", server.last("DynamicsReply_Add").p("ReplyObject_ID"));
+        assertEquals("王五", server.last("DynamicsReply_Add").p("ReplyObjectName"));
+    }
+
+    private CulturalHttpActivity loadById(int dynamicsId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CulturalHttpActivity.class)
+                .putExtra("Dynamics_ID", dynamicsId).putExtra("User_ID", 2);
+        return Robolectric.buildActivity(CulturalHttpActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aPostLoadedByItsIdOpensInTheDetail() {
+        Map<String, Object> d = postOfLisi("周末一起去爬山");
+        loginToMain();
+        CulturalHttpActivity http = loadById((Integer) d.get("Dynamics_ID"));
+        await(() -> shadowOf(http).peekNextStartedActivity() != null);
+        CulturalDetailActivity detail = started(http, CulturalDetailActivity.class);
+        await(() -> "周末一起去爬山".equals(text(detail.getWindow().getDecorView(), R.id.content)));
+    }
+
+    @Test
+    public void aPostThatCannotBeLoadedByItsIdClosesTheBlankScreenWithANotice() {
+        loginToMain();
+        server.on("Dynamics_GetSingle", r -> "<html>502 Bad Gateway</html>");
+        CulturalHttpActivity http = loadById(server.store.nextId());
+        await(http::isFinishing);
+        assertEquals("请求失败,请重试!", toast());
     }
 
     @Test

@@ -18,6 +18,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
+import server.Store;
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,15 +179,90 @@ public class StuffTest extends EmailTestBase {
         await(() -> "撤回失败".equals(toast()));
     }
 
-    /** 张三 submits 学期总结 (his docUser) and opens his 已提交 list, where it is recallable. */
-    private ListView submitted(String docUser) throws Exception {
-        as(1, "DocUser_Submit", "UserName", "张三", "DocUser_ID", docUser, "DocTaskName", "学期总结", "Memo", "",
-                "Case_ID", "0", "CaseName", "", "CUserIDs", "", "CUserNames", "", "FileNames", "总结.txt", "Base64Datas", "5oC757uT");
+    /** A refresh drops a task whose file details of the earlier list are still on their way: they land on no other row. */
+    @Test
+    public void fileDetailsOfTheEarlierListStayOffTheRefreshedOne() throws Exception {
+        for (String task : new String[]{"学期总结", "期中试卷"}) {
+            as(2, "DocTask_Add", "DocTaskName", task, "UserIDs", "1", "UserNames", "张三", "BTime", "2020-01-01 08:00",
+                    "ETime", "2999-01-01 08:00", "FileName", task + "模板.txt", "Base64Data", "5qih5p2/");
+            Object id = server.store.find("docTask", "DocTaskName", task).get("DocTask_ID");
+            as(1, "DocUser_Submit", "DocUser_ID", server.store.find("docUser", "DocTask_ID", id).get("DocUser_ID").toString(),
+                    "FileNames", task + ".txt", "Base64Datas", "5oC757uT");
+        }
+        // The file details of the first list are answered late.
+        java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean holding = new java.util.concurrent.atomic.AtomicBoolean(true);
+        holdFileDetails(holding, late);
+        com.jaltelor.imc.email.stuff.StuffHasSubmitActivity done = openSubmitted();
+        ListView list = (ListView) done.findViewById(R.id.listView);
+        await(() -> rows(list).contains("期中试卷") && server.received.stream().filter(r -> r.method.equals("DocFile_GetList")).count() == 2);
+
+        // 李四 deletes 学期总结, and 张三 pulls the list down.
+        as(2, "DocTask_Del", "DocTask_ID", server.store.find("docTask", "DocTaskName", "学期总结").get("DocTask_ID").toString());
+        holding.set(false);
+        done.onRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        await(() -> !rows(list).contains("学期总结") && rows(list).contains("期中试卷.txt"));
+        late.countDown();
+        settle();
+        assertTrue(rows(list).contains("期中试卷.txt"));
+        assertTrue(!rows(list).contains("学期总结.txt"));
+    }
+
+    /** The stand-in answers a submission's file details (its first file) as they are when asked, and holds the answers asked for while holding is set until late is counted down. */
+    private void holdFileDetails(java.util.concurrent.atomic.AtomicBoolean holding, java.util.concurrent.CountDownLatch late) {
+        server.on("DocFile_GetList", r -> {
+            Map<String, Object> u = server.store.find("docUser", "DocUser_ID", r.p("DocUser_ID"));
+            Map<?, ?> file = u == null ? null : (Map<?, ?>) ((java.util.List<?>) u.get("Files")).get(0);
+            String answer = u == null ? StubServer.fail("该提交不存在") : StubServer.ok("R", Store.row("DocUser_ID",
+                    u.get("DocUser_ID"), "DocFileName", file.get("Name"), "DocFileUrl", "", "FileSize", file.get("Size")));
+            if (holding.get()) {
+                late.await();
+            }
+            return answer;
+        });
+    }
+
+    /** A refresh moves 王五's submission down, as 李四 has submitted meanwhile: the late file details of the earlier list land on no other row. */
+    @Test
+    public void fileDetailsOfTheEarlierSubmittersStayOffTheMovedRows() throws Exception {
+        taskOf(1, "教案收集", "2,3", "李四,王五");
+        submit(3, "王五", "课件.ppt", "6K++5Lu2");
+        java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean holding = new java.util.concurrent.atomic.AtomicBoolean(true);
+        holdFileDetails(holding, late);
+        MainActivity main = openMail();
+        CheckStuffFileActivity check = firstTask(main);
+        ListView submitted = (ListView) check.findViewById(R.id.finished_ll);
+        await(() -> rows(submitted).contains("王五(办公室)") && server.last("DocFile_GetList") != null);
+
+        // 李四 submits a 2 KB file, which lists him above 王五, and the organiser pulls the list down.
+        submit(2, "李四", "教案.doc", java.util.Base64.getEncoder().encodeToString(new byte[2048]));
+        holding.set(false);
+        check.onRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        await(() -> rows(submitted).contains("李四(教务处)"));
+        settle();
+        late.countDown();
+        settle();
+        tap(submitted, submitted.getHeaderViewsCount());
+        assertEquals("已选择1个文件，共2.0KB", text(check.getWindow().getDecorView(), R.id.tv_file_size));
+    }
+
+    /** 张三 opens his 已提交 list from the mail tab's 我的待提交. */
+    private com.jaltelor.imc.email.stuff.StuffHasSubmitActivity openSubmitted() {
         MainActivity main = openMail();
         row(home(main), "我的待提交").performClick();
         StuffSubmitListActivity pending = started(main, StuffSubmitListActivity.class);
         click(pending.getWindow().getDecorView(), R.id.tv_stuffed);
-        com.jaltelor.imc.email.stuff.StuffHasSubmitActivity done = started(pending, com.jaltelor.imc.email.stuff.StuffHasSubmitActivity.class);
+        return started(pending, com.jaltelor.imc.email.stuff.StuffHasSubmitActivity.class);
+    }
+
+    /** 张三 submits 学期总结 (his docUser) and opens his 已提交 list, where it is recallable. */
+    private ListView submitted(String docUser) throws Exception {
+        as(1, "DocUser_Submit", "UserName", "张三", "DocUser_ID", docUser, "DocTaskName", "学期总结", "Memo", "",
+                "Case_ID", "0", "CaseName", "", "CUserIDs", "", "CUserNames", "", "FileNames", "总结.txt", "Base64Datas", "5oC757uT");
+        com.jaltelor.imc.email.stuff.StuffHasSubmitActivity done = openSubmitted();
         ListView list = (ListView) done.findViewById(R.id.listView);
         await(() -> rows(list).contains("可撤回"));
         return list;
