@@ -68,9 +68,7 @@ public class ModuleListDetailActivity extends BaseActivity {
     private LinearLayout mAttachLl;
     private List<Map<String, String>> attachList;
     private Map<String, String> map;
-    private long mDownLoadId;
     private DownloadManager mDownloadManager;
-    private String filePath;
     private List<BroadcastReceiver> mReceivers = new ArrayList<>();
     private static final int READ_FILE_CODE = 5;
 
@@ -348,16 +346,12 @@ public class ModuleListDetailActivity extends BaseActivity {
         if (!exPubFile.exists() || !exPubFile.isDirectory()) {
             exPubFile.mkdirs();
         }
-        // filePath and mDownLoadId hold the most recently enqueued download; each receiver keeps
-        // its own id and path below.
-        filePath = exPubFile.getAbsolutePath() + "/" + fileName;
+        final String filePath = exPubFile.getAbsolutePath() + "/" + fileName;
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);//允许类型的下载（网络）
         request.setDestinationInExternalPublicDir("IMC/file", fileName);
         request.setTitle(fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE); //下载进度显示在通知栏
-        mDownLoadId = mDownloadManager.enqueue(request); //获得下载id
-        final long downLoadId = mDownLoadId;
-        final String downFilePath = filePath;
+        final long downLoadId = mDownloadManager.enqueue(request); //获得下载id
         // Each download registers its own receiver. It acts only on the completion of its own
         // download, then unregisters; those still waiting are unregistered in onDestroy.
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -372,7 +366,7 @@ public class ModuleListDetailActivity extends BaseActivity {
                         progressBar.setVisibility(View.GONE);
                     }
                     //打开文件
-                    ReadFile.readFile(downFilePath, AppContext.getInstance());
+                    ReadFile.readFile(filePath, AppContext.getInstance());
                 }
             }
         };
