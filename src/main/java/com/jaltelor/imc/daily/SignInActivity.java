@@ -232,6 +232,11 @@ public class SignInActivity extends BaseActivity implements SignInView {
                             filePathL = SignInHalfCameraActivity.getOutPath(filePathL, mAddressTv.getText().toString(),
                                     bean.getTargetWeekName(), pathList);
                             TakeDoublePicActivity.showPic(filePathL, mShowRIv);
+                            // The cameras call back in either order; whichever picture is saved
+                            // second starts the upload.
+                            if (pathList.size() == 2) {
+                                addSign();
+                            }
                         } catch (IOException e) {
                             // An IOException from closing the stream or from getOutPath ends the
                             // activity.
@@ -241,8 +246,6 @@ public class SignInActivity extends BaseActivity implements SignInView {
                     }
                 }
             });
-            // Only this callback calls addSign, so the upload starts after the cameraR file is
-            // written and shown.
             cameraR.takePicture(mShutterCallback, mRawCallback, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
@@ -293,7 +296,9 @@ public class SignInActivity extends BaseActivity implements SignInView {
                                     bean.getTargetWeekName(), pathList);
                             // The right picture is shown in mShowLIv.
                             TakeDoublePicActivity.showPic(filePathR, mShowLIv);
-                            addSign();
+                            if (pathList.size() == 2) {
+                                addSign();
+                            }
                         } catch (IOException e) {
                             finish();
                         }
@@ -397,6 +402,7 @@ public class SignInActivity extends BaseActivity implements SignInView {
                 exception.printStackTrace();
                 cameraR.stopPreview();
                 cameraR.release();
+                cameraR = null;
             }
         }
 
@@ -447,7 +453,13 @@ public class SignInActivity extends BaseActivity implements SignInView {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-
+            // The screen went to the background or away: camera 1 is let go, and surfaceCreated
+            // opens it again when the surface comes back.
+            if (cameraR != null) {
+                cameraR.stopPreview();
+                cameraR.release();
+                cameraR = null;
+            }
         }
 
         /**
@@ -542,7 +554,11 @@ public class SignInActivity extends BaseActivity implements SignInView {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-
+            if (cameraL != null) {
+                cameraL.stopPreview();
+                cameraL.release();
+                cameraL = null;
+            }
         }
 
         private void initCamera() {
@@ -659,8 +675,7 @@ public class SignInActivity extends BaseActivity implements SignInView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both cameras are released and nulled here, since neither surfaceDestroyed callback
-        // releases them.
+        // A camera whose surface was not destroyed first is released and nulled here.
         if (cameraR != null) {
             cameraR.stopPreview();
             cameraR.release();

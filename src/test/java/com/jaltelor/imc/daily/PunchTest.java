@@ -195,4 +195,97 @@ public class PunchTest extends DailyTestBase {
         assertTrue(s.isFinishing());
         assertFalse(started(s, SignInHalfCameraActivity.class).isFinishing());
     }
+
+    /** A camera whose picture comes back only when the test hands it on, so two cameras can answer in either order. */
+    @Implements(Camera.class)
+    public static class SlowPhotoCamera extends PhotoCamera {
+        static final java.util.List<Runnable> pictures = new java.util.ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            pictures.add(() -> super.takePicture(shutter, raw, jpeg));
+        }
+    }
+
+    @Test
+    @Config(shadows = SlowPhotoCamera.class)
+    public void theTwoCameraScreenPunchesWithBothPhotosWhenTheFrontCameraAnswersFirst() {
+        Intent intent = twoCameraScreenOfTheAfternoonSlot();
+        SlowPhotoCamera.pictures.clear();
+        SignInActivity s = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        surfaceUp(s.findViewById(R.id.surfaceview2));
+        surfaceUp(s.findViewById(R.id.surfaceview1));
+        click(s.getWindow().getDecorView(), R.id.record_fra);
+
+        // The back camera was asked first, but the front camera's picture comes back first.
+        assertEquals(2, SlowPhotoCamera.pictures.size());
+        SlowPhotoCamera.pictures.get(1).run();
+        SlowPhotoCamera.pictures.get(0).run();
+        await(s::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        Req punch = server.last("Atte_DailyAdd2");
+        assertTrue(punch.p("FrontImageBase64").length() > 100 && punch.p("RearImageBase64").length() > 100);
+    }
+
+    /** A camera that, as on a device, only one holder at a time can open: it opens again once released. */
+    @Implements(Camera.class)
+    public static class OneHolderCamera extends PhotoCamera {
+        static final java.util.Map<Integer, Camera> held = new java.util.HashMap<>();
+        @org.robolectric.annotation.RealObject
+        private Camera real;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (held.containsKey(cameraId)) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            Camera camera = PhotoCamera.open(cameraId);
+            held.put(cameraId, camera);
+            return camera;
+        }
+
+        @Implementation
+        @Override
+        protected void release() {
+            super.release();
+            held.values().remove(real);
+        }
+    }
+
+    /** A surface as a device takes it away when its screen goes to the background. */
+    private static void surfaceGone(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceDestroyed(holder);
+        }
+    }
+
+    @Test
+    @Config(shadows = OneHolderCamera.class)
+    public void theTwoCameraScreenLetsTheCamerasGoInTheBackgroundAndTakesThemAgainOnItsReturn() {
+        Intent intent = twoCameraScreenOfTheAfternoonSlot();
+        OneHolderCamera.held.clear();
+        org.robolectric.android.controller.ActivityController<SignInActivity> screen =
+                Robolectric.buildActivity(SignInActivity.class, intent).setup();
+        SignInActivity s = screen.get();
+        surfaceUp(s.findViewById(R.id.surfaceview2));
+        surfaceUp(s.findViewById(R.id.surfaceview1));
+
+        // To the background: the screen stops and its surfaces go; another app can use both cameras meanwhile.
+        screen.pause().stop();
+        surfaceGone(s.findViewById(R.id.surfaceview2));
+        surfaceGone(s.findViewById(R.id.surfaceview1));
+        Camera.open(0).release();
+        Camera.open(1).release();
+
+        // Back on the screen, its surfaces come again, and a shot punches.
+        screen.restart().resume();
+        surfaceUp(s.findViewById(R.id.surfaceview2));
+        surfaceUp(s.findViewById(R.id.surfaceview1));
+        click(s.getWindow().getDecorView(), R.id.record_fra);
+        await(s::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        assertEquals(1, server.received.stream().filter(r -> r.method.equals("Atte_DailyAdd2")).count());
+    }
 }
