@@ -227,15 +227,19 @@ public class SignInActivity extends BaseActivity implements SignInView {
                             }
                             bitmap.recycle();//回收bitmap空间
                             cameraL.startPreview();
-                            // The left picture is shown in mShowRIv; the image views are crossed
-                            // relative to the camera fields.
-                            filePathL = SignInHalfCameraActivity.getOutPath(filePathL, mAddressTv.getText().toString(),
-                                    bean.getTargetWeekName(), pathList);
-                            TakeDoublePicActivity.showPic(filePathL, mShowRIv);
-                            // The cameras call back in either order; whichever picture is saved
-                            // second starts the upload.
-                            if (pathList.size() == 2) {
-                                addSign();
+                            // Without a written file (no memory card, or the write failed) there
+                            // is no picture to compress, show or upload.
+                            if (bos != null) {
+                                // The left picture is shown in mShowRIv; the image views are crossed
+                                // relative to the camera fields.
+                                filePathL = SignInHalfCameraActivity.getOutPath(filePathL, mAddressTv.getText().toString(),
+                                        bean.getTargetWeekName(), pathList);
+                                TakeDoublePicActivity.showPic(filePathL, mShowRIv);
+                                // The cameras call back in either order; whichever picture is saved
+                                // second starts the upload.
+                                if (pathList.size() == 2) {
+                                    addSign();
+                                }
                             }
                         } catch (IOException e) {
                             // An IOException from closing the stream or from getOutPath ends the
@@ -292,12 +296,14 @@ public class SignInActivity extends BaseActivity implements SignInView {
                             }
                             bitmap.recycle();//回收bitmap空间
                             cameraR.startPreview();
-                            filePathR = SignInHalfCameraActivity.getOutPath(filePathR, mAddressTv.getText().toString(),
-                                    bean.getTargetWeekName(), pathList);
-                            // The right picture is shown in mShowLIv.
-                            TakeDoublePicActivity.showPic(filePathR, mShowLIv);
-                            if (pathList.size() == 2) {
-                                addSign();
+                            if (bos != null) {
+                                filePathR = SignInHalfCameraActivity.getOutPath(filePathR, mAddressTv.getText().toString(),
+                                        bean.getTargetWeekName(), pathList);
+                                // The right picture is shown in mShowLIv.
+                                TakeDoublePicActivity.showPic(filePathR, mShowLIv);
+                                if (pathList.size() == 2) {
+                                    addSign();
+                                }
                             }
                         } catch (IOException e) {
                             finish();

@@ -288,4 +288,20 @@ public class PunchTest extends DailyTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         assertEquals(1, server.received.stream().filter(r -> r.method.equals("Atte_DailyAdd2")).count());
     }
+
+    @Test
+    public void aShotOnTheTwoCameraScreenWithoutAMemoryCardSaysSoAndLeavesTheScreenUsable() {
+        Intent intent = twoCameraScreenOfTheAfternoonSlot();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        SignInActivity s = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        surfaceUp(s.findViewById(R.id.surfaceview2));
+        surfaceUp(s.findViewById(R.id.surfaceview1));
+        click(s.getWindow().getDecorView(), R.id.record_fra);
+        settle();
+
+        assertEquals("没有检测到内存卡", toast());
+        assertNull(server.last("Atte_DailyAdd2"));
+        assertTrue(s.findViewById(R.id.record_fra).isEnabled());
+        assertFalse(s.isFinishing());
+    }
 }
