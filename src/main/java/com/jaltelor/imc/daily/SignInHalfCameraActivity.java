@@ -195,6 +195,13 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
      * surface, which triggers takeLeft.
      */
     private void takePic() {
+        // cameraR is null when surfaceCreated could not open camera 0, e.g. while another app
+        // holds it.
+        if (cameraR == null) {
+            MyConfig.makeToast("摄像头启动错误，请重新拍照！");
+            finish();
+            return;
+        }
         // onVisibilityAggregated exists only from API 24. Passing false stops the TextClock
         // ticking, so the time shown stays frozen while the pictures are taken.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -220,6 +227,7 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
             public void onPictureTaken(byte[] data, Camera camera) {
                 BufferedOutputStream bos = null;
                 Bitmap bm = null;
+                boolean saved = false;
                 try {
                     // 获得图片
                     bm = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -248,7 +256,7 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
                             file.createNewFile();
                         }
                         bos = new BufferedOutputStream(new FileOutputStream(file));
-                        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     } else {
                         MyConfig.makeToast("没有检测到内存卡");
                     }
@@ -267,6 +275,11 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
                         cameraR.stopPreview();
                         cameraR.release();
                         cameraR = null;
+                        // With no picture written (no memory card, or the write failed) the screen
+                        // closes, as when the flush fails.
+                        if (!saved) {
+                            throw new IOException("picture not written");
+                        }
                         // filePathR now points at the compressed copy; getOutPath has deleted the
                         // full-quality file.
                         filePathR = getOutPath(filePathR, mAddressTv.getText().toString(), bean.getTargetWeekName(), pathList);
@@ -300,6 +313,7 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
             public void onPictureTaken(byte[] data, Camera camera) {
                 BufferedOutputStream bos = null;
                 Bitmap bm = null;
+                boolean saved = false;
                 try {
                     // 获得图片
                     bm = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -324,7 +338,7 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
                             file.createNewFile();
                         }
                         bos = new BufferedOutputStream(new FileOutputStream(file));
-                        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     } else {
                         MyConfig.makeToast("没有检测到内存卡");
                     }
@@ -339,6 +353,9 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
                         bm.recycle();
                         // The camera stays open with preview running; onDestroy releases it.
                         cameraR.startPreview();
+                        if (!saved) {
+                            throw new IOException("picture not written");
+                        }
                         filePathL = getOutPath(filePathL, mAddressTv.getText().toString(), bean.getTargetWeekName(), pathList);
                         TakeDoublePicActivity.showPic(filePathL, mShowLIv);
                         // addSign reads filePathL and filePathR, so both must already be replaced
@@ -502,8 +519,8 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The camera is still held if the screen closes after takeLeft, or before takePic's
-        // callback releases it.
+        // The camera is still held if the screen closes once takePic's callback has opened
+        // camera 1, or while camera 0 is open and its surface was not destroyed first.
         if (cameraR != null) {
             cameraR.stopPreview();
             cameraR.release();
@@ -531,6 +548,8 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
                     e.printStackTrace();
                     return;
                 }
+            } else {
+                return;
             }
             try {
                 cameraR.setPreviewDisplay(holder);
@@ -554,6 +573,7 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
                 e.printStackTrace();
                 cameraR.stopPreview();
                 cameraR.release();
+                cameraR = null;
                 System.out.println("camera.release");
             }
 
@@ -561,6 +581,10 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            // cameraR is null when surfaceCreated could not open camera 0 or show its preview.
+            if (cameraR == null) {
+                return;
+            }
             // Picture size, JPEG format and continuous focus are applied only after a successful
             // autofocus. On failure the preview keeps the parameters set in surfaceCreated.
             cameraR.autoFocus(new Camera.AutoFocusCallback() {
@@ -612,6 +636,13 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            // Camera 0 shows its preview here. It is released with the surface, as when the
+            // screen goes to the background, and surfaceCreated opens it again on return.
+            if (cameraR != null && mCameraId == 0) {
+                cameraR.stopPreview();
+                cameraR.release();
+                cameraR = null;
+            }
         }
 
     }
@@ -661,7 +692,10 @@ public class SignInHalfCameraActivity extends BaseActivity implements SignInView
             @Override
             public void run() {
                 LogUtils.e("日程考勤---------------------开始拍左边");
-                takeLeft();
+                // onDestroy has released the camera if the screen closed within the 2 s.
+                if (cameraR != null) {
+                    takeLeft();
+                }
             }
         };
 

@@ -159,6 +159,98 @@ public class PunchTest extends DailyTestBase {
         assertFalse(camera.isFinishing());
     }
 
+    /** The one-camera screen that the afternoon slot opens, with its lifecycle at hand. */
+    private org.robolectric.android.controller.ActivityController<SignInHalfCameraActivity> oneCameraScreenOfTheAfternoonSlot() {
+        DailySignActivity a = openFromMain(DailySignActivity.class);
+        tapAfternoonSlot(a, a.findViewById(R.id.daily_index_re));
+        org.robolectric.android.controller.ActivityController<SignInHalfCameraActivity> c =
+                Robolectric.buildActivity(SignInHalfCameraActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        await(() -> true);
+        return c;
+    }
+
+    /** A surface as a device takes it down, when its screen goes to the background or closes. */
+    private static void surfaceGone(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceDestroyed(holder);
+        }
+    }
+
+    @Test
+    public void aCameraThatDoesNotOpenClosesTheOneCameraScreenWithItsMessage() {
+        DailySignActivity a = openFromMain(DailySignActivity.class);
+        SignInHalfCameraActivity camera = openAfternoonSlot(a, a.findViewById(R.id.daily_index_re));
+        // The camera cannot be opened when the surface comes up (a camera held by another app fails the same way).
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        surfaceUp(camera.findViewById(R.id.surfaceview2));
+        click(camera.getWindow().getDecorView(), R.id.record_fra);
+
+        assertEquals("摄像头启动错误，请重新拍照！", toast());
+        assertTrue(camera.isFinishing());
+        assertNull(server.last("Atte_DailyAdd2"));
+    }
+
+    @Test
+    public void backRightAfterTheFirstPhotoClosesTheOneCameraScreenWithoutTheSecond() {
+        org.robolectric.android.controller.ActivityController<SignInHalfCameraActivity> c = oneCameraScreenOfTheAfternoonSlot();
+        SignInHalfCameraActivity camera = c.get();
+        surfaceReady(camera.findViewById(R.id.surfaceview2));
+        click(camera.getWindow().getDecorView(), R.id.record_fra);
+        LinearLayout left = camera.findViewById(R.id.surfaceview_ll);
+        await(() -> left.getChildCount() == 1);
+        surfaceReady(left.getChildAt(0).findViewById(R.id.surfaceview1));
+
+        // Back within the 2 s before the second photo: the screen closes.
+        camera.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(camera.isFinishing());
+        c.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        settle();
+        assertNull(server.last("Atte_DailyAdd2"));
+    }
+
+    @Test
+    public void noMemoryCardAtTheFirstPhotoClosesTheOneCameraScreenWithItsMessage() {
+        DailySignActivity a = openFromMain(DailySignActivity.class);
+        SignInHalfCameraActivity camera = openAfternoonSlot(a, a.findViewById(R.id.daily_index_re));
+        surfaceReady(camera.findViewById(R.id.surfaceview2));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        click(camera.getWindow().getDecorView(), R.id.record_fra);
+
+        assertEquals("没有检测到内存卡", toast());
+        assertTrue(camera.isFinishing());
+        settle();
+        assertNull(server.last("Atte_DailyAdd2"));
+    }
+
+    @Test
+    public void theOneCameraScreenLetsGoOfTheCameraInTheBackgroundAndPunchesOnReturn() {
+        org.robolectric.android.controller.ActivityController<SignInHalfCameraActivity> c = oneCameraScreenOfTheAfternoonSlot();
+        SignInHalfCameraActivity camera = c.get();
+        SurfaceView right = camera.findViewById(R.id.surfaceview2);
+        surfaceUp(right);
+        Camera before = camera.cameraR;
+
+        // To the background with the preview running: the surface goes and other apps can have the camera.
+        c.pause().stop();
+        surfaceGone(right);
+        assertTrue(shadowOf(before).isReleased());
+
+        // Back again: the surface returns with a camera of its own, and the punch goes through.
+        c.restart().resume();
+        surfaceUp(right);
+        assertTrue(shadowOf(camera.cameraR).isPreviewing());
+        click(camera.getWindow().getDecorView(), R.id.record_fra);
+        LinearLayout left = camera.findViewById(R.id.surfaceview_ll);
+        await(() -> left.getChildCount() == 1);
+        surfaceReady(left.getChildAt(0).findViewById(R.id.surfaceview1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        await(camera::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertEquals(1, server.received.stream().filter(r -> r.method.equals("Atte_DailyAdd2")).count());
+    }
+
     @Test
     public void theTwoCameraScreenAsksForTheCamerasFirstAndPunchesOnceWhenGranted() {
         Intent intent = twoCameraScreenOfTheAfternoonSlot();
