@@ -14,6 +14,8 @@ import org.junit.Test;
 
 import java.util.Map;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -152,6 +154,39 @@ public class OutsideUnitTest extends SignTestBase {
         SignRecordTest.allViews(found).stream().filter(v -> v.getId() == R.id.ll_edit).findFirst().get().performClick();
         EditUnitActivity edit = started(search, EditUnitActivity.class);
         assertEquals("示例公司", ((EditText) edit.findViewById(R.id.edt_unit_name)).getText().toString());
+    }
+
+    @Test
+    public void aFoundUnitWithNoContactsIsEdited() {
+        // The unit's contacts were never added (or all deleted): it is listed with no contact.
+        unit("示例公司", "人民路1号", "1");
+        com.jaltelor.imc.sign.record.SearchUnitActivity search = searchExample(openUnitManagement(openSign()));
+        ListView found = search.findViewById(R.id.listView);
+        SignRecordTest.allViews(found).stream().filter(v -> v.getId() == R.id.ll_edit).findFirst().get().performClick();
+        EditUnitActivity edit = started(search, EditUnitActivity.class);
+        assertEquals("示例公司", ((EditText) edit.findViewById(R.id.edt_unit_name)).getText().toString());
+    }
+
+    @Test
+    public void aNewUnitSearchTakesTheShownUnitsAwayBeforeItsAnswer() {
+        unit("示例公司", "人民路1号", "1");
+        unit("南方公司", "建设路8号", "1");
+        com.jaltelor.imc.sign.record.SearchUnitActivity search = searchExample(openUnitManagement(openSign()));
+        ListView found = search.findViewById(R.id.listView);
+        // The answer to the next search is slow to come.
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        server.on("OutUnit_GetAll3", r -> {
+            answer.await();
+            return StubServer.ok();
+        });
+        try {
+            search(search.getWindow().getDecorView(), "南方", "OutUnit_GetAll3");
+            await(() -> true);
+            // The list holds none of the earlier units now, and shows none of them to be tapped.
+            assertTrue(!texts(found).contains("示例公司"));
+        } finally {
+            answer.countDown();
+        }
     }
 
     @Test

@@ -114,6 +114,7 @@ public class SearchUnitActivity extends BaseSearchActivity implements UnitManage
                 // Cleared right away so old rows are not mixed with the new results. getResponse
                 // itself clears only when page is 1.
                 mUnitContactBeanList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 mPresenter.sendRequest(page, mKeyWord);
             }
@@ -167,9 +168,10 @@ public class SearchUnitActivity extends BaseSearchActivity implements UnitManage
                 bean1.setOutUser_ID(String.valueOf(bean.getUser_ID()));
                 bean1.setRemark(bean.getRemark());
                 bean1.setPhoneNew(bean.getPhone());
-                // Expects at least one contact. An empty contact list makes get(0) throw
-                // IndexOutOfBoundsException.
-                bean1.setContactsNew(bean.getContacts().get(0).getContacts());
+                // A unit without contacts comes with one empty entry, whose missing name goes on
+                // as "".
+                String contacts = bean.getContacts().get(0).getContacts();
+                bean1.setContactsNew(contacts == null ? "" : contacts);
                 bean1.setOutUnit_ID(bean.getOutUnit_ID());
                 bean1.setOutUnitName(bean.getOutUnitName());
                 Intent intent = new Intent(SearchUnitActivity.this, EditUnitActivity.class);
