@@ -139,6 +139,16 @@ public class OutsideUnitTest extends SignTestBase {
     }
 
     @Test
+    public void aUnitWithNoContactsIsEditedInTheUnitManagement() {
+        // The unit's contacts were never added (or all deleted): it is listed with no contact.
+        unit("示例公司", "人民路1号", "1");
+        UnitManageActivity manage = manageWithFirstSelected();
+        new Bar(manage.findViewById(R.id.ll_bottom)).tab(1).performClick();
+        EditUnitActivity edit = started(manage, EditUnitActivity.class);
+        assertEquals("示例公司", ((EditText) edit.findViewById(R.id.edt_unit_name)).getText().toString());
+    }
+
+    @Test
     public void searchUnitsInTheUnitManagement() {
         visit(unit("示例公司", "人民路1号", "1"), "1", today());
         unit("别的单位", "建设路8号", "1");

@@ -235,9 +235,10 @@ public class UnitManageActivity extends BaseActivity implements UnitManageView {
                             bean.setOutUser_ID(String.valueOf(allBean.getUser_ID()));
                             bean.setRemark(allBean.getRemark());
                             bean.setPhoneNew(allBean.getPhone());
-                            // Only the first contact is passed on, so the unit must have at least
-                            // one contact.
-                            bean.setContactsNew(allBean.getContacts().get(0).getContacts());
+                            // Only the first contact is passed on; a unit without contacts comes
+                            // with one empty entry, whose missing name goes on as "".
+                            String contacts = allBean.getContacts().get(0).getContacts();
+                            bean.setContactsNew(contacts == null ? "" : contacts);
                             bean.setOutUnit_ID(allBean.getOutUnit_ID());
                             bean.setOutUnitName(allBean.getOutUnitName());
                             Intent intent = new Intent(UnitManageActivity.this, EditUnitActivity.class);
