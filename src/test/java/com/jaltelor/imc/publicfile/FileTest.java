@@ -208,6 +208,25 @@ public class FileTest extends PlanTestBase {
     }
 
     @Test
+    public void aFullStorageIsReadWithoutHoldingTheScreen() throws IOException {
+        localFile("Documents", "期末安排.txt", "第一周 复习");
+        // A phone full of files: 相册 holds itself again under 14 names, so a page goes through
+        // several hundred thousand folders without filling the disk.
+        File album = new File(Environment.getExternalStorageDirectory(), "相册");
+        album.mkdirs();
+        for (int i = 0; i < 14; i++) {
+            java.nio.file.Files.createSymbolicLink(new File(album, "" + i).toPath(), java.nio.file.Paths.get("."));
+        }
+        PublicFileActivity a = openFiles();
+        click(a.getWindow().getDecorView(), R.id.img_upload);
+        SelectFileActivity pick = started(a, SelectFileActivity.class);
+        ListView page = filePage(pick);
+        // The page is up while the storage is still being read; the file shows once it is read.
+        assertNull(page.getAdapter());
+        await(() -> page.getAdapter() != null && page.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void downloadASharedFileAndOpenIt() throws IOException {
         PublicFileActivity a = openFiles();
         ListView files = a.findViewById(R.id.right_left);
@@ -299,6 +318,29 @@ public class FileTest extends PlanTestBase {
         // Listed under 教学资料 now.
         tapItem((ListView) a.findViewById(R.id.listView_left), "教学资料");
         await(() -> "2".equals(server.last("PublicFile_GetList").p("PFileClassify_ID")) && row(files, "教研计划") != null);
+    }
+
+    @Test
+    public void aSecondMoveOffersTheSameCategories() {
+        server.store.table("pfile").add(Store.row("PublicFile_ID", 700, "FileInfo_ID", 500, "FileName", "教研计划.doc",
+                "Title", "教研计划", "UploadUserName", "张三", "UploadUser_ID", "1", "UploadDate", "2026/12/2 8:00:00",
+                "FileSize", "2048", "PFileClassifyIDs", "1", "Scope", ""));
+        PublicFileActivity a = openFiles();
+        ListView files = a.findViewById(R.id.right_left);
+        await(() -> row(files, "教研计划") != null);
+        // 移动 opened and left with 返回, then opened again: it offers 教学资料 as the first time.
+        row(files, "教研计划").findViewById(R.id.ll_edit).performClick();
+        click(dialog(a, "bottm"), R.id.tv_move);
+        View first = dialog(a, "dialogFragment");
+        await(() -> texts(first).contains("教学资料"));
+        click(first, R.id.ll_return);
+        row(files, "教研计划").findViewById(R.id.ll_edit).performClick();
+        click(dialog(a, "bottm"), R.id.tv_move);
+        View move = dialog(a, "dialogFragment");
+        await(() -> texts(move).contains("教学资料"));
+        click(move, R.id.tv_sure);
+        await(() -> server.last("PublicFile_Transfer") != null);
+        assertEquals("2", server.last("PublicFile_Transfer").p("PFileClassifyIDs"));
     }
 
     @Test

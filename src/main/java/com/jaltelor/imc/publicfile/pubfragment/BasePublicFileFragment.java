@@ -1,6 +1,8 @@
 package com.jaltelor.imc.publicfile.pubfragment;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,10 +59,25 @@ public abstract class BasePublicFileFragment extends BaseFragment {
     @Override
     public void initData() {
         mFileList = new ArrayList<>();
-        List<FileBean> selected = MyConfig.readSelectFileList(selectKey());
-        scan(Environment.getExternalStorageDirectory(), 0, selected);
-        mNoContentTv.setVisibility(mFileList.size() == 0 ? View.VISIBLE : View.GONE);
-        showFiles();
+        final List<FileBean> selected = MyConfig.readSelectFileList(selectKey());
+        // A full storage takes long to read: it is read on a thread of its own, and the page shows
+        // the files on the main thread once it is read, if the page is still there.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                scan(Environment.getExternalStorageDirectory(), 0, selected);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        mNoContentTv.setVisibility(mFileList.size() == 0 ? View.VISIBLE : View.GONE);
+                        showFiles();
+                    }
+                });
+            }
+        }).start();
     }
 
     /**

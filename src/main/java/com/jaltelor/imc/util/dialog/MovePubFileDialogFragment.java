@@ -76,9 +76,13 @@ public class MovePubFileDialogFragment extends BaseDialogFragment {
         mClassifyList = new ArrayList<>();
         Bundle bundle = getArguments();
         if (null != bundle) {
-            // addAll fills a new list, so removals below change only this list. setSelected still
-            // changes the items shared with the caller.
-            mClassifyList.addAll((List<PublicFileClassify>) bundle.getSerializable("ClassifyList"));
+            // Each entry is copied, so removals and selected flags below change only this list and
+            // the caller's categories keep their own selection.
+            for (PublicFileClassify classify : (List<PublicFileClassify>) bundle.getSerializable("ClassifyList")) {
+                PublicFileClassify copy = new PublicFileClassify(classify.getPFileClassify_ID(), classify.getPFileClassifyName());
+                copy.setSelected(classify.isSelected());
+                mClassifyList.add(copy);
+            }
             if (mClassifyList != null && mClassifyList.size() > 0 && mClassifyList.get(0).getPFileClassifyName() != null) {
                 if (mClassifyList != null && mClassifyList.size() > 0 && mClassifyList.get(0).getPFileClassifyName() != null) {
                     // The item marked selected (the current classification) is left out as a move
