@@ -79,6 +79,7 @@ public class AndroidHtml {
     public static final int CODE_DIC_CODE = 0x12;
     public static final int CODE_IS_RECORD = 0x13;
     public static final int WRITE_EXTERNAL_CODE = 0x03;
+    public static final int REQUEST_CODE_LOCATION = 0x04;
 
 
 
@@ -403,9 +404,11 @@ public class AndroidHtml {
             //检查权限
             int checkPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-                activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_CAMERA);
+                // The host activity starts location once the user grants it.
+                activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION);
+            } else {
+                startLocal();
             }
-            startLocal();
         } else {
             startLocal();
         }

@@ -1,5 +1,8 @@
 package com.jaltelor.imc.more;
 
+import android.Manifest;
+
+import com.baidu.location.LocationClient;
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.login.StartFlow;
@@ -7,11 +10,14 @@ import com.jaltelor.imc.main.MainActivity;
 import com.jaltelor.imc.util.utils.MyConfig;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +43,31 @@ public class WebPageTest extends AppTest {
         bridge.getDic();
         await(() -> web.getLastLoadedUrl().startsWith("javascript:hybrid.getDic"));
         assertEquals("javascript:hybrid.getDic({\"grade\":\"7\"})", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void theSitesLocationStartsOnceThePermissionIsGranted() {
+        MainActivity main = loginToMain();
+        WebViewNewActivity page = site(main);
+        ShadowWebView web = web(page);
+        LocationClient.setTestLocation(30.66, 104.06, "四川省", "成都市", "武侯区", "人民南路");
+        try {
+            // No location permission yet: the page's call asks for it, and no address goes to the page.
+            AndroidHtml bridge = (AndroidHtml) web.getJavascriptInterface("android");
+            bridge.location();
+            await(() -> true);
+            assertFalse(web.getLastLoadedUrl().startsWith("javascript:hybrid.getAddres("));
+            ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+
+            // Once the user grants it, the address goes to the page.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            await(() -> web.getLastLoadedUrl().startsWith("javascript:hybrid.getAddres("));
+            assertTrue(web.getLastLoadedUrl().contains("成都市"));
+        } finally {
+            LocationClient.clearTestLocation();
+        }
     }
 
     @Test
