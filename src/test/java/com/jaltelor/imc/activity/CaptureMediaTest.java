@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.View;
 import com.jaltelor.imc.AppTest;
 import com.jaltelor.imc.R;
 import com.jaltelor.imc.daily.PunchTest;
+import com.jaltelor.imc.login.StartFlow;
 import com.jaltelor.imc.more.AndroidHtml;
 import com.jaltelor.imc.more.WebBridgeTest;
 import com.jaltelor.imc.more.WebPageTest;
@@ -24,9 +26,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -102,6 +107,45 @@ public class CaptureMediaTest extends AppTest {
         String url = shadowOf(screen).getResultIntent().getStringExtra("url");
         assertNotNull(url);
         assertTrue(url, url.endsWith(".mp4") && new File(url).getParentFile().isDirectory());
+    }
+
+    /** A recorder stopped before any frame is written: the file stays empty and stop() fails, as on a device. */
+    @Implements(MediaRecorder.class)
+    public static class NoFrameRecorder extends ShadowMediaRecorder {
+        static File output;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            output = new File(getOutputPath());
+            try {
+                output.createNewFile();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoFrameRecorder.class)
+    public void aVideoStoppedAtOnceReturnsNoBrokenFile() {
+        WebViewActivity page = WebPageTest.dining(loginToMain());
+        WebBridgeTest.bridge(page).takeVideo();
+        Intent start = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(ShootActivity.class, start).setup().get();
+        screen.findViewById(R.id.iv_record).performClick();
+        assertTrue(NoFrameRecorder.output.isFile());
+        screen.findViewById(R.id.iv_record).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals("录制失败", StartFlow.lastToast());
+        assertFalse(NoFrameRecorder.output.exists());
     }
 
     @Test
