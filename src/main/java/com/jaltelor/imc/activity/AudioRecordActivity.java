@@ -295,7 +295,15 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
         // stopRecord again.
         mTime = 0;
         if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // Stopped before any frame was written: the file is broken, so it is deleted and not
+                // returned.
+                new File(mFileName).delete();
+                mFileName = null;
+                MyConfig.makeToast("录制失败");
+            }
             mMediaRecorder.release();
             mMediaRecorder = null;
             // The preview is stopped so the last frame stays while the user confirms or cancels.
@@ -428,7 +436,13 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
      */
     private void closeMediaRecorder() {
         if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                new File(mFileName).delete();
+                mFileName = null;
+                MyConfig.makeToast("录制失败");
+            }
             mMediaRecorder.release();
             mMediaRecorder = null;
         }

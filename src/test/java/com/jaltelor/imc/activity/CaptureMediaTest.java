@@ -176,6 +176,28 @@ public class CaptureMediaTest extends AppTest {
         assertTrue(path, path.endsWith(".mp4"));
     }
 
+    @Test
+    @Config(shadows = NoFrameRecorder.class)
+    public void aRecordingStoppedAtOnceKeepsNoBrokenFile() {
+        Activity screen = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        screen.findViewById(R.id.iv_record).performClick();
+        File first = NoFrameRecorder.output;
+        assertTrue(first.isFile());
+        screen.findViewById(R.id.iv_record).performClick();
+        assertEquals("录制失败", StartFlow.lastToast());
+        assertFalse(first.exists());
+        screen.findViewById(R.id.iv_sure).performClick();
+        assertFalse(screen.isFinishing());
+
+        // The same at once by a key, on the next recording.
+        screen.findViewById(R.id.iv_cancel).performClick();
+        screen.findViewById(R.id.iv_record).performClick();
+        assertTrue(NoFrameRecorder.output.isFile());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(NoFrameRecorder.output.exists());
+        assertFalse(screen.isFinishing());
+    }
+
     /** The camera screen that a web page opens for a head picture. */
     private TakePicActivity headPictureCamera() {
         WebViewNewActivity site = WebPageTest.site(loginToMain());
