@@ -345,14 +345,6 @@ public class PunchTest extends DailyTestBase {
         }
     }
 
-    /** A surface as a device takes it away when its screen goes to the background. */
-    private static void surfaceGone(SurfaceView view) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
-            c.surfaceDestroyed(holder);
-        }
-    }
-
     @Test
     @Config(shadows = OneHolderCamera.class)
     public void theTwoCameraScreenLetsTheCamerasGoInTheBackgroundAndTakesThemAgainOnItsReturn() {
