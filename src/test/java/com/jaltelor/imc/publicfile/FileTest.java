@@ -307,28 +307,7 @@ public class FileTest extends PlanTestBase {
         PublicFileActivity a = openFiles();
         ListView files = a.findViewById(R.id.right_left);
         await(() -> row(files, "教研计划") != null);
-        row(files, "教研计划").findViewById(R.id.ll_edit).performClick();
-        click(dialog(a, "bottm"), R.id.tv_move);
-        View move = dialog(a, "dialogFragment");
-        await(() -> texts(move).contains("教学资料"));
-        click(move, R.id.tv_sure);
-        await(() -> server.last("PublicFile_Transfer") != null);
-        assertEquals("700", server.last("PublicFile_Transfer").p("PublicFile_ID"));
-        assertEquals("2", server.last("PublicFile_Transfer").p("PFileClassifyIDs"));
-        // Listed under 教学资料 now.
-        tapItem((ListView) a.findViewById(R.id.listView_left), "教学资料");
-        await(() -> "2".equals(server.last("PublicFile_GetList").p("PFileClassify_ID")) && row(files, "教研计划") != null);
-    }
-
-    @Test
-    public void aSecondMoveOffersTheSameCategories() {
-        server.store.table("pfile").add(Store.row("PublicFile_ID", 700, "FileInfo_ID", 500, "FileName", "教研计划.doc",
-                "Title", "教研计划", "UploadUserName", "张三", "UploadUser_ID", "1", "UploadDate", "2026/12/2 8:00:00",
-                "FileSize", "2048", "PFileClassifyIDs", "1", "Scope", ""));
-        PublicFileActivity a = openFiles();
-        ListView files = a.findViewById(R.id.right_left);
-        await(() -> row(files, "教研计划") != null);
-        // 移动 opened and left with 返回, then opened again: it offers 教学资料 as the first time.
+        // 移动 opened and left with 返回 first: opened again, it offers 教学资料 as the first time.
         row(files, "教研计划").findViewById(R.id.ll_edit).performClick();
         click(dialog(a, "bottm"), R.id.tv_move);
         View first = dialog(a, "dialogFragment");
@@ -340,7 +319,11 @@ public class FileTest extends PlanTestBase {
         await(() -> texts(move).contains("教学资料"));
         click(move, R.id.tv_sure);
         await(() -> server.last("PublicFile_Transfer") != null);
+        assertEquals("700", server.last("PublicFile_Transfer").p("PublicFile_ID"));
         assertEquals("2", server.last("PublicFile_Transfer").p("PFileClassifyIDs"));
+        // Listed under 教学资料 now.
+        tapItem((ListView) a.findViewById(R.id.listView_left), "教学资料");
+        await(() -> "2".equals(server.last("PublicFile_GetList").p("PFileClassify_ID")) && row(files, "教研计划") != null);
     }
 
     @Test
