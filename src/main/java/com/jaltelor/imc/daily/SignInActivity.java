@@ -227,11 +227,20 @@ public class SignInActivity extends BaseActivity implements SignInView {
                             }
                             bitmap.recycle();//回收bitmap空间
                             cameraL.startPreview();
-                            // The left picture is shown in mShowRIv; the image views are crossed
-                            // relative to the camera fields.
-                            filePathL = SignInHalfCameraActivity.getOutPath(filePathL, mAddressTv.getText().toString(),
-                                    bean.getTargetWeekName(), pathList);
-                            TakeDoublePicActivity.showPic(filePathL, mShowRIv);
+                            // Without a written file (no memory card, or the write failed) there
+                            // is no picture to compress, show or upload.
+                            if (bos != null) {
+                                // The left picture is shown in mShowRIv; the image views are crossed
+                                // relative to the camera fields.
+                                filePathL = SignInHalfCameraActivity.getOutPath(filePathL, mAddressTv.getText().toString(),
+                                        bean.getTargetWeekName(), pathList);
+                                TakeDoublePicActivity.showPic(filePathL, mShowRIv);
+                                // The cameras call back in either order; whichever picture is saved
+                                // second starts the upload.
+                                if (pathList.size() == 2) {
+                                    addSign();
+                                }
+                            }
                         } catch (IOException e) {
                             // An IOException from closing the stream or from getOutPath ends the
                             // activity.
@@ -241,8 +250,6 @@ public class SignInActivity extends BaseActivity implements SignInView {
                     }
                 }
             });
-            // Only this callback calls addSign, so the upload starts after the cameraR file is
-            // written and shown.
             cameraR.takePicture(mShutterCallback, mRawCallback, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
@@ -289,11 +296,15 @@ public class SignInActivity extends BaseActivity implements SignInView {
                             }
                             bitmap.recycle();//回收bitmap空间
                             cameraR.startPreview();
-                            filePathR = SignInHalfCameraActivity.getOutPath(filePathR, mAddressTv.getText().toString(),
-                                    bean.getTargetWeekName(), pathList);
-                            // The right picture is shown in mShowLIv.
-                            TakeDoublePicActivity.showPic(filePathR, mShowLIv);
-                            addSign();
+                            if (bos != null) {
+                                filePathR = SignInHalfCameraActivity.getOutPath(filePathR, mAddressTv.getText().toString(),
+                                        bean.getTargetWeekName(), pathList);
+                                // The right picture is shown in mShowLIv.
+                                TakeDoublePicActivity.showPic(filePathR, mShowLIv);
+                                if (pathList.size() == 2) {
+                                    addSign();
+                                }
+                            }
                         } catch (IOException e) {
                             finish();
                         }
@@ -397,6 +408,7 @@ public class SignInActivity extends BaseActivity implements SignInView {
                 exception.printStackTrace();
                 cameraR.stopPreview();
                 cameraR.release();
+                cameraR = null;
             }
         }
 
@@ -447,7 +459,13 @@ public class SignInActivity extends BaseActivity implements SignInView {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-
+            // The screen went to the background or away: camera 1 is let go, and surfaceCreated
+            // opens it again when the surface comes back.
+            if (cameraR != null) {
+                cameraR.stopPreview();
+                cameraR.release();
+                cameraR = null;
+            }
         }
 
         /**
@@ -542,7 +560,11 @@ public class SignInActivity extends BaseActivity implements SignInView {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-
+            if (cameraL != null) {
+                cameraL.stopPreview();
+                cameraL.release();
+                cameraL = null;
+            }
         }
 
         private void initCamera() {
@@ -659,8 +681,7 @@ public class SignInActivity extends BaseActivity implements SignInView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both cameras are released and nulled here, since neither surfaceDestroyed callback
-        // releases them.
+        // A camera whose surface was not destroyed first is released and nulled here.
         if (cameraR != null) {
             cameraR.stopPreview();
             cameraR.release();
