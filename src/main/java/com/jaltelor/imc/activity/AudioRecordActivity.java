@@ -298,11 +298,7 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
             try {
                 mMediaRecorder.stop();
             } catch (RuntimeException e) {
-                // Stopped before any frame was written: the file is broken, so it is deleted and not
-                // returned.
-                new File(mFileName).delete();
-                mFileName = null;
-                MyConfig.makeToast("录制失败");
+                dropBrokenRecording();
             }
             mMediaRecorder.release();
             mMediaRecorder = null;
@@ -315,6 +311,16 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
             mCancelTv.setVisibility(View.GONE);
         }
         mTimer.cancel();
+    }
+
+    /**
+     * For a stop that failed, as when it comes before any frame is written: the file is broken, so
+     * it is deleted and not returned.
+     */
+    private void dropBrokenRecording() {
+        new File(mFileName).delete();
+        mFileName = null;
+        MyConfig.makeToast("录制失败");
     }
 
     private void startRecord() {
@@ -439,9 +445,7 @@ public class AudioRecordActivity extends BaseActivity implements SurfaceHolder.C
             try {
                 mMediaRecorder.stop();
             } catch (RuntimeException e) {
-                new File(mFileName).delete();
-                mFileName = null;
-                MyConfig.makeToast("录制失败");
+                dropBrokenRecording();
             }
             mMediaRecorder.release();
             mMediaRecorder = null;
